@@ -1,0 +1,70 @@
+package app.device.fence
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import app.util.ToastHelper
+import app.util.UserPrefs
+import com.android.model.ResponseInfo
+import com.android.model.device.FenceInfo
+import com.android.mvvm.base.BaseViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DeviceFenceViewModel(application: Application) : BaseViewModel(application) {
+
+    /**
+     * Toasts are shown through this handler because the coroutines below run on IO threads, not
+     * the main looper.
+     */
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun openDatabase() = UserPrefs.obtain(getApplication<Application>())
+
+    private fun showMessage(info: ResponseInfo) {
+        ToastHelper.showToast(info.msg)
+    }
+
+    val fenceInfo = MutableLiveData<FenceInfo>()
+
+    fun fenceGet(deviceId: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            val info = repository.fenceGet(openDatabase().token, deviceId)
+            if (!info.isOK()) {
+                mainHandler.post { showMessage(info) }
+            }
+            fenceInfo.value = info.data
+        }
+    }
+
+
+    val settingResult = MutableLiveData<Boolean>()
+
+    fun fenceSetting(deviceId: String, name: String, radius: Double, latLng: List<Double>) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // The radius is truncated, not rounded, before sending: 12.9 becomes 12.
+            val info = repository.fenceSetting(openDatabase().token, name, radius.toInt(), latLng, deviceId)
+            if (!info.isOK())
+                mainHandler.post { showMessage(info) }
+            else fenceInfo.value = info.data
+            settingResult.value = info.isOK()
+        }
+    }
+
+    val toggleResult = MutableLiveData<Boolean>()
+
+    fun fenceToggle(checked: Boolean) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // fenceGet or a successful fenceSetting must have filled fenceInfo first; otherwise
+            // the !! throws.
+            val info = repository.fenceToggle(openDatabase().token, fenceInfo.value!!.pen_id, checked)
+            if (!info.isOK()) {
+                mainHandler.post { showMessage(info) }
+            }
+            // Observers receive false on failure as well, after the message is posted.
+            toggleResult.value = info.isOK()
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.device2;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.android.model.ResponseInfo;
+import com.android.model.device.Device;
+import com.android.model.device.SaveDeviceInfo;
+import com.android.mvvm.base.BaseObserver;
+import com.android.mvvm.base.BaseViewModel;
+import com.google.gson.Gson;
+
+import app.util.ToastHelper;
+import app.util.UserPrefs;
+
+import hb.b_2;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+
+/**
+ * Adds devices and loads the device list, posting each outcome to LiveData that the screen
+ * observes.
+ */
+public final class DeviceListViewModel extends BaseViewModel {
+
+    private final MutableLiveData<Boolean> addDeviceResult = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> listResult = new MutableLiveData<>();
+
+    private final MutableLiveData<ArrayList<Device>> deviceList = new MutableLiveData<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public DeviceListViewModel(Application application) {
+        super(application);
+    }
+
+    public final void addDevice2(String deviceCode, String deviceName) {
+        // String.valueOf turns a null phone into the text "null" rather than failing.
+        String mobile = String.valueOf(this.getUserStore().getPhone());
+        getRepository().addDevice(deviceCode, deviceName, getUserStore().getUserId(), mobile)
+                .D(vb.a_2.a())
+                .w(gb.a_2.a())
+                .a(new BaseObserver<ResponseInfo<Device>>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Only connection failures set the result, and they set it to true; other
+                        // errors post nothing.
+                        if (e instanceof ConnectException) {
+                            addDeviceResult.l(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(ResponseInfo<Device> t) {
+                        if (t.isOK()) {
+                            Device data = t.getData();
+                            // Each field is read with a null check so a reply without data still
+                            // saves a record with null fields.
+                            String userId = data == null ? null : data.getUserId();
+                            Device data1 = t.getData();
+                            String deviceId = data1 == null ? null : data1.getId();
+                            Device data2 = t.getData();
+                            String deviceCode = data2 == null ? null : data2.getDeviceCode();
+                            SaveDeviceInfo saveDeviceInfo = new SaveDeviceInfo(userId, deviceId, deviceCode, true);
+                            // The saved device is kept as JSON in user prefs, with true as its
+                            // fourth field.
+                            getUserStore().setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo));
+                        } else {
+                            // The toast is posted to the main looper, because the observer may run
+                            // on another thread.
+                            getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
+                        }
+                        // Posted on success and on failure, so observers always get a result for a
+                        // reply.
+                        addDeviceResult.l(t.isOK());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        BaseObserver.DefaultImpls.onComplete(this);
+                    }
+
+                    @Override
+                    public void onSubscribe(b_2 disposable) {
+                        BaseObserver.DefaultImpls.onSubscribe(this, disposable);
+                    }
+                });
+    }
+
+    public final void loadDeviceList() {
+        getRepository().deviceList().D(vb.a_2.a())
+                .w(gb.a_2.a())
+                .a(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        if (e instanceof ConnectException) {
+                            // As in addDevice2, a connection failure is reported as true.
+                            listResult.l(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(ResponseInfo<ArrayList<Device>> t) {
+                        if (t.isOK()) {
+                            // The list is replaced only on success; on failure the old list stays.
+                            deviceList.l(t.getData());
+                        } else {
+                            getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
+                        }
+                        listResult.l(t.isOK());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        BaseObserver.DefaultImpls.onComplete(this);
+                    }
+
+                    @Override
+                    public void onSubscribe(b_2 disposable) {
+                        BaseObserver.DefaultImpls.onSubscribe(this, disposable);
+                    }
+                });
+
+    }
+
+    public final MutableLiveData<ArrayList<Device>> getDeviceList() {
+        return deviceList;
+    }
+
+    public final MutableLiveData<Boolean> getListResult() {
+        return listResult;
+    }
+
+    public final MutableLiveData<Boolean> getAddDeviceResult() {
+        return this.addDeviceResult;
+    }
+
+    private UserPrefs getUserStore() {
+        return UserPrefs.Companion.obtain(getApplication());
+    }
+
+    private Handler getMainHandler() {
+        return this.mainHandler;
+    }
+}

@@ -1,0 +1,54 @@
+package app.evaluation
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.android.model.ResponseInfo
+import com.android.model.device.EvaluationModel
+import com.android.model.trip.TripInfoEntity
+import com.android.mvvm.base.BaseObserver
+import com.android.mvvm.base.BaseViewModel
+import app.util.UserPrefs
+import gb.AndroidSchedulers
+import java.util.ArrayList
+import vb.Schedulers
+
+class EvaluationViewModel(application: Application) : BaseViewModel(application) {
+    val loading = MutableLiveData<Boolean>()
+    val evaluation = MutableLiveData<EvaluationModel>()
+    val tripList = MutableLiveData<ArrayList<TripInfoEntity>>()
+
+    private val database: UserPrefs
+        get() = UserPrefs.obtain(getApplication<Application>())
+
+    fun loadEvaluation(deviceCode: String) {
+        repository.getEvaluationData(deviceCode).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<ResponseInfo<EvaluationModel>> {
+                    override fun onNext(t: ResponseInfo<EvaluationModel>) {
+                        if (t.isOK) {
+                            evaluation.postValue(t.data)
+                        }
+                    }
+
+                    override fun onComplete() {
+                        loading.postValue(true)
+                    }
+                })
+    }
+
+    fun loadTripList(tripId: Int) {
+        repository.querytripInfoList(database.deviceCarSeries, tripId = tripId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>> {
+                    override fun onNext(t: ResponseInfo<ArrayList<TripInfoEntity>>) {
+                        if (t.isOK) {
+                            tripList.postValue(t.data)
+                        }
+                    }
+
+                    override fun onComplete() {
+                        loading.postValue(false)
+                    }
+                })
+    }
+}

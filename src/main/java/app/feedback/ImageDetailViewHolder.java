@@ -1,0 +1,17 @@
+package app.feedback;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import lc.Intrinsics;
+
+/**
+ * Holder for an attachment tile; child views are looked up by id on bind.
+ */
+public final class ImageDetailViewHolder extends RecyclerView.ViewHolder {
+    public ImageDetailViewHolder(View view) {
+        super(view);
+        Intrinsics.e(view, "item");
+    }
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Joins the start and event callbacks so a single listener can take both.
+ */
+public interface CompositeListener extends StartListener, EventListener {
+
+}

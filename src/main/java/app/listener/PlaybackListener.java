@@ -1,0 +1,26 @@
+package app.listener;
+
+import app.refresh.RefreshFooter;
+import app.refresh.RefreshHeader;
+
+/**
+ * Gathers the start, event and frame callbacks with playback updates; some calls pass a footer,
+ * others a header.
+ */
+public interface PlaybackListener extends CompositeListener, FrameListener {
+    void onPlayerReady(RefreshFooter refreshHeader, boolean isOk);
+
+    void onBufferUpdate(RefreshHeader refreshHeader, int percent, int speed);
+
+    void onSeekDone(RefreshHeader refreshHeader, int survplus, int session);
+
+    void onVideoSizeChanged(RefreshFooter refreshHeader, int height, int width);
+
+    void onPlaybackStateDetail(RefreshHeader refreshHeader, boolean playing, float error, int total, int state, int current);
+
+    void onPlaybackInfo(RefreshFooter refreshHeader, boolean playing, float error, int total, int state, int current);
+
+    void onPlayProgress(RefreshFooter refreshHeader, int progress, int secondaryProgress);
+
+    void onPlayPaused(RefreshHeader refreshHeader, boolean playing);
+}

@@ -1,0 +1,12 @@
+package app.listener;
+
+import android.content.Context;
+
+import app.refresh.RefreshLayout;
+
+/**
+ * Binds settings to a refresh layout when given its context.
+ */
+public interface ViewBinder {
+    void bind(Context context, RefreshLayout layout);
+}

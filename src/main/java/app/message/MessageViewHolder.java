@@ -1,0 +1,14 @@
+package app.message;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Wraps the row view inflated in MessageAdapter.onCreateViewHolder.
+ */
+public final class MessageViewHolder extends RecyclerView.e0_2 {
+    public MessageViewHolder(View itemView) {
+        super(itemView);
+    }
+}

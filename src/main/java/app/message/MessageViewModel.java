@@ -1,0 +1,225 @@
+package app.message;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.s_2;
+
+import com.android.model.ResponseInfo;
+import com.android.model.msg.MessageV2;
+import com.android.mvvm.base.BaseObserver;
+import com.android.mvvm.base.BaseViewModel;
+
+import app.util.ToastHelper;
+import app.util.UserPrefs;
+
+import gb.a_2;
+
+import hb.b_2;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+
+/**
+ * Lists, pages, marks read and deletes messages for the user id held in UserPrefs. Results are
+ * exposed through the s_2 fields.
+ */
+public final class MessageViewModel extends BaseViewModel {
+	private final s_2<ArrayList<MessageV2>> messages = new s_2<>();
+    private final s_2<Boolean> loading = new s_2<>();
+    private final s_2<Boolean> readResult = new s_2<>();
+    private final s_2<Boolean> deleteResult = new s_2<>();
+
+	private int page = 1;
+    public MessageViewModel(Application application) {
+        super(application);
+    }
+
+    public final s_2<ArrayList<MessageV2>> getMessages() {
+        return messages;
+    }
+
+    public final s_2<Boolean> getLoading() {
+        return loading;
+    }
+
+    public final s_2<Boolean> getReadResult() {
+        return readResult;
+    }
+
+    public final s_2<Boolean> getDeleteResult() {
+        return deleteResult;
+    }
+
+    private final UserPrefs getAccountStore() {
+        UserPrefs.Factory factory = UserPrefs.Companion;
+        Application mApplication = getApplication();
+        return factory.obtain(mApplication);
+    }
+
+    public static final Handler getMainHandler(MessageViewModel msgVM) { return msgVM.mainHandler; }
+    /**
+     * Toasts for failed responses are posted to the main looper through this handler.
+     */
+    final private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Requests one page of 10 messages for the "ANDROID" platform. A status of 200 replaces the
+     * current list with the response data.
+     */
+    public final void refreshMessages(int page) {
+        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).D(vb.a_2.a()).w(a_2.a())
+        .a(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
+            @Override
+            public void onComplete() {
+                BaseObserver.DefaultImpls.onComplete(this);
+            }
+            @Override
+            public void onSubscribe(b_2 d) {
+                BaseObserver.DefaultImpls.onSubscribe(this, d);
+            }
+
+            @Override
+            public void onNext(ResponseInfo<ArrayList<MessageV2>> response) {
+                // Any other status keeps the current list and shows the server's message instead.
+                if (response.getStatus() == 200) {
+                    messages.l(response.getData());
+                } else
+                    getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                // loading gets true whether or not the status was 200.
+                loading.l(true);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only connection failures update loading. Any other error leaves every field
+                // untouched.
+                if (e instanceof ConnectException)
+                    loading.l(true);
+            }
+
+            private void showToast(ResponseInfo response) {
+                ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+            }
+        });
+    }
+
+    /**
+     * Requests one page of 10 and appends it to the current list. loading gets false here, where
+     * refreshMessages gives it true.
+     */
+    public final void loadMoreMessages(int page) {
+        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).D(vb.a_2.a()).w(a_2.a())
+                .a(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
+                    @Override
+                    public void onComplete() {
+                        BaseObserver.DefaultImpls.onComplete(this);
+                    }
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        BaseObserver.DefaultImpls.onSubscribe(this, d);
+                    }
+
+                    @Override
+                    public void onNext(ResponseInfo<ArrayList<MessageV2>> response) {
+                        if (response.getStatus() == 200) {
+                            ArrayList<MessageV2> list = messages.f();
+                            // A missing list or missing page data counts as empty, so the first
+                            // page or an empty page still appends without failing.
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
+                            ArrayList<MessageV2> data = response.getData();
+                            if (data == null) {
+                                data = new ArrayList<>();
+                            }
+                            list.addAll(data);
+                            messages.l(list);
+                        } else
+                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                        loading.l(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (e instanceof ConnectException)
+                            loading.l(false);
+                    }
+
+                    private void showToast(ResponseInfo response) {
+                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                    }
+                });
+    }
+
+    /**
+     * Only a successful response sets readResult, and then always to true. A failure shows the
+     * server message and leaves readResult unchanged.
+     */
+    public final void markAsRead(String annId) {
+        getRepository().messageReadSign(annId, getAccountStore().getUserId()).D(vb.a_2.a()).w(a_2.a())
+                .a(new BaseObserver<ResponseInfo<Object>>() {
+                    @Override
+                    public void onComplete() {
+                        BaseObserver.DefaultImpls.onComplete(this);
+                    }
+                    @Override
+                    public void onError(Throwable th) {
+                        BaseObserver.DefaultImpls.onError(this, th);
+                    }
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        BaseObserver.DefaultImpls.onSubscribe(this, d);
+                    }
+
+                    @Override
+                    public void onNext(ResponseInfo<Object> response) {
+                        if (response.isOK()) {
+                            readResult.l(response.isOK());
+                        }
+                        else
+                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                    }
+
+                    private void showToast(ResponseInfo response) {
+                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                    }
+                });
+    }
+    /**
+     * annIds is passed as a single string. Success sets deleteResult to true, and failure only
+     * shows the server message.
+     */
+    public final void deleteMessages(String annIds) {
+        getRepository().messageDeleteList(annIds, getAccountStore().getUserId()).D(vb.a_2.a()).w(a_2.a())
+                .a(new BaseObserver<ResponseInfo<Object>>() {
+                    @Override
+                    public void onComplete() {
+                        BaseObserver.DefaultImpls.onComplete(this);
+                    }
+                    @Override
+                    public void onError(Throwable th) {
+                        BaseObserver.DefaultImpls.onError(this, th);
+                    }
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        BaseObserver.DefaultImpls.onSubscribe(this, d);
+                    }
+
+                    @Override
+                    public void onNext(ResponseInfo<Object> response) {
+                        if (response.isOK()) {
+                            deleteResult.l(response.isOK());
+                        }
+                        else
+                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                    }
+
+                    private void showToast(ResponseInfo response) {
+                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.util;
+
+import java.lang.StringBuffer;
+
+import lc.k_2;
+
+public final class PhoneMasker {
+    public static final PhoneMasker INSTANCE = new PhoneMasker();
+
+    private PhoneMasker() {
+    }
+
+    public final String maskPhone(final String s) {
+        k_2.e(s, "phoneNo");
+        final int length = s.length();
+        final StringBuffer sb = new StringBuffer();
+        int i = 0;
+        while (i < length) {
+            if (i >= 3 && i < length - 4) {
+                sb.append("*");
+            }
+            else {
+                sb.append(s.charAt(i));
+            }
+            ++i;
+        }
+        return sb.toString();
+    }
+}

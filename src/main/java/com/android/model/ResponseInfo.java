@@ -1,0 +1,105 @@
+package com.android.model;
+
+import com.android.model.msg.MsgExtraData;
+
+import lc.g_2;
+import lc.k_2;
+
+import w6.c_2;
+
+/**
+ * Generic response wrapper. isOK reads the success flag and never compares status with OK, so a
+ * caller wanting the numeric code must use getStatus.
+ */
+public final class ResponseInfo<T> {
+    public  static final int OK=1;
+
+    public static final int ERROR=0;
+
+    public static final int LOGOUT=401;
+
+    public static final int TIMEOUT=2;
+
+
+
+
+    public static final Companion Companion = new Companion(null);
+
+
+    /**
+     * The c_2 annotation names "code" as an alternate key for status. Data and msg likewise list
+     * "result" and "message".
+     */
+    @c_2( value = "status", alternate = {"code"})
+    private final int status;
+    private final boolean success;
+
+    @c_2( value = "data", alternate = {"result"})
+    private final T data;
+
+    @c_2( value = "msg", alternate = {"message"})
+    private final String msg;
+    private final MsgExtraData otherData;
+
+    /**
+     * Only otherData is handed to k_2.e. Data and msg may be null.
+     */
+    public ResponseInfo(int status, boolean success, T data, String msg, MsgExtraData otherData) {
+        k_2.e(otherData, "otherData");
+        this.status = status;
+        this.success = success;
+        this.data = data;
+        this.msg = msg;
+        this.otherData = otherData;
+    }
+
+    // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
+    public ResponseInfo(int status, boolean success, Object data, String msg, MsgExtraData otherData, int defaultsMask,
+                        g_2 marker) {
+        // Bit 1 (status) is never tested, so status always comes from the argument. Example: mask
+        // 6 sets success to true and data to null, and keeps msg and otherData. Bit 16 substitutes
+        // new MsgExtraData(0, 1, null).
+        this(status, (defaultsMask & 2) != 0 ? true : success, (defaultsMask & 4) != 0 ? null : (T) data, (defaultsMask & 8) != 0 ? null : msg, (defaultsMask & 16) != 0 ? new MsgExtraData(0, 1, null) : otherData);
+    }
+
+    public final T getData() {
+        return this.data;
+    }
+
+    public final String getMsg() {
+        return this.msg;
+    }
+
+    public final MsgExtraData getOtherData() {
+        return this.otherData;
+    }
+
+    public final int getStatus() {
+        return this.status;
+    }
+
+    public final boolean getSuccess() {
+        return this.success;
+    }
+
+    public final boolean isOK() {
+        return this.success;
+    }
+
+    /**
+     * Compares status with the literal 2, the same value as TIMEOUT. Keep the two in step if
+     * either changes.
+     */
+    public final boolean isTimeOut() {
+        return this.status == 2;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion( g_2 marker) {
+            this();
+        }
+    }
+}

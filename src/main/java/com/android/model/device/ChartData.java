@@ -1,0 +1,26 @@
+package com.android.model.device;
+
+import lc.k_2;
+
+/**
+ * Score is a String, not a number, so charting code must parse it and handle failures.
+ */
+public final class ChartData {
+    private final String date;
+    private final String score;
+
+    public ChartData(String date, String score) {
+        k_2.e(date, "date");
+        k_2.e(score, "score");
+        this.date = date;
+        this.score = score;
+    }
+
+    public final String getDate() {
+        return this.date;
+    }
+
+    public final String getScore() {
+        return this.score;
+    }
+}

@@ -1,0 +1,109 @@
+package com.android.model.file;
+
+import lc.DefaultConstructorMarker;
+import lc.Intrinsics;
+
+/**
+ * Remote file listing entry; all ten fields are required, non-null strings or a type.
+ */
+public final class FileInfo {
+
+    private final String name;
+    private final FileType fileType;
+
+    private final String url;
+
+    private final String delUrl;
+
+    private final String lockUrl;
+
+    private final String thumb;
+
+    private final String gpsName;
+
+    private final String date;
+
+    private final String ymd;
+
+    private final String duration;
+
+
+
+    public FileInfo(FileType fileType, String name, String url, String delUrl, String lockUrl, String thumb, String gpsName, String date, String ymd, String duration) {
+        Intrinsics.e(fileType, "fileType");
+        Intrinsics.e(name, "name");
+        Intrinsics.e(url, "url");
+        Intrinsics.e(delUrl, "delUrl");
+        Intrinsics.e(lockUrl, "lockUrl");
+        Intrinsics.e(thumb, "thumb");
+        Intrinsics.e(gpsName, "gpsName");
+        Intrinsics.e(date, "date");
+        Intrinsics.e(ymd, "ymd");
+        Intrinsics.e(duration, "duration");
+        this.fileType = fileType;
+        this.name = name;
+        this.url = url;
+        this.delUrl = delUrl;
+        this.lockUrl = lockUrl;
+        this.thumb = thumb;
+        this.gpsName = gpsName;
+        this.date = date;
+        this.ymd = ymd;
+        this.duration = duration;
+    }
+
+    // Default-argument constructor: bits in mask mark which arguments take their defaults
+    public FileInfo(FileType fileType, String name, String url, String delUrl, String lockUrl, String thumb, String gpsName, String date, String ymd, String duration, int mask, DefaultConstructorMarker marker) {
+        this(fileType, name, url, delUrl, lockUrl, thumb, (mask & 64) != 0 ? "" : gpsName, date, ymd, (mask & 512) != 0 ? "" : duration);
+    }
+
+    
+    public final String getDate() {
+        return this.date;
+    }
+
+    
+    public final String getDelUrl() {
+        return this.delUrl;
+    }
+
+    
+    public final String getDuration() {
+        return this.duration;
+    }
+
+    
+    public final FileType getFileType() {
+        return this.fileType;
+    }
+
+    
+    public final String getGpsName() {
+        return this.gpsName;
+    }
+
+    
+    public final String getLockUrl() {
+        return this.lockUrl;
+    }
+
+    
+    public final String getName() {
+        return this.name;
+    }
+
+    
+    public final String getThumb() {
+        return this.thumb;
+    }
+
+    
+    public final String getUrl() {
+        return this.url;
+    }
+
+    
+    public final String getYmd() {
+        return this.ymd;
+    }
+}

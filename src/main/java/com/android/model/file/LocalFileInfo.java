@@ -1,0 +1,70 @@
+package com.android.model.file;
+
+import lc.DefaultConstructorMarker;
+import lc.Intrinsics;
+
+/**
+ * Locally stored file entry; every field must be non-null.
+ */
+public final class LocalFileInfo {
+
+    private final String date;
+    private final FileType fileType;
+    private final String fileDate;
+    private final String name;
+    private final String path;
+    private final String thumb;
+
+
+    public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date, String fileDate) {
+        Intrinsics.e(fileType, "fileType");
+        Intrinsics.e(name, "name");
+        Intrinsics.e(path, "path");
+        Intrinsics.e(thumb, "thumb");
+        Intrinsics.e(date, "date");
+        Intrinsics.e(fileDate, "fileDate");
+        this.fileType = fileType;
+        this.name = name;
+        this.path = path;
+        this.thumb = thumb;
+        this.date = date;
+        this.fileDate = fileDate;
+    }
+
+    // Default-argument constructor: fileDate falls back to date when its mask bit is set
+    public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date, String fileDate, int mask, DefaultConstructorMarker marker) {
+        this(fileType, name, path, thumb, date, (mask & 32) != 0 ? date : fileDate);
+    }
+
+    
+    public final String getDate() {
+        return this.date;
+    }
+
+
+    
+    public final String getFileDate() {
+        return this.fileDate;
+    }
+
+    
+    public final FileType getFileType() {
+        return this.fileType;
+    }
+
+
+    
+    public final String getName() {
+        return this.name;
+    }
+
+    
+    public final String getPath() {
+        return this.path;
+    }
+
+    
+    public final String getThumb() {
+        return this.thumb;
+    }
+}

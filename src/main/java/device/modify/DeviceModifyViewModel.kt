@@ -1,0 +1,79 @@
+package device.modify
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import com.android.model.ResponseInfo
+import com.android.model.image.ImageInfo
+import com.android.mvvm.base.BaseViewModel
+import com.google.gson.Gson
+import app.util.ToastHelper
+import app.util.UserPrefs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+
+/***
+ * api对接设备修改
+ *
+ */
+class DeviceModifyViewModel(application: Application) : BaseViewModel(application) {
+    private val mainHandler = Handler(Looper.getMainLooper())
+    val modifyResult = MutableLiveData<Boolean>()
+    val deleteResult = MutableLiveData<Boolean>()
+
+    private val mDatabase: UserPrefs
+        get() = UserPrefs.getInstance(getApplication<Application>())
+
+    //设备编辑
+    fun modifyDevice(
+        deviceId: String,
+        deviceName: String,
+        carSeries: String? = null,
+        carUnit: String? = null,
+        carLineNo: Int = 0,
+        imgDataPath: String?
+    ) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // Stays null when no image path is given, so the modify request then sends "{}" as the
+            // image field.
+            var imageInfo: ImageInfo? = null
+            imgDataPath?.let {
+                imageInfo =
+                    repository.uploadImage(mDatabase.Token(), File(imgDataPath), 3).getData()
+            }
+            // Runs only after the upload finishes; the upload result feeds the image JSON sent
+            // here.
+            val info: ResponseInfo<*> = repository.deviceModify(
+                mDatabase.Token(),
+                deviceId,
+                deviceName,
+                carSeries,
+                carUnit,
+                carLineNo,
+                if (imageInfo == null) "{}" else Gson().toJson(imageInfo)
+            )
+            // The toast is posted to the main looper because this block runs on an IO thread.
+            if (!info.isOK) {
+                mainHandler.post { ToastHelper.showToast(info.msg) }
+            }
+            // postValue is used since this is off the main thread; true only when the server
+            // reports success.
+            modifyResult.postValue(info.isOK)
+        }
+    }
+
+    fun deleteDevice(deviceId: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // Unbinding is reported to observers as the delete result.
+            val info = repository.deviceUnbind(mDatabase.Token(), deviceId)
+            if (!info.isOK) {
+                mainHandler.post { ToastHelper.showToast(info.msg) }
+            }
+            deleteResult.postValue(info.isOK)
+        }
+    }
+
+}

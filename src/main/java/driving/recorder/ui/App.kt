@@ -1,0 +1,137 @@
+package driving.recorder.ui
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.util.Log
+import androidx.multidex.MultiDex
+import app.util.TransportClient
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tencent.bugly.crashreport.CrashReport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.net.Socket
+
+@SuppressLint("StaticFieldLeak")
+class App: Application(){
+    private val handler = Handler()
+    private val heartbeatInterval = 8000L
+    var socket: Socket? = null
+        private set
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = this
+        instance = this
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
+            o8.a_2(context)
+        }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
+            m8.a_2(context)
+        }
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
+    }
+
+    fun startHeartbeat() {
+        // Calling this twice posts the runnable twice, giving two heartbeat loops.
+        handler.post(heartbeatRunnable)
+    }
+
+    fun stopSocket() {
+        closeSocket()
+    }
+
+    /**
+     * Each run reschedules itself every 8000 ms until closeSocket removes it; with no socket it
+     * starts a connect, otherwise it sends a keep-alive on a separate thread so the main handler
+     * never blocks on the network.
+     */
+    private val heartbeatRunnable = object : Runnable {
+        override fun run() {
+            socket?.let {
+                if(it.isClosed){
+                    onSocketClosed()
+                }
+                // This still runs after a closed socket is detected, because onSocketClosed does
+                // nothing and the socket is not cleared.
+                Thread{
+                    TransportClient.getInstance().sendFree(socket)
+                }.start()
+            } ?: run {
+                initSocket()
+                Log.e("onSocket","start init")
+            }
+            handler.postDelayed(this, heartbeatInterval)
+        }
+    }
+
+    private fun closeSocket() {
+        // Callbacks are removed first so the heartbeat cannot reconnect while the socket is being
+        // closed.
+        handler.removeCallbacks(heartbeatRunnable)
+        try {
+                socket?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // Cleared even if close throws, so the next heartbeat starts a fresh connection.
+            socket = null
+        }
+    }
+
+    private fun initSocket(){
+        CoroutineScope(Dispatchers.IO).launch {
+            // Checked again here because several heartbeats may have queued connects before one
+            // succeeds.
+            if (socket == null){
+                try {
+                    socket = Socket("192.168.1.10",8710)
+                }catch (e: Exception){
+                    e.printStackTrace()
+                }
+            }
+            // When the connect failed the socket stays null, the timeout is skipped, and
+            // sendDeviceInfo receives null.
+            socket?.soTimeout = 500
+            TransportClient.getInstance().sendDeviceInfo(socket)
+        }
+    }
+
+    // Nothing is done when the heartbeat finds the socket closed.
+    private fun onSocketClosed() {}
+
+
+    companion object{
+        private lateinit var instance: App
+        private var reconnectCount = 0
+        private var isActive = true
+        private lateinit var appContext: Context
+
+        fun requireInstance():App{
+            return instance
+        }
+        fun isAppActive(): Boolean{
+            return isActive
+        }
+        fun setAppActive(isActive: Boolean){
+            this.isActive = isActive
+        }
+        fun getReconnectCountValue():Int{
+            return reconnectCount
+        }
+        fun setReconnectCountValue(count:Int){
+            reconnectCount = count
+        }
+        fun requireContext(): Context {
+            return appContext
+        }
+    }
+
+}

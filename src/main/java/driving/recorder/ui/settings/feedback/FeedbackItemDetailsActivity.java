@@ -1,0 +1,194 @@
+package driving.recorder.ui.settings.feedback;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feedback.ImageUrlAdapter;
+
+import app.settings.viewmodel.SettingsViewModel;
+
+import com.android.model.feedback.FeedbackDetail;
+import com.android.mvvm.base.HeaderActivity;
+import com.android.mvvm.base.OnItemClickListener;
+import com.solrino.recorder.R$id;
+import com.gaib.driving.R;
+
+import driving.recorder.ui.media.image.MediaImageActivity;
+import driving.recorder.ui.mediav2.video.MediaV2VideoViewActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import text.StringUtils;
+
+import statusbar.StatusBarHelper;
+
+/**
+ * Shows one feedback entry with its type, status, reply and attached media, loaded by the id
+ * passed in the "id" extra.
+ */
+public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsViewModel> {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    /**
+     * Overwritten in onCreate by the intent extra, which may be null.
+     */
+    private String feedbackId = "";
+
+    private final void bindDetail(FeedbackDetail feedbackDetail) {
+        ((TextView) _$_findCachedViewById(R$id.tvContent)).setText(feedbackDetail.getContents());
+        ((TextView) _$_findCachedViewById(R$id.tvDate)).setText(feedbackDetail.getCreateTime());
+        String feedbackType = feedbackDetail.getFeedbackType();
+        int typeViewId = R$id.tvType;
+        // Switching on a null type throws NullPointerException. Unknown types leave the type text
+        // untouched.
+        switch (feedbackType) {
+            case "APP_USE":
+                ((TextView) _$_findCachedViewById(typeViewId)).setText("APP使用");
+                break;
+            case "INSTALLATION":
+                ((TextView) _$_findCachedViewById(typeViewId)).setText("设备安装");
+                break;
+            case "OTHER":
+                ((TextView) _$_findCachedViewById(typeViewId)).setText("其他");
+                break;
+            case "DEVICE_USE":
+                ((TextView) _$_findCachedViewById(typeViewId)).setText("设备使用");
+                break;
+            default:
+                break;
+        }
+        // Only status 0 counts as unprocessed; any other value is shown as processed.
+        if (feedbackDetail.getStatus() == 0) {
+            ((TextView) _$_findCachedViewById(R$id.tvStatus)).setText("未处理");
+            ((TextView) _$_findCachedViewById(R$id.tvStatus)).setTextColor(getResources().getColor(R.color.color_ffc300));
+        } else {
+            ((TextView) _$_findCachedViewById(R$id.tvStatus)).setText("已处理");
+            ((TextView) _$_findCachedViewById(R$id.tvStatus)).setTextColor(getResources().getColor(R.color.color_02d16b));
+        }
+        // The no-reply view is shown only when all three reply fields are null; if any one is set,
+        // the reply block is shown and null fields just give empty text.
+        if (feedbackDetail.getUpdateBy() == null && feedbackDetail.getUpdateTime() == null && feedbackDetail.getAnswer() == null) {
+            _$_findCachedViewById(R$id.noReply).setVisibility(0);
+            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(8);
+        } else {
+            _$_findCachedViewById(R$id.noReply).setVisibility(8);
+            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(0);
+            ((TextView) _$_findCachedViewById(R$id.tvReply)).setText(feedbackDetail.getUpdateBy());
+            ((TextView) _$_findCachedViewById(R$id.tvReplyDate)).setText(feedbackDetail.getUpdateTime());
+            ((TextView) _$_findCachedViewById(R$id.tvReplyAnswer)).setText(feedbackDetail.getAnswer());
+        }
+        boolean hasImages = false;
+        // A null image string throws here. An empty string means no attachments, so the image list
+        // adapter is never set.
+        if (feedbackDetail.getImageSrc().length() > 0) {
+            hasImages = true;
+        }
+        if (hasImages) {
+            ArrayList arrayList = new ArrayList();
+            // If splitting fails, the exception is swallowed and the adapter gets whatever list
+            // was built so far, possibly empty.
+            try {
+                // Image sources are a comma-separated list of URLs
+                if (StringUtils.contains(feedbackDetail.getImageSrc(), ",", false, 2, null)) {
+                    // For example "a.jpg,b.mp4" becomes two entries. Empty pieces from a trailing
+                    // comma are kept.
+                    arrayList = (ArrayList) StringUtils.split(feedbackDetail.getImageSrc(), new String[]{","}, false, 0, 6, null);
+                } else {
+                    arrayList.add(feedbackDetail.getImageSrc());
+                }
+            } catch (Exception ignored) {
+            }
+            ImageUrlAdapter imageUrlAdapter = new ImageUrlAdapter(this, arrayList, new OnItemClickListener<String>() {
+                @Override
+                public void onItemClick(int position, String model) {
+                    FeedbackItemDetailsActivity.this.openMedia(model);
+                }
+            });
+            ((RecyclerView) _$_findCachedViewById(R$id.recyclerView)).setAdapter(imageUrlAdapter);
+        }
+    }
+
+    private final void openMedia(String str) {
+        Intent intent;
+        String str2;
+        // This is a substring test, not an extension check: any URL containing "mp4", "3gp" or
+        // "avi" anywhere, even in its path, opens in the video player.
+        if (StringUtils.contains(str, "mp4", false, 2, null) || StringUtils.contains(str, "3gp", false, 2, null) || StringUtils.contains(str, "avi", false, 2, null)) {
+            intent = new Intent(this, MediaV2VideoViewActivity.class);
+            str2 = "video_url";
+        } else {
+            intent = new Intent(this, MediaImageActivity.class);
+            // The image viewer is told not to show location for feedback attachments.
+            intent.putExtra("show_location", false);
+            str2 = "image_url";
+        }
+        intent.putExtra(str2, str);
+        startActivity(intent);
+    }
+
+    private static final void onDetailChanged$lambda$2(FeedbackItemDetailsActivity feedbackItemDetailsActivity, FeedbackDetail feedbackDetail) {
+        // The detail LiveData may emit null, for example before the load finishes; such values are
+        // ignored.
+        if (feedbackDetail != null) {
+            feedbackItemDetailsActivity.bindDetail(feedbackDetail);
+        }
+    }
+
+    @Override
+    public SettingsViewModel createViewModel() {
+        Application application = getApplication();
+        return new SettingsViewModel(application);
+    }
+
+    @Override
+    public int getDisplayView() {
+        return R.layout.activity_feedback_item_details;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("意见反馈");
+        StatusBarHelper.setStatusBarColor(this, R.color.white);
+        setActionBarBackgroundColor(-1);
+        showActionButton(false);
+        this.feedbackId = getIntent().getStringExtra("id");
+        SettingsViewModel viewModel = getViewModel();
+        String str = this.feedbackId;
+        // Fails fast with NullPointerException when the activity is started without the "id"
+        // extra.
+        Objects.requireNonNull(str);
+        // The load is started before the observer is attached; the LiveData still delivers its
+        // latest value once observation begins.
+        viewModel.loadFeedbackDetail(str);
+        ((SettingsViewModel) getViewModel()).getFeedbackDetail().h(this, detail -> onDetailChanged$lambda$2(this, detail));
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public View _$_findCachedViewById(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            View findViewById = findViewById(id);
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(id), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+}

@@ -1,0 +1,223 @@
+package text.font;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+import text.font.a_2;
+import text.font.c_2;
+import text.font.d_2;
+import text.font.f_2;
+import text.font.g_2;
+
+class FontRequestWorker {
+    /**
+     * Keys come from createCacheKey. For example, a query "abc" with style 2 gives "abc-2".
+     */
+    static final o.e_2<String, Typeface> typefaceCache = new o.e_2<>(16);
+    private static final ExecutorService fetchExecutor = g_2.a("fonts-androidx", 10, 10000);
+    static final Object pendingLock = new Object();
+    /**
+     * Callbacks waiting for a fetch already running for the same key. Read and write this only
+     * while holding pendingLock.
+     */
+    static final o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pendingRequests = new o.g_2<>();
+
+    private static String createCacheKey(d_2 request, int style) {
+        return request.d() + "-" + style;
+    }
+
+    /**
+     * Status 1 maps to -2 and any other nonzero status to -3. No items gives 1. Otherwise the
+     * first nonzero item code is returned, or 0 if every item is 0.
+     */
+    @SuppressLint("WrongConstant")
+    private static int getResultCode(f_2.a_2 result) {
+        int statusCode = result.c();
+        if (statusCode != 0) {
+            if (result.c() != 1) {
+                return -3;
+            }
+            return -2;
+        }
+        f_2.b_2[] items = result.b();
+        if (items == null || items.length == 0) {
+            return 1;
+        }
+        for (f_2.b_2 item : items) {
+            int itemCode = item.b();
+            if (itemCode != 0) {
+                // negative item codes are reported as a generic failure
+                return itemCode >= 0 ? itemCode : -3;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Only a successful typeface is cached. A missing package gives -1 and a null typeface gives
+     * -3.
+     */
+    static TypefaceResult fetchTypeface(String str, Context context, d_2 request, int style) {
+        o.e_2<String, Typeface> typefaceMap = typefaceCache;
+        Typeface typefaceto = typefaceMap.c(str);
+        if (typefaceto != null) {
+            return new TypefaceResult(typefaceto);
+        }
+        try {
+            f_2.a_2 result = c_2.d(context, request, null);
+            int resultCode = getResultCode(result);
+            if (resultCode != 0) {
+                return new TypefaceResult(resultCode);
+            }
+            Typeface typeface = x.d_2.b(context, null, result.b(), style);
+            if (typeface != null) {
+                typefaceMap.d(str, typeface);
+                return new TypefaceResult(typeface);
+            }
+            return new TypefaceResult(-3);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new TypefaceResult(-1);
+        }
+    }
+
+    /**
+     * Returns a typeface only on a cache hit, and then the callback has already run. Otherwise it
+     * returns null and the result arrives through the callback.
+     */
+    static Typeface requestTypefaceAsync(Context context, d_2 request, int style, Executor executor, a_2 callback) {
+        String cacheKey = createCacheKey(request, style);
+        Typeface typeface = typefaceCache.c(cacheKey);
+        if (typeface != null) {
+            callback.b(new TypefaceResult(typeface));
+            return typeface;
+        }
+
+        e0.a_2<TypefaceResult> replyCallback = new e0.a_2<TypefaceResult>() {
+            @Override
+            public void a(TypefaceResult value) {
+                TypefaceResult result = value;
+                // Waiting callers never receive null. A missing result is reported as -3.
+                if (value == null) {
+                    result = new TypefaceResult(-3);
+                }
+                callback.b(result);
+            }
+        };
+
+        // Only the first request for a key starts a fetch. Later ones append their callback here,
+        // and that single fetch answers them all.
+        synchronized (pendingLock) {
+            o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pending = pendingRequests;
+            ArrayList<e0.a_2<TypefaceResult>> arrayList = pending.get(cacheKey);
+            if (arrayList != null) {
+                arrayList.add(replyCallback);
+                return null;
+            }
+            ArrayList<e0.a_2<TypefaceResult>> arrayList2 = new ArrayList<>();
+            arrayList2.add(replyCallback);
+            pending.put(cacheKey, arrayList2);
+        }
+
+        Callable<TypefaceResult> task = new Callable<TypefaceResult>() {
+            @Override
+            public TypefaceResult call() {
+                // Any throwable becomes -3, so the queued callbacks still get a reply.
+                try {
+                    return fetchTypeface(cacheKey, context, request, style);
+                } catch (Throwable th) {
+                    return new TypefaceResult(-3);
+                }
+            }
+        };
+
+        e0.a_2<TypefaceResult> reply = new e0.a_2<TypefaceResult>() {
+            @Override
+            public void a(TypefaceResult result) {
+                ArrayList<e0.a_2<TypefaceResult>> arrayList;
+                // Removing the list under the lock means a later request for this key starts a
+                // fresh fetch. The callbacks themselves run outside the lock.
+                synchronized (pendingLock) {
+                    o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pending = pendingRequests;
+                    arrayList = pending.get(cacheKey);
+                    if (arrayList == null) {
+                        return;
+                    }
+                    pending.remove(cacheKey);
+                }
+                for (int i = 0; i < arrayList.size(); i++) {
+                    arrayList.get(i).a(result);
+                }
+            }
+        };
+
+        // A null executor falls back to the shared fetchExecutor.
+        g_2.b(executor == null ? fetchExecutor : executor, task, reply);
+        return null;
+    }
+
+    /**
+     * A timeoutMs of -1 fetches on the calling thread. Any other value passes timeoutMs to g_2.c
+     * along with fetchExecutor. On interruption the callback gets -3 and null is returned.
+     */
+    static Typeface requestTypeface(Context context, d_2 request, a_2 callback, int style, int timeoutMs) {
+        String cacheKey = createCacheKey(request, style);
+        Typeface typeface = typefaceCache.c(cacheKey);
+        if (typeface != null) {
+            callback.b(new TypefaceResult(typeface));
+            return typeface;
+        } else if (timeoutMs == -1) {
+            TypefaceResult result = fetchTypeface(cacheKey, context, request, style);
+            callback.b(result);
+            return result.typeface;
+        } else {
+            Callable<TypefaceResult> task = new Callable<TypefaceResult>() {
+                @Override
+                public TypefaceResult call() {
+                    return fetchTypeface(cacheKey, context, request, style);
+                }
+            };
+            try {
+                if (false) {
+                    throw (InterruptedException) null;
+                }
+                TypefaceResult result2 = g_2.c(fetchExecutor, task, timeoutMs);
+                callback.b(result2);
+                return result2.typeface;
+            } catch (InterruptedException e) {
+                callback.b(new TypefaceResult(-3));
+                return null;
+            }
+        }
+    }
+
+    /**
+     * A resultCode of 0 means success with a typeface. Every other code leaves typeface null.
+     */
+    static final class TypefaceResult {
+        final Typeface typeface;
+        final int resultCode;
+
+        TypefaceResult(int resultCode) {
+            this.typeface = null;
+            this.resultCode = resultCode;
+        }
+
+        @SuppressLint("WrongConstant")
+        TypefaceResult(Typeface typeface) {
+            this.typeface = typeface;
+            this.resultCode = 0;
+        }
+
+        @SuppressLint("WrongConstant")
+        boolean isSuccess() {
+            return this.resultCode == 0;
+        }
+    }
+}

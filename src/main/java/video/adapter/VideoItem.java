@@ -1,0 +1,40 @@
+package video.adapter;
+
+import java.io.Serializable;
+
+import lc.DefaultConstructorMarker;
+
+import model.DeviceFile;
+
+/**
+ * One list row. Type 0 is a header that uses path as its label, and any other type is a video that
+ * uses file.
+ */
+public final class VideoItem
+implements Serializable
+{
+  private final int type;
+  private final DeviceFile file;
+  private final String path;
+  
+  public VideoItem(int type, DeviceFile file, String path) {
+    this.type = type;
+    this.file = file;
+    this.path = path;
+  }
+
+  // Default-argument constructor: bits set in mask leave file or path as null
+  public VideoItem(int type, DeviceFile file, String path, int mask, DefaultConstructorMarker marker) {
+    this(type, (mask & 2) != 0 ? null : file, (mask & 4) != 0 ? null : path);
+  }
+  
+  public final String getPath() {      return this.path;  }
+  
+  public final int getType() {
+    return this.type;
+  }
+  
+  public final DeviceFile getFile() {
+    return this.file;
+  }
+}
