@@ -32,7 +32,7 @@ class TsImageViewModel(application: Application) : BaseViewModel(application) {
     fun deleteFtpFile(fileName: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val response =
-                TransportClient.instance.readResponse(App.getInstance().socket)
+                TransportClient.getInstance().readResponse(App.getInstance().socket)
             response?.let {
                 val result = FtpUtils.instance.fileExists(it.account,it.password,fileName)
                 deleteFile.postValue(result)

@@ -19,7 +19,7 @@ import com.gaib.driving.R;
 
 import java.util.ArrayList;
 
-import rc.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class LocalFileAdapter extends BaseRecyclerAdapter<LocalFileInfo, LocalFileViewHolder> {
     public LocalFileAdapter(Context cxt, ArrayList<LocalFileInfo> dataList, OnItemClickListener<LocalFileInfo> onItemClick) {
@@ -41,14 +41,14 @@ public final class LocalFileAdapter extends BaseRecyclerAdapter<LocalFileInfo, L
         ((TextView) holder.itemView.findViewById(com.solrino.recorder.R.id.date)).setText(getData().get(position).getFileDate());
         // Marks the row as front when the file name contains "front"; any other name, including
         // one with neither word, shows the rear label.
-        boolean isFront = StringsKt.t(getData().get(position).getName(), "front", false, 2, null);
+        boolean isFront = StringsKt.contains(getData().get(position).getName(), "front", false);
         ((TextView) holder.itemView.findViewById(com.solrino.recorder.R.id.type)).setText(isFront ? "前" : "后");
         // Glide is bound to the adapter's context, so loads follow that context's lifecycle; the
         // background color drawable is shown in the thumb while the image loads.
         RequestManager with = Glide.with(getContext());
         with.load(getData().get(position).getThumb())
-                .d()
-                .j(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background)))
+                .centerCrop()
+                .placeholder(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background)))
                 .into((ImageView) holder.itemView.findViewById(com.solrino.recorder.R.id.thumb));
         // The listener captures the position at bind time, so if rows are inserted or removed
         // without rebinding, a click reports the stale index.

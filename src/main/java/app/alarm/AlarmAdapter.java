@@ -13,20 +13,20 @@ import util.DateUtils;
 import com.android.model.device.AlarmInfo;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlarmAdapter extends BaseRecyclerAdapter<AlarmInfo, AlarmViewHolder> {
 
     public AlarmAdapter(Context context, ArrayList<AlarmInfo> arrayList, OnItemClickListener<AlarmInfo> onItemClickListener) {
         super(context, arrayList, onItemClickListener);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(onItemClickListener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
     }
 
     /**
@@ -49,8 +49,8 @@ public final class AlarmAdapter extends BaseRecyclerAdapter<AlarmInfo, AlarmView
      */
     private static final void dispatchItemClick(AlarmAdapter alarmAdapter, int i, AlarmInfo alarmInfo, View view) {
         OnItemClickListener<AlarmInfo> onItemClickListener;
-        Intrinsics.e(alarmAdapter, "this$0");
-        Intrinsics.e(alarmInfo, "$info");
+        Intrinsics.checkNotNullParameter(alarmAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(alarmInfo, "$info");
         if (alarmAdapter.getOnItemClickListener() != null && (onItemClickListener = alarmAdapter.getOnItemClickListener()) != null) {
             onItemClickListener.onItemClick(i, alarmInfo);
         }
@@ -59,9 +59,9 @@ public final class AlarmAdapter extends BaseRecyclerAdapter<AlarmInfo, AlarmView
     @Override
     public void onBindViewHolder(AlarmViewHolder alarmViewHolder, int i) {
         AlarmViewHolder alarmViewHolder2 = alarmViewHolder;
-        Intrinsics.e(alarmViewHolder2, "holder");
+        Intrinsics.checkNotNullParameter(alarmViewHolder2, "holder");
         ArrayList<AlarmInfo> data = getData();
-        Intrinsics.c(data);
+        Intrinsics.checkNotNull(data);
         // Position indexes the adapter's own list, so the list must hold at least i+1 items when
         // bound.
         AlarmInfo alarmInfo = (AlarmInfo) data.get(i);
@@ -81,9 +81,9 @@ public final class AlarmAdapter extends BaseRecyclerAdapter<AlarmInfo, AlarmView
 
     @Override
     public AlarmViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_alarm, viewGroup, false);
-        Intrinsics.d(inflate, "from(context).inflate(R.…tem_alarm, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…tem_alarm, parent, false)");
         return new AlarmViewHolder(inflate);
     }
 }

@@ -19,7 +19,7 @@ import com.android.model.device.AlarmInfo;
 import com.android.model.device.DeviceLatlng;
 import com.android.mvvm.base.BaseFragment;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -30,19 +30,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q8.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.listener.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import v6.e_2;
+import com.google.gson.Gson;
 
 /**
  * One alarm list for a single device and channel; pages with pull-to-refresh and load-more and
  * shows an empty view when there is nothing.
  */
-public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implements h_2, OnItemClickListener<AlarmInfo> {
+public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implements OnRefreshLoadMoreListener, OnItemClickListener<AlarmInfo> {
 
     public Map<Integer, View> cachedViews = new LinkedHashMap();
     private final int channel;
@@ -53,7 +53,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
     private View rootView;
 
     public AlarmListFragment(String deviceId, int channel) {
-        Intrinsics.e(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         this.deviceId = deviceId;
         this.channel = channel;
     }
@@ -62,7 +62,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
      * True when the view model holds at least 10 alarms; a null list counts as 0.
      */
     private final boolean hasFullPage() {
-        ArrayList arrayList = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().f();
+        ArrayList arrayList = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().getValue();
         return (arrayList == null ? 0 : arrayList.size()) >= 10;
     }
 
@@ -79,29 +79,29 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
      * dismissed in both cases before the list is drawn.
      */
     private static final void onLoadFinished(AlarmListFragment alarmListFragment, Boolean bool) {
-        Intrinsics.e(alarmListFragment, "this$0");
+        Intrinsics.checkNotNullParameter(alarmListFragment, "this$0");
         LoadingDialog loadingDialog2 = alarmListFragment.loadingDialog;
         if (loadingDialog2 == null) {
-            Intrinsics.q("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             loadingDialog2 = null;
         }
         loadingDialog2.dismissDialog();
-        Intrinsics.d(bool, "it");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
-            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).w();
-            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).I(alarmListFragment.hasFullPage());
+            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).finishRefresh();
+            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).setEnableLoadMore(alarmListFragment.hasFullPage());
         } else {
-            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).r();
+            ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).finishLoadMore();
         }
-        alarmListFragment.renderList((ArrayList) ((AlarmViewModel) alarmListFragment.getViewModel()).getAlarmList().f(), bool.booleanValue());
+        alarmListFragment.renderList((ArrayList) ((AlarmViewModel) alarmListFragment.getViewModel()).getAlarmList().getValue(), bool.booleanValue());
     }
 
     /**
      * Reloads from the first page only when the signal carries true.
      */
     private static final void onReloadSignal(AlarmListFragment alarmListFragment, Boolean bool) {
-        Intrinsics.e(alarmListFragment, "this$0");
-        Intrinsics.d(bool, "it");
+        Intrinsics.checkNotNullParameter(alarmListFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
             alarmListFragment.refreshAlarms();
         }
@@ -113,7 +113,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
             AlarmAdapter alarmAdapter = this.adapter;
             if (alarmAdapter == null) {
                 Context requireContext = requireContext();
-                Intrinsics.d(requireContext, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 this.adapter = new AlarmAdapter(requireContext, arrayList, this);
                 ((RecyclerView) _$_findCachedViewById(R$id.recyclerView)).setAdapter(this.adapter);
             } else if (alarmAdapter != null) {
@@ -122,24 +122,24 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
             updateEmptyState(arrayList);
         } else {
             ArrayList<AlarmInfo> arrayList2 = new ArrayList<>();
-            ArrayList<AlarmInfo> arrayList3 = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().f();
+            ArrayList<AlarmInfo> arrayList3 = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().getValue();
             if (arrayList3 != null) {
                 arrayList2 = arrayList3;
             }
             AlarmAdapter alarmAdapter2 = this.adapter;
-            Intrinsics.c(alarmAdapter2);
+            Intrinsics.checkNotNull(alarmAdapter2);
             // The inserted range starts at the current item count, and its length is the size of
             // the whole list held by the view model.
             int itemCount = alarmAdapter2.getItemCount();
             int size = arrayList2.size();
             AlarmAdapter alarmAdapter3 = this.adapter;
-            Intrinsics.c(alarmAdapter3);
+            Intrinsics.checkNotNull(alarmAdapter3);
             alarmAdapter3.notifyItemRangeInserted(itemCount, size);
         }
         // The empty view follows the adapter's data, so it runs again even after the refresh
         // branch has updated it.
         AlarmAdapter alarmAdapter4 = this.adapter;
-        Intrinsics.c(alarmAdapter4);
+        Intrinsics.checkNotNull(alarmAdapter4);
         updateEmptyState(alarmAdapter4.getData());
     }
 
@@ -176,13 +176,13 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
     @Override
     public AlarmViewModel createViewModel() {
         Application application = requireActivity().getApplication();
-        Intrinsics.d(application, "requireActivity().application");
+        Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
         return new AlarmViewModel(application);
     }
 
     @Override
     public void onItemClick(int i, AlarmInfo alarmInfo) {
-        Intrinsics.e(alarmInfo, "model");
+        Intrinsics.checkNotNullParameter(alarmInfo, "model");
         if (alarmInfo.getAlarm_read() == 0) {
             ((AlarmViewModel) getViewModel()).markAlarmRead(alarmInfo.getAlarm_id());
         }
@@ -191,23 +191,23 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
         boolean hasVideos = false;
         if (!(alarm_latlng.getCoordinates() == null || alarm_latlng.getCoordinates().size() < 2)) {
             List<Double> coordinates = alarm_latlng.getCoordinates();
-            Intrinsics.c(coordinates);
+            Intrinsics.checkNotNull(coordinates);
             // Coordinates are read longitude first, so index 1 goes in as lat and index 0 as lng.
             intent.putExtra("lat", coordinates.get(1).doubleValue());
             List<Double> coordinates2 = alarm_latlng.getCoordinates();
-            Intrinsics.c(coordinates2);
+            Intrinsics.checkNotNull(coordinates2);
             intent.putExtra("lng", coordinates2.get(0).doubleValue());
             intent.putExtra("device_name", alarmInfo.getAlarm_device_name());
             intent.putExtra("address", alarmInfo.getAlarm_address());
             intent.putExtra("date", alarmInfo.getAlarm_date());
-            intent.putExtra("title", Intrinsics.k(alarmInfo.getAlarm_car_plate(), alarmInfo.getAlarm_desc()));
+            intent.putExtra("title", Intrinsics.stringPlus(alarmInfo.getAlarm_car_plate(), alarmInfo.getAlarm_desc()));
             // Alarm id and video urls are added only when the alarm has at least one video url.
             if (!(alarmInfo.getAlarm_videourls() == null || alarmInfo.getAlarm_videourls().isEmpty())) {
                 hasVideos = true;
             }
             if (hasVideos) {
                 intent.putExtra("alarm_id", alarmInfo.getAlarm_id());
-                intent.putExtra("video_url", new e_2().q(alarmInfo.getAlarm_videourls()));
+                intent.putExtra("video_url", new Gson().toJson(alarmInfo.getAlarm_videourls()));
             }
             startActivity(intent);
             return;
@@ -217,7 +217,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // The root view is inflated once and reused when the view is created again, so cached
         // lookups point into the same tree.
         if (this.rootView == null) {
@@ -234,30 +234,30 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
     }
 
     @Override
-    public void z0(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadMore();
     }
 
     @Override
-    public void q0(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         refreshAlarms();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The loading dialog must exist before the observers run, because onLoadFinished dismisses
         // it.
         super.onViewCreated(view, bundle);
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).L(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         this.loadingDialog = new LoadingDialog(requireActivity());
-        ((AlarmViewModel) getViewModel()).getLoadResult().h(getViewLifecycleOwner(), bool -> onLoadFinished(this, bool));
-        ((AlarmViewModel) getViewModel()).getRefreshSignal().h(getViewLifecycleOwner(), bool -> onReloadSignal(this, bool));
+        ((AlarmViewModel) getViewModel()).getLoadResult().observe(getViewLifecycleOwner(), bool -> onLoadFinished(this, bool));
+        ((AlarmViewModel) getViewModel()).getRefreshSignal().observe(getViewLifecycleOwner(), bool -> onReloadSignal(this, bool));
         LoadingDialog loadingDialog2 = this.loadingDialog;
         if (loadingDialog2 == null) {
-            Intrinsics.q("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             loadingDialog2 = null;
         }
         loadingDialog2.show();

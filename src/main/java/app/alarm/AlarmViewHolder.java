@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain holder; rows find their child views through itemView when bound.
@@ -13,6 +13,6 @@ public final class AlarmViewHolder extends RecyclerView.ViewHolder {
 
     public AlarmViewHolder(View view) {
         super(view);
-        Intrinsics.e(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 }

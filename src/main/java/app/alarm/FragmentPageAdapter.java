@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages are the fragment instances passed in; createFragment hands back the same object for a
@@ -17,8 +17,8 @@ public final class FragmentPageAdapter extends FragmentStateAdapter {
 
     public FragmentPageAdapter(FragmentActivity activity, List<? extends Fragment> list) {
         super(activity);
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(list, "fragments");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(list, "fragments");
         // The list is held as passed, so adding to it later changes the page count.
         this.fragments = (List<Fragment>) list;
     }

@@ -1,6 +1,6 @@
 package app.device;
 
-import c7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.android.model.device.Device;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Type token describing an ArrayList of Device, used to read the list back from its JSON form.
  */
-public final class DeviceListTypeToken extends a_2<ArrayList<Device>> {
+public final class DeviceListTypeToken extends TypeToken<ArrayList<Device>> {
     /**
      * The constructor is package-private, so the token is created only inside app.device. As a
      * subclass, it keeps ArrayList<Device> as its generic superclass type, so the list's element

@@ -16,13 +16,13 @@ import app.util.UserPrefs;
 
 import java.util.ArrayList;
 
-import kc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import rc.g_2;
+import kotlin.text.StringsKt;
 
-import zb.r_2;
+import kotlin.Unit;
 
 /**
  * 删除设备，切换设备页面适配器
@@ -37,16 +37,16 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
     /**
      * 列表项中 dialogImg 按钮的点击事件
      */
-    public p_2<? super View, ? super Integer, r_2> onItemClick;
+    public Function2<? super View, ? super Integer, Unit> onItemClick;
     /**
      * 控制切换设备事件
      */
-    public p_2<? super View, ? super Integer, r_2> onItemChangeClick;
+    public Function2<? super View, ? super Integer, Unit> onItemChangeClick;
     private Context context;
 
     public DeviceSwitchAdapter(ArrayList<Device> deviceList) {
         super();
-        k_2.e(deviceList, "deviceList");
+        Intrinsics.checkNotNullParameter(deviceList, "deviceList");
         this.deviceList = deviceList;
     }
 
@@ -58,9 +58,9 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int i) {
-        k_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Device currentItem = deviceList.get(i);
-        k_2.d(currentItem, "deviceList[position]");
+        Intrinsics.checkNotNullExpressionValue(currentItem, "deviceList[position]");
         Device device = currentItem;
 
 
@@ -71,9 +71,9 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
         if (UserPrefs.Companion
                 .obtain(context)
                 .getUserId().equals(device.getUserId())) {
-            if (g_2.k(UserPrefs.Companion
+            if (StringsKt.equals(UserPrefs.Companion
                     .obtain(context)
-                    .getDeviceCarSeries(), device.getDeviceCode(), false, 2, null)) {
+                    .getDeviceCarSeries(), device.getDeviceCode(), false)) {
                 // 0 is View.VISIBLE.
                 holder.getDeviceText().setVisibility(0);
             } else {
@@ -95,55 +95,55 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
     }
 
     private static final void dispatchItemClick(DeviceSwitchAdapter this$0, int i, View it) {
-        k_2.d(it, "it");
-        this$0.getOnItemClick().h(it, i);
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        this$0.getOnItemClick().invoke(it, i);
     }
 
     private static final void dispatchItemChangeClick(DeviceSwitchAdapter this$0, int i, View it) {
-        k_2.d(it, "it");
-        this$0.getOnItemChangeClick().h(it, i);
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        this$0.getOnItemChangeClick().invoke(it, i);
     }
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The context is only set here, and onBindViewHolder reads it to look up the user
         // preferences. This works because a holder is always created before it is bound.
         this.context = parent.getContext();
 
         // 创建一个新的视图
         View view = LayoutInflater.from(this.context).inflate(com.gaib.driving.R.layout.item_device_switch, parent, false);
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new DeviceViewHolder(view);
     }
 
-    public final p_2<View, Integer, r_2> getOnItemClick() {
+    public final Function2<View, Integer, Unit> getOnItemClick() {
         // Both click listeners must be assigned before any row is clicked, because each click goes
         // through these getters.
-        p_2<? super View, ? super Integer, r_2> function2 = this.onItemClick;
+        Function2<? super View, ? super Integer, Unit> function2 = this.onItemClick;
         if (function2 != null) {
-            return (p_2<View, Integer, r_2>) function2;
+            return (Function2<View, Integer, Unit>) function2;
         }
-        k_2.q("onItemClick");
+        Intrinsics.throwUninitializedPropertyAccessException("onItemClick");
         return null;
     }
 
-    public final void setOnItemClick(p_2<? super View, ? super Integer, r_2> function2) {
-        k_2.e(function2, "<set-?>");
+    public final void setOnItemClick(Function2<? super View, ? super Integer, Unit> function2) {
+        Intrinsics.checkNotNullParameter(function2, "<set-?>");
         this.onItemClick = function2;
     }
 
-    public final p_2<View, Integer, r_2> getOnItemChangeClick() {
-        p_2<? super View, ? super Integer, r_2> function2 = this.onItemChangeClick;
+    public final Function2<View, Integer, Unit> getOnItemChangeClick() {
+        Function2<? super View, ? super Integer, Unit> function2 = this.onItemChangeClick;
         if (function2 != null) {
-            return (p_2<View, Integer, r_2>) function2;
+            return (Function2<View, Integer, Unit>) function2;
         }
-        k_2.q("onItemChangeClick");
+        Intrinsics.throwUninitializedPropertyAccessException("onItemChangeClick");
         return null;
     }
 
-    public final void setOnItemChangeClick(p_2<? super View, ? super Integer, r_2> function2) {
-        k_2.e(function2, "<set-?>");
+    public final void setOnItemChangeClick(Function2<? super View, ? super Integer, Unit> function2) {
+        Intrinsics.checkNotNullParameter(function2, "<set-?>");
         this.onItemChangeClick = function2;
     }
 
@@ -157,16 +157,16 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
 
         public DeviceViewHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
 
             View findViewById = view.findViewById(R.id.deviceImg);
-            k_2.d(findViewById, "view.findViewById(R.id.deviceImg)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.deviceImg)");
             this.deviceImage = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.deviceName);
-            k_2.d(findViewById2, "view.findViewById(R.id.deviceName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.deviceName)");
             this.deviceName = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.deviceText);
-            k_2.d(findViewById3, "view.findViewById(R.id.deviceText)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.deviceText)");
             this.deviceText = (TextView) findViewById3;
 
 

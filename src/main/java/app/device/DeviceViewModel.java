@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.model.ResponseInfo;
 import com.android.model.device.Device;
@@ -15,34 +15,34 @@ import com.android.mvvm.base.BaseViewModel;
 import app.util.ToastHelper;
 import app.util.UserPrefs;
 
-import gb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v6.e_2;
+import com.google.gson.Gson;
 
 public final class DeviceViewModel extends BaseViewModel {
-    private final s_2<Boolean> changeResult;
-    private final s_2<Boolean> updateResult;
-    private final s_2<Boolean> unbindResult;
-    private final s_2<Boolean> listResult;
-    private final s_2<ArrayList<Device>> deviceListData;
+    private final MutableLiveData<Boolean> changeResult;
+    private final MutableLiveData<Boolean> updateResult;
+    private final MutableLiveData<Boolean> unbindResult;
+    private final MutableLiveData<Boolean> listResult;
+    private final MutableLiveData<ArrayList<Device>> deviceListData;
     private final Handler mainHandler;
 
     public DeviceViewModel(Application application) {
         super(application);
-        k_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
-        this.changeResult = new s_2<Boolean>();
-        this.updateResult = new s_2<Boolean>();
-        this.unbindResult = new s_2<Boolean>();
-        this.listResult = new s_2<Boolean>();
-        this.deviceListData = new s_2<ArrayList<Device>>();
+        this.changeResult = new MutableLiveData<Boolean>();
+        this.updateResult = new MutableLiveData<Boolean>();
+        this.unbindResult = new MutableLiveData<Boolean>();
+        this.listResult = new MutableLiveData<Boolean>();
+        this.deviceListData = new MutableLiveData<ArrayList<Device>>();
         // Bound to the main looper so that error toasts posted from the observers always run on
         // the UI thread, whichever thread delivers the response.
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -51,54 +51,54 @@ public final class DeviceViewModel extends BaseViewModel {
     private final UserPrefs obtainRepository() {
         UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
-        k_2.d(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
         return factory.obtain(application);
     }
 
-    public final s_2<Boolean> getChangeResult() {
+    public final MutableLiveData<Boolean> getChangeResult() {
         return this.changeResult;
     }
 
-    public final s_2<Boolean> getUpdateResult() {
+    public final MutableLiveData<Boolean> getUpdateResult() {
         return this.updateResult;
     }
 
-    public final s_2<Boolean> getUnbindResult() {
+    public final MutableLiveData<Boolean> getUnbindResult() {
         return this.unbindResult;
     }
 
-    public final s_2<Boolean> getListResult() {
+    public final MutableLiveData<Boolean> getListResult() {
         return this.listResult;
     }
 
-    public final s_2<ArrayList<Device>> getDeviceListData() {
+    public final MutableLiveData<ArrayList<Device>> getDeviceListData() {
         return this.deviceListData;
     }
 
     public final void unbindDevice(String id) {
-        k_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         getRepository()
                 .unBindDevice(id)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Object>>() {
                     private static final void showErrorToast(ResponseInfo $t) {
-                        k_2.e($t, "$t");
+                        Intrinsics.checkNotNullParameter($t, "$t");
 
                         ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<Object> response) {
-                        k_2.e(response, "t");
+                        Intrinsics.checkNotNullParameter(response, "t");
 
                         // The toast is shown only on failure, but the result is published in both
                         // cases with the isOK value.
                         if (!response.isOK()) {
                             mainHandler.post(() -> showErrorToast(response));
                         }
-                        getUnbindResult().l(Boolean.valueOf(response.isOK()));
+                        getUnbindResult().postValue(Boolean.valueOf(response.isOK()));
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
@@ -122,18 +122,18 @@ public final class DeviceViewModel extends BaseViewModel {
         getRepository()
                 .deviceList()
 
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
                     private static final void showErrorToast(ResponseInfo $t) {
-                        k_2.e($t, "$t");
+                        Intrinsics.checkNotNullParameter($t, "$t");
 
                         ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<ArrayList<Device>> response) {
-                        k_2.e(response, "t");
+                        Intrinsics.checkNotNullParameter(response, "t");
                         // On timeout the list comes from the last cached JSON. A missing cache is
                         // replaced with an empty string before parsing.
                         if (response.isTimeOut()) {
@@ -142,22 +142,22 @@ public final class DeviceViewModel extends BaseViewModel {
                             if (s == null) {
                                 s = "";
                             }
-                            ArrayList<Device> list = new e_2().j(s, new DeviceListTypeToken().d());
-                            getDeviceListData().l(list);
+                            ArrayList<Device> list = new Gson().fromJson(s, new DeviceListTypeToken().getType());
+                            getDeviceListData().postValue(list);
                         } else if (response.isOK()) {
-                            getDeviceListData().l(response.getData());
+                            getDeviceListData().postValue(response.getData());
                             UserPrefs companion = UserPrefs.Companion.obtain(getApplication());
                             // The cache is written only after an OK response, so the timeout
                             // fallback always shows the last list that loaded successfully.
-                            String q = new e_2().q(response.getData());
-                            k_2.d(q, "Gson().toJson(t.data)");
+                            String q = new Gson().toJson(response.getData());
+                            Intrinsics.checkNotNullExpressionValue(q, "Gson().toJson(t.data)");
                             companion.setDeviceListJson(q);
                         } else {
                             mainHandler.post(() -> showErrorToast(response));
                         }
                         // Published on every response with its isOK value, including a timeout
                         // where the cached list has already been shown.
-                        getListResult().l(Boolean.valueOf(response.isOK()));
+                        getListResult().postValue(Boolean.valueOf(response.isOK()));
                     }
 
                     @Override
@@ -168,37 +168,37 @@ public final class DeviceViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable th) {
 
-                        k_2.e(th, "e");
+                        Intrinsics.checkNotNullParameter(th, "e");
                         // Only a ConnectException is reported, and it is reported as TRUE. Other
                         // errors publish nothing on the list result and skip the default error
                         // handling.
                         if (th instanceof ConnectException) {
-                            getListResult().l(Boolean.TRUE);
+                            getListResult().postValue(Boolean.TRUE);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
     }
 
     public final void changeDevice2(String deviceCode) {
-        k_2.e(deviceCode, "deviceCode");
+        Intrinsics.checkNotNullParameter(deviceCode, "deviceCode");
         getRepository().changeDevice(deviceCode)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<Device>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Device>>() {
                     private static final void showErrorToast(ResponseInfo $t) {
-                        k_2.e($t, "$t");
+                        Intrinsics.checkNotNullParameter($t, "$t");
 
                         ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<Device> response) {
-                        k_2.e(response, "t");
+                        Intrinsics.checkNotNullParameter(response, "t");
                         if (!response.isOK()) {
                             mainHandler.post(() -> showErrorToast(response));
                         } else {
@@ -214,14 +214,14 @@ public final class DeviceViewModel extends BaseViewModel {
                             // These are the same preferences that obtainRepository returns,
                             // reached through the static accessor.
                             UserPrefs userPrefs = getDeviceRepository(DeviceViewModel.this);
-                            String s = new e_2().q(saveDeviceInfo);
-                            k_2.d(s, "Gson().toJson(saveDeviceInfo)");
+                            String s = new Gson().toJson(saveDeviceInfo);
+                            Intrinsics.checkNotNullExpressionValue(s, "Gson().toJson(saveDeviceInfo)");
                             userPrefs.setSaveDeviceInfo(s);
 
                         }
                         // Published after the device info has been saved, so observers that react
                         // to TRUE can already read the new selection.
-                        getChangeResult().l(Boolean.valueOf(response.isOK()));
+                        getChangeResult().postValue(Boolean.valueOf(response.isOK()));
                     }
 
                     @Override
@@ -235,32 +235,32 @@ public final class DeviceViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
     }
 
     public final void updateDeviceInfo2(String deviceCode, String deviceName) {
-        k_2.e(deviceCode, "deviceCode");
-        k_2.e(deviceName, "deviceName");
+        Intrinsics.checkNotNullParameter(deviceCode, "deviceCode");
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
         getRepository().updateDeviceInfo(deviceCode, deviceName)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Object>>() {
                     private static final void showErrorToast(ResponseInfo $t) {
-                        k_2.e($t, "$t");
+                        Intrinsics.checkNotNullParameter($t, "$t");
 
                         ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<Object> response) {
-                        k_2.e(response, "t");
+                        Intrinsics.checkNotNullParameter(response, "t");
                         if (!response.isOK()) {
                             mainHandler.post(() -> showErrorToast(response));
                         }
-                        getUpdateResult().l(Boolean.valueOf(response.isOK()));
+                        getUpdateResult().postValue(Boolean.valueOf(response.isOK()));
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });

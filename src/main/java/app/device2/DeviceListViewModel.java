@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import app.util.ToastHelper;
 import app.util.UserPrefs;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -43,16 +43,16 @@ public final class DeviceListViewModel extends BaseViewModel {
         // String.valueOf turns a null phone into the text "null" rather than failing.
         String mobile = String.valueOf(this.getUserStore().getPhone());
         getRepository().addDevice(deviceCode, deviceName, getUserStore().getUserId(), mobile)
-                .D(vb.a_2.a())
-                .w(gb.a_2.a())
-                .a(new BaseObserver<ResponseInfo<Device>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Device>>() {
 
                     @Override
                     public void onError(Throwable e) {
                         // Only connection failures set the result, and they set it to true; other
                         // errors post nothing.
                         if (e instanceof ConnectException) {
-                            addDeviceResult.l(true);
+                            addDeviceResult.postValue(true);
                         }
                     }
 
@@ -78,7 +78,7 @@ public final class DeviceListViewModel extends BaseViewModel {
                         }
                         // Posted on success and on failure, so observers always get a result for a
                         // reply.
-                        addDeviceResult.l(t.isOK());
+                        addDeviceResult.postValue(t.isOK());
                     }
 
                     @Override
@@ -87,21 +87,21 @@ public final class DeviceListViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
     }
 
     public final void loadDeviceList() {
-        getRepository().deviceList().D(vb.a_2.a())
-                .w(gb.a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
+        getRepository().deviceList().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof ConnectException) {
                             // As in addDevice2, a connection failure is reported as true.
-                            listResult.l(true);
+                            listResult.postValue(true);
                         }
                     }
 
@@ -109,11 +109,11 @@ public final class DeviceListViewModel extends BaseViewModel {
                     public void onNext(ResponseInfo<ArrayList<Device>> t) {
                         if (t.isOK()) {
                             // The list is replaced only on success; on failure the old list stays.
-                            deviceList.l(t.getData());
+                            deviceList.postValue(t.getData());
                         } else {
                             getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
                         }
-                        listResult.l(t.isOK());
+                        listResult.postValue(t.isOK());
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public final class DeviceListViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.model.device.Device;
 import com.android.mvvm.base.BaseViewModel;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the current device as LiveData and a handler bound to the main looper for posting UI work.
@@ -22,7 +22,7 @@ public final class DeviceViewModel extends BaseViewModel {
 
     public DeviceViewModel(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.deviceData = new MutableLiveData<>();
         // The main looper keeps posted callbacks on the UI thread whichever thread builds the
         // model.

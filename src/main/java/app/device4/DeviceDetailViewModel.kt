@@ -23,7 +23,7 @@ class DeviceDetailViewModel(application: Application) : BaseViewModel(applicatio
      * Looked up on every access rather than cached.
      */
     private val database: UserPrefs
-        get() = UserPrefs.obtain(getApplication())
+        get() = UserPrefs.Companion.obtain(getApplication())
 
     fun loadDeviceDetail(deviceId: String) {
         // The request runs off the main thread, so results reach LiveData through postValue.

@@ -164,6 +164,30 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
+    public ConfirmDialog setOnConfirm(Builder listener) {
+        return setConfirmListener(listener);
+    }
+
+    public ConfirmDialog setContent(String content) {
+        return setInputText(content);
+    }
+
+    public ConfirmDialog setContentColor(int color) {
+        return setInputTextColor(color);
+    }
+
+    public ConfirmDialog setConfirmColor(int color) {
+        return setConfirmTextColor(color);
+    }
+
+    public String getMessage() {
+        return getInputText();
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
     public interface Builder {
         void onButtonClick(ConfirmDialog dialog);
     }

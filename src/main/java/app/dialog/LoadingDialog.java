@@ -42,7 +42,7 @@ public class LoadingDialog {
     private void onDismiss(DialogInterface dialogInterface) {
         // Stops the animation on any dismissal, including back-key cancel, so it does not keep
         // running hidden.
-        this.loadingAnimation.g();
+        this.loadingAnimation.cancelAnimation();
         this.loadingAnimation.clearAnimation();
     }
 

@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.gaib.driving.R;
 
-import kc.l_2;
-import lc.k_2;
-import zb.r_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Update dialog showing version, size and date. It cannot be closed by touching outside it.
  */
 public final class VersionUpdateDialog extends Dialog {
-    public l_2<? super View, r_2> onItemClick;
+    public Function1<? super View, Unit> onItemClick;
     private String versionNumber = "";
     private String size = "";
     private String date = "";
@@ -23,7 +23,7 @@ public final class VersionUpdateDialog extends Dialog {
 
     public VersionUpdateDialog(Context context, int themeResId) {
         super(context, themeResId);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         initViews();
     }
@@ -39,20 +39,20 @@ public final class VersionUpdateDialog extends Dialog {
         ((TextView) findViewById(com.solrino.recorder.R.id.tvUpdate)).setOnClickListener(view -> {
             // Set onItemClick before the dialog is shown, because tapping update always hands the
             // view to it.
-            l_2<View, r_2> event = versionDialog.getOnItemClick();
-            event.a(view);
+            Function1<View, Unit> event = versionDialog.getOnItemClick();
+            event.invoke(view);
         });
         ((TextView) findViewById(com.solrino.recorder.R.id.tvMiss)).setOnClickListener(view -> {
             versionDialog.dismiss();
         });
     }
 
-    public final l_2<View, r_2> getOnItemClick() {
-        l_2<? super View, r_2> listener = this.onItemClick;
+    public final Function1<View, Unit> getOnItemClick() {
+        Function1<? super View, Unit> listener = this.onItemClick;
         if (listener != null) {
-            return (l_2<View, r_2>) listener;
+            return (Function1<View, Unit>) listener;
         }
-        k_2.q("onItemClick");
+        Intrinsics.throwUninitializedPropertyAccessException("onItemClick");
         return null;
     }
 
@@ -60,25 +60,25 @@ public final class VersionUpdateDialog extends Dialog {
      * Each setter stores the value and updates its label right away, adding a fixed prefix.
      */
     public final void setDate(String str) {
-        k_2.e(str, "date");
+        Intrinsics.checkNotNullParameter(str, "date");
         this.date = str;
-        ((TextView) findViewById(com.solrino.recorder.R.id.tvDate)).setText(k_2.k("发布时间：", this.date));
+        ((TextView) findViewById(com.solrino.recorder.R.id.tvDate)).setText(Intrinsics.stringPlus("发布时间：", this.date));
     }
 
     public final void setVersionNumber(String str) {
-        k_2.e(str, "num");
+        Intrinsics.checkNotNullParameter(str, "num");
         this.versionNumber = str;
-        ((TextView) findViewById(com.solrino.recorder.R.id.tvVersionNumber)).setText(k_2.k("应用版本：", this.versionNumber));
+        ((TextView) findViewById(com.solrino.recorder.R.id.tvVersionNumber)).setText(Intrinsics.stringPlus("应用版本：", this.versionNumber));
     }
 
     public final void setSize(String str) {
-        k_2.e(str, "size");
+        Intrinsics.checkNotNullParameter(str, "size");
         this.size = str;
-        ((TextView) findViewById(com.solrino.recorder.R.id.tvSize)).setText(k_2.k("应用大小：", this.size));
+        ((TextView) findViewById(com.solrino.recorder.R.id.tvSize)).setText(Intrinsics.stringPlus("应用大小：", this.size));
     }
 
-    public final void setOnItemClick(l_2<? super View, r_2> onItemClick) {
-        k_2.e(onItemClick, "<set-?>");
+    public final void setOnItemClick(Function1<? super View, Unit> onItemClick) {
+        Intrinsics.checkNotNullParameter(onItemClick, "<set-?>");
         this.onItemClick = onItemClick;
     }
 }

@@ -8,9 +8,9 @@ import com.android.model.trip.TripInfoEntity
 import com.android.mvvm.base.BaseObserver
 import com.android.mvvm.base.BaseViewModel
 import app.util.UserPrefs
-import gb.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
-import vb.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class EvaluationViewModel(application: Application) : BaseViewModel(application) {
     val loading = MutableLiveData<Boolean>()
@@ -37,7 +37,7 @@ class EvaluationViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun loadTripList(tripId: Int) {
-        repository.querytripInfoList(database.deviceCarSeries, tripId = tripId).subscribeOn(Schedulers.io())
+        repository.querytripInfoList(database.deviceCarSeries, pageNumber = tripId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>> {
                     override fun onNext(t: ResponseInfo<ArrayList<TripInfoEntity>>) {

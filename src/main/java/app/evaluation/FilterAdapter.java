@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.android.model.device.FilterDetail;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import java.util.ArrayList;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of filter chips where position 0 is "all". Binding applies the rule that "all" and the
@@ -23,12 +23,12 @@ import lc.k_2;
 public final class FilterAdapter extends BaseRecyclerAdapter<FilterDetail, FilterItemHolder> {
     public FilterAdapter(Context context, ArrayList<FilterDetail> arrayList, OnItemClickListener<FilterDetail> onItemClickListener) {
         super(context, arrayList, onItemClickListener);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private static final void dispatchItemClick(FilterAdapter filterAdapter, int i, FilterDetail filterDetail, View view) {
-        k_2.e(filterAdapter, "this$0");
-        k_2.e(filterDetail, "$model");
+        Intrinsics.checkNotNullParameter(filterAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(filterDetail, "$model");
         OnItemClickListener<FilterDetail> onItemClickListener = filterAdapter.getOnItemClickListener();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, filterDetail);
@@ -37,24 +37,24 @@ public final class FilterAdapter extends BaseRecyclerAdapter<FilterDetail, Filte
 
     @Override
     public void onBindViewHolder(FilterItemHolder filterItemHolder, int i) {
-        k_2.e(filterItemHolder, "holder");
+        Intrinsics.checkNotNullParameter(filterItemHolder, "holder");
         ArrayList<FilterDetail> data = getData();
-        k_2.c(data);
+        Intrinsics.checkNotNull(data);
         Object obj = data.get(i);
-        k_2.d(obj, "data!![position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
         final FilterDetail filterDetail = (FilterDetail) obj;
         ArrayList<FilterDetail> data2 = getData();
-        k_2.c(data2);
+        Intrinsics.checkNotNull(data2);
         FilterDetail filterDetail2 = data2.get(0);
         // Binding row 0 while "all" is selected clears every other entry.
         if (i == 0) {
             if (filterDetail2.isSelected()) {
                 ArrayList<FilterDetail> data3 = getData();
-                k_2.c(data3);
+                Intrinsics.checkNotNull(data3);
                 int size = data3.size();
                 for (int i2 = 1; i2 < size; i2++) {
                     ArrayList<FilterDetail> data4 = getData();
-                    k_2.c(data4);
+                    Intrinsics.checkNotNull(data4);
                     data4.get(i2).setSelected(false);
                 }
             }
@@ -62,14 +62,14 @@ public final class FilterAdapter extends BaseRecyclerAdapter<FilterDetail, Filte
             // Binding any other row clears "all", whether or not that row is selected.
             filterDetail2.setSelected(false);
             ArrayList<FilterDetail> data5 = getData();
-            k_2.c(data5);
+            Intrinsics.checkNotNull(data5);
             int size2 = data5.size();
             for (int i3 = 1; i3 < size2; i3++) {
                 ArrayList<FilterDetail> data6 = getData();
-                k_2.c(data6);
+                Intrinsics.checkNotNull(data6);
                 if (data6.get(i3).isSelected()) {
                     ArrayList<FilterDetail> data7 = getData();
-                    k_2.c(data7);
+                    Intrinsics.checkNotNull(data7);
                     data7.get(0).setSelected(false);
                 }
             }
@@ -88,9 +88,9 @@ public final class FilterAdapter extends BaseRecyclerAdapter<FilterDetail, Filte
 
     @Override
     public FilterItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_trip_filter, viewGroup, false);
-        k_2.d(inflate, "from(context).inflate(R.…ip_filter, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…ip_filter, parent, false)");
         return new FilterItemHolder(inflate);
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ac.h_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.ToastHelper;
 
@@ -22,7 +22,7 @@ import app.dialog.DatePickerDialog;
 
 import com.android.model.device.FilterDetail;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.DateUtils;
 
@@ -57,25 +57,25 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     private final void initViews(View view) {
         ((RecyclerView) view.findViewById(R$id.recyclerView)).setLayoutManager(new GridLayoutManager(getContext(), 3));
         Context context = requireContext();
-        k_2.d(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         String str = getString(R.string.all);
-        k_2.d(str, "getString(R.string.all)");
+        Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.all)");
         String string = getString(R.string.rapid_acceleration);
-        k_2.d(string, "getString(R.string.rapid_acceleration)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.rapid_acceleration)");
         String string2 = getString(R.string.rapid_deceleration);
-        k_2.d(string2, "getString(R.string.rapid_deceleration)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.rapid_deceleration)");
         String string3 = getString(R.string.sharp_turn);
-        k_2.d(string3, "getString(R.string.sharp_turn)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.sharp_turn)");
         String string4 = getString(R.string.fatigue_driving);
-        k_2.d(string4, "getString(R.string.fatigue_driving)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.fatigue_driving)");
         // Index 0 is the "all" entry and starts selected. FilterAdapter treats position 0 as
         // exclusive with the others, so it must stay first.
-        ArrayList<FilterDetail> filters = h_2.c(new FilterDetail(str, true), new FilterDetail(string, false), new FilterDetail(string2, false), new FilterDetail(string3, false), new FilterDetail(string4, false));
+        ArrayList<FilterDetail> filters = CollectionsKt.arrayListOf(new FilterDetail(str, true), new FilterDetail(string, false), new FilterDetail(string2, false), new FilterDetail(string3, false), new FilterDetail(string4, false));
         OnItemClickListener<FilterDetail> onItemClickListener = new OnItemClickListener<FilterDetail>() {
 
             @Override
             public void onItemClick(int i, FilterDetail filterDetail) {
-                k_2.e(filterDetail, "model");
+                Intrinsics.checkNotNullParameter(filterDetail, "model");
                 // Only toggles here. notifyDataSetChanged rebinds every row, and FilterAdapter's
                 // bind applies the all-versus-specific rule.
                 filterDetail.setSelected(!filterDetail.isSelected());
@@ -131,14 +131,14 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     }
 
     private static final void onStartClick(FilterDialogFragment filterDialogFragment, View view) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         filterDialogFragment.showStartPicker(view);
     }
 
     private static final void onEndClick(FilterDialogFragment filterDialogFragment, View view) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         filterDialogFragment.showEndPicker(view);
     }
 
@@ -147,20 +147,20 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * they are.
      */
     private static final void onCloseClick(View view, FilterDialogFragment filterDialogFragment, View view2) {
-        k_2.e(view, "$view");
-        k_2.e(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
         ((TextView) view.findViewById(R$id.tv_start)).setText(filterDialogFragment.getString(R.string.start_time));
         ((TextView) view.findViewById(R$id.tv_start)).setSelected(false);
         filterDialogFragment.startDate = null;
         ((TextView) view.findViewById(R$id.tv_end)).setText(filterDialogFragment.getString(R.string.end_time));
         ((TextView) view.findViewById(R$id.tv_end)).setSelected(false);
         filterDialogFragment.endDate = null;
-        filterDialogFragment.d();
+        filterDialogFragment.dismiss();
     }
 
     private static final void onResetClick(FilterDialogFragment filterDialogFragment, View view, View view2) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         filterDialogFragment.resetFilters(view);
     }
 
@@ -169,10 +169,10 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * placeholder strings, not empty strings.
      */
     private static final void onSearchClick(FilterDialogFragment filterDialogFragment, View view, View view2) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         SearchListener searchListener = filterDialogFragment.searchListener;
-        k_2.c(searchListener);
+        Intrinsics.checkNotNull(searchListener);
         searchListener.onSearch(((TextView) view.findViewById(R$id.tv_end)).getText().toString(), ((TextView) view.findViewById(R$id.tv_start)).getText().toString());
     }
 
@@ -191,7 +191,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 }
             });
         } else {
-            k_2.c(datePickerDialog);
+            Intrinsics.checkNotNull(datePickerDialog);
             datePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public final void onDateSet(Date date, DatePickerDialog picker) {
@@ -200,7 +200,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             });
         }
         BaseDialog datePickerDialog2 = this.endPicker;
-        k_2.c(datePickerDialog2);
+        Intrinsics.checkNotNull(datePickerDialog2);
         datePickerDialog2.showWithGravity(80);
     }
 
@@ -209,8 +209,8 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * DateUtils.formatDate must produce yyyy-MM-dd or parse throws.
      */
     private static final void onEndDatePicked(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         filterDialogFragment.endDate = date;
         Date date3 = filterDialogFragment.startDate;
         if (date3 != null) {
@@ -233,8 +233,8 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * Same check as onEndDatePicked, used once the end picker already exists.
      */
     private static final void onEndDatePickedAgain(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         filterDialogFragment.endDate = date;
         Date date3 = filterDialogFragment.startDate;
         if (date3 != null) {
@@ -261,7 +261,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 }
             });
         } else {
-            k_2.c(datePickerDialog);
+            Intrinsics.checkNotNull(datePickerDialog);
             datePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public final void onDateSet(Date date, DatePickerDialog picker) {
@@ -270,7 +270,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             });
         }
         BaseDialog datePickerDialog2 = this.startPicker;
-        k_2.c(datePickerDialog2);
+        Intrinsics.checkNotNull(datePickerDialog2);
         datePickerDialog2.showWithGravity(80);
     }
 
@@ -279,8 +279,8 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * the same day is accepted.
      */
     private static final void onStartDatePicked(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         filterDialogFragment.startDate = date;
         Date date2 = filterDialogFragment.endDate;
         if (date2 != null) {
@@ -301,8 +301,8 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * Same check as onStartDatePicked, used once the start picker already exists.
      */
     private static final void onStartDatePickedAgain(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
-        k_2.e(filterDialogFragment, "this$0");
-        k_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         filterDialogFragment.startDate = date;
         Date date2 = filterDialogFragment.endDate;
         if (date2 != null) {
@@ -327,7 +327,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
         FilterAdapter filterAdapter = this.adapter;
         ArrayList<FilterDetail> data = filterAdapter == null ? null : filterAdapter.getData();
         // Relies on the adapter that initViews creates when the dialog is built.
-        k_2.c(data);
+        Intrinsics.checkNotNull(data);
         for (FilterDetail filterDetail : data) {
             filterDetail.setSelected(false);
         }
@@ -351,7 +351,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
      * Must be set before search is tapped, because onSearchClick uses it directly.
      */
     public final void setSearchListener(SearchListener searchListener) {
-        k_2.e(searchListener, "searchClickListener");
+        Intrinsics.checkNotNullParameter(searchListener, "searchClickListener");
         this.searchListener = searchListener;
     }
 
@@ -366,11 +366,11 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
-        k_2.d(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_trip_filter, null);
         onCreateDialog.setContentView(view);
         onCreateDialog.setCanceledOnTouchOutside(false);
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         initViews(view);
         return onCreateDialog;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain holder. FilterAdapter looks up tv_title on itemView at every bind.
@@ -12,6 +12,6 @@ import lc.k_2;
 public final class FilterItemHolder extends RecyclerView.ViewHolder {
     public FilterItemHolder(View view) {
         super(view);
-        k_2.e(view, "itemview");
+        Intrinsics.checkNotNullParameter(view, "itemview");
     }
 }

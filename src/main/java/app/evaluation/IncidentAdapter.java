@@ -28,14 +28,14 @@ public final class IncidentAdapter extends BaseRecyclerAdapter<Incident, Inciden
         // A missing data list yields a null incident; the name is then cleared, but parsing the
         // score needs a non-null incident.
         Incident incident = getData() == null ? null : getData().get(position);
-        ((TextView) holder.a.findViewById(R.id.tv_name)).setText(incident == null ? null : incident.getEventName());
+        ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(incident == null ? null : incident.getEventName());
         // The score string must parse as a double, or a NumberFormatException is thrown.
         double v = Double.parseDouble(incident.getScore());
         // Rounds half-up to one decimal, e.g. 2.25 shows as "-2.3分".
         String decimalStr = new BigDecimal(v).setScale(1,BigDecimal.ROUND_HALF_UP).toString();
-        ((TextView) holder.a.findViewById(R.id.tv_score)).setText("-" + decimalStr + "分");
+        ((TextView) holder.itemView.findViewById(R.id.tv_score)).setText("-" + decimalStr + "分");
 
-        ((TextView) holder.a.findViewById(R.id.tv_title)).setText("事件" + (position + 1));
+        ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText("事件" + (position + 1));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain holder; binding reads views through its item view.
  */
-public final class IncidentViewHolder extends RecyclerView.e0_2 {
+public final class IncidentViewHolder extends RecyclerView.ViewHolder {
 
     public IncidentViewHolder(View itemView) {
         super(itemView);

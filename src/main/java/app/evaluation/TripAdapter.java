@@ -34,19 +34,19 @@ public final class TripAdapter extends BaseRecyclerAdapter<TripInfoEntity, TripV
     public void onBindViewHolder(TripViewHolder holder, int position) {
         ArrayList<TripInfoEntity> data = getData();
         final TripInfoEntity model = data.get(position);
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripStart))
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripStart))
                 .findViewById(R.id.tv_title)).setText(model.getStartAddress());
 
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripStart))
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripStart))
                 .findViewById(R.id.tv_subtitle)).setText(model.getStartTime());
 
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripEnd))
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripEnd))
                 .findViewById(R.id.tv_title)).setText(model.getEndAddress());
 
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripEnd))
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tripEnd))
                 .findViewById(R.id.tv_subtitle)).setText(model.getEndTime());
 
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_distance))).setText(model.getTripMileage() + "公里");
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_distance))).setText(model.getTripMileage() + "公里");
 
         String interval;
         // A missing start or end time shows "0" instead of calling the duration formatter.
@@ -55,14 +55,14 @@ public final class TripAdapter extends BaseRecyclerAdapter<TripInfoEntity, TripV
         } else {
             interval = DateUtils.durationText(model.getStartTime(), model.getEndTime());
         }
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_interval))).setText(interval);
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_interval))).setText(interval);
         // The incident count shown is acceleration, deceleration and turn counts summed.
         int incident = model.getAddSpeedCount() + model.getDownSpeedCount() + model.getTurnCount();
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_incident))).setText(String.valueOf(incident));
-        ((TextView) (((TripRecorderView) holder.a.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_score))).setText(String.valueOf(model.getTripScore()));
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_incident))).setText(String.valueOf(incident));
+        ((TextView) (((TripRecorderView) holder.itemView.findViewById(R.id.tripRecorderView)).findViewById(R.id.tv_score))).setText(String.valueOf(model.getTripScore()));
         // The click handler captures the position as it was when bound, which can differ from the
         // row's current position after items change.
-        holder.a.setOnClickListener((v)->{
+        holder.itemView.setOnClickListener((v)->{
             OnItemClickListener<TripInfoEntity> onItemClickListener = getOnItemClickListener();
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(position, model);

@@ -2,64 +2,64 @@ package app.evaluation;
 
 import android.app.Application;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.model.ResponseInfo;
 import com.android.model.device.TripDetails;
 import com.android.mvvm.base.BaseObserver;
 import com.android.mvvm.base.BaseViewModel;
 
-import gb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the details for one trip and reports whether that request finished or failed.
  */
 public final class TripDetailsViewModel extends BaseViewModel {
 
-    private final s_2<TripDetails> details;
+    private final MutableLiveData<TripDetails> details;
 
-    private final s_2<Boolean> loadState;
+    private final MutableLiveData<Boolean> loadState;
 
     public TripDetailsViewModel(Application application) {
         super(application);
-        this.details = new s_2<TripDetails>();
-        this.loadState = new s_2<Boolean>();
+        this.details = new MutableLiveData<TripDetails>();
+        this.loadState = new MutableLiveData<Boolean>();
     }
 
-    public final s_2<Boolean> getLoadState() {
+    public final MutableLiveData<Boolean> getLoadState() {
         return this.loadState;
     }
 
-    public final s_2<TripDetails> getDetails() {
+    public final MutableLiveData<TripDetails> getDetails() {
         return this.details;
     }
 
     public final void loadTripDetails(String tripCode) {
         this.getRepository().getTripDetails(tripCode)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<TripDetails>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<TripDetails>>() {
                     @Override
                     public void onNext(ResponseInfo<TripDetails> t) {
                         // Stores the data whether or not the response reports success.
-                        details.l(t.getData());
+                        details.postValue(t.getData());
                     }
 
                     @Override
                     public void onComplete() {
                         // True after the stream completes normally; false is set only on error.
-                        loadState.l(true);
+                        loadState.postValue(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loadState.l(false);
+                        loadState.postValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.ToastHelper;
 import app.util.UserPrefs;
@@ -14,9 +14,9 @@ import com.android.model.trip.TripInfoEntity;
 import com.android.mvvm.base.BaseObserver;
 import com.android.mvvm.base.BaseViewModel;
 
-import gb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -27,32 +27,32 @@ import java.util.ArrayList;
  */
 public final class TripListViewModel extends BaseViewModel {
 
-    private final s_2<ArrayList<TripInfoEntity>> trips;
+    private final MutableLiveData<ArrayList<TripInfoEntity>> trips;
 
     private int page;
 
-    private final s_2<Boolean> loading;
+    private final MutableLiveData<Boolean> loading;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public TripListViewModel(Application application) {
         super(application);
-        this.trips = new s_2();
+        this.trips = new MutableLiveData();
         this.page = 1;
-        this.loading = new s_2();
+        this.loading = new MutableLiveData();
     }
 
     private final UserPrefs getDatabase() {
-        UserPrefs.Companion companion = UserPrefs.Companion;
+        UserPrefs.Factory companion = UserPrefs.Companion;
         Application application = this.getApplication();
         return companion.obtain(application);
     }
 
-    public final s_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
-    public final s_2<ArrayList<TripInfoEntity>> getTrips() {
+    public final MutableLiveData<ArrayList<TripInfoEntity>> getTrips() {
         return this.trips;
     }
 
@@ -60,29 +60,29 @@ public final class TripListViewModel extends BaseViewModel {
         // An absent or empty list means nothing has loaded yet, so paging restarts at 1 instead of
         // advancing; otherwise the page counter is incremented before the request, e.g. page 2
         // becomes 3.
-        if(trips.f() == null || trips.f().isEmpty()) {
+        if(trips.getValue() == null || trips.getValue().isEmpty()) {
             page = 1;
         } else {
             page = page + 1;
         }
         // The page number is taken at call time, so two calls made before either one returns will
         // ask for consecutive pages.
-        getRepository().querytripInfoList(getDatabase().getToken(),time, page, pageSize, tripCode, tripTypes)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
+        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),time, page, pageSize, tripCode, tripTypes)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
                     @Override
                     public void onNext(ResponseInfo<ArrayList<TripInfoEntity>> t) {
                         if (t.isOK()) {
                             // Appends to the list already held rather than replacing it, so
                             // earlier pages stay visible; a null data payload adds nothing.
-                            ArrayList<TripInfoEntity> list = trips.f();
+                            ArrayList<TripInfoEntity> list = trips.getValue();
                             if(list == null) {
                                 list = new ArrayList<>();
                             }
                             list.addAll(t.getData() == null ? new ArrayList<>() : t.getData());
                             // Hands the same list instance back after mutating it in place.
-                            trips.l(list);
+                            trips.postValue(list);
                         } else {
                             // The message is posted to the main looper so the toast is shown on
                             // the UI thread whatever thread delivers the response.
@@ -96,7 +96,7 @@ public final class TripListViewModel extends BaseViewModel {
                     @Override
                     public void onComplete() {
                         // After appending a page, the loading flag is set to false.
-                        loading.l(false);
+                        loading.postValue(false);
                     }
 
                     @Override
@@ -104,12 +104,12 @@ public final class TripListViewModel extends BaseViewModel {
                         // Of all errors, only a connection failure resets the loading flag; any
                         // other error leaves it unchanged.
                         if(e instanceof ConnectException) {
-                            loading.l(false);
+                            loading.postValue(false);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
@@ -121,16 +121,16 @@ public final class TripListViewModel extends BaseViewModel {
      */
     public final void refreshTrips(String time, int pageSize, String tipCode, Integer[] tripTypes) {
         page = 1;
-        getRepository().querytripInfoList(getDatabase().getToken(),time, page, pageSize, tipCode, tripTypes)
-                .D(vb.a_2.a())
-                .w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
+        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),time, page, pageSize, tipCode, tripTypes)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
                     @Override
                     public void onNext(ResponseInfo<ArrayList<TripInfoEntity>> t) {
                         if(t.isOK()) {
                             // Stores the response data directly, so a null payload leaves the list
                             // null and the next loadNextPage also starts at page 1.
-                            trips.l(t.getData());
+                            trips.postValue(t.getData());
                         } else {
                             mainHandler.post(()-> {
                                 // mask 14: the three trailing int arguments take their defaults
@@ -143,18 +143,18 @@ public final class TripListViewModel extends BaseViewModel {
                     public void onComplete() {
                         // A refresh sets the loading flag to true when it completes, the opposite
                         // of loadNextPage.
-                        loading.l(true);
+                        loading.postValue(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if(e instanceof ConnectException) {
-                            loading.l(true);
+                            loading.postValue(true);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });

@@ -13,7 +13,7 @@ import com.solrino.recorder.R;
 
 import java.util.ArrayList;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List of the user's feedback entries showing content, handling status, type and creation time.
@@ -22,12 +22,12 @@ public final class FeedbackAdapter extends BaseRecyclerAdapter<FeedbackDetail, F
 
     public FeedbackAdapter(Context context, ArrayList<FeedbackDetail> arrayList, OnItemClickListener<FeedbackDetail> itemClickListener) {
         super(context, arrayList, itemClickListener);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private static final void onItemClicked(FeedbackAdapter feedbackAdapter, int i, FeedbackDetail feedbackDetail, View view) {
-        Intrinsics.e(feedbackAdapter, "this$0");
-        Intrinsics.e(feedbackDetail, "$model");
+        Intrinsics.checkNotNullParameter(feedbackAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackDetail, "$model");
         OnItemClickListener<FeedbackDetail> onItemClickListener = feedbackAdapter.getOnItemClickListener();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, feedbackDetail);
@@ -36,11 +36,11 @@ public final class FeedbackAdapter extends BaseRecyclerAdapter<FeedbackDetail, F
 
     @Override
     public void onBindViewHolder(FeedbackDetailViewHolder feedbackDetailViewHolder, int i) {
-        Intrinsics.e(feedbackDetailViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(feedbackDetailViewHolder, "holder");
         ArrayList<FeedbackDetail> data = getData();
-        Intrinsics.c(data);
+        Intrinsics.checkNotNull(data);
         Object obj = data.get(i);
-        Intrinsics.d(obj, "data!![position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
         FeedbackDetail feedbackDetail = (FeedbackDetail) obj;
         ((TextView) feedbackDetailViewHolder.itemView.findViewById(R.id.tvContent)).setText(feedbackDetail.getContents());
         // Status 0 counts as unhandled; every other value, including unknown ones, shows as
@@ -79,9 +79,9 @@ public final class FeedbackAdapter extends BaseRecyclerAdapter<FeedbackDetail, F
 
     @Override
     public FeedbackDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(com.gaib.driving.R.layout.item_feedback_detail, viewGroup, false);
-        Intrinsics.d(inflate, "from(context).inflate(R.…ck_detail, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…ck_detail, parent, false)");
         return new FeedbackDetailViewHolder(inflate);
     }
 

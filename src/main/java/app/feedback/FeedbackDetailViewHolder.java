@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a feedback entry row; views are looked up by id on each bind.
@@ -12,6 +12,6 @@ import lc.Intrinsics;
 public final class FeedbackDetailViewHolder extends RecyclerView.ViewHolder {
     public FeedbackDetailViewHolder(View view) {
         super(view);
-        Intrinsics.e(view, "item");
+        Intrinsics.checkNotNullParameter(view, "item");
     }
 }

@@ -14,17 +14,17 @@ import com.android.mvvm.base.BaseViewModel;
 import app.util.ToastHelper;
 import app.util.UserPrefs;
 
-import gb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import vb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the user's feedback list and publishes list, loading and network error state as LiveData.
@@ -41,7 +41,7 @@ public final class FeedbackViewModel extends BaseViewModel {
 
     public FeedbackViewModel(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.feedbackList = new MutableLiveData<>();
         this.page = 1;
         this.loading = new MutableLiveData<>();
@@ -59,7 +59,7 @@ public final class FeedbackViewModel extends BaseViewModel {
     private final UserPrefs getUserSession() {
         UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
-        Intrinsics.d(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
         return factory.obtain(application);
     }
 
@@ -79,8 +79,8 @@ public final class FeedbackViewModel extends BaseViewModel {
      * Replaces the list with the server result; page is not sent to the repository call.
      */
     public final void loadFeedback() {
-        getRepository().findByUserId(getUserSession().getUserId()).D(
-                Schedulers.a()).w(AndroidSchedulers.a()).a(
+        getRepository().findByUserId(getUserSession().getUserId()).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new BaseObserver<ResponseInfo<ArrayList<FeedbackDetail>>>() {
                     @Override
                     public void onComplete() {
@@ -89,27 +89,27 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.e(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         // Only connection failures update networkError; other errors leave every
                         // LiveData unchanged.
                         if (e instanceof ConnectException) {
-                            FeedbackViewModel.this.getNetworkErrorLiveData().l(Boolean.TRUE);
+                            FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
                         }
                     }
 
                     @Override
                     public void onNext(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
-                        Intrinsics.e(responseInfo, "t");
+                        Intrinsics.checkNotNullParameter(responseInfo, "t");
                         if (responseInfo.isOK()) {
-                            FeedbackViewModel.this.getFeedbackList().l(responseInfo.getData());
+                            FeedbackViewModel.this.getFeedbackList().postValue(responseInfo.getData());
                         } else {
                             // The toast is posted through the main handler so it shows on the UI
                             // thread.
                             FeedbackViewModel.getHandler(FeedbackViewModel.this).post(() -> showError(responseInfo));
                         }
                         // Loading and networkError are set on every response, success or not.
-                        FeedbackViewModel.this.getLoadingLiveData().l(Boolean.TRUE);
-                        FeedbackViewModel.this.getNetworkErrorLiveData().l(Boolean.TRUE);
+                        FeedbackViewModel.this.getLoadingLiveData().postValue(Boolean.TRUE);
+                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                     }
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
-                        Intrinsics.e(responseInfo, "$t");
+                        Intrinsics.checkNotNullParameter(responseInfo, "$t");
                         ToastHelper.Presenter.showToastDefaults(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
                     }
                 });
@@ -128,7 +128,7 @@ public final class FeedbackViewModel extends BaseViewModel {
      * Resets page to 1 when the list is empty or unset, otherwise advances it before the request.
      */
     public final void loadMore() {
-        Collection current = feedbackList.f();
+        Collection current = feedbackList.getValue();
         boolean isEmpty = false;
         if (current == null || current.isEmpty()) {
             isEmpty = true;
@@ -138,8 +138,8 @@ public final class FeedbackViewModel extends BaseViewModel {
         } else {
             page++;
         }
-        getRepository().findByUserId(getUserSession().getUserId()).D(
-                Schedulers.a()).w(AndroidSchedulers.a()).a(
+        getRepository().findByUserId(getUserSession().getUserId()).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new BaseObserver<ResponseInfo<ArrayList<FeedbackDetail>>>() {
                     @Override
                     public void onComplete() {
@@ -148,19 +148,19 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.e(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (e instanceof ConnectException) {
-                            FeedbackViewModel.this.getNetworkErrorLiveData().l(Boolean.FALSE);
+                            FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.FALSE);
                         }
                     }
 
                     @Override
                     public void onNext(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
-                        Intrinsics.e(responseInfo, "t");
+                        Intrinsics.checkNotNullParameter(responseInfo, "t");
                         if (responseInfo.isOK()) {
                             // Appends into the list instance already held by the LiveData, then
                             // sets it again so observers are notified.
-                            ArrayList list = FeedbackViewModel.this.getFeedbackList().f();
+                            ArrayList list = FeedbackViewModel.this.getFeedbackList().getValue();
                             if (list == null) {
                                 list = new ArrayList();
                             }
@@ -170,12 +170,12 @@ public final class FeedbackViewModel extends BaseViewModel {
                                 data = new ArrayList();
                             }
                             list.addAll(data);
-                            FeedbackViewModel.this.getFeedbackList().l(list);
+                            FeedbackViewModel.this.getFeedbackList().postValue(list);
                         } else {
                             FeedbackViewModel.getHandler(FeedbackViewModel.this).post(() -> showError(responseInfo));
                         }
-                        FeedbackViewModel.this.getLoadingLiveData().l(Boolean.FALSE);
-                        FeedbackViewModel.this.getNetworkErrorLiveData().l(Boolean.FALSE);
+                        FeedbackViewModel.this.getLoadingLiveData().postValue(Boolean.FALSE);
+                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.FALSE);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                     }
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
-                        Intrinsics.e(responseInfo, "$t");
+                        Intrinsics.checkNotNullParameter(responseInfo, "$t");
                         ToastHelper.Presenter.showToastDefaults(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
                     }
                 });

@@ -21,8 +21,8 @@ import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import vc.h_2;
 
@@ -43,7 +43,7 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
 
     public ImageAdapter(Context context, ArrayList<ImageAndMediaInfo> arrayList, OnItemClickListener<Object> addListener, OnItemClickListener<ImageAndMediaInfo> deleteListener, OnItemClickListener<ImageAndMediaInfo> itemClickListener) {
         super(context, arrayList, itemClickListener);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.addListener = addListener;
         this.deleteListener = deleteListener;
     }
@@ -52,7 +52,7 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
      * Add clicks pass a null model; the position is that of the add tile.
      */
     private static final void onAddClicked(ImageAdapter imageAdapter, int i, View view) {
-        Intrinsics.e(imageAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imageAdapter, "this$0");
         OnItemClickListener<Object> onItemClickListener = imageAdapter.addListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, null);
@@ -60,8 +60,8 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
     }
 
     private static final void onDeleteClicked(ImageAdapter imageAdapter, int i, ImageAndMediaInfo imageAndMediaInfo, View view) {
-        Intrinsics.e(imageAdapter, "this$0");
-        Intrinsics.e(imageAndMediaInfo, "$model");
+        Intrinsics.checkNotNullParameter(imageAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imageAndMediaInfo, "$model");
         OnItemClickListener<ImageAndMediaInfo> onItemClickListener = imageAdapter.deleteListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, imageAndMediaInfo);
@@ -69,8 +69,8 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
     }
 
     private static final void onItemClicked(ImageAdapter imageAdapter, int i, ImageAndMediaInfo imageAndMediaInfo, View view) {
-        Intrinsics.e(imageAdapter, "this$0");
-        Intrinsics.e(imageAndMediaInfo, "$model");
+        Intrinsics.checkNotNullParameter(imageAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imageAndMediaInfo, "$model");
         OnItemClickListener<ImageAndMediaInfo> onItemClickListener = imageAdapter.getOnItemClickListener();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, imageAndMediaInfo);
@@ -97,7 +97,7 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
 
     @Override
     public void onBindViewHolder(ImageViewHolder imageViewHolder, int i) {
-        Intrinsics.e(imageViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageViewHolder, "holder");
         // The add tile is bound only with its click listener; it has no data, so getData is never
         // read at its position.
         if (getItemViewType(i) == 2) {
@@ -106,18 +106,18 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
         // Type 1 positions are always below the data size, so the indexed read stays in range.
         if (getItemViewType(i) == 1) {
             ArrayList<ImageAndMediaInfo> data = getData();
-            Intrinsics.c(data);
+            Intrinsics.checkNotNull(data);
             Object obj = data.get(i);
-            Intrinsics.d(obj, "data!![position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
             ImageAndMediaInfo imageAndMediaInfo = (ImageAndMediaInfo) obj;
             // Videos show the play badge and load a frame from the path; other files load from the
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(0);
-                ((RequestBuilder) Glide.t(getContext()).r(h_2.g(imageAndMediaInfo.getPath())).d()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((RequestBuilder) Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             } else {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(8);
-                ((RequestBuilder) Glide.t(getContext()).s(imageAndMediaInfo.getUri()).d()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((RequestBuilder) Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             }
             ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.content)).setOnClickListener(view -> onItemClicked(this, i, imageAndMediaInfo, view));
             ((ImageView) imageViewHolder.itemView.findViewById(R.id.delete)).setOnClickListener(view -> onDeleteClicked(this, i, imageAndMediaInfo, view));
@@ -126,12 +126,12 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(i == 1 ? com.gaib.driving.R.layout.item_feedback_image : com.gaib.driving.R.layout.item_feedback_add, viewGroup, false);
         // Square tiles, four per row
-        int itemSize = (int) ((((float) getContext().getResources().getDisplayMetrics().widthPixels) - DisplayUtils.Companion.dp2px(getContext(), 63.0f)) / ((float) 4));
+        int itemSize = (int) ((((float) getContext().getResources().getDisplayMetrics().widthPixels) - DisplayUtils.companion.dpToPx(getContext(), 63.0f)) / ((float) 4));
         inflate.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
-        Intrinsics.d(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new ImageViewHolder(inflate);
     }
 

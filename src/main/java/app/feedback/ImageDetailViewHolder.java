@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for an attachment tile; child views are looked up by id on bind.
@@ -12,6 +12,6 @@ import lc.Intrinsics;
 public final class ImageDetailViewHolder extends RecyclerView.ViewHolder {
     public ImageDetailViewHolder(View view) {
         super(view);
-        Intrinsics.e(view, "item");
+        Intrinsics.checkNotNullParameter(view, "item");
     }
 }

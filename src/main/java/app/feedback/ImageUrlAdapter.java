@@ -15,9 +15,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import rc.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows feedback attachments from URL strings, with a play badge on videos.
@@ -26,12 +26,12 @@ public final class ImageUrlAdapter extends BaseRecyclerAdapter<String, ImageDeta
 
     public ImageUrlAdapter(Context context, ArrayList<String> arrayList, OnItemClickListener<String> itemClickListener) {
         super(context, arrayList, itemClickListener);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private static final void onItemClicked(ImageUrlAdapter imageUrlAdapter, int i, String str, View view) {
-        Intrinsics.e(imageUrlAdapter, "this$0");
-        Intrinsics.e(str, "$model");
+        Intrinsics.checkNotNullParameter(imageUrlAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$model");
         OnItemClickListener<String> onItemClickListener = imageUrlAdapter.getOnItemClickListener();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(i, str);
@@ -40,28 +40,28 @@ public final class ImageUrlAdapter extends BaseRecyclerAdapter<String, ImageDeta
 
     @Override
     public void onBindViewHolder(ImageDetailViewHolder imageDetailViewHolder, int i) {
-        Intrinsics.e(imageDetailViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageDetailViewHolder, "holder");
         ArrayList<String> data = getData();
-        Intrinsics.c(data);
+        Intrinsics.checkNotNull(data);
         Object obj = data.get(i);
-        Intrinsics.d(obj, "data!![position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
         String str = (String) obj;
         // Video files get the play badge and a reduced-size thumbnail
-        if (g_2.t(str, "mp4", false, 2, (Object) null) || g_2.t(str, "3gp", false, 2, (Object) null) || g_2.t(str, "avi", false, 2, (Object) null)) {
+        if (StringsKt.contains(str, "mp4", false) || StringsKt.contains(str, "3gp", false) || StringsKt.contains(str, "avi", false)) {
             ((MaterialCardView) imageDetailViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(getContext()).load(str).K0(0.1f).d()).i(com.gaib.driving.R.drawable.empty_message)).a0(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(str).thumbnail(0.1f).centerCrop()).error(com.gaib.driving.R.drawable.empty_message)).placeholder(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
         } else {
             ((MaterialCardView) imageDetailViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.GONE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.t(getContext()).load(str).d()).i(com.gaib.driving.R.drawable.empty_message)).a0(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(str).centerCrop()).error(com.gaib.driving.R.drawable.empty_message)).placeholder(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
         }
         ((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent)).setOnClickListener(view -> onItemClicked(this, i, str, view));
     }
 
     @Override
     public ImageDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(com.gaib.driving.R.layout.item_feedback_item_details, viewGroup, false);
-        Intrinsics.d(inflate, "from(context).inflate(R.…m_details, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.…m_details, parent, false)");
         return new ImageDetailViewHolder(inflate);
     }
 

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Called with the layout that raised the event.

@@ -1,8 +1,8 @@
 package app.listener;
 
-import app.option.Option;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface FrameListener {
-    void onFrameUpdate(RefreshLayout refreshLayout, Option from, Option to);
+    void onFrameUpdate(RefreshLayout refreshLayout, RefreshState from, RefreshState to);
 }

@@ -2,8 +2,8 @@ package app.listener;
 
 import android.content.Context;
 
-import app.refresh.RefreshHeader;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Creates the header view used by a refresh layout.

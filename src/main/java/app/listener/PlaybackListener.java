@@ -1,7 +1,7 @@
 package app.listener;
 
-import app.refresh.RefreshFooter;
-import app.refresh.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 /**
  * Gathers the start, event and frame callbacks with playback updates; some calls pass a footer,

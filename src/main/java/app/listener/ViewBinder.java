@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Binds settings to a refresh layout when given its context.

@@ -2,8 +2,8 @@ package app.listener;
 
 import android.content.Context;
 
-import app.refresh.RefreshFooter;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Creates the footer view used by a refresh layout.

@@ -11,17 +11,17 @@ import com.android.mvvm.base.BaseObserver
 import com.android.mvvm.base.BaseViewModel
 import app.util.ToastHelper
 import app.util.UserPrefs
-import ed.Call
-import ed.ResponseBody
-import gb.AndroidSchedulers
+import okhttp3.Call
+import okhttp3.ResponseBody
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
-import sc.CoroutineScope
-import sc.Dispatchers
-import sc.Job
-import sc.launch
-import vb.Schedulers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import io.reactivex.schedulers.Schedulers
 
 class LoginViewModel(application: Application) : BaseViewModel(application) {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -33,7 +33,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     private var versionInfo = MutableLiveData<VersionInfo?>()
 
     private val database: UserPrefs
-        get() = UserPrefs.obtain(getApplication<Application>())
+        get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     private fun writeResponseToFile(response: ResponseBody, fileName: String, onFinish: ((String) -> Unit)) {
         val total: Long
@@ -75,7 +75,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         randomAccessFile.close()
     }
 
-    fun verifyOtp3(otp: String, phone: String) {
+    fun verifyCode(otp: String, phone: String) {
         repository.verifyOtp(otp, phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<Int>> {
@@ -112,11 +112,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 })
     }
 
-    fun downloadApk(call: Call<ResponseBody>, version: String, onFinish: ((String) -> Unit), onError: ((String?) -> Unit)): Job {
+    fun downloadApk(call: Call, version: String, onFinish: ((String) -> Unit), onError: ((String?) -> Unit)): Job {
 
         val job = CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = call.execute().body()
+                val response = call.execute().body
 
                 writeResponseToFile(response!!, version + ".apk", onFinish)
 
@@ -150,23 +150,23 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 })
     }
 
-    fun getVersionInfoValue(): MutableLiveData<VersionInfo?> {
+    fun getVersionInfo(): MutableLiveData<VersionInfo?> {
         return versionInfo
     }
 
-    fun getPasswordResetResultValue(): MutableLiveData<Boolean> {
+    fun getPasswordResetResult(): MutableLiveData<Boolean> {
         return passwordResetResult
     }
 
-    fun getLoginResultValue(): MutableLiveData<Boolean?> {
+    fun getLoginResult(): MutableLiveData<Boolean?> {
         return loginResult
     }
 
-    fun getRegisterResultValue(): MutableLiveData<Boolean> {
+    fun getRegisterResult(): MutableLiveData<Boolean> {
         return registerResult
     }
 
-    fun getSmsResultValue(): MutableLiveData<Boolean> {
+    fun getSmsResult(): MutableLiveData<Boolean> {
         return smsResult
     }
 
@@ -174,7 +174,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         return database.token
     }
 
-    fun getVerifyResultValue(): MutableLiveData<Int> {
+    fun getVerifyResult(): MutableLiveData<Int> {
         return verifyResult
     }
 
@@ -219,7 +219,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 })
     }
 
-    fun register2(mobile: String, code: String, pwd: String) {
+    fun register(mobile: String, code: String, pwd: String) {
         repository.register(mobile, code, pwd).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<Any>> {

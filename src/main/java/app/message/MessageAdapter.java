@@ -68,6 +68,18 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
         this.selectionMode = selectionMode;
     }
 
+    public final HashMap<Integer, Boolean> getSelectedMap() {
+        return getCheckedStates();
+    }
+
+    public final void setSelectAll(boolean checked) {
+        setAllChecked(checked);
+    }
+
+    public final void setEditMode(boolean editMode) {
+        setSelectionMode(editMode);
+    }
+
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         int bubbleVisibility;
@@ -76,13 +88,13 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
         MessageV2 message2 = messageV2;
         // Fills a value for every position, so the checkedStates.get below finds this position.
         initCheckedStates();
-        ((TextView)holder.a.findViewById(R.id.title)).setText(message2.getTitile());
-        ((TextView)holder.a.findViewById(R.id.date)).setText(message2.getCreateTime());
-        TextView textView = holder.a.findViewById(R.id.message);
+        ((TextView)holder.itemView.findViewById(R.id.title)).setText(message2.getTitile());
+        ((TextView)holder.itemView.findViewById(R.id.date)).setText(message2.getCreateTime());
+        TextView textView = holder.itemView.findViewById(R.id.message);
         String msgContent = message2.getMsgContent();
         // Message content is rendered as HTML markup, not plain text.
         textView.setText(Html.fromHtml(msgContent));
-        View view2 = holder.a.findViewById(R.id.bubble);
+        View view2 = holder.itemView.findViewById(R.id.bubble);
         // A read flag of 0 shows the unread bubble. Any other value hides it.
         if (message2.getReadFlag() == 0) {
             bubbleVisibility = View.VISIBLE;
@@ -90,18 +102,18 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
             bubbleVisibility = View.GONE;
         }
         ((BubbleView)view2).setVisibility(bubbleVisibility);
-        ((AppCompatCheckBox)holder.a.findViewById(R.id.checkbox)).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+        ((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         // Each bind replaces the row's click listener, so a recycled view never keeps the handler
         // of the other mode.
         if (!selectionMode) {
-            View itemView = holder.a;
+            View itemView = holder.itemView;
             MessageAdapter messageAdapter2 = this;
             // The position is captured at bind time. The lambda reports that index until the row
             // is bound again.
             itemView.setOnClickListener(view -> notifyItemClick(messageAdapter2, position, view));
         } else {
-            ((AppCompatCheckBox)holder.a.findViewById(R.id.checkbox)).setChecked(checkedStates.get(Integer.valueOf(position)).booleanValue());
-            View itemView = holder.a;
+            ((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).setChecked(checkedStates.get(Integer.valueOf(position)).booleanValue());
+            View itemView = holder.itemView;
             MessageAdapter messageAdapter3 = this;
             itemView.setOnClickListener(view -> onCheckboxClick(holder, messageAdapter3, position,  view));
         }
@@ -118,9 +130,9 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
      * tap is then reported to the listener, as in normal mode.
      */
     private static final void onCheckboxClick(MessageViewHolder holder, MessageAdapter adapter, int position, View v) {
-        boolean isChecked = !((AppCompatCheckBox)holder.a.findViewById(R.id.checkbox)).isChecked();
+        boolean isChecked = !((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).isChecked();
         adapter.allChecked = isChecked;
-        ((AppCompatCheckBox)holder.a.findViewById(R.id.checkbox)).setChecked(isChecked);
+        ((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).setChecked(isChecked);
         adapter.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(adapter.allChecked));
         ArrayList<MessageV2> data = adapter.getData();
         MessageV2 messageV2 = data != null ? data.get(position) : null;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Wraps the row view inflated in MessageAdapter.onCreateViewHolder.
  */
-public final class MessageViewHolder extends RecyclerView.e0_2 {
+public final class MessageViewHolder extends RecyclerView.ViewHolder {
     public MessageViewHolder(View itemView) {
         super(itemView);
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.model.ResponseInfo;
 import com.android.model.msg.MessageV2;
@@ -14,42 +14,55 @@ import com.android.mvvm.base.BaseViewModel;
 import app.util.ToastHelper;
 import app.util.UserPrefs;
 
-import gb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
 
 /**
  * Lists, pages, marks read and deletes messages for the user id held in UserPrefs. Results are
- * exposed through the s_2 fields.
+ * exposed through the MutableLiveData fields.
  */
 public final class MessageViewModel extends BaseViewModel {
-	private final s_2<ArrayList<MessageV2>> messages = new s_2<>();
-    private final s_2<Boolean> loading = new s_2<>();
-    private final s_2<Boolean> readResult = new s_2<>();
-    private final s_2<Boolean> deleteResult = new s_2<>();
+	private final MutableLiveData<ArrayList<MessageV2>> messages = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> readResult = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> deleteResult = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> emptyEvent = new MutableLiveData<>();
 
 	private int page = 1;
     public MessageViewModel(Application application) {
         super(application);
     }
 
-    public final s_2<ArrayList<MessageV2>> getMessages() {
+    public final MutableLiveData<ArrayList<MessageV2>> getMessages() {
         return messages;
     }
 
-    public final s_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public final s_2<Boolean> getReadResult() {
+    public final MutableLiveData<Boolean> getReadResult() {
         return readResult;
     }
 
-    public final s_2<Boolean> getDeleteResult() {
+    public final MutableLiveData<Boolean> getDeleteResult() {
         return deleteResult;
+    }
+
+    public final MutableLiveData<Boolean> getRefreshState() {
+        return loading;
+    }
+
+    public final MutableLiveData<Boolean> getEmptyEvent() {
+        return emptyEvent;
+    }
+
+    public final void loadMessages(int page) {
+        refreshMessages(page);
     }
 
     private final UserPrefs getAccountStore() {
@@ -69,14 +82,14 @@ public final class MessageViewModel extends BaseViewModel {
      * current list with the response data.
      */
     public final void refreshMessages(int page) {
-        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).D(vb.a_2.a()).w(a_2.a())
-        .a(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
+        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
             @Override
             public void onComplete() {
                 BaseObserver.DefaultImpls.onComplete(this);
             }
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 BaseObserver.DefaultImpls.onSubscribe(this, d);
             }
 
@@ -84,11 +97,11 @@ public final class MessageViewModel extends BaseViewModel {
             public void onNext(ResponseInfo<ArrayList<MessageV2>> response) {
                 // Any other status keeps the current list and shows the server's message instead.
                 if (response.getStatus() == 200) {
-                    messages.l(response.getData());
+                    messages.postValue(response.getData());
                 } else
                     getMainHandler(MessageViewModel.this).post(() -> showToast(response));
                 // loading gets true whether or not the status was 200.
-                loading.l(true);
+                loading.postValue(true);
             }
 
             @Override
@@ -96,7 +109,7 @@ public final class MessageViewModel extends BaseViewModel {
                 // Only connection failures update loading. Any other error leaves every field
                 // untouched.
                 if (e instanceof ConnectException)
-                    loading.l(true);
+                    loading.postValue(true);
             }
 
             private void showToast(ResponseInfo response) {
@@ -110,21 +123,21 @@ public final class MessageViewModel extends BaseViewModel {
      * refreshMessages gives it true.
      */
     public final void loadMoreMessages(int page) {
-        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).D(vb.a_2.a()).w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
+        getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
                     @Override
                     public void onComplete() {
                         BaseObserver.DefaultImpls.onComplete(this);
                     }
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         BaseObserver.DefaultImpls.onSubscribe(this, d);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<ArrayList<MessageV2>> response) {
                         if (response.getStatus() == 200) {
-                            ArrayList<MessageV2> list = messages.f();
+                            ArrayList<MessageV2> list = messages.getValue();
                             // A missing list or missing page data counts as empty, so the first
                             // page or an empty page still appends without failing.
                             if (list == null) {
@@ -135,16 +148,16 @@ public final class MessageViewModel extends BaseViewModel {
                                 data = new ArrayList<>();
                             }
                             list.addAll(data);
-                            messages.l(list);
+                            messages.postValue(list);
                         } else
                             getMainHandler(MessageViewModel.this).post(() -> showToast(response));
-                        loading.l(false);
+                        loading.postValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof ConnectException)
-                            loading.l(false);
+                            loading.postValue(false);
                     }
 
                     private void showToast(ResponseInfo response) {
@@ -158,8 +171,8 @@ public final class MessageViewModel extends BaseViewModel {
      * server message and leaves readResult unchanged.
      */
     public final void markAsRead(String annId) {
-        getRepository().messageReadSign(annId, getAccountStore().getUserId()).D(vb.a_2.a()).w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<Object>>() {
+        getRepository().messageReadSign(annId, getAccountStore().getUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Object>>() {
                     @Override
                     public void onComplete() {
                         BaseObserver.DefaultImpls.onComplete(this);
@@ -169,14 +182,14 @@ public final class MessageViewModel extends BaseViewModel {
                         BaseObserver.DefaultImpls.onError(this, th);
                     }
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         BaseObserver.DefaultImpls.onSubscribe(this, d);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<Object> response) {
                         if (response.isOK()) {
-                            readResult.l(response.isOK());
+                            readResult.postValue(response.isOK());
                         }
                         else
                             getMainHandler(MessageViewModel.this).post(() -> showToast(response));
@@ -192,8 +205,8 @@ public final class MessageViewModel extends BaseViewModel {
      * shows the server message.
      */
     public final void deleteMessages(String annIds) {
-        getRepository().messageDeleteList(annIds, getAccountStore().getUserId()).D(vb.a_2.a()).w(a_2.a())
-                .a(new BaseObserver<ResponseInfo<Object>>() {
+        getRepository().messageDeleteList(annIds, getAccountStore().getUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Object>>() {
                     @Override
                     public void onComplete() {
                         BaseObserver.DefaultImpls.onComplete(this);
@@ -203,14 +216,14 @@ public final class MessageViewModel extends BaseViewModel {
                         BaseObserver.DefaultImpls.onError(this, th);
                     }
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         BaseObserver.DefaultImpls.onSubscribe(this, d);
                     }
 
                     @Override
                     public void onNext(ResponseInfo<Object> response) {
                         if (response.isOK()) {
-                            deleteResult.l(response.isOK());
+                            deleteResult.postValue(response.isOK());
                         }
                         else
                             getMainHandler(MessageViewModel.this).post(() -> showToast(response));

@@ -16,7 +16,7 @@ import com.android.mvvm.base.BaseViewModel;
 import app.util.ToastHelper;
 import app.util.UserPrefs;
 
-import hb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -47,14 +47,14 @@ public final class ProfileViewModel extends BaseViewModel {
         // Only the first page of 10 messages is requested; the count comes from the reply's extra
         // data.
         getRepository().messageList("ANDROID", getUserStore().getUserId(), 1, 10)
-                .D(vb.a_2.a())
-                .w(gb.a_2.a())
-                .a(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
                     @Override
                     public void onNext(ResponseInfo<ArrayList<MessageV2>> t) {
                         // Only status 200 updates the count; other replies keep the last value.
                         if (t.getStatus() == 200) {
-                            getUnreadCountLiveData().l(t.getOtherData().getUnReadCount());
+                            getUnreadCountLiveData().postValue(t.getOtherData().getUnReadCount());
                         }
                     }
 
@@ -69,7 +69,7 @@ public final class ProfileViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
@@ -85,7 +85,7 @@ public final class ProfileViewModel extends BaseViewModel {
     }
 
     public final void loadUserInfo() {
-        UserPrefs.Companion factory = UserPrefs.Companion;
+        UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
         UserPrefs userStore = factory.obtain(application);
         UserInfo userInfo;
@@ -93,21 +93,21 @@ public final class ProfileViewModel extends BaseViewModel {
         // An empty alias is shown as "暂无" in its place; 488 is passed as it stands.
         userInfo = new UserInfo(userStore.getUserId(), TextUtils.isEmpty(alias)?"暂无":alias, userStore.getAvatar(), null, userStore.getPhone(), null, null, null, null, 488, null);
         // Set directly instead of posted, so it must be called on the main thread.
-        userInfoLiveData.n(userInfo);
+        userInfoLiveData.setValue(userInfo);
     }
 
     public final void loadAvatar() {
         getRepository().queryUerUserAvatar()
-                .D(vb.a_2.a())
-                .w(gb.a_2.a())
-                .a(new BaseObserver<ResponseInfo<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseInfo<Object>>() {
 
                     @Override
                     public void onNext(ResponseInfo<Object> t) {
                         if (t.isOK()) {
                             // String.valueOf turns null data into the text "null", which is then
                             // loaded as the avatar URL.
-                            avatarText.l(String.valueOf(t.getData()));
+                            avatarText.postValue(String.valueOf(t.getData()));
                         } else {
                             getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
                         }
@@ -124,7 +124,7 @@ public final class ProfileViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
@@ -135,7 +135,7 @@ public final class ProfileViewModel extends BaseViewModel {
     }
 
     private UserPrefs getUserStore() {
-        UserPrefs.Companion factory = UserPrefs.Companion;
+        UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
         return factory.obtain(application);
     }

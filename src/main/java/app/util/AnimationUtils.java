@@ -8,8 +8,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnimationUtils {
 
@@ -35,7 +35,7 @@ public final class AnimationUtils {
         }
 
         public void animateAlpha(View target, float start, float end, long... durations) {
-            Intrinsics.e(durations, "durations");
+            Intrinsics.checkNotNullParameter(durations, "durations");
 
             long value = durations.length == 0 ? getDefaultDuration() : durations[0];
             ObjectAnimator anim = ObjectAnimator.ofFloat(target, "alpha", start, end);
@@ -54,7 +54,7 @@ public final class AnimationUtils {
          * Create a scale animator.
          */
         public Animator createScaleAnimator(View target, float start, float end, long duration, ValueAnimator.AnimatorUpdateListener... listeners) {
-            Intrinsics.e(listeners, "listeners");
+            Intrinsics.checkNotNullParameter(listeners, "listeners");
 
             ObjectAnimator text_scaleX = ObjectAnimator.ofFloat(target, "scaleX", start, end);
             ObjectAnimator text_scaleY = ObjectAnimator.ofFloat(target, "scaleY", start, end);
@@ -74,7 +74,7 @@ public final class AnimationUtils {
             ObjectAnimator textViewTranslationY = ObjectAnimator.ofFloat(target, "translationY", start, end)
                 .setDuration(duration != null ? duration : getDefaultDuration());
 
-            Intrinsics.d(textViewTranslationY, "ofFloat(target, TRANSLAT\u2026ANIMATION_DURATION_SHORT)");
+            Intrinsics.checkNotNullExpressionValue(textViewTranslationY, "ofFloat(target, TRANSLAT\u2026ANIMATION_DURATION_SHORT)");
 
             textViewTranslationY.setInterpolator(interpolator);
             textViewTranslationY.start();

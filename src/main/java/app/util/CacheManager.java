@@ -10,41 +10,41 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import lc.k_2;
-import rc.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CacheManager {
     public static final CacheHelper helper;
     private static final String appName;
-    private static final zb.f_2<String> rootDir;
+    private static final kotlin.Lazy<String> rootDir;
 
     public static final String getAppName() {
         return CacheManager.appName;
     }
 
-    public static final zb.f_2<String> getRootDir() {
+    public static final kotlin.Lazy<String> getRootDir() {
         return CacheManager.rootDir;
     }
 
     static {
         helper = new CacheHelper(null);
         final String string = App.Companion.getContext().getString(R.string.app_name);
-        k_2.d(string, "App.getContext().getString(R.string.app_name)");
+        Intrinsics.checkNotNullExpressionValue(string, "App.getContext().getString(R.string.app_name)");
         appName = string;
-        rootDir = zb.g_2.a(CacheRootProvider.INSTANCE);
+        rootDir = kotlin.LazyKt.lazy(CacheRootProvider.INSTANCE);
     }
 
     public static final class CacheHelper {
         private final String buildFolderName(String type) {
             String s2;
-            if (k_2.a(type, "video")) {
+            if (Intrinsics.areEqual(type, "video")) {
                 s2 = "\u89c6\u9891";
-            } else if (k_2.a(type, "image")) {
+            } else if (Intrinsics.areEqual(type, "image")) {
                 s2 = "\u56fe\u7247";
             } else {
                 s2 = "\u7f13\u5b58";
             }
-            return k_2.k(CacheManager.getAppName(), s2);
+            return Intrinsics.stringPlus(CacheManager.getAppName(), s2);
         }
 
         public final void clearCache() {
@@ -55,7 +55,7 @@ public final class CacheManager {
             final File file = new File(sb.toString());
             final LogUtil.Printer shared = LogUtil.shared;
             final File[] before = file.listFiles();
-            shared.debug("Cache", k_2.k("\u7f13\u5b58\u6587\u4ef6\u5939\u6e05\u7406\u524d\u6587\u4ef6\u6570\u91cf\uff1a",
+            shared.debug("Cache", Intrinsics.stringPlus("\u7f13\u5b58\u6587\u4ef6\u5939\u6e05\u7406\u524d\u6587\u4ef6\u6570\u91cf\uff1a",
                     before == null ? null : Integer.valueOf(before.length)));
             final File[] files = file.listFiles();
             if (files != null) {
@@ -64,16 +64,16 @@ public final class CacheManager {
                 }
             }
             final File[] remaining = file.listFiles();
-            shared.debug("Cache", k_2.k("\u7f13\u5b58\u6587\u4ef6\u5939\u662f\u5426\u6e05\u7406\u6210\u529f\uff1a",
+            shared.debug("Cache", Intrinsics.stringPlus("\u7f13\u5b58\u6587\u4ef6\u5939\u662f\u5426\u6e05\u7406\u6210\u529f\uff1a",
                     remaining == null ? null : Boolean.valueOf(remaining.length == 0)));
             final File[] after = file.listFiles();
-            shared.debug("Cache", k_2.k("\u7f13\u5b58\u6587\u4ef6\u5939\u6e05\u7406\u540e\u6587\u4ef6\u6570\u91cf\uff1a",
+            shared.debug("Cache", Intrinsics.stringPlus("\u7f13\u5b58\u6587\u4ef6\u5939\u6e05\u7406\u540e\u6587\u4ef6\u6570\u91cf\uff1a",
                     after == null ? null : Integer.valueOf(after.length)));
         }
 
         public final File getUserFolder(final String userFolder) {
-            k_2.e(userFolder, "userFolder");
-            final File file = new File(k_2.k(this.getCacheRoot(), userFolder));
+            Intrinsics.checkNotNullParameter(userFolder, "userFolder");
+            final File file = new File(Intrinsics.stringPlus(this.getCacheRoot(), userFolder));
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -85,7 +85,7 @@ public final class CacheManager {
         }
 
         public final String getFileTypeFolder(final FileType fileType) {
-            k_2.e(fileType, "fileType");
+            Intrinsics.checkNotNullParameter(fileType, "fileType");
             String s;
             if (FileType.VIDEO == fileType) {
                 s = "video";
@@ -102,44 +102,44 @@ public final class CacheManager {
                 if (n < 1024L) {
                     if (n < 1000L) {
                         final String string = String.format("%dB", Arrays.copyOf(new Object[]{n}, 1));
-                        k_2.d(string, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(string, "format(format, *args)");
                         return string;
                     }
                     final String string = String.format("%.2f", Arrays.copyOf(new Object[] { n2 / 1024 }, 1));
-                    k_2.d(string, "format(format, *args)");
-                    return k_2.k(string, "K");
+                    Intrinsics.checkNotNullExpressionValue(string, "format(format, *args)");
+                    return Intrinsics.stringPlus(string, "K");
                 }
                 if (n < 1048576L) {
                     final double n3 = n2 / 1024;
                     String s;
                     if (n < 1024000L) {
                         s = String.format("%.2f", Arrays.copyOf(new Object[] { n3 }, 1));
-                        k_2.d(s, "format(format, *args)");
-                        return k_2.k(s, "K");
+                        Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
+                        return Intrinsics.stringPlus(s, "K");
                     }
                     s = String.format("%.2f", Arrays.copyOf(new Object[] { n3 / 1024 }, 1));
-                    k_2.d(s, "format(format, *args)");
-                    return k_2.k(s, "M");
+                    Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
+                    return Intrinsics.stringPlus(s, "M");
                 }
                 final double n4 = n2 / 1024 / 1024;
                 String s2;
                 if (n < 1048576000L) {
                     s2 = String.format("%.2f", Arrays.copyOf(new Object[] { n4 }, 1));
-                    k_2.d(s2, "format(format, *args)");
-                    return k_2.k(s2, "M");
+                    Intrinsics.checkNotNullExpressionValue(s2, "format(format, *args)");
+                    return Intrinsics.stringPlus(s2, "M");
                 }
                 s2 = String.format("%.2f", Arrays.copyOf(new Object[] { n4 / 1024 }, 1));
-                k_2.d(s2, "format(format, *args)");
-                return k_2.k(s2, "G");
+                Intrinsics.checkNotNullExpressionValue(s2, "format(format, *args)");
+                return Intrinsics.stringPlus(s2, "G");
             }
             throw new RuntimeException("\u8f93\u5165\u5f02\u5e38");
         }
 
         public final File getTemporaryFolder(final String userFolder) {
-            k_2.e(userFolder, "userFolder");
+            Intrinsics.checkNotNullParameter(userFolder, "userFolder");
             final File externalFilesDir = App.Companion.getContext().getExternalFilesDir("temporary");
-            k_2.c(externalFilesDir);
-            final File file = new File(k_2.k(externalFilesDir.getPath(), userFolder));
+            Intrinsics.checkNotNull(externalFilesDir);
+            final File file = new File(Intrinsics.stringPlus(externalFilesDir.getPath(), userFolder));
             file.deleteOnExit();
             if (!file.exists()) {
                 file.mkdirs();
@@ -148,8 +148,8 @@ public final class CacheManager {
         }
 
         public final String buildFilePath(final String userId, final String fileType) {
-            k_2.e(userId, "userId");
-            k_2.e(fileType, "fileType");
+            Intrinsics.checkNotNullParameter(userId, "userId");
+            Intrinsics.checkNotNullParameter(fileType, "fileType");
             final StringBuilder sb = new StringBuilder();
             final String buildFolderName = this.buildFolderName(fileType);
             final String separator = File.separator;
@@ -161,29 +161,29 @@ public final class CacheManager {
         }
 
         public final boolean isCachedFile(final String type, final String url) {
-            k_2.e(type, "type");
-            k_2.e(url, "url");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(url, "url");
             try {
                 final String userId = UserPrefs.Companion.obtain(App.Companion.getContext()).getUserId();
                 final File file = new File(this.getCacheRoot());
-                final String fileName = url.substring(g_2.H(url, "/", 0, false, 6, null) + 1);
-                k_2.d(fileName, "this as java.lang.String).substring(startIndex)");
+                final String fileName = url.substring(StringsKt.lastIndexOf(url, "/", StringsKt.getLastIndex(url), false) + 1);
+                Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
                 final File[] listFiles = file.listFiles();
                 if (listFiles != null) {
                     for (int length = listFiles.length, i = 0; i < length; ++i) {
                         final File file2 = listFiles[i];
-                        if (file2.isDirectory() && k_2.a(file2.getName(), userId)) {
+                        if (file2.isDirectory() && Intrinsics.areEqual(file2.getName(), userId)) {
                             final File[] listFiles2 = file2.listFiles();
                             if (listFiles2 != null) {
                                 for (int length2 = listFiles2.length, j = 0; j < length2; ++j) {
                                     final File file3 = listFiles2[j];
-                                    if (file3.isDirectory() && k_2.a(file3.getName(), CacheManager.helper.buildFolderName(type))) {
+                                    if (file3.isDirectory() && Intrinsics.areEqual(file3.getName(), CacheManager.helper.buildFolderName(type))) {
                                         final File[] listFiles3 = file3.listFiles();
                                         if (listFiles3 != null) {
                                             for (int length3 = listFiles3.length, k = 0; k < length3; ++k) {
                                                 final String path = listFiles3[k].getPath();
-                                                k_2.d(path, "file.path");
-                                                if (g_2.t(path, fileName, false, 2, null)) {
+                                                Intrinsics.checkNotNullExpressionValue(path, "file.path");
+                                                if (StringsKt.contains(path, fileName, false)) {
                                                     return true;
                                                 }
                                             }
@@ -202,15 +202,15 @@ public final class CacheManager {
         }
 
         public final boolean isFileExpired(final String url) {
-            k_2.e(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             boolean b = false;
             try {
                 final long currentTimeMillis = System.currentTimeMillis();
-                final String substring = url.substring(g_2.H(url, "/", 0, false, 6, null) + 1);
-                k_2.d(substring, "this as java.lang.String).substring(startIndex)");
-                final List r = g_2.R(substring, new String[] { "_" }, false, 0, 6, null);
-                final List r2 = g_2.R((CharSequence) r.get(0), new String[] { "-" }, false, 0, 6, null);
-                final List r3 = g_2.R((CharSequence) r.get(1), new String[] { "-" }, false, 0, 6, null);
+                final String substring = url.substring(StringsKt.lastIndexOf(url, "/", StringsKt.getLastIndex(url), false) + 1);
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+                final List r = StringsKt.split(substring, new String[] { "_" }, false, 0);
+                final List r2 = StringsKt.split((CharSequence) r.get(0), new String[] { "-" }, false, 0);
+                final List r3 = StringsKt.split((CharSequence) r.get(1), new String[] { "-" }, false, 0);
                 final Calendar instance = Calendar.getInstance();
                 instance.set(Integer.parseInt((String) r2.get(0)), Integer.parseInt((String) r2.get(1)) - 1,
                         Integer.parseInt((String) r2.get(2)), Integer.parseInt((String) r3.get(0)),
@@ -231,7 +231,7 @@ public final class CacheManager {
         private CacheHelper() {
         }
 
-        public CacheHelper(final lc.g_2 marker) {
+        public CacheHelper(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 // Resolves the cache root: the public camera folder when external storage is mounted, the data directory otherwise.
-final class CacheRootProvider extends lc.l_2<String> implements kc.a_2<String> {
+final class CacheRootProvider extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function0<String> {
     public static final CacheRootProvider INSTANCE = new CacheRootProvider();
 
     CacheRootProvider() {
@@ -13,7 +13,7 @@ final class CacheRootProvider extends lc.l_2<String> implements kc.a_2<String> {
     }
 
     @Override
-    public final String d() {
+    public final String invoke() {
         if (Environment.getExternalStorageState().equals("mounted")) {
             final StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStoragePublicDirectory("DCIM/Camera").getPath());

@@ -50,7 +50,7 @@ class ConfigurationLiveData: LiveData<ConfigurationInfo>() {
         /**
          * One shared instance, so every observer sees the same configuration.
          */
-        private val instance by lazy { ConfigurationLiveData() }
+        @get:JvmName("sharedInstance") private val instance by lazy { ConfigurationLiveData() }
         fun getInstance(): ConfigurationLiveData {
             return instance
         }

@@ -9,8 +9,8 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CryptoUtils {
 
@@ -26,8 +26,8 @@ public final class CryptoUtils {
         }
 
         public byte[] encryptDes(String pwd, String data) {
-            Intrinsics.e(pwd, "pwd");
-            Intrinsics.e(data, "data");
+            Intrinsics.checkNotNullParameter(pwd, "pwd");
+            Intrinsics.checkNotNullParameter(data, "data");
 
             try {
                 SecretKeySpec key = new SecretKeySpec(hexToBytes(pwd, Charset.forName("utf-8"), true), "DES");
@@ -46,18 +46,18 @@ public final class CryptoUtils {
          * Parses a hex string into bytes, two characters per byte.
          */
         public byte[] hexToBytes(String data, Charset charset, boolean reverse) {
-            Intrinsics.e(data, "data");
-            Intrinsics.e(charset, "charset");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(charset, "charset");
 
-            List<String> dataList = rc.g_2.g0(data, 2);
-            Collection<Byte> byteList = new ArrayList<>(ac.h_2.j(dataList, 10));
+            List<String> dataList = kotlin.text.StringsKt.chunked(data, 2);
+            Collection<Byte> byteList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(dataList, 10));
 
             Iterator<String> iterator = dataList.iterator();
             while (iterator.hasNext()) {
                 String item = iterator.next();
-                byteList.add((byte) Integer.parseInt(item, rc.a_2.a(16)));
+                byteList.add((byte) Integer.parseInt(item, kotlin.text.CharsKt.checkRadix(16)));
             }
-            return ac.h_2.x(byteList);
+            return kotlin.collections.CollectionsKt.toByteArray(byteList);
         }
 
     }

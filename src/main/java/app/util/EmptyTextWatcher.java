@@ -3,21 +3,21 @@ package app.util;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class EmptyTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-        k_2.e(charSequence, "s");
+        Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        k_2.e(editable, "s");
+        Intrinsics.checkNotNullParameter(editable, "s");
     }
 
     @Override
     public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-        k_2.e(charSequence, "s");
+        Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 }

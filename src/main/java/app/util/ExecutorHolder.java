@@ -3,7 +3,7 @@ package app.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExecutorHolder {
     public static final ExecutorHolder INSTANCE;
@@ -13,10 +13,10 @@ public final class ExecutorHolder {
     }
 
     public final ExecutorService submit(final Runnable runnable) {
-        k_2.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         final ExecutorService executor = ExecutorHolder.executor;
         executor.submit(runnable);
-        k_2.d(executor, "executor");
+        Intrinsics.checkNotNullExpressionValue(executor, "executor");
         return executor;
     }
 

@@ -8,14 +8,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ftp工具类
  */
 public final class FtpUtils {
     public static final Companion companion = new Companion(null);
+
+    public static final FtpUtils instance = Holder.Instance.getSharedInstance();
+
+    public static FtpUtils getInstance() {
+        return instance;
+    }
 
     public final static class Holder {
         public static final Holder Instance = new Holder();
@@ -44,52 +50,52 @@ public final class FtpUtils {
     }
 
     private void ensureDirectory(String destFile) {
-        File localFile = new File(rc.g_2.e0(destFile, "/", null, 2, null));
+        File localFile = new File(kotlin.text.StringsKt.substringBeforeLast(destFile, "/", destFile));
         if(!localFile.exists()) {
             localFile.mkdirs();
         }
     }
 
-    private rd.c_2 connect(String hostname,int port, String username, String password, boolean passive) {
-        rd.c_2 ftpClient = new rd.c_2();
+    private org.apache.commons.net.ftp.FTPClient connect(String hostname,int port, String username, String password, boolean passive) {
+        org.apache.commons.net.ftp.FTPClient ftpClient = new org.apache.commons.net.ftp.FTPClient();
         try {
-            ftpClient.r(15000);
-            ftpClient.p(15000);
-            ftpClient.C0(15000);
+            ftpClient.setConnectTimeout(15000);
+            ftpClient.setDefaultTimeout(15000);
+            ftpClient.setDataTimeout(15000);
             Log.d("FTPUtil", "connecting to the ftp server " + hostname + ":" + port);
 
-            ftpClient.g(hostname, port);
-            ftpClient.x0(username, password);// 登录
+            ftpClient.connect(hostname, port);
+            ftpClient.login(username, password);// 登录
 
             if (passive) {
-                ftpClient.E0(false);
-                ftpClient.g0();
+                ftpClient.setRemoteVerificationEnabled(false);
+                ftpClient.enterLocalPassiveMode();
             }
-            ftpClient.T("utf-8");
+            ftpClient.setControlEncoding("utf-8");
 
-            int reply = ftpClient.F();
-            if (!rd.m_2.a(reply)) {
-                ftpClient.h();
-                Log.e("FTPUtil", Intrinsics.k("无法连接到ftp服务器，错误码为：", reply));
+            int reply = ftpClient.getReplyCode();
+            if (!org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(reply)) {
+                ftpClient.disconnect();
+                Log.e("FTPUtil", Intrinsics.stringPlus("无法连接到ftp服务器，错误码为：", reply));
             } else {
                 Log.d("FTPUtil", "连接到ftp服务器");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("FTPUtil", Intrinsics.k("Error: could not connect to host ", hostname));
+            Log.e("FTPUtil", Intrinsics.stringPlus("Error: could not connect to host ", hostname));
         }
 
         return ftpClient;
     }
 
-    private void disconnect(rd.c_2 ftpClient) {
+    private void disconnect(org.apache.commons.net.ftp.FTPClient ftpClient) {
         if (ftpClient == null) {
             return;
         }
 
         try {
-            ftpClient.y0();
-            ftpClient.h();
+            ftpClient.logout();
+            ftpClient.disconnect();
             Log.d("FTPUtil", "断开连接");
         } catch (Exception ex) {
             Log.e("FTPUtil", "Error occurred while disconnecting from ftp server.");
@@ -98,12 +104,12 @@ public final class FtpUtils {
 
     public boolean fileExists( String userName, String password, String pathName) {
         boolean result = false;
-        rd.c_2 ftpClient = connect("192.168.1.10", 21, userName, password, true);
+        org.apache.commons.net.ftp.FTPClient ftpClient = connect(System.getProperty("dashcam.host", "192.168.1.10"), Integer.getInteger("dashcam.ftpPort", 21), userName, password, true);
         try {
-            //查看指定的文件是否存在
-            result = ftpClient.f0(pathName);
-            ftpClient.y0();
-            ftpClient.h();
+            //删除指定的文件
+            result = ftpClient.deleteFile(pathName);
+            ftpClient.logout();
+            ftpClient.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -113,18 +119,18 @@ public final class FtpUtils {
 
     public boolean downloadFile( String userName, String password, String pathName, String localPath) {
         boolean result = false;
-        rd.c_2 ftpClient = connect("192.168.1.10", 21, userName, password, true);
+        org.apache.commons.net.ftp.FTPClient ftpClient = connect(System.getProperty("dashcam.host", "192.168.1.10"), Integer.getInteger("dashcam.ftpPort", 21), userName, password, true);
         OutputStream os = null;
         try {
-            Log.i("FTPUtil", rc.g_2.e("\n                    下载文件的路径 :" + pathName + " \n                    开始下载文件...\n                    "));
+            Log.i("FTPUtil", kotlin.text.StringsKt.trimIndent("\n                    下载文件的路径 :" + pathName + " \n                    开始下载文件...\n                    "));
             /// 需要传送二进制文件的时候，我们可以使用type(FTPClient.BINARY_FILE_TYPE)进行传送。文本文件使用ASCII 传送。
-            ftpClient.D0(2);
+            ftpClient.setFileType(2);
 
             ensureDirectory(localPath);
 
             File apkFile = new File(localPath);
             os = new FileOutputStream(apkFile);
-            result = ftpClient.B0(new String(pathName.getBytes(rc.d_2.b), rc.d_2.g), os);
+            result = ftpClient.retrieveFile(new String(pathName.getBytes(kotlin.text.Charsets.UTF_8), kotlin.text.Charsets.ISO_8859_1), os);
             os.close();
         } catch (Exception e) {
             Log.e("FTPUtil", e.toString());
@@ -147,19 +153,19 @@ public final class FtpUtils {
         return result;
     }
 
-    public synchronized List<rd.g_2> listFiles(String userName, String password, String dirName) {
-        rd.c_2 ftpClient = connect("192.168.1.10", 21, userName, password, true);
+    public synchronized List<org.apache.commons.net.ftp.FTPFile> listFiles(String userName, String password, String dirName) {
+        org.apache.commons.net.ftp.FTPClient ftpClient = connect(System.getProperty("dashcam.host", "192.168.1.10"), Integer.getInteger("dashcam.ftpPort", 21), userName, password, true);
         try {
             // 需要传送二进制文件的时候，我们可以使用type(FTPClient.BINARY_FILE_TYPE)进行传送。文本文件使用ASCII 传送。
-            ftpClient.D0(2);
+            ftpClient.setFileType(2);
 
-            rd.g_2[] ftpFiles = ftpClient.w0(dirName == null ? "Normal" : dirName);
+            org.apache.commons.net.ftp.FTPFile[] ftpFiles = ftpClient.listFiles(dirName == null ? "Normal" : dirName);
 
-            return ac.b_2.m(ftpFiles);
+            return kotlin.collections.ArraysKt.toList(ftpFiles);
         } catch (Exception e) {
             Log.e("ftp", String.valueOf(e.getMessage()));
             ToastHelper.Companion.show(
-                    ToastHelper.companion,
+                    ToastHelper.Companion,
                     "文件读取失败，请刷新",
                     0,
                     0,
@@ -167,7 +173,7 @@ public final class FtpUtils {
                     14,
                     null
             );
-            return ac.h_2.e();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
     }
 }

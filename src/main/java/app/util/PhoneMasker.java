@@ -2,7 +2,7 @@ package app.util;
 
 import java.lang.StringBuffer;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhoneMasker {
     public static final PhoneMasker INSTANCE = new PhoneMasker();
@@ -11,7 +11,7 @@ public final class PhoneMasker {
     }
 
     public final String maskPhone(final String s) {
-        k_2.e(s, "phoneNo");
+        Intrinsics.checkNotNullParameter(s, "phoneNo");
         final int length = s.length();
         final StringBuffer sb = new StringBuffer();
         int i = 0;

@@ -7,10 +7,11 @@ import android.widget.Toast;
 
 import driving.recorder.ui.App;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastHelper {
     public static final Presenter Companion;
+    public static final Presenter instance;
     private static final Handler handler;
     private static Toast toast;
 
@@ -26,8 +27,13 @@ public final class ToastHelper {
         ToastHelper.toast = toast;
     }
 
+    public static void showToast(final String s) {
+        Companion.showToast(s);
+    }
+
     static {
         Companion = new Presenter(null);
+        instance = Companion;
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -40,15 +46,15 @@ public final class ToastHelper {
         private static final void showToast(final String s, final int duration, final int gravity, final int yOffset) {
             if (ToastHelper.getToast() != null) {
                 final Toast current = ToastHelper.getToast();
-                k_2.c(current);
+                Intrinsics.checkNotNull(current);
                 current.cancel();
             }
             ToastHelper.setToast(Toast.makeText(App.Companion.getContext(), (CharSequence)s, duration));
             final Toast created = ToastHelper.getToast();
-            k_2.c(created);
+            Intrinsics.checkNotNull(created);
             created.setGravity(gravity, 0, yOffset);
             final Toast shown = ToastHelper.getToast();
-            k_2.c(shown);
+            Intrinsics.checkNotNull(shown);
             shown.show();
         }
 
@@ -59,10 +65,42 @@ public final class ToastHelper {
             ToastHelper.getHandler().post(() -> showToast(s, duration, gravity, yOffset));
         }
 
+        public final void showToast(final String s) {
+            showToastDelayedDefault(this, s, 0, 0, 0, 14, null);
+        }
+
+        public static void show(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void show$default(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void showToast(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void showToast$default(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void showToastDefault(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void showToastDefaults(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
+        public static void showToastWithDefaults(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
+            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
+        }
+
         private Presenter() {
         }
 
-        public Presenter(final lc.g_2 marker) {
+        public Presenter(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -28,7 +28,7 @@ public final class ToggleState {
         private Accessor() {
         }
 
-        public Accessor(final lc.g_2 marker) {
+        public Accessor(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -31,6 +31,10 @@ public final class TransportClient {
 
     public static final Companion companion = new Companion(null);
 
+    public static TransportClient getInstance() {
+        return companion.getInstance();
+    }
+
     private final List<Byte> hexToBytes(String hexString) {
         Iterable chunked = StringsKt.chunked(hexString, 2);
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(chunked, 10));
@@ -112,12 +116,12 @@ public final class TransportClient {
                 byte[] data = new byte[1];
                 if (inputStream != null) {
                     try {
-                        inputStream.read(data);
+                        if (inputStream.read(data) < 0) { readCommandResp = true; throw new SocketTimeoutException(); }
                     } catch (SocketTimeoutException e) {
-                        String hexResultStr = CollectionsKt.joinToString$default(list, "", null, null, 0, null, null, 62, null);
-                        if (StringsKt.startsWith$default(hexResultStr, "5aa5", false, 2, null)) {
+                        String hexResultStr = CollectionsKt.joinToString(list, "", "", "", -1, "...", null);
+                        if (StringsKt.startsWith(hexResultStr, "5aa5", false)) {
                             String removedLeadingZeros = new Regex("^0*").replace(hexResultStr, "");
-                            Iterable split = StringsKt.split$default(removedLeadingZeros, new String[]{"5aa5"}, false, 0, 6, null);
+                            Iterable split = StringsKt.split(removedLeadingZeros, new String[]{"5aa5"}, false, 0);
                             ArrayList<String> packets = new ArrayList<>();
                             for (String str : (List<String>) split) {
                                 if (!StringsKt.isBlank(str)) {
@@ -151,7 +155,7 @@ public final class TransportClient {
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             arrayList.add(format);
         }
-        Log.e("TransportUtil", CollectionsKt.joinToString$default(arrayList, null, null, null, 0, null, null, 63, null));
+        Log.e("TransportUtil", CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
     }
 
     private final byte[] buildPacket(String cmd, String paramsHexStr) {
@@ -186,7 +190,7 @@ public final class TransportClient {
         String sequenceHex = String.format("%04x", Arrays.copyOf(new Object[]{Byte.valueOf((byte) sequence)}, 1));
         Intrinsics.checkNotNullExpressionValue(sequenceHex, "format(format, *args)");
 
-        byte[] encryptedBytes = CryptoHelper.Companion.encryptDes("YOUR_DEVICE_KEY", Intrinsics.stringPlus(Intrinsics.stringPlus(Intrinsics.stringPlus("01", sequenceHex), "3f3f3f3f"), cmd));
+        byte[] encryptedBytes = CryptoUtils.companion.encryptDes(System.getProperty("dashcam.key", "YOUR_DEVICE_KEY"), Intrinsics.stringPlus(Intrinsics.stringPlus(Intrinsics.stringPlus("01", sequenceHex), "3f3f3f3f"), cmd));
 
         Intrinsics.checkNotNull(encryptedBytes);
         bytesList.addAll(ArraysKt.toList(encryptedBytes));
@@ -226,7 +230,7 @@ public final class TransportClient {
         StringBuffer params = new StringBuffer();
 
         // length field, 4 hex digits
-        String format = String.format("%04x", Arrays.copyOf(new Object[]{Byte.valueOf((byte) (files.size() * 64 + 2))}, 1));
+        String format = String.format("%04x", Arrays.copyOf(new Object[]{Integer.valueOf(files.size() * 64 + 2)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         params.append(format);
 
@@ -274,6 +278,16 @@ public final class TransportClient {
         return sendAndReceive(socket, buildPacket("05", "0000"), true);
     }
 
+    public final void sendDeviceInfo(Socket socket) {
+        if (socket != null) {
+            readResponse(socket);
+        }
+    }
+
+    public final void sendFree(Socket socket) {
+        readInfo(socket);
+    }
+
     public final SocketResponse readResponse(Socket socket) {
         if (this.cachedResponse != null) {
             return this.cachedResponse;
@@ -292,21 +306,21 @@ public final class TransportClient {
                 int start = totalLength - 64;
                 String dvrHexCode = hexCode.substring(start, totalLength);
                 Intrinsics.checkNotNullExpressionValue(dvrHexCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String dvr = StringsKt.replace$default(hexToUtf8(dvrHexCode), "\u0000", "", false, 4, null);
+                String dvr = StringsKt.replace(hexToUtf8(dvrHexCode), "\u0000", "", false);
 
                 start -= 64;
                 String dvrModelHexCode = hexCode.substring(start, totalLength - 64);
                 Intrinsics.checkNotNullExpressionValue(dvrModelHexCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String dvrModel = StringsKt.replace$default(hexToUtf8(dvrModelHexCode), "\u0000", "", false, 4, null);
+                String dvrModel = StringsKt.replace(hexToUtf8(dvrModelHexCode), "\u0000", "", false);
 
                 start -= 128;
                 String gpsDeviceHexCode = hexCode.substring(start, totalLength - 128);
                 Intrinsics.checkNotNullExpressionValue(gpsDeviceHexCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String gpsDevice = StringsKt.replace$default(hexToUtf8(gpsDeviceHexCode), "\u0000", "", false, 4, null);
+                String gpsDevice = StringsKt.replace(hexToUtf8(gpsDeviceHexCode), "\u0000", "", false);
 
                 String macAddressHexCode = hexCode.substring(start - 128, totalLength - 128 - 64 - 64);
                 Intrinsics.checkNotNullExpressionValue(macAddressHexCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String macAddress = StringsKt.replace$default(hexToUtf8(macAddressHexCode), "\u0000", "", false, 4, null);
+                String macAddress = StringsKt.replace(hexToUtf8(macAddressHexCode), "\u0000", "", false);
 
                 cachedResponse = new SocketResponse(dvr, dvrModel, gpsDevice, macAddress);
                 return cachedResponse;

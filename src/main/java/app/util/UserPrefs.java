@@ -8,7 +8,7 @@ import com.android.model.device.LoginModel;
 import com.android.model.image.ImageInfo;
 import com.android.model.user.UserInfo;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserPrefs {
     private final SharedPreferences prefs;
@@ -18,7 +18,7 @@ public final class UserPrefs {
     public static final Factory Companion;
 
     public UserPrefs(final Context context) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.prefs = context.getSharedPreferences("drivingRecorder", 0);
         this.editor = this.prefs.edit();
     }
@@ -177,12 +177,12 @@ public final class UserPrefs {
     }
 
     public final void setSaveDeviceInfo(final String s) {
-        k_2.e(s, "saveDeviceInfo");
+        Intrinsics.checkNotNullParameter(s, "saveDeviceInfo");
         this.putString("saveDeviceInfo", s);
     }
 
     public final void setDeviceListJson(final String s) {
-        k_2.e(s, "json");
+        Intrinsics.checkNotNullParameter(s, "json");
         this.putString("device_list_json", s);
     }
 
@@ -194,26 +194,30 @@ public final class UserPrefs {
         Companion = new Factory(null);
     }
 
+    public static UserPrefs obtain(final Context context) {
+        return Companion.obtain(context);
+    }
+
     public static final class Factory {
         private Factory() {
         }
 
         public final UserPrefs obtain(final Context context) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (UserPrefs.getInstance() == null) {
                 final Context applicationContext = context.getApplicationContext();
-                k_2.d(applicationContext, "context.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                 UserPrefs.setInstance(new UserPrefs(applicationContext));
             }
             UserPrefs instance = UserPrefs.getInstance();
             if (instance == null) {
-                k_2.q("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 instance = null;
             }
             return instance;
         }
 
-        public Factory(final lc.g_2 marker) {
+        public Factory(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -51,9 +51,9 @@ import driving.recorder.ui.media.LiveStreamActivityV1
 import driving.recorder.ui.view.TripDetailsView
 import driving.recorder.ui.view.TripRecorderView
 import org.json.JSONObject
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import util.DateUtils
-import json.Gson
+import com.google.gson.Gson
 
 class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
     OnItemClickListener<Device>, videoclient.MsgCallBack {
@@ -732,8 +732,8 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
         // onPermissionsRefusedNever, which points to the app settings page.
         return checkPermissions(
             201,
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION
+            arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION)
         )
     }
 

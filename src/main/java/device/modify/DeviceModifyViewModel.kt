@@ -25,7 +25,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
     val deleteResult = MutableLiveData<Boolean>()
 
     private val mDatabase: UserPrefs
-        get() = UserPrefs.getInstance(getApplication<Application>())
+        get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     //设备编辑
     fun modifyDevice(
@@ -42,12 +42,12 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
             var imageInfo: ImageInfo? = null
             imgDataPath?.let {
                 imageInfo =
-                    repository.uploadImage(mDatabase.Token(), File(imgDataPath), 3).getData()
+                    repository.uploadImage(mDatabase.token, File(imgDataPath), 3).getData()
             }
             // Runs only after the upload finishes; the upload result feeds the image JSON sent
             // here.
             val info: ResponseInfo<*> = repository.deviceModify(
-                mDatabase.Token(),
+                mDatabase.token,
                 deviceId,
                 deviceName,
                 carSeries,
@@ -68,7 +68,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
     fun deleteDevice(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // Unbinding is reported to observers as the delete result.
-            val info = repository.deviceUnbind(mDatabase.Token(), deviceId)
+            val info = repository.deviceUnbind(mDatabase.token, deviceId)
             if (!info.isOK) {
                 mainHandler.post { ToastHelper.showToast(info.msg) }
             }

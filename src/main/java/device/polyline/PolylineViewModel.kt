@@ -20,7 +20,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val mDatabase: UserPrefs
-        get() = UserPrefs.getInstance(getApplication<Application>())
+        get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     fun queryPolylines(
         deviceId: String,
@@ -30,7 +30,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
         // Pages are fetched one after another on the IO dispatcher, so the total time grows with
         // the number of pages.
         CoroutineScope(Dispatchers.IO).launch {
-            val token = mDatabase.Token()
+            val token = mDatabase.token
             val startTime = System.currentTimeMillis()
             LogUtil.debug("Polyline", "开始获取历史轨迹 : " + startTime)
             val results = ArrayList<DeviceInfo>()
@@ -86,7 +86,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
             }
 
             val finishTime = System.currentTimeMillis()
-            val log = LogUtil
+            val log = LogUtil.shared
             log.debug("Polyline", "获取到历史轨迹 : " + finishTime)
             // Integer division, so 2500 ms logs as 2s.
             log.debug("Polyline", "耗时: " + (finishTime - startTime) / 1000 + "s")

@@ -14,12 +14,12 @@ import driving.recorder.ui.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import rd.DeviceFile
+import org.apache.commons.net.ftp.FTPFile
 
 class RequestRescueViewModel(application: Application) : BaseViewModel(application) {
     val helpResult = MutableLiveData<Boolean>()
-    val deviceList = MutableLiveData<List<DeviceFile>>()
-    val autoLockList = MutableLiveData<List<DeviceFile>>()
+    val deviceList = MutableLiveData<List<FTPFile>>()
+    val autoLockList = MutableLiveData<List<FTPFile>>()
     val lockResult = MutableLiveData<Boolean>()
     val downloadResult = MutableLiveData<Boolean>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -34,9 +34,9 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
         // The phone number and position are passed in a different order from this method's
         // parameters; the order given here is the one sent.
         repository.help(accidentTime,accidentType,phone,problemDescription,sosPosition,alias)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Any>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Any>> {
                 override fun onNext(t: ResponseInfo<Any>) {
                     if (!t.isOK) {
                         mainHandler.post { ToastHelper.showToast(t.msg) }
@@ -52,7 +52,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
         // empty list when none are returned.
         Thread {
             val cred = TransportClient.getInstance()
-                .readResponse(App.getInstance().getSocket())
+                .readResponse(App.getInstance().socket)
             val deviceList = if (cred != null) {
                 FtpUtils.getInstance()
                     .listFiles(cred.getAccount(), cred.getPassword(), recordType)
@@ -67,7 +67,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
     fun downloadFile(filePath: String, localPath: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val cred = TransportClient.getInstance()
-                .readResponse(App.getInstance().getSocket())
+                .readResponse(App.getInstance().socket)
             // Without credentials nothing is posted, so observers of downloadResult get no value.
             if (cred != null){
                 val result = FtpUtils.getInstance()
@@ -83,7 +83,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
     fun fetchAutoLockInBackground() {
         Thread {
             // Same flow as the folder listing, but always lists the "AutoLock" folder.
-            val cred = TransportClient.getInstance().readResponse(App.getInstance().getSocket())
+            val cred = TransportClient.getInstance().readResponse(App.getInstance().socket)
             val autoLockList = if (cred != null) {
                 FtpUtils.getInstance()
                     .listFiles(cred.getAccount(), cred.getPassword(), "AutoLock")
@@ -100,7 +100,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
             // A reply of "00" counts as success; any other value, null included, counts as
             // failure.
             val result = TransportClient.getInstance()
-                .sendFileList(App.getInstance().getSocket(), lockMode, files)
+                .sendFileList(App.getInstance().socket, lockMode, files)
             val message = if (lockMode) {
                 if ("00" == result) "视频已解锁" else "视频解锁失败"
             } else {

@@ -1,17 +1,17 @@
 package model.resource;
 
-import q2.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import w1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds one value. b() is always 1 and recycle releases nothing.
  */
-public class SimpleResource<T> implements v_2<T> {
+public class SimpleResource<T> implements Resource<T> {
     protected final T value;
 
     public SimpleResource(T data) {
-        this.value = j_2.d(data);
+        this.value = Preconditions.d(data);
     }
 
     @Override

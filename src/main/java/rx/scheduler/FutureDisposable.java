@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Holds the future of a scheduled task. The reference goes from null to a real future, then to the
  * finished or disposed sentinel.
  */
-abstract class FutureDisposable extends AtomicReference<Future<?>> implements hb.b_2 {
+abstract class FutureDisposable extends AtomicReference<Future<?>> implements io.reactivex.disposables.Disposable {
 
     protected static final FutureTask<Void> finished;
     protected static final FutureTask<Void> disposed;

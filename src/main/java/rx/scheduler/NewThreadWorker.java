@@ -34,12 +34,12 @@ public class NewThreadWorker extends eb.i_2.b_2 {
     }
 
     @Override
-    public hb.b_2 c(Runnable action) {
+    public io.reactivex.disposables.Disposable c(Runnable action) {
         return d(action, 0L, null);
     }
 
     @Override
-    public hb.b_2 d(Runnable action, long delayTime, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable d(Runnable action, long delayTime, TimeUnit unit) {
         if (disposed) {
             return kb.c_2.INSTANCE;
         }
@@ -83,7 +83,7 @@ public class NewThreadWorker extends eb.i_2.b_2 {
     /**
      * Schedules without a parent. On rejection it returns kb.c_2.INSTANCE instead of the task.
      */
-    public hb.b_2 scheduleDirect(Runnable run, long delayTime, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delayTime, TimeUnit unit) {
         DirectTask task = new DirectTask(ub.a_2.q(run));
         try {
             Future<?> future;

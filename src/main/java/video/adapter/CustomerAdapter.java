@@ -22,22 +22,22 @@ import com.gaib.driving.R;
 
 import driving.recorder.ui.App;
 
-import eb.e_2;
+import io.reactivex.Observable;
 
-import gb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import kc.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import model.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
-import vb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import zb.Unit;
+import kotlin.Unit;
 
 /**
  * Lists video items from the device under one remote folder, named by type. Header rows show a
@@ -56,8 +56,8 @@ public final class CustomerAdapter
   private Context context;
   
   public CustomerAdapter(ArrayList<VideoItem> data, String type) {
-    Intrinsics.e(data, "data");
-    Intrinsics.e(type, "type");
+    Intrinsics.checkNotNullParameter(data, "data");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.items = data;
     this.type = type;
   }
@@ -83,12 +83,12 @@ public final class CustomerAdapter
     if (function2 != null) {
       return function2;
     }
-    Intrinsics.q("onItemClick");
+    Intrinsics.throwUninitializedPropertyAccessException("onItemClick");
     return null;
   }
   
   public final void setOnItemClick(Function2<? super View, ? super Integer, Unit> function2) {
-    Intrinsics.e(function2, "<set-?>");
+    Intrinsics.checkNotNullParameter(function2, "<set-?>");
     this.onItemClick = function2;
   }
   /**
@@ -97,9 +97,9 @@ public final class CustomerAdapter
    * the device sends no response.
    */
   private static final Boolean downloadVideo(CustomerAdapter adapter, VideoItem file, String localFilePath) {
-    Intrinsics.e(adapter, "this$0");
-    Intrinsics.e(file, "$file");
-    Intrinsics.e(localFilePath, "$localFilePath");
+    Intrinsics.checkNotNullParameter(adapter, "this$0");
+    Intrinsics.checkNotNullParameter(file, "$file");
+    Intrinsics.checkNotNullParameter(localFilePath, "$localFilePath");
     SocketResponse info = TransportClient.companion.getInstance().readResponse(App.companion.getInstance().getConnection());
     if (info != null) {
       FtpUtils ftpUtils = FtpUtils.companion.getInstance();
@@ -108,10 +108,10 @@ public final class CustomerAdapter
       // The remote folder is the adapter's type, so "/<type>/x.jpeg" matches the local
       // "<cache>/<type>/x.jpeg".
       StringBuilder append = new StringBuilder().append('/').append(adapter.type).append('/');
-      DeviceFile deviceFile = file.getFile();
+      FTPFile deviceFile = file.getFile();
       String deviceFile2 = deviceFile == null ? null : deviceFile.getName();
       // The remote thumbnail has the video's name with a .jpeg extension
-      String thumbnailName = deviceFile2 == null ? null : rc.g_2.o(rc.g_2.o(deviceFile2, ".ts", ".jpeg", false, 4, null), ".mp4", ".jpeg", false, 4, null);
+      String thumbnailName = deviceFile2 == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(deviceFile2, ".ts", ".jpeg", false), ".mp4", ".jpeg", false);
       return ftpUtils.downloadFile(account, password, append.append(thumbnailName).toString(), localFilePath);
     }
     return Boolean.FALSE;
@@ -124,16 +124,16 @@ public final class CustomerAdapter
   @SuppressLint("CheckResult")
   private final void downloadIfMissing(VideoItem file, final int position) {
     String fileName;
-    DeviceFile deviceFile = file.getFile();
+    FTPFile deviceFile = file.getFile();
     // A null file or name maps to "", which gives the bare folder path. That folder exists after
     // buildLocalPath, so no download starts.
     String string = (deviceFile == null || (fileName = deviceFile.getName()) == null) ? "" : fileName;
     final String path = buildLocalPath(string);
     if (!new File(path).exists()) {
-      e_2.r(() -> downloadVideo(CustomerAdapter.this, file, path))
-              .D(Schedulers.a())
-              .w(AndroidSchedulers.a())
-              .A(result -> {
+      Observable.fromCallable(() -> downloadVideo(CustomerAdapter.this, file, path))
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(result -> {
                 // Whatever the result, the row is rebound so Glide can pick up the file if it now
                 // exists. The position is the one captured at bind time.
                 CustomerAdapter.onDownloadFinished(CustomerAdapter.this, position, result);
@@ -142,40 +142,40 @@ public final class CustomerAdapter
   }
 
   private static final void onDownloadFinished(CustomerAdapter adapter, int position, Boolean aBoolean) {
-    Intrinsics.e(adapter, "this$0");
+    Intrinsics.checkNotNullParameter(adapter, "this$0");
     adapter.notifyItemChanged(position);
   }
   
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    Intrinsics.e(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     if (holder instanceof CustomerHeaderHolder) {
       ((CustomerHeaderHolder)holder).getDateText().setText(this.items.get(position).getPath());
     } else if (holder instanceof CustomerVideoHolder){
-      DeviceFile deviceFile = this.items.get(position).getFile();
+      FTPFile deviceFile = this.items.get(position).getFile();
       String fileName = deviceFile == null ? null : deviceFile.getName();
       // A missing name counts as a front-camera video.
-      boolean isFront = fileName == null ? true : rc.g_2.t(fileName, "front", false, 2, null);
+      boolean isFront = fileName == null ? true : kotlin.text.StringsKt.contains(fileName, "front", false);
       ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.type)).setText(isFront ? "前":"后");
       Context context = this.context;
       // The context is set in onCreateViewHolder, which always runs before a bind.
-      Intrinsics.c(context);
+      Intrinsics.checkNotNull(context);
       RequestManager requestManager = Glide.with(context);
-      DeviceFile deviceFile2 = this.items.get(position).getFile();
+      FTPFile deviceFile2 = this.items.get(position).getFile();
       String fileName2 = deviceFile2 == null ? null : deviceFile2.getName();
       RequestBuilder requestBuilder = (RequestBuilder)
               requestManager
                       .load(buildLocalPath(fileName2 == null ? "" : fileName2))
-                      .g(w1.j_2.b);
-      ((RequestBuilder)requestBuilder.i(R.drawable.icon_picture)).into(((CustomerVideoHolder)holder).getImageView());
+                      .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+      ((RequestBuilder)requestBuilder.error(R.drawable.icon_picture)).into(((CustomerVideoHolder)holder).getImageView());
       ((CustomerVideoHolder)holder).itemView.setOnClickListener(view -> {
         handleItemClick(position, view);
       });
       TextView tvVideoName = ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.tv_video_name));
-      DeviceFile deviceFile3 = this.items.get(position).getFile();
+      FTPFile deviceFile3 = this.items.get(position).getFile();
       tvVideoName.setText(deviceFile3 == null ? null : deviceFile3.getName());
       VideoItem item = this.items.get(position);
-      Intrinsics.d(item, "data[position]");
+      Intrinsics.checkNotNullExpressionValue(item, "data[position]");
       // Starts the fetch after Glide has shown the placeholder. The completion then rebinds this
       // row with the real thumbnail.
       downloadIfMissing(item, position);
@@ -204,7 +204,7 @@ public final class CustomerAdapter
     }
     // This second replacement matches "mp4" without the dot, unlike downloadVideo. For example,
     // "a.mp4" becomes "a..jpeg" here but "a.jpeg" on the remote side.
-    return localFilePath + "/" + rc.g_2.o(rc.g_2.o(name, ".ts", ".jpeg", false, 4, null), "mp4", ".jpeg", false, 4, null);
+    return localFilePath + "/" + kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(name, ".ts", ".jpeg", false), "mp4", ".jpeg", false);
   }
 
   private void handleItemClick(int position, View view) {
@@ -213,28 +213,28 @@ public final class CustomerAdapter
   
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-    Intrinsics.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     // The context is saved for the binds and path building that follow.
     this.context = parent.getContext();
     if (type == 0) {
       View view = LayoutInflater.from(this.context).inflate(R.layout.view_customer_header, parent, false);
-      Intrinsics.d(view, "from(context).inflate(R.…er_header, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "from(context).inflate(R.…er_header, parent, false)");
       return (RecyclerView.ViewHolder)new CustomerHeaderHolder(view);
     } else {
       View view2 = LayoutInflater.from(this.context).inflate(R.layout.view_customer_body, parent, false);
-      Intrinsics.d(view2, "from(context).inflate(R.…omer_body, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view2, "from(context).inflate(R.…omer_body, parent, false)");
       return (RecyclerView.ViewHolder)new CustomerVideoHolder(view2);
     }
   }
   
   @Override
   public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-    Intrinsics.e(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     super.onViewAttachedToWindow(holder);
     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
     if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
       // Header rows span every column of a staggered grid.
-      if (getItemViewType(holder.o()) == 0) {
+      if (getItemViewType(holder.getAdapterPosition()) == 0) {
         ((StaggeredGridLayoutManager.LayoutParams)layoutParams).setFullSpan(true);
       }
     }
@@ -245,9 +245,9 @@ public final class CustomerAdapter
 
     public CustomerHeaderHolder(View view) {
       super(view);
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       View findViewById = view.findViewById(R.id.tvDate);
-      Intrinsics.d(findViewById, "view.findViewById(R.id.tvDate)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tvDate)");
       this.dateText = (TextView)findViewById;
     }
 
@@ -261,9 +261,9 @@ public final class CustomerAdapter
 
     public CustomerVideoHolder(View view) {
       super(view);
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       View findViewById = view.findViewById(R.id.videoImg);
-      Intrinsics.d(findViewById, "view.findViewById(R.id.videoImg)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.videoImg)");
       this.imageView = (ImageView)findViewById;
     }
 

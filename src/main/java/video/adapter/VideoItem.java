@@ -2,9 +2,9 @@ package video.adapter;
 
 import java.io.Serializable;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import model.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * One list row. Type 0 is a header that uses path as its label, and any other type is a video that
@@ -14,17 +14,17 @@ public final class VideoItem
 implements Serializable
 {
   private final int type;
-  private final DeviceFile file;
+  private final FTPFile file;
   private final String path;
   
-  public VideoItem(int type, DeviceFile file, String path) {
+  public VideoItem(int type, FTPFile file, String path) {
     this.type = type;
     this.file = file;
     this.path = path;
   }
 
   // Default-argument constructor: bits set in mask leave file or path as null
-  public VideoItem(int type, DeviceFile file, String path, int mask, DefaultConstructorMarker marker) {
+  public VideoItem(int type, FTPFile file, String path, int mask, DefaultConstructorMarker marker) {
     this(type, (mask & 2) != 0 ? null : file, (mask & 4) != 0 ? null : path);
   }
   
@@ -34,7 +34,7 @@ implements Serializable
     return this.type;
   }
   
-  public final DeviceFile getFile() {
+  public final FTPFile getFile() {
     return this.file;
   }
 }

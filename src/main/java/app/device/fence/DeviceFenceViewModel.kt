@@ -21,13 +21,15 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun openDatabase() = UserPrefs.obtain(getApplication<Application>())
+    private fun openDatabase() = UserPrefs.Companion.obtain(getApplication<Application>())
 
-    private fun showMessage(info: ResponseInfo) {
+    private fun showMessage(info: ResponseInfo<*>) {
         ToastHelper.showToast(info.msg)
     }
 
-    val fenceInfo = MutableLiveData<FenceInfo>()
+    private val fenceInfo = MutableLiveData<FenceInfo>()
+
+    fun getFenceInfo() = fenceInfo
 
     fun fenceGet(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -35,12 +37,14 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
             if (!info.isOK()) {
                 mainHandler.post { showMessage(info) }
             }
-            fenceInfo.value = info.data
+            fenceInfo.postValue(info.data)
         }
     }
 
 
-    val settingResult = MutableLiveData<Boolean>()
+    private val settingResult = MutableLiveData<Boolean>()
+
+    fun getSettingResult() = settingResult
 
     fun fenceSetting(deviceId: String, name: String, radius: Double, latLng: List<Double>) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -48,12 +52,14 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
             val info = repository.fenceSetting(openDatabase().token, name, radius.toInt(), latLng, deviceId)
             if (!info.isOK())
                 mainHandler.post { showMessage(info) }
-            else fenceInfo.value = info.data
-            settingResult.value = info.isOK()
+            else fenceInfo.postValue(info.data)
+            settingResult.postValue(info.isOK())
         }
     }
 
-    val toggleResult = MutableLiveData<Boolean>()
+    private val toggleResult = MutableLiveData<Boolean>()
+
+    fun getToggleResult() = toggleResult
 
     fun fenceToggle(checked: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -64,7 +70,7 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
                 mainHandler.post { showMessage(info) }
             }
             // Observers receive false on failure as well, after the message is posted.
-            toggleResult.value = info.isOK()
+            toggleResult.postValue(info.isOK())
         }
     }
 }

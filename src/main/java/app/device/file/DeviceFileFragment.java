@@ -29,12 +29,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import q8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 设备文件UI界面
  */
-public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> implements t8.g_2, OnItemClickListener<FileInfo> {
+public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, OnItemClickListener<FileInfo> {
     private final FileType fileType;
     private final String ip;
     private final String deviceId;
@@ -65,7 +65,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         // With no link to the recorder, the refresh spinner is stopped and the screen is closed
         // instead of loading.
         if (!ipHelper.isConnectedToCdr()) {
-            ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).w();
+            ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).finishRefresh();
             Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
@@ -81,7 +81,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
 
     @SuppressLint("NotifyDataSetChanged")
     private void showFiles(ArrayList<FileInfo> fileList) {
-        ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).w();
+        ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).finishRefresh();
         updateEmptyState(fileList);
         if (adapter == null) {
             adapter = new FileListAdapter(requireContext(), fileList, this);
@@ -91,7 +91,6 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         viewCache.clear();
     }
@@ -100,7 +99,6 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
      * Caches views by id; it returns null before the view exists or after onDestroyView clears the
      * cache.
      */
-    @Override
     public View _$_findCachedViewById(int id) {
         Map<Integer, View> cache = viewCache;
         View view = cache.get(id);
@@ -180,18 +178,18 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getViewModel().getFiles().h(getViewLifecycleOwner(), this::showFiles);
-        ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).K(this);
+        getViewModel().getFiles().observe(getViewLifecycleOwner(), this::showFiles);
+        ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).setOnRefreshListener(this);
         // Only a visible page starts a refresh at once; pages that aren't visible wait for
         // setUserVisibleHint.
         if (this.getUserVisibleHint()) {
-            ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).p();
+            ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).autoRefresh();
         }
         LogUtil.shared.log("FileFragment", "onViewCreated " + fileType);
     }
 
     @Override
-    public void q0(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadFiles();
     }
 
@@ -201,10 +199,10 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         LogUtil.shared.log("FileFragment", "isVisibleToUser " + isVisibleToUser);
         // Starts a refresh when the page becomes visible, only if the view exists, no refresh is
         // already running and no files are loaded yet.
-        if (isVisibleToUser && rootView != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).E()) {
-            ArrayList<FileInfo> fileList = (ArrayList<FileInfo>) getViewModel().getFiles().f();
+        if (isVisibleToUser && rootView != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).isRefreshing()) {
+            ArrayList<FileInfo> fileList = (ArrayList<FileInfo>) getViewModel().getFiles().getValue();
             if (fileList == null || fileList.isEmpty()) {
-                ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).p();
+                ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).autoRefresh();
             }
         }
     }

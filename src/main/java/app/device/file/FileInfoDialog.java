@@ -35,7 +35,7 @@ public final class FileInfoDialog extends BottomSheetDialogFragment {
         this.sizeView = rootView.findViewById(com.solrino.recorder.R.id.view_size);
         this.dateView = rootView.findViewById(com.solrino.recorder.R.id.view_date);
 
-        ((ImageView) rootView.findViewById(com.solrino.recorder.R.id.img_close)).setOnClickListener((v) -> d());
+        ((ImageView) rootView.findViewById(com.solrino.recorder.R.id.img_close)).setOnClickListener((v) -> dismiss());
 
         fillDetails();
     }
@@ -52,8 +52,8 @@ public final class FileInfoDialog extends BottomSheetDialogFragment {
         if (typeView != null) {
             // The name is split on "."; the value taken from the parts is shown as the type, for
             // example "mp4" for "a.mp4".
-            List<String> items = name == null ? null : rc.g_2.R(name, new String[]{"."}, false, 0, 6, null);
-            typeView.setDetails(items == null ? null : (String) ac.h_2.s(items));
+            List<String> items = name == null ? null : kotlin.text.StringsKt.split(name, new String[]{"."}, false, 0);
+            typeView.setDetails(items == null ? null : (String) kotlin.collections.CollectionsKt.last(items));
         }
         if (sizeView != null) {
             sizeView.setDetails(arguments == null ? null : arguments.getString("size", ""));
@@ -95,8 +95,8 @@ public final class FileInfoDialog extends BottomSheetDialogFragment {
      * bound still appear.
      */
     @Override
-    public void p(FragmentManager manager, String tag) {
-        super.p(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
         fillDetails();
     }
 
@@ -104,7 +104,7 @@ public final class FileInfoDialog extends BottomSheetDialogFragment {
 
         private Companion() {}
 
-        public Companion(lc.g_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -14,7 +14,7 @@ import com.android.model.file.FileInfo;
 import com.android.model.file.FileType;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestBuilder;
 import com.gaib.driving.R;
 
 import java.util.ArrayList;
@@ -39,18 +39,18 @@ public final class FileListAdapter extends BaseRecyclerAdapter<FileInfo, FileVie
         ((TextView) holder.itemView.findViewById(com.solrino.recorder.R.id.date)).setText(fileInfo.getDate());
         String name = fileInfo.getName();
         // A name containing "front" shows "前"; every other name shows "后".
-        boolean front = rc.g_2.t(name, "front", false, 2, null);
+        boolean front = kotlin.text.StringsKt.contains(name, "front", false);
         ((TextView) holder.itemView.findViewById(com.solrino.recorder.R.id.type)).setText(front ? "前" : "后");
 
     // For VIDEO_CATCH the image is loaded from the file URL itself instead of the thumb URL.
     boolean isVideo = fileInfo.getFileType() == FileType.VIDEO_CATCH;
     String url = isVideo ? fileInfo.getUrl() :fileInfo.getThumb();
-        j_2 b = (j_2) com.bumptech.glide.b_2.t(getContext())
-                .v(url)
-                .d();
+        RequestBuilder b = (RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                .load(url)
+                .centerCrop();
 
-        ((j_2) b.j(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background))))
-                .B0((ImageView) holder.itemView.findViewById(com.solrino.recorder.R.id.thumb));
+        ((RequestBuilder) b.placeholder(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background))))
+                .into((ImageView) holder.itemView.findViewById(com.solrino.recorder.R.id.thumb));
 
         // INVISIBLE, not GONE, so picture and video rows keep the same layout.
         holder.itemView.findViewById(com.solrino.recorder.R.id.play).setVisibility(fileInfo.getFileType() == FileType.PICTURE ? View.INVISIBLE : View.VISIBLE);

@@ -1,7 +1,7 @@
 package app.media.file
 
 import android.app.Application
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.util.CacheManager
 import app.util.UserPrefs
 import com.android.model.file.FileType
@@ -28,7 +28,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
     private val imageExtensions = listOf(
         "jpg", "png", "gif", "jpeg"
     )
-    val files: s_2<ArrayList<LocalFileInfo>> = s_2(ArrayList())
+    val files: MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData(ArrayList())
     private val rootFolder = UserPrefs.Companion.obtain(getApplication()).userId
 
     /**
@@ -75,19 +75,19 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
                                          }
                                          if (!split.isNullOrEmpty() && split.size == 2) {
                                              result.add(LocalFileInfo(
-                                                 fileType = fileType,
-                                                 name = name,
-                                                 path = it.path,
-                                                 date = date,
-                                                 timeIncident = timeIncident,
-                                                 thumbPath = if (flag) {
+                                                 fileType,
+                                                 name,
+                                                 it.path,
+                                                 if (flag) {
                                                      // The thumbnail is the path up to its first dot plus
                                                      // ".png". A dot in a directory name would cut the
                                                      // path there.
                                                      it.path.substring(0, it.path.indexOf(".")) + ".png"
                                                  } else {
                                                      it.path
-                                                 }
+                                                 },
+                                                 date,
+                                                 timeIncident
                                              ))
                                          }
 
@@ -111,7 +111,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
              }
              // Runs even when the scan failed, so observers still receive the partial or empty
              // list.
-             files.l(result)
+             files.postValue(result)
          }
     }
 }

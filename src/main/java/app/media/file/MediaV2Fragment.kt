@@ -8,15 +8,15 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import app.util.AnimationUtils
 import com.android.model.file.FileType
 import com.android.mvvm.base.BaseFragment
 import com.gaib.driving.R
 import driving.recorder.ui.MainActivity
 import org.greenrobot.eventbus.ThreadMode
-import vd.c_2
-import vd.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
 
@@ -37,18 +37,18 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
      * always leaves selection mode, and the shown page takes the current selectMode.
      */
     private fun showFragment(index: Int) {
-        val transaction = childFragmentManager.m() // 获取碎片事务
+        val transaction = childFragmentManager.beginTransaction() // 获取碎片事务
 
         val pageFragment = fragments[index]
         if (pageFragment.isAdded) {
-            transaction.v(pageFragment) // 已添加到容器，直接显示
+            transaction.show(pageFragment) // 已添加到容器，直接显示
 
-            AnimationUtils.animateIn(pageFragment.view, 0.8f, 1f)
+            AnimationUtils.companion.animateAlpha(pageFragment.view, 0.8f, 1f)
 
         } else {
             // Added with the same tag for both pages. They are told apart by their position in
             // fragments, not by the tag.
-            transaction.c(
+            transaction.add(
                 R.id.mediaContainer,
                 pageFragment,
                 FileListFragment::class.java.name
@@ -58,13 +58,13 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
         // This works only with exactly two pages; any index other than 0 hides page 0.
         val pageFragmentHidden = fragments[if (index == 0) 1 else 0]
         if (pageFragmentHidden.isAdded) {
-            transaction.o(pageFragmentHidden) // 如果对应碎片已添加，隐藏
+            transaction.hide(pageFragmentHidden) // 如果对应碎片已添加，隐藏
         }
 
         pageFragmentHidden.setSelectionMode(false)
         pageFragment.setSelectionMode(selectMode)
 
-        transaction.h() // commit 操作
+        transaction.commit() // commit 操作
     }
 
     private fun initState() {
@@ -137,19 +137,19 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
         val imageTextColor =
             if (videoIsChecked) R.color.primaryAlpha else R.color.primary
         requireView().findViewById<RadioButton>(R.id.radioVideo)
-            .setTextColor(b_2.b(requireContext(), videoTextColor))
+            .setTextColor(ContextCompat.getColor(requireContext(), videoTextColor))
         requireView().findViewById<RadioButton>(R.id.radioVideo)
             .setCompoundDrawablesWithIntrinsicBounds(
-                b_2.d(requireContext(), videoDrawResId),
+                ContextCompat.getDrawable(requireContext(), videoDrawResId),
                 null,
                 null,
                 null
             )
         requireView().findViewById<RadioButton>(R.id.radioImage)
-            .setTextColor(b_2.b(requireContext(), imageTextColor))
+            .setTextColor(ContextCompat.getColor(requireContext(), imageTextColor))
         requireView().findViewById<RadioButton>(R.id.radioImage)
             .setCompoundDrawablesWithIntrinsicBounds(
-                b_2.d(requireContext(), imageDrawResId),
+                ContextCompat.getDrawable(requireContext(), imageDrawResId),
                 null,
                 null,
                 null
@@ -168,13 +168,13 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
             rootView = layoutInflater.inflate(R.layout.fragment_mediav2, container, false)
         }
         // Registration here is matched by unregistration in onDestroy, not onDestroyView.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
         return rootView
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -182,7 +182,7 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
     }
 
     // 订阅注册的EventBus
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: String) {
         // The event does not depend on the loop variable; the same visibility is set once per
         // page.
@@ -238,7 +238,7 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
                 for (fragment in fragments) {
                     fragment.setSelectionMode(true)
                 }
-                c_2.c().n("全选")
+                EventBus.getDefault().post("全选")
             } else {
                 onAction()
             }
@@ -249,7 +249,7 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
             }
             // Selection is cleared and "取消" is broadcast before the toggle, so the lists reset
             // before the mode flips back.
-            c_2.c().n("取消")
+            EventBus.getDefault().post("取消")
             onAction()
         }
 

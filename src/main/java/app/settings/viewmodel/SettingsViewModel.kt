@@ -62,9 +62,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             getAccountStore().avatar,
             null,
             getAccountStore().phone,
-            getAccountStore().email
+            getAccountStore().email, null, null, null
         )
-        _userInfo.l(info)
+        _userInfo.postValue(info)
     }
 
     /**
@@ -75,9 +75,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         val token = getAccountStore().token
         val prevPhone = getAccountStore().phone
         repository.modifyUserInfo(token, prevPhone, null, alias)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Any>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Any>> {
                 override fun onNext(response: ResponseInfo<Any>) {
                     if (!response.isOK()) {
                         // Toasts go through mainHandler so they run on the main looper, whichever
@@ -95,9 +95,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadUserAvatar() {
         repository.queryUerUserAvatar()
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Any>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Any>> {
                 override fun onNext(response: ResponseInfo<Any>) {
                     if (!response.isOK()) {
                         mainHandler.post {
@@ -106,7 +106,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         // The response data is turned into text with toString, so null data
                         // becomes the string "null".
-                        _avatarUrl.l(response.data.toString())
+                        _avatarUrl.postValue(response.data.toString())
                     }
                 }
             })
@@ -114,9 +114,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
     fun updateAvatar(url: String) {
         repository.updateUerUserAvatar(url)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<UploadFileResult>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<UploadFileResult>> {
                 override fun onNext(response: ResponseInfo<UploadFileResult>) {
                     if (!response.isOK()) {
                         mainHandler.post {
@@ -125,7 +125,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         // Only reached on success, so this always emits true. A failure shows a
                         // toast and leaves the value unchanged.
-                        _avatarUpdated.l(response.isOK())
+                        _avatarUpdated.postValue(response.isOK())
                     }
                 }
             })
@@ -172,7 +172,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
      * through here.
      */
     fun getAccountStore(): UserPrefs {
-        return UserPrefs.obtain(getApplication())
+        return UserPrefs.Companion.obtain(getApplication())
     }
 
     fun getAvatarUpdated(): MutableLiveData<Boolean> {
@@ -210,30 +210,30 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             feedbackType,
             content,
             src
-        ).D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Boolean>> {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Boolean>> {
                 override fun onNext(response: ResponseInfo<Boolean>) {
                     // Both outcomes show a toast and emit. Observers receive false on failure, and
                     // the toast is shown here without mainHandler.
                     ToastHelper.showToast(if (response.isOK()) "已发送" else response.msg)
-                    _feedbackSent.l(response.isOK())
+                    _feedbackSent.postValue(response.isOK())
                 }
             })
     }
 
     fun loadFeedbackDetail(id: String) {
         repository.feedbackDetails(id)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<FeedbackDetail>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<FeedbackDetail>> {
                 override fun onNext(response: ResponseInfo<FeedbackDetail>) {
                     if (!response.isOK()) {
                         mainHandler.post {
                             ToastHelper.showToast(response.msg)
                         }
                     } else {
-                        _feedbackDetail.l(response.data)
+                        _feedbackDetail.postValue(response.data)
                     }
                 }
             })
@@ -243,9 +243,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
     fun sendSmsCode(mobile: String, type: Int) {
         repository.sendSms(mobile, type)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Any>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Any>> {
                 override fun onNext(response: ResponseInfo<Any>) {
                     if (!response.isOK()) {
                         mainHandler.post {
@@ -254,21 +254,21 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                     }
                     // Emitted on both success and failure, unlike the OTP and phone-change calls,
                     // which emit only on success.
-                    _phoneCodeSent.l(response.isOK())
+                    _phoneCodeSent.postValue(response.isOK())
                 }
             })
     }
 
     fun verifyOtp2(otp: String, phone: String) {
         repository.verifyOtp(otp, phone)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Int>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Int>> {
                 override fun onNext(response: ResponseInfo<Int>) {
                     if (response.isOK()) {
                         // Only success emits, and always with the value 1. A failure shows a toast
                         // and sends observers nothing.
-                        _otpVerified.l(1)
+                        _otpVerified.postValue(1)
                     } else {
                         mainHandler.post {
                             ToastHelper.showToast(response.msg)
@@ -280,14 +280,14 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
     fun changePhone2(otp: String, phone: String) {
         repository.changePhone(otp, phone)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Int>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Int>> {
                 override fun onNext(response: ResponseInfo<Int>) {
                     if (response.isOK()) {
                         // Same pattern as verifyOtp2: 1 on success, and a failure produces only a
                         // toast.
-                        _phoneChanged.l(1)
+                        _phoneChanged.postValue(1)
                     } else {
                         mainHandler.post {
                             ToastHelper.showToast(response.msg)
@@ -306,12 +306,12 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                     ToastHelper.showToast(response.msg)
                 }
                 // Null tells observers the change failed.
-                _modifiedUser.l(null)
+                _modifiedUser.postValue(null)
             } else {
                 // The new user is saved to the store before it is emitted, so observers that read
                 // the store see the updated values.
                 getAccountStore().saveUserInfo(response.data as UserInfo)
-                _modifiedUser.l(response.data as UserInfo?)
+                _modifiedUser.postValue(response.data as UserInfo?)
             }
         }
     }
@@ -325,9 +325,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
     fun resetPassword(otp: String, phone: String, new: String) {
         repository.modifyPwd(otp, phone, new)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<Int>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Int>> {
                 override fun onNext(response: ResponseInfo<Int>) {
                     if (!response.isOK()) {
                         val msg = if (hasPassword()) "密码修改成功" else "密码设置成功"
@@ -336,9 +336,9 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                         }
                         // Null marks a failed reset. On success, observers receive the server's
                         // data as it is.
-                        _passwordResult.l(null)
+                        _passwordResult.postValue(null)
                     } else {
-                        _passwordResult.l(response.data)
+                        _passwordResult.postValue(response.data)
                     }
                 }
             })
@@ -349,26 +349,26 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         if (!file.exists()) return
 
         repository.uploadFile(file)
-            .D(vb.a_2.a())
-            .w(gb.a_2.a())
-            .a(object : BaseObserver<ResponseInfo<ArrayList<UploadFileResult>>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<ArrayList<UploadFileResult>>> {
                 override fun onNext(response: ResponseInfo<ArrayList<UploadFileResult>>) {
                     if (response.isOK()) {
                         val list = response.data
                         // A successful response with a null list is treated like a failure: it
                         // shows a toast and emits false.
                         if (list != null) {
-                            _uploadedFiles.l(list)
+                            _uploadedFiles.postValue(list)
                             // The list is emitted before the status, so an observer of
                             // uploadStatus can already read uploadedFiles.
-                            _uploadStatus.l(response.isOK())
+                            _uploadStatus.postValue(response.isOK())
                             return
                         }
                     }
                     mainHandler.post {
                         ToastHelper.showToast(response.msg)
                     }
-                    _uploadStatus.l(false)
+                    _uploadStatus.postValue(false)
                 }
             })
     }

@@ -2,10 +2,10 @@ package com.android.model;
 
 import com.android.model.msg.MsgExtraData;
 
-import lc.g_2;
-import lc.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import w6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response wrapper. isOK reads the success flag and never compares status with OK, so a
@@ -27,25 +27,25 @@ public final class ResponseInfo<T> {
 
 
     /**
-     * The c_2 annotation names "code" as an alternate key for status. Data and msg likewise list
+     * The SerializedName annotation names "code" as an alternate key for status. Data and msg likewise list
      * "result" and "message".
      */
-    @c_2( value = "status", alternate = {"code"})
+    @SerializedName( value = "status", alternate = {"code"})
     private final int status;
     private final boolean success;
 
-    @c_2( value = "data", alternate = {"result"})
+    @SerializedName( value = "data", alternate = {"result"})
     private final T data;
 
-    @c_2( value = "msg", alternate = {"message"})
+    @SerializedName( value = "msg", alternate = {"message"})
     private final String msg;
     private final MsgExtraData otherData;
 
     /**
-     * Only otherData is handed to k_2.e. Data and msg may be null.
+     * Only otherData is handed to Intrinsics.e. Data and msg may be null.
      */
     public ResponseInfo(int status, boolean success, T data, String msg, MsgExtraData otherData) {
-        k_2.e(otherData, "otherData");
+        Intrinsics.checkNotNullParameter(otherData, "otherData");
         this.status = status;
         this.success = success;
         this.data = data;
@@ -53,9 +53,13 @@ public final class ResponseInfo<T> {
         this.otherData = otherData;
     }
 
+    public ResponseInfo(int status) {
+        this(status, false, null, null, null, 30, null);
+    }
+
     // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
     public ResponseInfo(int status, boolean success, Object data, String msg, MsgExtraData otherData, int defaultsMask,
-                        g_2 marker) {
+                        DefaultConstructorMarker marker) {
         // Bit 1 (status) is never tested, so status always comes from the argument. Example: mask
         // 6 sets success to true and data to null, and keeps msg and otherData. Bit 16 substitutes
         // new MsgExtraData(0, 1, null).
@@ -98,7 +102,7 @@ public final class ResponseInfo<T> {
         private Companion() {
         }
 
-        public Companion( g_2 marker) {
+        public Companion( DefaultConstructorMarker marker) {
             this();
         }
     }

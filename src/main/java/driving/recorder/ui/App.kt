@@ -7,6 +7,8 @@ import android.os.Handler
 import android.util.Log
 import androidx.multidex.MultiDex
 import app.util.TransportClient
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.CoroutineScope
@@ -31,10 +33,10 @@ class App: Application(){
         appContext = this
         instance = this
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
-            o8.a_2(context)
+            ClassicsHeader(context)
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-            m8.a_2(context)
+            ClassicsFooter(context)
         }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
     }
@@ -47,6 +49,10 @@ class App: Application(){
     fun stopSocket() {
         closeSocket()
     }
+
+    fun getConnection(): Socket? = socket
+
+    fun isBuiltInFlow(): Boolean = isAppActive()
 
     /**
      * Each run reschedules itself every 8000 ms until closeSocket removes it; with no socket it
@@ -92,7 +98,7 @@ class App: Application(){
             // succeeds.
             if (socket == null){
                 try {
-                    socket = Socket("192.168.1.10",8710)
+                    socket = Socket(System.getProperty("dashcam.host", "192.168.1.10"), Integer.getInteger("dashcam.tcpPort", 8710))
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
@@ -109,14 +115,21 @@ class App: Application(){
 
 
     companion object{
-        private lateinit var instance: App
+        @JvmField
+        val companion = this
+        @JvmField
+        var instance: App? = null
         private var reconnectCount = 0
         private var isActive = true
         private lateinit var appContext: Context
 
         fun requireInstance():App{
-            return instance
+            return instance!!
         }
+        fun getInstance(): App = instance!!
+        fun getContext(): Context = appContext
+        fun getAppContext(): Context = appContext
+        fun isActive(): Boolean = isActive
         fun isAppActive(): Boolean{
             return isActive
         }

@@ -2,10 +2,10 @@ package com.android.model.device;
 
 import java.util.List;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A single alarm record. Only alarm_id is passed to k_2.e, so alarm_desc and alarm_videourls may
+ * A single alarm record. Only alarm_id is passed to Intrinsics.e, so alarm_desc and alarm_videourls may
  * be null.
  */
 public final class AlarmDetail {
@@ -19,7 +19,7 @@ public final class AlarmDetail {
     private final List<String> alarm_videourls;
 
     public AlarmDetail(String alarm_id, String alarm_desc, int alarm_type, int alarm_date, List<String> alarm_videourls) {
-        k_2.e(alarm_id, "alarm_id");
+        Intrinsics.checkNotNullParameter(alarm_id, "alarm_id");
         this.alarm_id = alarm_id;
         this.alarm_desc = alarm_desc;
         this.alarm_type = alarm_type;

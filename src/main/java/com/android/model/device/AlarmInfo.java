@@ -2,10 +2,10 @@ package com.android.model.device;
 
 import java.util.List;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * An alarm list entry. Six reference fields go through k_2.e, but alarm_desc and alarm_videourls
+ * An alarm list entry. Six reference fields go through Intrinsics.e, but alarm_desc and alarm_videourls
  * do not and may be null.
  */
 public final class AlarmInfo {
@@ -26,19 +26,19 @@ public final class AlarmInfo {
      */
     private final int alarm_read;
     /**
-     * Always handed to k_2.e, unlike DeviceInfo.device_latlng, which is never checked.
+     * Always handed to Intrinsics.e, unlike DeviceInfo.device_latlng, which is never checked.
      */
     private final DeviceLatlng alarm_latlng;
     private final List<String> alarm_videourls;
 
     public AlarmInfo(String alarm_device_id, String alarm_car_plate, String alarm_device_name, String alarm_address, String alarm_desc, int alarm_type, int alarm_date, String alarm_id,
                      int alarm_read, DeviceLatlng alarm_latlng, List<String> alarm_videourls) {
-        k_2.e(alarm_device_id, "alarm_device_id");
-        k_2.e(alarm_car_plate, "alarm_car_plate");
-        k_2.e(alarm_device_name, "alarm_device_name");
-        k_2.e(alarm_address, "alarm_address");
-        k_2.e(alarm_id, "alarm_id");
-        k_2.e(alarm_latlng, "alarm_latlng");
+        Intrinsics.checkNotNullParameter(alarm_device_id, "alarm_device_id");
+        Intrinsics.checkNotNullParameter(alarm_car_plate, "alarm_car_plate");
+        Intrinsics.checkNotNullParameter(alarm_device_name, "alarm_device_name");
+        Intrinsics.checkNotNullParameter(alarm_address, "alarm_address");
+        Intrinsics.checkNotNullParameter(alarm_id, "alarm_id");
+        Intrinsics.checkNotNullParameter(alarm_latlng, "alarm_latlng");
         this.alarm_device_id = alarm_device_id;
         this.alarm_car_plate = alarm_car_plate;
         this.alarm_device_name = alarm_device_name;

@@ -2,7 +2,7 @@ package com.android.model.device;
 
 import java.util.ArrayList;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The getter returns the same ArrayList instance, so changes made by callers are visible here.
@@ -11,7 +11,7 @@ public final class AlarmListData {
     private final ArrayList<AlarmInfo> list;
 
     public AlarmListData(ArrayList<AlarmInfo> list) {
-        k_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
     }
 

@@ -2,10 +2,10 @@ package com.android.model.device;
 
 import java.util.List;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * All three arguments go through k_2.e. The types list is held as given, and callers share it.
+ * All three arguments go through Intrinsics.e. The types list is held as given, and callers share it.
  */
 public final class AlarmType {
     private final String color;
@@ -13,9 +13,9 @@ public final class AlarmType {
     private final List<Integer> types;
 
     public AlarmType(String color, String title, List<Integer> types) {
-        k_2.e(color, "color");
-        k_2.e(title, "title");
-        k_2.e(types, "types");
+        Intrinsics.checkNotNullParameter(color, "color");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(types, "types");
         this.color = color;
         this.title = title;
         this.types = types;

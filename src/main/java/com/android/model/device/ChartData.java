@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Score is a String, not a number, so charting code must parse it and handle failures.
@@ -10,8 +10,8 @@ public final class ChartData {
     private final String score;
 
     public ChartData(String date, String score) {
-        k_2.e(date, "date");
-        k_2.e(score, "score");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(score, "score");
         this.date = date;
         this.score = score;
     }

@@ -2,10 +2,10 @@ package com.android.model.device;
 
 import java.util.ArrayList;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Only media_url is passed to k_2.e. Privacy and description may be null.
+ * Only media_url is passed to Intrinsics.e. Privacy and description may be null.
  */
 public final class ConfigurationInfo {
     private final ArrayList<AlarmType> description;
@@ -17,7 +17,7 @@ public final class ConfigurationInfo {
      * order.
      */
     public ConfigurationInfo(String media_url, String privacy, ArrayList<AlarmType> description) {
-        k_2.e(media_url, "media_url");
+        Intrinsics.checkNotNullParameter(media_url, "media_url");
         this.media_url = media_url;
         this.privacy = privacy;
         this.description = description;

@@ -2,7 +2,7 @@ package com.android.model.device;
 
 import com.android.model.image.ImageInfo;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds two naming styles side by side. Snake_case fields such as device_id and device_name sit
@@ -86,9 +86,9 @@ public final class Device {
         String userId,
         String version,
         String vin) {
-        // Only device_id passes through k_2.e. Every other field, including nested objects, may be
+        // Only device_id passes through Intrinsics.e. Every other field, including nested objects, may be
         // null.
-        k_2.e(device_id, "device_id");
+        Intrinsics.checkNotNullParameter(device_id, "device_id");
         this.device_id = device_id;
         this.device_name = device_name;
         this.device_car_plate = device_car_plate;

@@ -2,7 +2,7 @@ package com.android.model.device;
 
 import java.util.ArrayList;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts is stored separately from datas. It need not equal datas.size(), for example when a page
@@ -13,7 +13,7 @@ public final class DeviceListData {
     private final ArrayList<Device> datas;
 
     public DeviceListData(int counts, ArrayList<Device> datas) {
-        k_2.e(datas, "datas");
+        Intrinsics.checkNotNullParameter(datas, "datas");
         this.counts = counts;
         this.datas = datas;
     }

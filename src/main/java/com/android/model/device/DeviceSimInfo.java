@@ -1,9 +1,9 @@
 package com.android.model.device;
 
-import lc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Data_balance is the only argument not passed to k_2.e, so it may be null.
+ * Data_balance is the only argument not passed to Intrinsics.e, so it may be null.
  */
 public final class DeviceSimInfo {
     private final String data_balance;
@@ -16,9 +16,9 @@ public final class DeviceSimInfo {
      * the constructor.
      */
     public DeviceSimInfo(String iccid, String data_plan, String data_usage, String data_balance) {
-        k_2.e(iccid, "iccid");
-        k_2.e(data_plan, "data_plan");
-        k_2.e(data_usage, "data_usage");
+        Intrinsics.checkNotNullParameter(iccid, "iccid");
+        Intrinsics.checkNotNullParameter(data_plan, "data_plan");
+        Intrinsics.checkNotNullParameter(data_usage, "data_usage");
         this.iccid = iccid;
         this.data_plan = data_plan;
         this.data_usage = data_usage;

@@ -4,7 +4,7 @@ import com.android.model.trip.TripInfoEntity;
 
 import java.util.ArrayList;
 
-import lc.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Every field is nullable. The two lists are mutable through their setters.
@@ -42,7 +42,7 @@ public final class EvaluationModel {
     }
 
     // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
-    public EvaluationModel(Integer addSpeedCount, Integer downSpeedCount, Integer fatigueDrivingCount, Double mileageCount, Double scoreCount, Double timeCount, Integer tripCount, Integer turnCount, ArrayList chartData, ArrayList tripList, int defaultsMask, g_2 marker) {
+    public EvaluationModel(Integer addSpeedCount, Integer downSpeedCount, Integer fatigueDrivingCount, Double mileageCount, Double scoreCount, Double timeCount, Integer tripCount, Integer turnCount, ArrayList chartData, ArrayList tripList, int defaultsMask, DefaultConstructorMarker marker) {
         // The bit for each parameter is 1 << index: 1 selects addSpeedCount, up to 512 for
         // tripList. Bit 128 is tested with == 0 and the operands swapped, which gives the same
         // result as the other bits. Example: mask 768 keeps all numbers and replaces both lists

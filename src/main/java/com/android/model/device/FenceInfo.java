@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable geofence record; the constructor rejects a null id, name or center point, while type,
@@ -20,9 +20,9 @@ public final class FenceInfo {
     public FenceInfo(String pen_id, String pen_name, int pen_type, int pen_inout, boolean pen_enable, DeviceLatlng pen_point, double pen_radius) {
         // Intrinsics.e throws on null, so these checks run before any field is assigned and a
         // failed construction leaves no partial object.
-        Intrinsics.e(pen_id, "pen_id");
-        Intrinsics.e(pen_name, "pen_name");
-        Intrinsics.e(pen_point, "pen_point");
+        Intrinsics.checkNotNullParameter(pen_id, "pen_id");
+        Intrinsics.checkNotNullParameter(pen_name, "pen_name");
+        Intrinsics.checkNotNullParameter(pen_point, "pen_point");
         this.pen_id = pen_id;
         this.pen_name = pen_name;
         this.pen_type = pen_type;

@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filter option whose title is fixed but whose selection flag is toggled in place through
@@ -13,7 +13,7 @@ public final class FilterDetail {
     private boolean isSelected;
 
     public FilterDetail(String title, boolean isSelected) {
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.isSelected = isSelected;
     }

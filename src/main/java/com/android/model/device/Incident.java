@@ -1,7 +1,7 @@
 package com.android.model.device;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Driving event with a required score; event type and coordinates may be null.
@@ -15,7 +15,7 @@ public final class Incident {
 
     
     public Incident(String score, String eventType, Double longitude, Double latitude) {
-        Intrinsics.e(score, "score");
+        Intrinsics.checkNotNullParameter(score, "score");
         this.score = score;
         this.eventType = eventType;
         this.longitude = longitude;

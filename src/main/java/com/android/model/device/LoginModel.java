@@ -2,7 +2,7 @@ package com.android.model.device;
 
 import com.android.model.user.UserInfo;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login result pairing a fixed user with a token that can be replaced later, for example on
@@ -15,8 +15,8 @@ public final class LoginModel {
     private String token;
 
     public LoginModel(UserInfo userInfo, String token) {
-        Intrinsics.e(userInfo, "userInfo");
-        Intrinsics.e(token, "token");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
+        Intrinsics.checkNotNullParameter(token, "token");
         this.userInfo = userInfo;
         this.token = token;
     }
@@ -36,7 +36,7 @@ public final class LoginModel {
      * Rejects null so the token stays non-null for the object's lifetime.
      */
     public final void setToken(String token) {
-        Intrinsics.e(token, "<set-?>");
+        Intrinsics.checkNotNullParameter(token, "<set-?>");
         this.token = token;
     }
 }

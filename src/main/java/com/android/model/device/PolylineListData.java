@@ -2,7 +2,7 @@ package com.android.model.device;
 
 import java.util.ArrayList;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a total count beside one list; counts is stored as given and is not derived from list
@@ -15,7 +15,7 @@ public final class PolylineListData {
     private final int counts;
 
     public PolylineListData(int counts, ArrayList<DeviceInfo> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.counts = counts;
         this.list = list;
     }

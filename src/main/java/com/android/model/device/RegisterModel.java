@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Registration form whose fields may all be null.

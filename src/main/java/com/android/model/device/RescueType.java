@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectable rescue category; the name is fixed and the flag mutable.
@@ -12,7 +12,7 @@ public final class RescueType {
     private boolean isSelect;
 
     public RescueType(boolean isSelect, String typeName) {
-        Intrinsics.e(typeName, "typeName");
+        Intrinsics.checkNotNullParameter(typeName, "typeName");
         this.isSelect = isSelect;
         this.typeName = typeName;
     }

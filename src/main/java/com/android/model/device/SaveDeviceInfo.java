@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Saved device binding; unlike the plain constructor, the defaulting paths use empty strings and

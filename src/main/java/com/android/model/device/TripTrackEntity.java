@@ -1,6 +1,6 @@
 package com.android.model.device;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Track point whose address is required; coordinates are floats, so they carry less precision than
@@ -15,7 +15,7 @@ public final class TripTrackEntity {
 
 
     public TripTrackEntity(String address, float latitude, float longitude) {
-        Intrinsics.e(address, "address");
+        Intrinsics.checkNotNullParameter(address, "address");
         this.address = address;
         this.latitude = latitude;
         this.longitude = longitude;

@@ -1,6 +1,6 @@
 package com.android.model.feedback;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feedback submission; every field must be non-null both at construction and in each setter.
@@ -28,12 +28,12 @@ public final class FeedbackInfo {
      * Callers with no image must pass an empty string for imageSrc, since null is rejected.
      */
     public FeedbackInfo(String userId, String userName, String phone, String contents, String feedbackType, String imageSrc) {
-        Intrinsics.e(userId, "userId");
-        Intrinsics.e(userName, "userName");
-        Intrinsics.e(phone, "phone");
-        Intrinsics.e(contents, "contents");
-        Intrinsics.e(feedbackType, "feedbackType");
-        Intrinsics.e(imageSrc, "imageSrc");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(contents, "contents");
+        Intrinsics.checkNotNullParameter(feedbackType, "feedbackType");
+        Intrinsics.checkNotNullParameter(imageSrc, "imageSrc");
         this.userId = userId;
         this.userName = userName;
         this.phone = phone;
@@ -80,37 +80,37 @@ public final class FeedbackInfo {
     public final void setContents(String contents) {
         // "<set-?>" is the parameter name reported if null is passed; the same check is repeated
         // in every setter below.
-        Intrinsics.e(contents, "<set-?>");
+        Intrinsics.checkNotNullParameter(contents, "<set-?>");
         this.contents = contents;
     }
 
     
     public final void setFeedbackType(String feedbackType) {
-        Intrinsics.e(feedbackType, "<set-?>");
+        Intrinsics.checkNotNullParameter(feedbackType, "<set-?>");
         this.feedbackType = feedbackType;
     }
 
     
     public final void setImageSrc(String imageSrc) {
-        Intrinsics.e(imageSrc, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageSrc, "<set-?>");
         this.imageSrc = imageSrc;
     }
 
     
     public final void setPhone(String phone) {
-        Intrinsics.e(phone, "<set-?>");
+        Intrinsics.checkNotNullParameter(phone, "<set-?>");
         this.phone = phone;
     }
 
     
     public final void setUserId(String userId) {
-        Intrinsics.e(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 
     
     public final void setUserName(String userName) {
-        Intrinsics.e(userName, "<set-?>");
+        Intrinsics.checkNotNullParameter(userName, "<set-?>");
         this.userName = userName;
     }
 }

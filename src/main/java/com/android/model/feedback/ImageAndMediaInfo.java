@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.android.model.file.FileType;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picked attachment; the type, path and Uri are all required, and the path is stored independently
@@ -20,9 +20,9 @@ public final class ImageAndMediaInfo {
 
     
     public ImageAndMediaInfo(FileType fileType, String path, Uri uri) {
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(path, "path");
-        Intrinsics.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.fileType = fileType;
         this.path = path;
         this.uri = uri;

@@ -1,7 +1,7 @@
 package com.android.model.file;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileHandler {
 
@@ -23,7 +23,7 @@ public final class FileHandler {
          * ".ts".
          */
         public final String getFileFormat(FileType type) {
-            Intrinsics.e(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             String str = ".ts";
             switch (type) {
                 case VIDEO_CATCH:
@@ -39,7 +39,7 @@ public final class FileHandler {
          * Any type not listed, in practice PICTURE, maps to "Picture".
          */
         public final String getFilePath(FileType type) {
-            Intrinsics.e(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             switch (type) {
                 case VIDEO:
                     return "Video/Normal";
@@ -60,7 +60,7 @@ public final class FileHandler {
          * default.
          */
         public final String getFileType(FileType type) {
-            Intrinsics.e(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             switch (type) {
                 case VIDEO:
                     return "normal";

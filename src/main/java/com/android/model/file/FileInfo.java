@@ -1,7 +1,7 @@
 package com.android.model.file;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remote file listing entry; all ten fields are required, non-null strings or a type.
@@ -30,16 +30,16 @@ public final class FileInfo {
 
 
     public FileInfo(FileType fileType, String name, String url, String delUrl, String lockUrl, String thumb, String gpsName, String date, String ymd, String duration) {
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(delUrl, "delUrl");
-        Intrinsics.e(lockUrl, "lockUrl");
-        Intrinsics.e(thumb, "thumb");
-        Intrinsics.e(gpsName, "gpsName");
-        Intrinsics.e(date, "date");
-        Intrinsics.e(ymd, "ymd");
-        Intrinsics.e(duration, "duration");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(delUrl, "delUrl");
+        Intrinsics.checkNotNullParameter(lockUrl, "lockUrl");
+        Intrinsics.checkNotNullParameter(thumb, "thumb");
+        Intrinsics.checkNotNullParameter(gpsName, "gpsName");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(ymd, "ymd");
+        Intrinsics.checkNotNullParameter(duration, "duration");
         this.fileType = fileType;
         this.name = name;
         this.url = url;

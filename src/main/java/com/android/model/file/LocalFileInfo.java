@@ -1,7 +1,7 @@
 package com.android.model.file;
 
-import lc.DefaultConstructorMarker;
-import lc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Locally stored file entry; every field must be non-null.
@@ -17,18 +17,22 @@ public final class LocalFileInfo {
 
 
     public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date, String fileDate) {
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(path, "path");
-        Intrinsics.e(thumb, "thumb");
-        Intrinsics.e(date, "date");
-        Intrinsics.e(fileDate, "fileDate");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(thumb, "thumb");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(fileDate, "fileDate");
         this.fileType = fileType;
         this.name = name;
         this.path = path;
         this.thumb = thumb;
         this.date = date;
         this.fileDate = fileDate;
+    }
+
+    public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date) {
+        this(fileType, name, path, thumb, date, date);
     }
 
     // Default-argument constructor: fileDate falls back to date when its mask bit is set

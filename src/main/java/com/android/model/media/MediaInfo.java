@@ -2,7 +2,7 @@ package com.android.model.media;
 
 import com.android.model.device.DeviceLatlng;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable media record; every reference field except the primitives must be non-null at

@@ -2,7 +2,7 @@ package com.android.model.media;
 
 import java.util.ArrayList;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the media list; the list reference is required but may be empty.

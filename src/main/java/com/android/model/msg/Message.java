@@ -1,6 +1,6 @@
 package com.android.model.msg;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message with fixed text and date; only the read flag and sender field can change after

@@ -1,6 +1,6 @@
 package com.android.model.msg;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message record whose read state is the only mutable field.

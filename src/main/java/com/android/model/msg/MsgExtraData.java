@@ -1,6 +1,6 @@
 package com.android.model.msg;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carries the unread count; the no-argument form yields zero.

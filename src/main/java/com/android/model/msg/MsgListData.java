@@ -2,7 +2,7 @@ package com.android.model.msg;
 
 import java.util.ArrayList;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the message list; the reference must be non-null, contents may be empty.

@@ -1,6 +1,6 @@
 package com.android.model.sms;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Integer codes one through six; the companion holds no state and only guards construction.

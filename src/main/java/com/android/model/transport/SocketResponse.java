@@ -1,6 +1,6 @@
 package com.android.model.transport;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds an account, password and two URLs, all required non-null.

@@ -2,19 +2,19 @@ package com.android.model.user;
 
 import com.android.model.image.ImageInfo;
 
-import lc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import w6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User record; annotated fields are read or written under the names given in their annotations
  * instead of the field names.
  */
 public final class UserInfo {
-    @c_2("id")
+    @SerializedName("id")
     private final String user_id;
 
-    @c_2("fullName")
+    @SerializedName("fullName")
     private String user_fname;
     private final String user_avatar;
     private final ImageInfo user_avatar_image;
@@ -23,7 +23,7 @@ public final class UserInfo {
      * The serialized key is spelled uerPhone; changing it would stop this field from matching that
      * key.
      */
-    @c_2("uerPhone")
+    @SerializedName("uerPhone")
     private final String user_mobile;
     private final String user_mail;
     private String user_token;
@@ -31,7 +31,7 @@ public final class UserInfo {
     /**
      * Same uerPassword spelling; it must match the key exactly for the value to be filled.
      */
-    @c_2("uerPassword")
+    @SerializedName("uerPassword")
     private final String user_passwd;
     private final String nickName;
 

@@ -1,6 +1,6 @@
 package com.android.model.version;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Version record; all reference fields, including the untyped channel, must be non-null.

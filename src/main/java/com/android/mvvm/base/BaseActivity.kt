@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -32,6 +33,10 @@ abstract class BaseActivity<VM: BaseViewModel>: AppCompatActivity() {
     }
 
     abstract fun createViewModel(): VM
+
+    open fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
+
+    open fun `_$_clearFindViewByIdCache`() {}
 
     //[start]--------------------------------【权限管理】----------------------------------------------------------------
 

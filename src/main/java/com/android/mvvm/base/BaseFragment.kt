@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -31,6 +32,10 @@ abstract class BaseFragment<VM: BaseViewModel>: Fragment() {
     }
 
     abstract fun createViewModel(): VM
+
+    open fun `_$_findCachedViewById`(id: Int): View? = view?.findViewById(id)
+
+    open fun `_$_clearFindViewByIdCache`() {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -100,9 +105,9 @@ abstract class BaseFragment<VM: BaseViewModel>: Fragment() {
         return true;
     }
 
-    open fun onPermissionsAllowed(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
+    open fun onPermissionsAllowed(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {}
     open fun onPermissionsRefused(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
-    open fun onPermissionsRefusedNever(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
+    open fun onPermissionsRefusedNever(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {}
 
     //[end]----------------------------------------------------------------------------------------------------------------
 

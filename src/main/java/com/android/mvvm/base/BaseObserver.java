@@ -2,9 +2,9 @@ package com.android.mvvm.base;
 
 import android.util.Log;
 
-import eb.Observer;
+import io.reactivex.Observer;
 
-import hb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every callback has a default, so implementers override only what they need; errors are logged,
@@ -24,5 +24,15 @@ public interface BaseObserver<T> extends Observer<T> {
     @Override
     default void onError(Throwable e) {
         Log.e("BaseObserver", e.toString());
+    }
+
+    final class DefaultImpls {
+        public static <T> void onSubscribe(BaseObserver<T> observer, Disposable d) {}
+
+        public static <T> void onComplete(BaseObserver<T> observer) {}
+
+        public static <T> void onError(BaseObserver<T> observer, Throwable e) {
+            Log.e("BaseObserver", e.toString());
+        }
     }
 }

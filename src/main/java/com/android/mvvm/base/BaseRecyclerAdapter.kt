@@ -29,8 +29,4 @@ abstract class BaseRecyclerAdapter<T, VH: RecyclerView.ViewHolder>(
         data!!.addAll(list ?: emptyList())
         notifyItemRangeInserted(offset, data!!.size - offset)
     }
-
-    interface OnItemClickListener<T> {
-        fun onClick(position: Int, item: T, v: View)
-    }
 }

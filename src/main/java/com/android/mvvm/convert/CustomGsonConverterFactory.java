@@ -1,9 +1,9 @@
 package com.android.mvvm.convert;
 
-import c7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import ed.RequestBody;
-import ed.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,8 +11,8 @@ import java.lang.reflect.Type;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import v6.Gson;
-import v6.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * Retrofit converter factory that builds request and response converters from a shared Gson

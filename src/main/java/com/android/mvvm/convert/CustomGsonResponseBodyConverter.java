@@ -1,15 +1,15 @@
 package com.android.mvvm.convert;
 
-import ed.ResponseBody;
+import okhttp3.ResponseBody;
 
-import d7.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
 import retrofit2.Converter;
 
-import v6.Gson;
-import v6.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   private final Gson gson;
@@ -24,7 +24,7 @@ public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBod
    * Deserializes the response body with the type adapter resolved for the declared return type.
    */
   @Override public T convert(ResponseBody value) throws IOException {
-    JsonReader jsonReader = gson.newJsonReader(value.h());
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
       return adapter.read(jsonReader);//传入reader 产出type
     } finally {

@@ -1,5 +1,6 @@
 package com.android.mvvm.data
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 
+import app.util.UserPrefs
 import com.android.model.ResponseInfo
 import com.android.model.device.AlarmDetail
 import com.android.model.device.AlarmListData
@@ -28,6 +30,7 @@ import com.android.model.image.ImageInfo
 import com.android.model.media.MediaListData
 import com.android.model.msg.Message
 import com.android.model.msg.MessageV2
+import com.android.model.msg.MsgExtraData
 import com.android.model.msg.MsgListData
 import com.android.model.trip.HistoryTrip
 import com.android.model.trip.TripInfoEntity
@@ -39,7 +42,7 @@ import com.android.mvvm.net.getApiService
 
 import com.google.gson.Gson
 
-import eb.e_2
+import io.reactivex.Observable
 
 import java.io.BufferedReader
 import java.io.File
@@ -76,7 +79,7 @@ class Repository(private val context: Context) {
             val response = call.execute()
             // A missing body (e.g. an error response) becomes a ResponseInfo carrying only the
             // HTTP status code, so callers see 401, 404, 500 and so on in status instead of null.
-            response.body() ?: ResponseInfo(status = response.code())
+            response.body() ?: ResponseInfo<T>(response.code())
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("awaitResponse catch", e.message ?: "")
@@ -86,14 +89,14 @@ class Repository(private val context: Context) {
                 is java.net.ConnectException -> {
                     // Connection failures are reported with status 0 like other errors, told apart
                     // only by this msg text.
-                    ResponseInfo(status = 0, success = false, msg = "网络连接超时")
+                    ResponseInfo<T>(0, false, null, "网络连接超时", MsgExtraData())
                 }
                 is java.net.SocketTimeoutException -> {
                     // 2 marks a timeout
-                    ResponseInfo(2)
+                    ResponseInfo<T>(2)
                 }
                 else -> {
-                    ResponseInfo(status = 0)
+                    ResponseInfo<T>(0)
                 }
             }
         }.apply {
@@ -120,7 +123,7 @@ class Repository(private val context: Context) {
             val body = response.body?.string() ?: ""
             // the device answers with <status>OK</status> on success
             val status = if (body.contains("<status>OK</status>")) 1 else 0
-            ResponseInfo(status = status, data = body, msg = response.message)
+            ResponseInfo(status, true, body, response.message, MsgExtraData())
         } catch (e: Exception) {
             e.printStackTrace()
             val status = if (e is java.net.SocketTimeoutException) {
@@ -128,7 +131,7 @@ class Repository(private val context: Context) {
             } else {
                 0
             }
-            ResponseInfo(status = status, msg = e.message)
+            ResponseInfo(status, true, null, e.message, MsgExtraData())
         }
     }
 
@@ -153,14 +156,14 @@ class Repository(private val context: Context) {
      * Side effects only: the result stream and errors pass through unchanged, so subscribers still
      * receive every item and error after logout or the toast.
      */
-    private fun <T : Any> wrapper(observable: e_2<T>): e_2<T> {
-        return observable.k {
+    private fun <T : Any> wrapper(observable: Observable<T>): Observable<T> {
+        return observable.doOnNext {
             // Catches a 401 carried in a successful response body, as opposed to the HttpException
             // path below which covers a 401 HTTP status.
             if (it is ResponseInfo<*> && it.status == 401) {
                 logOut()
             }
-        }.j {
+        }.doOnError {
             when (it) {
                 is java.net.ConnectException -> {
                     // Posted to the main looper because the error callback may run on a background
@@ -183,7 +186,7 @@ class Repository(private val context: Context) {
         deviceName: String,
         userId: String,
         userPhone: String
-    ): e_2<ResponseInfo<Device>> {
+    ): Observable<ResponseInfo<Device>> {
         val observable = api.addDevice(deviceCode, deviceName, userId, userPhone)
         return wrapper(observable)
     }
@@ -195,7 +198,7 @@ class Repository(private val context: Context) {
         feedbackType: String,
         content: String,
         imageSrc: String
-    ): e_2<ResponseInfo<Boolean>> {
+    ): Observable<ResponseInfo<Boolean>> {
         val feedback = FeedbackInfo(userId, userName, phone, content, feedbackType, imageSrc)
         val observable = api.addFeedback(feedback)
         return wrapper(observable)
@@ -211,13 +214,13 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun changeDevice(deviceCode: String): e_2<ResponseInfo<Device>> {
+    fun changeDevice(deviceCode: String): Observable<ResponseInfo<Device>> {
         val observable = api.changeDevice(deviceCode)
         return wrapper(observable)
     }
 
-    fun changePhone(otp: String, phone: String): e_2<ResponseInfo<Int>> {
-        val model = RegisterModel(phone = phone, otp = otp)
+    fun changePhone(otp: String, phone: String): Observable<ResponseInfo<Int>> {
+        val model = RegisterModel(phone, otp, null)
         val observable = api.changePhone(model)
         return wrapper(observable)
     }
@@ -231,7 +234,7 @@ class Repository(private val context: Context) {
     fun checkVersion(
         appChannel: String,
         versionSn: String
-    ): e_2<ResponseInfo<VersionInfo>> {
+    ): Observable<ResponseInfo<VersionInfo>> {
         // Only the channel and version serial are filled; the three middle fields are sent as
         // empty strings.
         val info = VersionInfo(appChannel, "", "", "", versionSn)
@@ -239,7 +242,7 @@ class Repository(private val context: Context) {
         return wrapper(observable)
     }
 
-    fun countTripInfo(deviceCode: String): e_2<ResponseInfo<HistoryTrip>> {
+    fun countTripInfo(deviceCode: String): Observable<ResponseInfo<HistoryTrip>> {
         val observable = api.countTripInfo(deviceCode)
         return wrapper(observable)
     }
@@ -266,7 +269,7 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun deviceDetail(id: String): e_2<ResponseInfo<Device>> {
+    fun deviceDetail(id: String): Observable<ResponseInfo<Device>> {
         val observable = api.deviceDetail(id)
         return wrapper(observable)
     }
@@ -276,7 +279,7 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun deviceList(): e_2<ResponseInfo<ArrayList<Device>>> {
+    fun deviceList(): Observable<ResponseInfo<ArrayList<Device>>> {
         val observable = api.deviceList()
         return wrapper(observable)
     }
@@ -306,7 +309,7 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun feedbackDetails(id: String): e_2<ResponseInfo<FeedbackDetail>> {
+    fun feedbackDetails(id: String): Observable<ResponseInfo<FeedbackDetail>> {
         val observable = api.feedbackDetails(id)
         return wrapper(observable)
     }
@@ -338,12 +341,12 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun findByUserId(userId: String): e_2<ResponseInfo<ArrayList<FeedbackDetail>>> {
+    fun findByUserId(userId: String): Observable<ResponseInfo<ArrayList<FeedbackDetail>>> {
         val observable = api.findByUserId(userId)
         return wrapper(observable)
     }
 
-    fun forget(mobile: String, code: String, pwd: String): e_2<ResponseInfo<Any>> {
+    fun forget(mobile: String, code: String, pwd: String): Observable<ResponseInfo<Any>> {
         val model = RegisterModel(mobile,code,pwd)
         val observable = api.forget(model)
         return wrapper(observable)
@@ -353,17 +356,17 @@ class Repository(private val context: Context) {
         return deviceResponse(url)
     }
 
-    fun getEvaluationData(deviceCode: String): e_2<ResponseInfo<EvaluationModel>> {
+    fun getEvaluationData(deviceCode: String): Observable<ResponseInfo<EvaluationModel>> {
         val observable1 = api.getEvaluationData(deviceCode)
         val observable2 = api.getEvaluationChartData(deviceCode)
         val observable3 = api.querytripInfoList(deviceCode)
         // The combined stream emits only once all three sources have emitted.
-        val observable = e_2.G(
+        val observable = Observable.zip(
             observable1,
             observable2,
             observable3
         ) { t1, t2, t3 ->
-            val response = ResponseInfo(t1.status, t1.success, t1.data, t1.msg)
+            val response = ResponseInfo(t1.status, t1.success, t1.data, t1.msg, MsgExtraData())
             // Combines three requests into one result: status, success and msg come only from the
             // first call, so a failure in the chart or trip call is not reflected in status; if
             // t1.data is null the other two payloads are dropped.
@@ -374,15 +377,15 @@ class Repository(private val context: Context) {
         return wrapper(observable)
     }
 
-    fun getTripDetails(tripCode: String): e_2<ResponseInfo<TripDetails>> {
+    fun getTripDetails(tripCode: String): Observable<ResponseInfo<TripDetails>> {
         val observable1 = api.queryTripDetails(tripCode)
         val observable2 = api.queryTripTrack(tripCode)
         val observable3 = api.getIncidentDetails(tripCode)
-        val observable = e_2.G(
+        val observable = Observable.zip(
             observable1,
             observable2,
             observable3
-        ) { t1, t2, t3 -> ResponseInfo(t1.status, t1.success, TripDetails(t1.data, t2.data, t3.data), t1.msg) }
+        ) { t1, t2, t3 -> ResponseInfo(t1.status, t1.success, TripDetails(t1.data, t2.data, t3.data), t1.msg, MsgExtraData()) }
         return wrapper(observable)
     }
 
@@ -393,7 +396,7 @@ class Repository(private val context: Context) {
         problemDescription: String,
         sosPosition: String,
         userName: String
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         val helpInfo = HelpInfo(
             accidentTime,
             accidentType,
@@ -443,11 +446,11 @@ class Repository(private val context: Context) {
         return ResponseInfo(0)
     }
 
-    fun login(mobile: String, code: String): e_2<ResponseInfo<LoginModel>> {
+    fun login(mobile: String, code: String): Observable<ResponseInfo<LoginModel>> {
         return wrapper(api.login(mobile, code))
     }
 
-    fun loginPwd(mobile: String, pwd: String): e_2<ResponseInfo<LoginModel>> {
+    fun loginPwd(mobile: String, pwd: String): Observable<ResponseInfo<LoginModel>> {
         return wrapper(api.loginPwd(mobile,pwd))
     }
 
@@ -464,7 +467,7 @@ class Repository(private val context: Context) {
     fun messageDeleteList(
         annIds: String,
         userId: String
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         val observable = api.messageDeleteList(annIds,userId)
         return wrapper(observable)
     }
@@ -476,7 +479,7 @@ class Repository(private val context: Context) {
         userId: String,
         pageNum: Int = 1,
         pageSize: Int = 10
-    ): e_2<ResponseInfo<ArrayList<MessageV2>>> {
+    ): Observable<ResponseInfo<ArrayList<MessageV2>>> {
         // The third argument is always false for this list.
         val observable = api.messageList(osType,userId,false,pageNum,pageSize)
         return wrapper(observable)
@@ -485,7 +488,7 @@ class Repository(private val context: Context) {
     fun  messageReadSign(
         annId: String,
         userId: String
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         val observable = api.messageReadSign(annId,userId)
         return wrapper(observable)
     }
@@ -504,7 +507,7 @@ class Repository(private val context: Context) {
         otp: String,
         phone: String,
         new: String
-    ): e_2<ResponseInfo<Int>> {
+    ): Observable<ResponseInfo<Int>> {
         val model = RegisterModel(phone, otp, new)
         val observable = api.modifyPwd(model)
         return wrapper(observable)
@@ -516,7 +519,7 @@ class Repository(private val context: Context) {
         userName: String? = null,
         password: String? = null,
         phone: String? = null
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         // Only image and password are passed into the model; userName and phone are accepted but
         // not sent, and token is not used.
         val model = UserInfo(null,null,null,null,image,null,null,null,password)
@@ -539,7 +542,7 @@ class Repository(private val context: Context) {
         return awaitResponse(observable)
     }
 
-    fun queryUerUserAvatar(): e_2<ResponseInfo<Any>> {
+    fun queryUerUserAvatar(): Observable<ResponseInfo<Any>> {
         val observable = api.queryUerUserAvatar()
         return wrapper(observable)
     }
@@ -552,7 +555,7 @@ class Repository(private val context: Context) {
         pageSize: Int = 10,
         tripType: String? = null,
         eventTypes: Array<Int>? = emptyArray()
-    ): e_2<ResponseInfo<ArrayList<TripInfoEntity>>> {
+    ): Observable<ResponseInfo<ArrayList<TripInfoEntity>>> {
         val observable = api.querytripInfoList(
             deviceId,
             tripBegin,
@@ -569,8 +572,8 @@ class Repository(private val context: Context) {
         code: String,
         pwd: String,
 
-    ): e_2<ResponseInfo<Any>> {
-        val model = RegisterModel(mobile, code, password = pwd)
+    ): Observable<ResponseInfo<Any>> {
+        val model = RegisterModel(mobile, code, pwd)
         val observable = api.register(model)
         return wrapper(observable)
     }
@@ -578,7 +581,7 @@ class Repository(private val context: Context) {
     fun sendSms(
         mobile: String,
         type: Int =1,
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         // Maps the numeric type to the path suffix: 1 LOGIN, 3 RESET_PASSWORD, 6 REGISTER, any
         // other value the suffix ss. The type is also sent alongside the path.
         val url = when(type){
@@ -602,7 +605,7 @@ class Repository(private val context: Context) {
 
     fun unBindDevice(
         id: String,
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         val observable = api.unBindDevice(id)
         return wrapper(observable)
     }
@@ -610,12 +613,12 @@ class Repository(private val context: Context) {
     fun updateDeviceInfo(
         deviceCode: String,
         deviceName: String
-    ): e_2<ResponseInfo<Any>> {
+    ): Observable<ResponseInfo<Any>> {
         val observable = api.updateDeviceInfo(deviceCode,deviceName)
         return wrapper(observable)
     }
 
-    fun updateUerUserAvatar(url: String): e_2<ResponseInfo<UploadFileResult>> {
+    fun updateUerUserAvatar(url: String): Observable<ResponseInfo<UploadFileResult>> {
         val uploadFile = UploadFileResult("",null,url)
         val observable = api.updateUerUserAvatar(uploadFile)
         return wrapper(observable)
@@ -623,7 +626,7 @@ class Repository(private val context: Context) {
 
     fun uploadFile(
         uploadFile: File
-    ): e_2<ResponseInfo<ArrayList<UploadFileResult>>> {
+    ): Observable<ResponseInfo<ArrayList<UploadFileResult>>> {
         // The string passed is parsed as a media type, so the "Content-Type: " prefix is part of
         // what toMediaTypeOrNull() receives; if parsing fails the part is sent with no content
         // type.
@@ -658,10 +661,19 @@ class Repository(private val context: Context) {
     }
 
 
-    fun verifyOtp(otp: String, phone: String): e_2<ResponseInfo<Int>> {
-        val userPhone = RegisterModel(phone, otp)
+    fun verifyOtp(otp: String, phone: String): Observable<ResponseInfo<Int>> {
+        val userPhone = RegisterModel(phone, otp, null)
         val observable = api.verifyOtp(userPhone)
         return wrapper(observable)
     }
 
 }
+
+fun getDataBase(context: Context): UserPrefs = UserPrefs.Companion.obtain(context)
+
+private var shared: Pair<Application, Repository>? = null
+
+@Synchronized
+fun repository(application: Application): Repository =
+    shared?.takeIf { it.first === application }?.second
+        ?: Repository(application).also { shared = application to it }

@@ -177,7 +177,7 @@ public final class LiveStreamActivity extends HeaderActivity<LiveStreamViewModel
             setToolbarVisibility(View.GONE);
             StatusBarHelper.enterFullScreen(this);
         } else {
-            lp.height = (int) DisplayUtils.INSTANCE.dpToPx(this, 212.0f);
+            lp.height = (int) DisplayUtils.companion.dpToPx(this, 212.0f);
             ((TextView) _$_findCachedViewById(R.id.tv_landscape_title)).setVisibility(View.GONE);
             setToolbarVisibility(View.VISIBLE);
             StatusBarHelper.exitFullScreen(this, com.gaib.driving.R.color.white);

@@ -33,14 +33,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import message.MessageAdapter;
-import message.MessageViewModel;
+import app.message.MessageAdapter;
+import app.message.MessageViewModel;
 
 import app.listener.CompositeListener;
 
-import json.Gson;
+import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
 
@@ -74,11 +74,11 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         // it takes the other finish path.
         if (bool.booleanValue()) {
             int i = R.id.refreshLayout;
-            ((SmartRefreshLayout) msgActivity._$_findCachedViewById(i)).w();
-            ((SmartRefreshLayout) msgActivity._$_findCachedViewById(i)).I(msgActivity.hasFullPage());
+            ((SmartRefreshLayout) msgActivity._$_findCachedViewById(i)).finishRefresh();
+            ((SmartRefreshLayout) msgActivity._$_findCachedViewById(i)).setEnableLoadMore(msgActivity.hasFullPage());
             return;
         }
-        ((SmartRefreshLayout) msgActivity._$_findCachedViewById(R.id.refreshLayout)).r();
+        ((SmartRefreshLayout) msgActivity._$_findCachedViewById(R.id.refreshLayout)).finishLoadMore();
     }
 
     /**
@@ -338,7 +338,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         StatusBarHelper.setStatusBarColor(this, R.color.white);
         setContentView(R.layout.activity_msg);
 
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).L(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         ((MessageViewModel) getViewModel()).getRefreshState().observe(this, (Boolean bool)-> onRefreshFinished(this,bool));
         ((MessageViewModel) getViewModel()).getMessages().observe(this,(ArrayList<MessageV2> arrayList) -> onMessagesLoaded(this,arrayList));
 

@@ -85,7 +85,7 @@ public final class PdfActivity extends HeaderActivity<BaseViewModel> {
         final File file = new File(dirPath + File.separator + "book.pdf");
         try {
             InputStream open = getAssets().open("book.pdf");
-            if (!(file.exists() && ic.a_2.c(open).length == ic.d_2.a(file).length)) {
+            if (!(file.exists() && kotlin.io.ByteStreamsKt.readBytes(open).length == kotlin.io.FilesKt.readBytes(file).length)) {
                 // 比较大小时可能已读完流，复制前重新打开
                 open.close();
                 open = getAssets().open("book.pdf");
@@ -134,13 +134,13 @@ public final class PdfActivity extends HeaderActivity<BaseViewModel> {
 
         ((PDFView) _$_findCachedViewById(com.solrino.recorder.R.id.pdfView))
                 .fromAsset("book.pdf")
-                .c(pages -> {
+                .onLoad(pages -> {
                     loading.dismissLoading();
                 })
                 .onError(error -> {
                     loading.dismissLoading();
                 })
-                .a();
+                .load();
 
 
     }

@@ -23,15 +23,15 @@ import app.dialog.BaseDialog;
 import app.dialog.CheckUpdateDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.DownloadDialog;
-import dialog.VideoListAdapter;
+import app.dialog.VersionUpdateDialog;
 
 import driving.recorder.ui.App;
 import driving.recorder.ui.web.WebViewActivity;
 import driving.recorder.util.download.ProgressInterceptor;
 
-import ed.d_2;
-import ed.w_2;
-import ed.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -43,7 +43,7 @@ import lombok.SneakyThrows;
 
 import main.MainViewModel;
 
-import sc.i1_2;
+import kotlinx.coroutines.Job;
 
 import app.util.CacheManager;
 import app.util.ToastHelper;
@@ -51,8 +51,8 @@ import app.util.ToastHelper;
 public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
     private String apkPath;
     private CheckUpdateDialog updateDialog;
-    private d_2 downloadCall;
-    private i1_2 downloadTask;
+    private Call downloadCall;
+    private Job downloadTask;
     private DownloadDialog downloadDialog;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap();
 
@@ -148,7 +148,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         ((RelativeLayout) _$_findCachedViewById(R.id.update)).setOnClickListener(view -> onUpdateClick(this, versionName, view));
         ((RelativeLayout) _$_findCachedViewById(R.id.privacyPolicy)).setOnClickListener(view -> onPrivacyPolicyClick(this, view));
         ((RelativeLayout) _$_findCachedViewById(R.id.userAgreement)).setOnClickListener(view -> onUserAgreementClick(this, view));
-        getViewModel().getVersionInfo().h(this, info -> handleVersionInfo(versionName, this, info));
+        getViewModel().getVersionInfo().observe(this, info -> handleVersionInfo(versionName, this, info));
     }
 
     /**
@@ -176,9 +176,9 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
      * 处理下载错误（后台线程），恢复屏幕休眠并提示失败。
      */
     private final void onDownloadError(String msg) {
-        i1_2 task = this.downloadTask;
+        Job task = this.downloadTask;
         if (task != null) {
-            i1_2.a_2.a(task, null, 1, null);
+            task.cancel(null);
         }
         BaseDialog baseDialog = this.downloadDialog;
         baseDialog.dismissDialog();
@@ -196,14 +196,14 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
 
         ProgressInterceptor.registerListener(downloadUrl, (progress, total) -> onDownloadProgress(this, progress, total));
 
-        w_2 client = new w_2.b_2()
-                .a(new ProgressInterceptor())
-                .b();
-        z_2 request = new z_2.a_2()
-                .c()
-                .j(downloadUrl)
-                .b();
-        this.downloadCall = client.a(request);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new ProgressInterceptor())
+                .build();
+        Request request = new Request.Builder()
+                .get()
+                .url(downloadUrl)
+                .build();
+        this.downloadCall = client.newCall(request);
         this.downloadDialog = new DownloadDialog(this);
         BaseDialog baseDialog = this.downloadDialog;
         ((DownloadDialog) baseDialog).setProgress(0)
@@ -211,7 +211,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
                 .setDialogCancelable(false).showDialog();
 
         MainViewModel viewModel = getViewModel();
-        d_2 call = this.downloadCall;
+        Call call = this.downloadCall;
         DownloadFinishCallback onFinish = new DownloadFinishCallback(this);
         DownloadErrorCallback onError = new DownloadErrorCallback(this);
         this.downloadTask = viewModel.download(call, version, onFinish, onError);
@@ -251,18 +251,18 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            VideoListAdapter versionDialog = new VideoListAdapter(activity, com.gaib.driving.R.style.AlertDialogStyle);
-            versionDialog.setVersion(String.valueOf(versionInfo.getVersionSn()));
+            VersionUpdateDialog versionDialog = new VersionUpdateDialog(activity, com.gaib.driving.R.style.AlertDialogStyle);
+            versionDialog.setVersionNumber(String.valueOf(versionInfo.getVersionSn()));
             CacheManager.CacheHelper helper = CacheManager.helper;
             String fileSize = versionInfo.getFileSize();
-            versionDialog.setFileSize(helper.formatSize(Long.parseLong(fileSize)));
+            versionDialog.setSize(helper.formatSize(Long.parseLong(fileSize)));
             String publishTime = versionInfo.getPublishTime();
-            versionDialog.setPublishDate((String) rc.g_2.R(publishTime, new String[]{" "}, false, 0, 6, null).get(0));
-            versionDialog.setOnUpdateClickListener(view -> {
+            versionDialog.setDate((String) kotlin.text.StringsKt.split(publishTime, new String[]{" "}, false, 0).get(0));
+            versionDialog.setOnItemClick(view -> {
                 versionDialog.dismiss();
                 AboutUsActivity.access$startDownload(activity, String.valueOf(versionInfo.getVersionSn()),
                         String.valueOf(versionInfo.getVersionFileUrl()));
-                return zb.r_2.a;
+                return kotlin.Unit.INSTANCE;
             });
             versionDialog.show();
             return;
@@ -335,11 +335,11 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
      * 取消下载：取消任务与请求并关闭下载对话框。
      */
     private static final void cancelDownload(AboutUsActivity activity, DownloadDialog dialog) {
-        i1_2 task = activity.downloadTask;
+        Job task = activity.downloadTask;
         if (task != null) {
-            i1_2.a_2.a(task, null, 1, null);
+            task.cancel(null);
         }
-        d_2 call = activity.downloadCall;
+        Call call = activity.downloadCall;
         call.cancel();
         BaseDialog baseDialog = activity.downloadDialog;
         baseDialog.dismissDialog();

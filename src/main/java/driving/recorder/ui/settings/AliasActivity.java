@@ -17,7 +17,7 @@ import com.gaib.driving.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rc.g_2;
+import kotlin.text.StringsKt;
 
 import app.util.EmptyTextWatcher;
 import app.util.ToastHelper;
@@ -59,7 +59,7 @@ public final class AliasActivity extends HeaderActivity<SettingsViewModel> {
 
     @Override
     public void onAction() {
-        String alias = g_2.f0(String.valueOf(((AppCompatEditText) _$_findCachedViewById(com.solrino.recorder.R.id.alias)).getText())).toString();
+        String alias = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(com.solrino.recorder.R.id.alias)).getText())).toString();
         if (TextUtils.isEmpty(alias)) {
             ToastHelper.Companion.show$default(ToastHelper.Companion, "昵称不能为空", 0, 0, 0, 14, null);
         } else {

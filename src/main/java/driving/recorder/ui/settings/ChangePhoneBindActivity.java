@@ -26,7 +26,7 @@ import driving.recorder.ui.view.CodeTimer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rc.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Second step of rebinding the account phone: takes a new number and its SMS code and submits both
@@ -116,10 +116,10 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
         EditText newPhoneText = (AppCompatEditText) _$_findCachedViewById(id.newPhoneText);
         // The cached values are trimmed, so input made only of spaces counts as empty and keeps
         // the next button disabled.
-        newPhone = StringUtils.trim(String.valueOf(newPhoneText.getText())).toString();
+        newPhone = StringsKt.trim(String.valueOf(newPhoneText.getText())).toString();
 
         EditText codeText = (AppCompatEditText) _$_findCachedViewById(id.codeText);
-        code = StringUtils.trim(String.valueOf(codeText.getText())).toString();
+        code = StringsKt.trim(String.valueOf(codeText.getText())).toString();
 
         updateNextButton();
     }
@@ -169,7 +169,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
 
     private void requestCode() {
         EditText newPhoneText = (AppCompatEditText) _$_findCachedViewById(id.newPhoneText);
-        String phone = StringUtils.trim(String.valueOf(newPhoneText.getText())).toString();
+        String phone = StringsKt.trim(String.valueOf(newPhoneText.getText())).toString();
         if (TextUtils.isEmpty(phone)) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入新手机号", 0, 0, 0, 14, null);
             return;

@@ -1,23 +1,23 @@
 package driving.recorder.ui.settings;
 
-import kc.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lc.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import zb.r_2;
+import kotlin.Unit;
 
-final class DownloadFinishCallback extends j_2 implements l_2 {
+final class DownloadFinishCallback extends FunctionReferenceImpl implements Function1 {
     DownloadFinishCallback(Object receiver) {
         super(1, receiver, AboutUsActivity.class, "onDownloadFinish","onDownloadFinish(Ljava/lang/String;)V",0);
 
     }
     @Override
-    public Object a(Object obj){
+    public Object invoke(Object obj){
         invoke((String) obj);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(String path){
-        AboutUsActivity.access$onDownloadFinish((AboutUsActivity) b,path);
+        AboutUsActivity.access$onDownloadFinish((AboutUsActivity) receiver,path);
     }
 }

@@ -20,8 +20,8 @@ import app.settings.viewmodel.SettingsViewModel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rc.RegexMatcher;
-import rc.StringUtils;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Edits the account email. The header's action button submits, and the cancel button replaces the
@@ -75,7 +75,7 @@ public final class EmailActivity extends HeaderActivity<SettingsViewModel> {
     @Override
     public void onAction() {
         AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(id.email);
-        String email = StringUtils.trim(String.valueOf(editText.getText())).toString();
+        String email = StringsKt.trim(String.valueOf(editText.getText())).toString();
         if (TextUtils.isEmpty(email)) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "邮箱不能为空", 0, 0, 0, 14, null);
             return;
@@ -91,7 +91,7 @@ public final class EmailActivity extends HeaderActivity<SettingsViewModel> {
 
     //region email
     private boolean isValidEmail(String email) {
-        RegexMatcher regexMatcher = new RegexMatcher("^[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z.]*[a-zA-Z]$");
+        Regex regexMatcher = new Regex("^[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z.]*[a-zA-Z]$");
         return regexMatcher.matches(email);
     }
     //endregion

@@ -27,7 +27,7 @@ import driving.recorder.ui.view.CodeTimer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rc.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.settings.viewmodel.SettingsViewModel;
 
@@ -113,10 +113,10 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
     public void onAction() {
         TextView phoneText = (TextView) _$_findCachedViewById(id.phoneText);
         // Both the phone and the code are trimmed before the checks that follow.
-        String phone = StringUtils.trim(phoneText.getText().toString()).toString();
+        String phone = StringsKt.trim(phoneText.getText().toString()).toString();
 
         EditText codeText = (AppCompatEditText) _$_findCachedViewById(id.codeText);
-        String code = StringUtils.trim(String.valueOf(codeText.getText())).toString();
+        String code = StringsKt.trim(String.valueOf(codeText.getText())).toString();
 
         if (TextUtils.isEmpty(code)) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入验证码", 0, 0, 0, 14, null);
@@ -132,7 +132,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
             return;
         }
         loading.show();
-        getViewModel().modifyPhone2(phone, "", code);
+        getViewModel().changePhone(phone, "", code);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
     @Override
     public void afterTextChanged(Editable s) {
         EditText codeText = (AppCompatEditText) _$_findCachedViewById(id.codeText);
-        code = StringUtils.trim(String.valueOf(codeText.getText())).toString();
+        code = StringsKt.trim(String.valueOf(codeText.getText())).toString();
         updateNextButton();
     }
 
@@ -188,7 +188,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         ((CodeTimer) _$_findCachedViewById(id.codeTimer)).startCountdown();
 
         TextView phoneText = (TextView) _$_findCachedViewById(id.phoneText);
-        String phone = StringUtils.trim(phoneText.getText().toString()).toString();
+        String phone = StringsKt.trim(phoneText.getText().toString()).toString();
         getViewModel().sendSmsCode(phone, 4);
     }
     //endregion

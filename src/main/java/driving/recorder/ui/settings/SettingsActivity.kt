@@ -81,7 +81,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                 // Every uploaded file triggers an avatar update, so with several files the last
                 // URL wins in avatarUrl. A null list or URL throws.
                 for (data in viewModel.getUploadedFiles().value!!) {
-                    data.getUrl().let {
+                    data.url.let {
                         avatarUrl = it
                         uploadAvatar(it!!)
                     }
@@ -126,17 +126,17 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
     private fun showUserInfo(info: UserInfo) {
         findViewById<TextView>(com.solrino.recorder.R.id.alias).text = info.getUser_fname()
         // A null mobile number throws; the masked form is shown rather than the raw number.
-        findViewById<TextView>(com.solrino.recorder.R.id.phone).text = PhoneMasker.maskPhone(info.getUser_mobile()!!)
+        findViewById<TextView>(com.solrino.recorder.R.id.phone).text = PhoneMasker.INSTANCE.maskPhone(info.getUser_mobile()!!)
         findViewById<TextView>(com.solrino.recorder.R.id.email).text = info.getUser_mail()
     }
 
     companion object {
         private fun validateNickname(activity: SettingsActivity, viewHolder: ConfirmDialog) {
-            val length: Int = viewHolder.message.length
+            val length: Int = viewHolder.inputText.length
             // Accepts nicknames of 1 to 10 characters, e.g. length 10 passes and 11 fails. The
             // dialog stays open on failure so the user can edit.
             if (1 <= length && length < 11) {
-                activity.getViewModel().updateAlias(viewHolder.message)
+                activity.viewModel.updateAlias(viewHolder.inputText)
                 viewHolder.dismissDialog()
             } else {
                 ToastHelper.instance.showToast("修改失败，昵称字符长度限制1-10")
@@ -173,7 +173,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                     val uri: Uri? = data.getParcelableExtra("CROP_IMG_URI")
                     // The cropped content URI is turned into a file path because uploadFile2 takes
                     // a File.
-                    val imagePath: String = UriPathResolver.uri2Path(this, uri)
+                    val imagePath: String = UriPathResolver.getPath(this, uri)
                     val file = File(imagePath)
                     viewModel.uploadFile2(file)
                 }
@@ -181,7 +181,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
         }
     }
 
-    override fun onPermissionsRefusedNever(requestCode: Int, perms: Array<out String>?, grantResults: IntArray) {
+    override fun onPermissionsRefusedNever(requestCode: Int, perms: Array<String>, grantResults: IntArray) {
         super.onPermissionsRefusedNever(requestCode, perms, grantResults)
         ToastHelper.instance.showToast("缺少读相册的权限")
     }
@@ -199,7 +199,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
             R.id.aliasLayout -> {
                 ConfirmDialog(this).setCanCancel(false)
                     .setTitleText(("昵称"))
-                    .setMessage(UserPrefs.getInstance(this).getAlias())
+                    .setInputText(UserPrefs.Companion.obtain(this).getAlias())
                     .setMessageColor(resources.getColor(R.color.color_12171F))
                     .setConfirmText(("确定"))
                     .setConfirmTextColor(resources.getColor(R.color.color_1068E9))

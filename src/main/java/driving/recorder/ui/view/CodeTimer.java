@@ -92,7 +92,7 @@ public class CodeTimer extends LinearLayout {
         }, 1000L, 1000L);
     }
 
-    public void startCooldown() {
+    public void startCountdown() {
         // A call while the view is disabled, including during a running countdown, starts nothing.
         if (isEnabled()) {
             this.codeLabel.setText("60s后重新获取");

@@ -184,7 +184,7 @@ public  class DownloadTask extends AsyncTask<String, Integer, String>  {
         response1.close();
         OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
         client = builder1
-          .a(new ProgressInterceptor())
+          .addInterceptor(new ProgressInterceptor())
           .build();
         final Request request1 = new Request.Builder().get().url(originFullPath).build();
         Response      response2          = client.newCall(request1).execute();

@@ -11,7 +11,7 @@ import app.alarm.FragmentPageAdapter;
 
 import com.android.mvvm.base.BaseViewModel;
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -22,9 +22,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ac.h_2;
+import kotlin.collections.CollectionsKt;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 //告警
 public final class AlarmActivity extends HeaderActivity<BaseViewModel> {
@@ -41,13 +41,13 @@ public final class AlarmActivity extends HeaderActivity<BaseViewModel> {
      * i, so both lists keep the same order and length (six entries).
      */
     private final List<Integer> alarmTypeIds =
-            h_2.g(new Integer[]{-1, 3, 15, 16, 17, 18});
+            CollectionsKt.listOf(new Integer[]{-1, 3, 15, 16, 17, 18});
 
     /**
      * Tab captions, one per entry of alarmTypeIds at the same index; configureTab reads this list
      * by page position.
      */
-    private final List<String> tabTitles = h_2.g(new String[]{
+    private final List<String> tabTitles = CollectionsKt.listOf(new String[]{
             "全部",
             "围栏",
             "碰撞",
@@ -83,7 +83,7 @@ public final class AlarmActivity extends HeaderActivity<BaseViewModel> {
     @Override
     public BaseViewModel createViewModel() {
         Application application = getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new BaseViewModel(application);
     }
 
@@ -109,7 +109,7 @@ public final class AlarmActivity extends HeaderActivity<BaseViewModel> {
         // from the adapter and names them through configureTab.
         for (String str: tabTitles) {
             TabLayout.Tab tabNewTab = ((TabLayout) _$_findCachedViewById(R$id.tabLayout)).newTab();
-            Intrinsics.d(tabNewTab, "tabLayout.newTab()");
+            Intrinsics.checkNotNullExpressionValue(tabNewTab, "tabLayout.newTab()");
             tabNewTab.setText(str);
             ((TabLayout) _$_findCachedViewById(R$id.tabLayout)).addTab(tabNewTab);
         }
@@ -132,8 +132,8 @@ public final class AlarmActivity extends HeaderActivity<BaseViewModel> {
      * Position i comes from the pager, so it must stay below tabTitles.size() or get() throws.
      */
     private static final void configureTab(AlarmActivity this$0, TabLayout.Tab tab, int i) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(tab, "tab");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         tab.setText(this$0.tabTitles.get(i));
     }
 }

@@ -146,7 +146,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
         }
     }
 
-    override fun onPermissionsAllowed(requestCode: Int, permission: Array<String?>?, result: IntArray) {
+    override fun onPermissionsAllowed(requestCode: Int, permission: Array<String>, result: IntArray) {
         super.onPermissionsAllowed(requestCode, permission, result)
         when (requestCode) {
             // The request codes must match the ones used when asking: 200 is camera permission for
@@ -159,7 +159,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
         }
     }
 
-    override fun onPermissionsRefusedNever(requestCode: Int, permission: Array<String?>?, result: IntArray?) {
+    override fun onPermissionsRefusedNever(requestCode: Int, permission: Array<String>, result: IntArray) {
         super.onPermissionsRefusedNever(requestCode, permission, result)
         when (requestCode) {
             200 -> ToastHelper.showToast("缺少访问相机的权限")
@@ -178,7 +178,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     }
 
     private fun checkCameraPermission() {
-        if (checkPermissions(200, Manifest.permission.CAMERA)) {
+        if (checkPermissions(200, arrayOf(Manifest.permission.CAMERA))) {
             startScan()
         }
     }
@@ -221,8 +221,8 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
 
         // 调用 ViewModel 的添加设备方法
         viewModel.addDevice2(
-            deviceSN = deviceImei,
-            deviceName = deviceName
+            deviceImei,
+            deviceName
         )
     }
 

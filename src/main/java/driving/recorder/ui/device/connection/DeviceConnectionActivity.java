@@ -9,13 +9,13 @@ import android.widget.TextView;
 import app.device2.DeviceListViewModel;
 
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that sends the user to the system Wi-Fi settings to join the device network.
@@ -30,7 +30,7 @@ public final class DeviceConnectionActivity extends HeaderActivity<DeviceListVie
     @Override
     public DeviceListViewModel createViewModel() {
         Application application = getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new DeviceListViewModel(application);
     }
 
@@ -76,7 +76,7 @@ public final class DeviceConnectionActivity extends HeaderActivity<DeviceListVie
     }
 
     private static final void openWifiSettings(DeviceConnectionActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Opens the system Wi-Fi settings and then closes this screen, so returning from settings
         // goes back past it.
         this$0.startActivity(new Intent("android.settings.WIFI_SETTINGS"));

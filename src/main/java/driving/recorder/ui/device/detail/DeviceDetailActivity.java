@@ -43,9 +43,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import v9.DeviceDetailViewModel;
+import app.device4.DeviceDetailViewModel;
 
 public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewModel> {
     public Map<Integer, View> cachedViews = new LinkedHashMap();
@@ -94,13 +94,13 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         textView.setText(stringExtra2);
         ((TextView) _$_findCachedViewById(R.id.lastTime)).setText(formatTime(getIntent().getIntExtra("device_time", 0)));
         final DeviceDetailActivity deviceDetailActivity = this;
-        ((DeviceDetailViewModel) getViewModel()).getDevice().observe(deviceDetailActivity, new Observer() {
+        ((DeviceDetailViewModel) getViewModel()).getDeviceLiveData().observe(deviceDetailActivity, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 DeviceDetailActivity.onDeviceLoaded(DeviceDetailActivity.this, (Device) obj);
             }
         });
-        ((DeviceDetailViewModel) getViewModel()).getUnbindResult().observe(deviceDetailActivity, new Observer() {
+        ((DeviceDetailViewModel) getViewModel()).getUnbindLiveData().observe(deviceDetailActivity, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 DeviceDetailActivity.onUnbindResult(DeviceDetailActivity.this, (Boolean) obj);
@@ -458,7 +458,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         } else {
             str = str2;
         }
-        deviceDetailViewModel.loadDevice(str);
+        deviceDetailViewModel.loadDeviceDetail(str);
     }
 
     @Override

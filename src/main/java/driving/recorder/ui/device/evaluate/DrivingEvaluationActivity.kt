@@ -44,6 +44,8 @@ class DrivingEvaluationActivity : BaseActivity<EvaluationViewModel>(),
 
     override fun createViewModel() = EvaluationViewModel(application)
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarHelper.applyTransparent(this)
@@ -157,11 +159,11 @@ class DrivingEvaluationActivity : BaseActivity<EvaluationViewModel>(),
                 outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
             ) {
                 //上下左右
-                outRect.set(0, 0, 0, DisplayUtils.dpToPx(this@DrivingEvaluationActivity, 10f).toInt())
+                outRect.set(0, 0, 0, DisplayUtils.companion.dpToPx(this@DrivingEvaluationActivity, 10f).toInt())
             }
         })
 
-        tripAdapter = TripAdapter(this, listener = object : OnItemClickListener<TripInfoEntity> {
+        tripAdapter = TripAdapter(this, ArrayList(), object : OnItemClickListener<TripInfoEntity> {
             override fun onItemClick(position: Int, model: TripInfoEntity) {
                 navigateToTripDetail(model.tripCode)
             }

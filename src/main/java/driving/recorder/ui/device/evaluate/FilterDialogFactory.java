@@ -2,9 +2,9 @@ package driving.recorder.ui.device.evaluate;
 
 import app.evaluation.FilterDialogFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lc.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazily created filter dialog. A new FilterDialogFragment is built on each invoke.

@@ -25,7 +25,7 @@ import com.android.model.trip.TripInfoEntity;
 import com.android.mvvm.base.BaseActivity;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.google.android.material.card.MaterialCardView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -34,15 +34,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lc.Intrinsics;
-import runtime.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import helper.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Screen listing past trips, filtered by date range and event type, with pull-to-refresh and paged
@@ -90,7 +90,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
     @Override
     public TripListViewModel createViewModel() {
         Application application = this.getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new TripListViewModel(application);
     }
 
@@ -133,17 +133,17 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
         ((MaterialCardView)this._$_findCachedViewById(R$id.containerButton)).setOnClickListener((v) -> {
             HistoryTripActivity.onFilterButtonClick(this, v);
         });
-        ((RecyclerView)this._$_findCachedViewById(R$id.recyclerView)).h(
+        ((RecyclerView)this._$_findCachedViewById(R$id.recyclerView)).addItemDecoration(
             new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    Intrinsics.e(outRect, "outRect");
-                    Intrinsics.e(view, "view");
-                    Intrinsics.e(parent, "parent");
-                    Intrinsics.e(state, "state");
+                    Intrinsics.checkNotNullParameter(outRect, "outRect");
+                    Intrinsics.checkNotNullParameter(view, "view");
+                    Intrinsics.checkNotNullParameter(parent, "parent");
+                    Intrinsics.checkNotNullParameter(state, "state");
                     // The first item gets 10dp above and below it. Every later item gets only 10dp
                     // below, so gaps between items stay at 10dp rather than doubling.
-                    if (parent.e0(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         int marginStart = (int)DisplayUtils.companion.dpToPx(HistoryTripActivity.this, 10.0F);
                         int marginEnd = (int)DisplayUtils.companion.dpToPx(HistoryTripActivity.this, 10.0F);
                         outRect.set(0, marginStart, 0, marginEnd);
@@ -155,33 +155,33 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
                 }
             }
         );
-        ((SmartRefreshLayout)this._$_findCachedViewById(R$id.refreshLayout)).L(this);
+        ((SmartRefreshLayout)this._$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         this.loadingDialog = new LoadingDialog(this);
         this.loadingDialog.setCancelable(true);
-        ((TripListViewModel)this.getViewModel()).getLoading().h(this, it -> {
+        ((TripListViewModel)this.getViewModel()).getLoading().observe(this, it -> {
             LoadingDialog loading = HistoryTripActivity.this.loadingDialog;
             // Always set in onCreate before this observer can fire. The branch only satisfies the
             // null check.
             if (loading == null) {
-                Intrinsics.q("loading");
+                Intrinsics.throwUninitializedPropertyAccessException("loading");
                 loading = null;
             }
 
             loading.dismissDialog();
-            Intrinsics.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it) {
-                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).w();
-                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).I(HistoryTripActivity.this.hasFullPage());
+                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).finishRefresh();
+                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).setEnableLoadMore(HistoryTripActivity.this.hasFullPage());
             }
             else {
-                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).r();
+                ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).finishLoadMore();
             }
 
-            HistoryTripActivity.this.setupAdapter((ArrayList)((TripListViewModel)HistoryTripActivity.this.getViewModel()).getTrips().f());
+            HistoryTripActivity.this.setupAdapter((ArrayList)((TripListViewModel)HistoryTripActivity.this.getViewModel()).getTrips().getValue());
         });
         LoadingDialog dialog = this.loadingDialog;
         if (dialog == null) {
-            Intrinsics.q("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             dialog = null;
         }
         // Shows the loading dialog before the first load. The loading observer dismisses it.
@@ -190,30 +190,30 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
     }
 
     private static final void onBackButtonClick(HistoryTripActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onGoBack();
     }
 
     private static final void onFilterButtonClick(HistoryTripActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showFilterDialog();
     }
 
     private final void showFilterDialog() {
         // The listener is reassigned on every opening, so only the latest one is used.
-        this.getFilterDialog().p(this.getSupportFragmentManager(), "filterDialog");
-        this.getFilterDialog().setOnFilterListener(new FilterDialogFragment.OnFilterListener() {
+        this.getFilterDialog().show(this.getSupportFragmentManager(), "filterDialog");
+        this.getFilterDialog().setSearchListener(new FilterDialogFragment.SearchListener() {
             @Override
-            public void onFilter(String end, String start) {
-                Intrinsics.e(end, "end");
-                Intrinsics.e(start, "start");
+            public void onSearch(String end, String start) {
+                Intrinsics.checkNotNullParameter(end, "end");
+                Intrinsics.checkNotNullParameter(start, "start");
                 // Closes the dialog before filtering. It stays visible until a filter is chosen.
-                HistoryTripActivity.this.getFilterDialog().d();
+                HistoryTripActivity.this.getFilterDialog().dismiss();
                 // The dialog passes its placeholder label when no date was picked. That label is
                 // turned into "", meaning no bound.
                 HistoryTripActivity.this.endTime = Intrinsics.areEqual("终止时间", end) ? "" : end;
                 HistoryTripActivity.this.startTime = Intrinsics.areEqual("起始时间", start) ? "" : start;
-                BaseRecyclerAdapter adapter = HistoryTripActivity.this.getFilterDialog().getFilterAdapter();
+                BaseRecyclerAdapter adapter = HistoryTripActivity.this.getFilterDialog().getAdapter();
                 ArrayList filters = adapter == null ? null : (ArrayList)adapter.getData();
                 HistoryTripActivity.this.applyFilter(filters);
                 HistoryTripActivity.this.refreshTrips();
@@ -228,7 +228,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      */
     @Override
     public void onEvent(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.loadMoreTrips();
     }
 
@@ -237,7 +237,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      */
     @Override
     public void onStart(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.refreshTrips();
     }
 
@@ -246,7 +246,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
     }
 
     private final void refreshTrips() {
-        ((TripListViewModel)this.getViewModel()).loadFirstPage(this.endTime, 10, this.startTime, this.selectedTypes);
+        ((TripListViewModel)this.getViewModel()).refreshTrips(this.endTime, 10, this.startTime, this.selectedTypes);
     }
 
     /**
@@ -292,10 +292,10 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
                     // Joins the four arrays in fixed order, so codes come out ascending. For
                     // example, braking and fatigue selected gives {2, 4}.
                     SpreadBuilder builder = new SpreadBuilder(4);
-                    builder.a(this.rapidAccelTypes);
-                    builder.a(this.rapidDecelTypes);
-                    builder.a(this.sharpTurnTypes);
-                    builder.a(this.fatigueTypes);
+                    builder.addSpread(this.rapidAccelTypes);
+                    builder.addSpread(this.rapidDecelTypes);
+                    builder.addSpread(this.sharpTurnTypes);
+                    builder.addSpread(this.fatigueTypes);
                     this.selectedTypes = (Integer[])builder.toArray(new Integer[builder.size()]);
                 }
             }
@@ -310,7 +310,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
         this.tripAdapter = new TripAdapter(this, list, new OnItemClickListener<TripInfoEntity>() {
             @Override
             public void onItemClick(int position, TripInfoEntity model) {
-                Intrinsics.e(model, "model");
+                Intrinsics.checkNotNullParameter(model, "model");
                 HistoryTripActivity.this.openTripDetail(model.getTripCode());
             }
         });
@@ -322,7 +322,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      * True when the current trip list holds at least 10 entries. A null list counts as 0.
      */
     private final boolean hasFullPage() {
-        ArrayList trips = (ArrayList)((TripListViewModel)this.getViewModel()).getTrips().f();
+        ArrayList trips = (ArrayList)((TripListViewModel)this.getViewModel()).getTrips().getValue();
         int count = trips != null ? trips.size() : 0;
         return count >= 10;
     }

@@ -84,7 +84,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
         }
         loading.show()
         // The switch is not flipped here; onToggleResult flips it only after the request succeeds.
-        viewModel.toggleFence(!switch.isChecked)
+        viewModel.fenceToggle(!switch.isChecked)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -166,7 +166,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
                 val time = DateUtils.formatDateWithPattern(Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss")
                 // Coordinates are sent as [longitude, latitude], the same order applyFenceInfo
                 // reads back.
-                viewModel.updateFence(deviceId, time, radius, arrayListOf(fenceLatLng.longitude, fenceLatLng.latitude))
+                viewModel.fenceSetting(deviceId, time, radius, arrayListOf(fenceLatLng.longitude, fenceLatLng.latitude))
             }
         }
 
@@ -205,7 +205,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
         // when it is not already running.
         if (breathAnimator != null && breathAnimator!!.isRunning) return
 
-        breathAnimator = AnimationUtils.mediumDuration(findViewById<ImageView>(id.centerMarkerImage), 0.94f, 1f, 2000)
+        breathAnimator = AnimationUtils.companion.createScaleAnimator(findViewById<ImageView>(id.centerMarkerImage), 0.94f, 1f, 2000)
         breathAnimator?.start()
     }
 
@@ -255,7 +255,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
         // the result arrives.
         loading = LoadingDialog(this)
         loading.show()
-        viewModel.fetchFence(deviceId)
+        viewModel.fenceGet(deviceId)
     }
 
     private fun applyFenceInfo(fenceInfo: FenceInfo?) {
@@ -318,7 +318,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
     private fun updateRadius() {
         // Usable track width in pixels is the screen width minus 68dp of horizontal margin, so the
         // handle image moves from 0 up to this width.
-        val totalWidth = this.resources.displayMetrics.widthPixels - DisplayUtils.dp2px(this, 16.0f + 52.0f)
+        val totalWidth = this.resources.displayMetrics.widthPixels - DisplayUtils.companion.dpToPx(this, 16.0f + 52.0f)
 
         // Fraction of the slider track in use, 0 at valueFrom and 1 at valueTo; it also drives the
         // handle image and the radius.
@@ -395,7 +395,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
                 }
             }
         })
-        AnimationUtils.longDuration(findViewById<ImageView>(id.centerMarkerImage), 0f, -12f, 1500, BounceInterpolator())
+        AnimationUtils.companion.animateTranslationY(findViewById<ImageView>(id.centerMarkerImage), 0f, -12f, 1500, BounceInterpolator())
         radiusAnimator?.start()
     }
 

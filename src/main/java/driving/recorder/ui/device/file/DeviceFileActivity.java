@@ -1,6 +1,6 @@
 package driving.recorder.ui.device.file;
 
-import ac.h_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +41,7 @@ public final class DeviceFileActivity extends HeaderActivity<BaseViewModel> {
      * Titles are matched to fragments by list position, so their order must match the fragment
      * order built in setupViewPager.
      */
-    private final List<String> tabTitles = h_2.g("循环视频", "紧急视频", "锁定视频", "图片");
+    private final List<String> tabTitles = CollectionsKt.listOf("循环视频", "紧急视频", "锁定视频", "图片");
     private DeviceFileActivity.WifiStateReceiver wifiReceiver;
     private String ip;
     private String deviceId;
@@ -108,7 +108,7 @@ public final class DeviceFileActivity extends HeaderActivity<BaseViewModel> {
     private void setupViewPager() {
         // Fragment order must match tabTitles, because tab callbacks look up a fragment by the
         // index of the tab's title.
-        List<DeviceFileFragment> fragments = h_2.g(
+        List<DeviceFileFragment> fragments = CollectionsKt.listOf(
                 new DeviceFileFragment(ip, FileType.VIDEO, deviceId),
                 new DeviceFileFragment(ip, FileType.VIDEO_CATCH, deviceId),
                 new DeviceFileFragment(ip, FileType.VIDEO_AUTO_LOCK, deviceId),
@@ -123,34 +123,34 @@ public final class DeviceFileActivity extends HeaderActivity<BaseViewModel> {
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         for (String text : tabTitles) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.r(text);
-            tabLayout.e(tab);
+            tab.setText(text);
+            tabLayout.addTab(tab);
         }
         // Keeps each page's visible hint in step with the chosen tab
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The index comes from the title text, so duplicate titles would always resolve to
                 // the first match.
-                int index = h_2.n(tabTitles, tab.i());
+                int index = CollectionsKt.indexOf(tabTitles, tab.getText());
                 fragments.get(index).setUserVisibleHint(true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                int index = h_2.n(tabTitles, tab.i());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int index = CollectionsKt.indexOf(tabTitles, tab.getText());
                 fragments.get(index).setUserVisibleHint(false);
             }
         });
         // The mediator supplies tab titles by pager position from the same list used for the hint
         // lookup.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-            tab.r(tabTitles.get(position));
-        }).a();
+            tab.setText(tabTitles.get(position));
+        }).attach();
     }
 
     @Override

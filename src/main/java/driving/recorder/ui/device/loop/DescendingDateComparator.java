@@ -1,6 +1,6 @@
 package driving.recorder.ui.device.loop;
 
-import device.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.util.Comparator;
 
@@ -11,6 +11,6 @@ public final class DescendingDateComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         // The arguments are swapped (t2 before t), which sorts newest first, e.g. 200 ms sorts
         // before 100 ms.
-        return ComparisonsKt.compareValues(((DeviceFile) t2).getDate().getTime().getTime(), ((DeviceFile) t).getDate().getTime().getTime());
+        return ComparisonsKt.compareValues(((FTPFile) t2).getTimestamp().getTime().getTime(), ((FTPFile) t).getTimestamp().getTime().getTime());
     }
 }

@@ -45,7 +45,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 
 import kotlin.text.StringsKt;
 
-import device.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import kotlin.collections.CollectionsKt;
 
@@ -67,7 +67,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
      * Holds the last non-empty auto-lock list. An empty result never replaces it, so lockability
      * in openPlayer is judged against the last known list.
      */
-    private List<? extends DeviceFile> videoFiles = CollectionsKt.emptyList();
+    private List<? extends FTPFile> videoFiles = CollectionsKt.emptyList();
     /**
      * Index into the adapter data of the last tapped item. Removed from the adapter when the
      * player returns RESULT_OK.
@@ -75,24 +75,24 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
     private Integer position;
 
     @SuppressLint({"NewApi", "SimpleDateFormat"})
-    private final void showVideoList(List<? extends DeviceFile> videos) {
+    private final void showVideoList(List<? extends FTPFile> videos) {
         this.updateEmptyState(videos);
         // Newest first, so each date header is emitted once. Files from the same day are adjacent,
         // and a header is added whenever the day changes.
-        List<? extends DeviceFile> sortedList = CollectionsKt.sortedWith(videos, new DateDescComparator<>());
+        List<? extends FTPFile> sortedList = CollectionsKt.sortedWith(videos, new DateDescComparator<>());
         if (!sortedList.isEmpty()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = format.format(((DeviceFile) sortedList.get(0)).getDate().getTime());
+            String currentDate = format.format(((FTPFile) sortedList.get(0)).getTimestamp().getTime());
             // The first header uses the newest file's date. The loop then adds a header only when
             // the date differs, e.g. dates 05-02, 05-02, 05-01 give header, item, item, header,
             // item.
             final ArrayList videoList = CollectionsKt.arrayListOf(new VideoItem[]{new VideoItem(0, null, currentDate, 2, null)});
 
-            for (DeviceFile videoFile : sortedList) {
-                if (!format.format(videoFile.getDate().getTime()).equals(currentDate)) {
-                    currentDate = format.format(videoFile.getDate().getTime());
+            for (FTPFile videoFile : sortedList) {
+                if (!format.format(videoFile.getTimestamp().getTime()).equals(currentDate)) {
+                    currentDate = format.format(videoFile.getTimestamp().getTime());
                     videoList.add(new VideoItem(0, null, currentDate, 2, null));
-                    currentDate = format.format(videoFile.getDate().getTime());
+                    currentDate = format.format(videoFile.getTimestamp().getTime());
                 }
 
                 // Type 1 rows carry a file, and type 0 rows are date headers with no file.
@@ -150,7 +150,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
 
         while (iterator.hasNext()) {
             Object element = iterator.next();
-            DeviceFile it = (DeviceFile) element;
+            FTPFile it = (FTPFile) element;
             String name = it.getName();
             Intrinsics.checkNotNullExpressionValue(name, "it.name");
             // The final false argument makes the match case-sensitive, so ".TS" or ".MP4" files
@@ -167,7 +167,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
 
         while (mp4Iterator.hasNext()) {
             Object element = mp4Iterator.next();
-            DeviceFile it = (DeviceFile) element;
+            FTPFile it = (FTPFile) element;
             String name = it.getName();
             Intrinsics.checkNotNullExpressionValue(name, "it.name");
             if (StringsKt.endsWith(name, ".mp4", false)) {
@@ -179,11 +179,11 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         // With no playable files, showVideoList is skipped, so the empty view and the old adapter
         // stay as they were.
         if (!playableFiles.isEmpty()) {
-            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).w();
-            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).I(false);
+            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
+            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
             this$0.showVideoList(playableFiles);
         } else {
-            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).r();
+            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).finishLoadMore();
         }
 
         // The auto-lock list is fetched only for "Normal", and only while none is known yet. Later
@@ -220,7 +220,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
 
         loading.show();
         this.loopVideo = video;
-        DeviceFile videoFile = video.getFile();
+        FTPFile videoFile = video.getFile();
         // A row without a file or name gives an empty name, so the target path resolves to the
         // cache folder itself.
         String name = "";
@@ -292,7 +292,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         boolean lockable = true;
         if (!Intrinsics.areEqual("AutoLock", this.getIntent().getStringExtra("type"))) {
             // lockable only when the selected video is in the auto-lock list
-            Iterator<? extends DeviceFile> iterator = this.videoFiles.iterator();
+            Iterator<? extends FTPFile> iterator = this.videoFiles.iterator();
             String name;
             String selectedName;
             do {
@@ -302,7 +302,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
                 }
                 name = iterator.next().getName();
                 VideoItem selected = this.loopVideo;
-                DeviceFile selectedFile;
+                FTPFile selectedFile;
                 if (selected != null && (selectedFile = selected.getFile()) != null) {
                     selectedName = selectedFile.getName();
                 } else {
@@ -326,7 +326,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         this.startActivityForResult(intent, 200);
     }
 
-    private final void updateEmptyState(List<? extends DeviceFile> videos) {
+    private final void updateEmptyState(List<? extends FTPFile> videos) {
         // Null or empty shows the empty view. XOR turns 1 into child 0 (the list) and 0 into child
         // 1.
         int hasVideos = videos != null && !videos.isEmpty() ? 1 : 0;
@@ -442,12 +442,12 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         this.getViewModel().getDownloadResult().observe(this, (o) -> {
             onLoadingDone(this, (Boolean) o);
         });
-        ((SmartRefreshLayout) this._$_findCachedViewById(R.id.refreshLayout)).L(this);
-        ((SmartRefreshLayout) this._$_findCachedViewById(R.id.refreshLayout)).I(false);
+        ((SmartRefreshLayout) this._$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
+        ((SmartRefreshLayout) this._$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
     }
 
     @Override
-    public void q0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.getViewModel().fetchDevicesInBackground(this.getIntent().getStringExtra("type"));
     }
@@ -456,7 +456,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
      * Load-more does nothing. It is also disabled in onCreate and after each load.
      */
     @Override
-    public void z0(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
     }
 

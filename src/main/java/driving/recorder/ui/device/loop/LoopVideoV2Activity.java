@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import device.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
@@ -90,7 +90,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * Stays empty until a non-empty locked list arrives; openPlayer matches names against it to
      * decide whether the video can be locked.
      */
-    private List<? extends DeviceFile> autoLockList = CollectionsKt.emptyList();
+    private List<? extends FTPFile> autoLockList = CollectionsKt.emptyList();
 
     /**
      * Toggled by taps while the back arrow is hidden, then pushed to the adapter as its select
@@ -108,7 +108,6 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         return new RequestRescueViewModel(application);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         this._$_findViewCache.clear();
     }
@@ -117,7 +116,6 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * Looks a view up once and caches it by id; a missing view returns null and is not cached, so
      * the next call searches again.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         Map<Integer, View> map = this._$_findViewCache;
         View view = map.get(Integer.valueOf(i));
@@ -164,12 +162,12 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * on every refresh.
      */
     @SuppressLint({"NewApi", "SimpleDateFormat"})
-    private  void showVideos(List<? extends DeviceFile> it) {
+    private  void showVideos(List<? extends FTPFile> it) {
         // Runs before the empty check so the empty view is shown even when nothing is listed.
         updateEmptyState(it);
         // Sorting newest first lets a single pass start a new header whenever the day string
         // changes.
-        List<? extends DeviceFile> sortedWith = CollectionsKt.sortedWith(it, new DescendingDateComparator());
+        List<? extends FTPFile> sortedWith = CollectionsKt.sortedWith(it, new DescendingDateComparator());
         // The first element is read for the opening header, so an empty list has to stop here.
         if (sortedWith.isEmpty()) {
             return;
@@ -177,16 +175,16 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         // Headers group by calendar day in the device's default time zone, e.g. two files at 23:50
         // and 00:10 land under two headers.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(sortedWith.get(0).getDate().getTime());
+        String format = simpleDateFormat.format(sortedWith.get(0).getTimestamp().getTime());
         int i = 0;
         int i2 = 2;
         this.videoList = CollectionsKt.arrayListOf(new VideoItem(i, null, format, i2, null));
-        for (DeviceFile file : sortedWith) {
+        for (FTPFile file : sortedWith) {
             // Compares the formatted day text, not the timestamp, so any two files from the same
             // day share one header.
-            if (!simpleDateFormat.format(file.getDate().getTime()).equals(format)) {
-                this.videoList.add(new VideoItem(i, null, simpleDateFormat.format(file.getDate().getTime()), i2, null));
-                format = simpleDateFormat.format(file.getDate().getTime());
+            if (!simpleDateFormat.format(file.getTimestamp().getTime()).equals(format)) {
+                this.videoList.add(new VideoItem(i, null, simpleDateFormat.format(file.getTimestamp().getTime()), i2, null));
+                format = simpleDateFormat.format(file.getTimestamp().getTime());
             }
             this.videoList.add(new VideoItem(1, file, null, 4, null));
         }
@@ -277,7 +275,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * Keeps only .ts and .mp4 entries, .ts first; anything else the device reports is dropped
      * here.
      */
-    private final void onDeviceListLoaded(List<DeviceFile> list) {
+    private final void onDeviceListLoaded(List<FTPFile> list) {
         LoadingDialog loadingDialog = this.loading;
         if (loadingDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loading");
@@ -286,8 +284,8 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         loadingDialog.dismissDialog();
 
         // .ts 文件在前，.mp4 文件在后
-        ArrayList<DeviceFile> iterable = new ArrayList<>();
-        for (DeviceFile deviceFile : list) {
+        ArrayList<FTPFile> iterable = new ArrayList<>();
+        for (FTPFile deviceFile : list) {
             String name = deviceFile.getName();
             Intrinsics.checkNotNullExpressionValue(name, "it.name");
             // The match is case sensitive, so a name ending in ".TS" is left out.
@@ -296,8 +294,8 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
             }
         }
 
-        ArrayList<DeviceFile> iterable2 = new ArrayList<>();
-        for (DeviceFile deviceFile : list) {
+        ArrayList<FTPFile> iterable2 = new ArrayList<>();
+        for (FTPFile deviceFile : list) {
             String name = deviceFile.getName();
             Intrinsics.checkNotNullExpressionValue(name, "it.name");
             if (StringsKt.endsWith(name, ".mp4", false)) {
@@ -309,17 +307,17 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         // When the filtered list is empty, showVideos is never called, so the list and empty view
         // keep their previous state.
         if (!iterable.isEmpty()) {
-            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).w();
-            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).I(false);
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
             showVideos(iterable);
         } else {
-            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).r();
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishLoadMore();
         }
         // Locked videos are fetched once, for the Normal type only, and only until a non-empty
         // list has been stored.
         if (Intrinsics.areEqual("Normal", this.videoType) && autoLockList.isEmpty()) {
             // 获取设备中锁定视频的列表
-            getViewModel().fetchLockedVideos();
+            getViewModel().fetchAutoLockInBackground();
         }
     }
 
@@ -327,7 +325,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * An empty result is ignored, so a stored non-empty list is never cleared by a later empty
      * one.
      */
-    private final void onAutoLockListLoaded(List<DeviceFile> list) {
+    private final void onAutoLockListLoaded(List<FTPFile> list) {
         Intrinsics.checkNotNullExpressionValue(list, "it");
         if (!list.isEmpty()) {
             autoLockList = list;
@@ -397,7 +395,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         }
         loadingDialog.show();
         this.loopVideoFile = item;
-        DeviceFile file = item.getFile();
+        FTPFile file = item.getFile();
         String name = "";
         if (file != null) {
             String fileName = file.getName();
@@ -539,14 +537,14 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
             return;
         }
 
-        new ConfirmDialog(this).setMessage("确定要取消锁定的视频吗？").setOnConfirmListener(dialog -> {
-            dialog.dismiss();
+        new ConfirmDialog(this).setMessage("确定要取消锁定的视频吗？").setConfirmListener(dialog -> {
+            dialog.dismissDialog();
             List<String> iterable = new ArrayList<>();
             VideoListAdapter videoListAdapter = LoopVideoV2Activity.this.adapter;
             Intrinsics.checkNotNull(videoListAdapter);
             for (VideoItem videoItem : videoListAdapter.getSelectedList()) {
                 String str = String.valueOf(LoopVideoV2Activity.this.videoType);
-                DeviceFile file = videoItem.getFile();
+                FTPFile file = videoItem.getFile();
                 // Only video rows can be selected, so each item here must carry a file; a header
                 // row would fail this check.
                 Intrinsics.checkNotNull(file);
@@ -575,12 +573,12 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         boolean areEqual = Intrinsics.areEqual("AutoLock", getIntent().getStringExtra("type"));
         boolean z = true;
         if (!areEqual) {
-            Iterator<? extends DeviceFile> it = autoLockList.iterator();
+            Iterator<? extends FTPFile> it = autoLockList.iterator();
             while (true) {
                 if (it.hasNext()) {
                     String name = it.next().getName();
                     VideoItem videoItem = loopVideoFile;
-                    DeviceFile file = videoItem != null ? videoItem.getFile() : null;
+                    FTPFile file = videoItem != null ? videoItem.getFile() : null;
                     if (Intrinsics.areEqual(name, file != null ? file.getName() : null)) {
                         break;
                     }
@@ -607,7 +605,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
      * Shows child 1 (empty view) for a null or empty list and child 0 otherwise, because of the
      * XOR with 1.
      */
-    private void updateEmptyState(List<? extends DeviceFile> list) {
+    private void updateEmptyState(List<? extends FTPFile> list) {
         int i = 0;
         if (list != null && !list.isEmpty()) {
             i = 1;
@@ -701,8 +699,8 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
 
 
         int i = R.id.refreshLayout;
-        ((SmartRefreshLayout) _$_findCachedViewById(i)).L(this);
-        ((SmartRefreshLayout) _$_findCachedViewById(i)).I(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(i)).setOnRefreshLoadMoreListener(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(i)).setEnableLoadMore(false);
 
         getViewModel().getLockResult().observe(this, new Observer() {
             public final void onChanged(Object obj) {

@@ -46,12 +46,11 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
         return DeviceModifyViewModel(application)
     }
 
-    override val displayView: Int
-        get() = R.layout.activity_device_modify
+    override fun getDisplayView(): Int = R.layout.activity_device_modify
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = "修改设备"
+        setTitle("修改设备")
         showActionButton(true)
         setActionView(R.drawable.navi_delete)
 
@@ -92,8 +91,8 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
         // The delete button is hidden when no image name was passed, because nothing can be
         // cleared.
         deleteImageButton.visibility = if (carImg.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
-        Glide.with(this).load("https://images.example/$carImg")
-            .a0(R.drawable.feedback_add).i(R.drawable.feedback_add)
+        Glide.with(this).load(carImg)
+            .placeholder(R.drawable.feedback_add).error(R.drawable.feedback_add)
             .into(carImage)
 
         carImage.setOnClickListener(this)
@@ -102,8 +101,8 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
             .setOnClickListener(this)
         findViewById<MaterialCardView>(RecorderR.id.saveButton).setOnClickListener(this)
 
-        viewModel.updateResult.observe(this) { onUpdateFinished(it) }
-        viewModel.saveResult.observe(this) { onSaveFinished(it) }
+        viewModel.modifyResult.observe(this) { onUpdateFinished(it) }
+        viewModel.deleteResult.observe(this) { onSaveFinished(it) }
 
         loading = LoadingDialog(this)
     }
@@ -198,7 +197,7 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
 
     private fun clearImage() {
         Glide.with(this).load(R.drawable.feedback_add)
-            .j(ColorDrawable(ContextCompat.getColor(this, R.color.background)))
+            .placeholder(ColorDrawable(ContextCompat.getColor(this, R.color.background)))
             .into(carImage)
         deleteImageButton.visibility = View.INVISIBLE
         // Clearing sets imagePath to null, so saving sends no new image.
@@ -218,11 +217,13 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
             return
         }
         loading.show()
-        viewModel.updateDevice(
+        viewModel.modifyDevice(
             intent.getStringExtra("device_id")!!,
             name,
-            time = ((deviceTime?.time ?: 0L) / 1000).toInt(),
-            image = imagePath
+            findViewById<AppCompatEditText>(RecorderR.id.deviceBrand).text.toString().trim(),
+            findViewById<AppCompatEditText>(RecorderR.id.deviceNumber).text.toString().trim(),
+            carLineNo = ((deviceTime?.time ?: 0L) / 1000).toInt(),
+            imgDataPath = imagePath
         )
     }
 

@@ -13,7 +13,7 @@ import ga.DevicePictureFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header screen that hosts a single DevicePictureFragment inside the base layout's container; it
@@ -49,7 +49,7 @@ public final class DevicePictureActivity extends HeaderActivity<BaseViewModel> {
     @Override
     public BaseViewModel createViewModel() {
         Application application = getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new BaseViewModel(application);
     }
 
@@ -64,6 +64,6 @@ public final class DevicePictureActivity extends HeaderActivity<BaseViewModel> {
         setTitle("图片");
         // The fragment is added only on a fresh create would need a savedInstanceState check; as
         // written, every create commits a new fragment into the container.
-        getSupportFragmentManager().m().b(com.android.mvvm.R.id.container, new DevicePictureFragment()).h();
+        getSupportFragmentManager().beginTransaction().add(com.android.mvvm.R.id.container, new DevicePictureFragment()).commit();
     }
 }

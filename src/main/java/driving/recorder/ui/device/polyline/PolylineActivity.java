@@ -1,6 +1,6 @@
 package driving.recorder.ui.device.polyline;
 
-import ac.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -36,7 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a device's recorded track between two chosen times on a map, with start and end markers.
@@ -82,7 +82,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     @Override
     public PolylineViewModel createViewModel() {
         Application application = getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new PolylineViewModel(application);
     }
 
@@ -113,7 +113,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
         ((LinearLayoutCompat) _$_findCachedViewById(com.solrino.recorder.R.id.dateStartLayout)).setOnClickListener(view -> onStartDateClick(this, view));
         ((LinearLayoutCompat) _$_findCachedViewById(com.solrino.recorder.R.id.dateEndLayout)).setOnClickListener(view -> onEndDateClick(this, view));
         ((MaterialCardView) _$_findCachedViewById(com.solrino.recorder.R.id.queryButton)).setOnClickListener(view -> onQueryClick(this, view));
-        ((PolylineViewModel) getViewModel()).getTrackPoints().observe(this, list -> drawTrack(list));
+        ((PolylineViewModel) getViewModel()).getPolylines().observe(this, list -> drawTrack(list));
         // A zero latitude or longitude means "not given", so the camera stays where it is; a real
         // point on the equator or prime meridian is skipped as well.
         double doubleExtra = getIntent().getDoubleExtra("lat", 0.0d);
@@ -148,23 +148,23 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     @Override
     @SuppressLint({"MissingSuperCall"})
     protected void onSaveInstanceState(Bundle bundle) {
-        Intrinsics.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
         ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).onSaveInstanceState(bundle);
     }
 
     private static final void onStartDateClick(PolylineActivity polylineActivity, View view) {
-        Intrinsics.e(polylineActivity, "this$0");
+        Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         polylineActivity.showStartDatePicker();
     }
 
     private static final void onEndDateClick(PolylineActivity polylineActivity, View view) {
-        Intrinsics.e(polylineActivity, "this$0");
+        Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         polylineActivity.showEndDatePicker();
     }
 
     private static final void onQueryClick(PolylineActivity polylineActivity, View view) {
-        Intrinsics.e(polylineActivity, "this$0");
+        Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         polylineActivity.queryTrack();
     }
 
@@ -173,7 +173,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
      */
     private final void initMap() {
         UiSettings uiSettings = ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().getUiSettings();
-        Intrinsics.d(uiSettings, "mapView.map.uiSettings");
+        Intrinsics.checkNotNullExpressionValue(uiSettings, "mapView.map.uiSettings");
         uiSettings.setScaleControlsEnabled(false);
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
@@ -194,7 +194,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
      * closed.
      */
     private static final void onStartDateSelected(PolylineActivity polylineActivity, Date date, DatePickerDialog datePickerDialog) {
-        Intrinsics.e(polylineActivity, "this$0");
+        Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         if (date.getTime() > System.currentTimeMillis()) {
             ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "开始时间不能晚于当前时间", 0, 0, 0, 14, (Object) null);
         } else if (polylineActivity.endDate != null && date.getTime() / polylineActivity.minuteMillis >= polylineActivity.endDate.getTime() / polylineActivity.minuteMillis) {
@@ -221,7 +221,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
      * most 3 days after it.
      */
     private static final void onEndDateSelected(PolylineActivity polylineActivity, Date date, DatePickerDialog datePickerDialog) {
-        Intrinsics.e(polylineActivity, "this$0");
+        Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         if (date.getTime() > System.currentTimeMillis()) {
             ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "结束时间不能晚于当前时间", 0, 0, 0, 14, (Object) null);
         } else if (polylineActivity.startDate != null && date.getTime() / polylineActivity.minuteMillis <= polylineActivity.startDate.getTime() / polylineActivity.minuteMillis) {
@@ -252,7 +252,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             LoadingDialog loadingDialog2 = this.loadingDialog;
             String str = null;
             if (loadingDialog2 == null) {
-                Intrinsics.q("loading");
+                Intrinsics.throwUninitializedPropertyAccessException("loading");
                 loadingDialog2 = null;
             }
             // The dialog shown here is closed in drawTrack, when the track points arrive.
@@ -260,16 +260,16 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             PolylineViewModel polylineViewModel = (PolylineViewModel) getViewModel();
             String str2 = this.deviceId;
             if (str2 == null) {
-                Intrinsics.q("deviceId");
+                Intrinsics.throwUninitializedPropertyAccessException("deviceId");
             } else {
                 str = str2;
             }
             Date date = this.startDate;
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             long time = date.getTime() / 1000;
             Date date2 = this.endDate;
-            Intrinsics.c(date2);
-            polylineViewModel.loadTrack(str, (int) time, (int) (date2.getTime() / 1000));
+            Intrinsics.checkNotNull(date2);
+            polylineViewModel.queryPolylines(str, (int) time, (int) (date2.getTime() / 1000));
         }
     }
 
@@ -280,7 +280,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     private final void drawTrack(List<LatLng> list) {
         LoadingDialog loadingDialog2 = this.loadingDialog;
         if (loadingDialog2 == null) {
-            Intrinsics.q("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             loadingDialog2 = null;
         }
         loadingDialog2.dismissDialog();
@@ -289,11 +289,11 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "没有查询到轨迹哦～", 0, 0, 0, 14, (Object) null);
             return;
         }
-        ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().addPolyline(new PolylineOptions().addAll(list).width(20.0f).lineJoinType(PolylineOptions.LineJoinType.LineJoinRound).lineCapType(PolylineOptions.LineCapType.LineCapRound).useGradient(true).zIndex(24.0f).colorValues(ac.ArrayUtils.g(new Integer[]{ContextCompat.getColor(this, R.color.blueLine), ContextCompat.getColor(this, R.color.blueLineShader)})));
+        ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().addPolyline(new PolylineOptions().addAll(list).width(20.0f).lineJoinType(PolylineOptions.LineJoinType.LineJoinRound).lineCapType(PolylineOptions.LineCapType.LineCapRound).useGradient(true).zIndex(24.0f).colorValues(kotlin.collections.CollectionsKt.listOf(new Integer[]{ContextCompat.getColor(this, R.color.blueLine), ContextCompat.getColor(this, R.color.blueLineShader)})));
         // The first point gets the start icon and the last point gets the end icon; a single point
         // gets both markers.
-        addMarker2((LatLng) ac.ArrayUtils.m(list), R.drawable.location_start);
-        addMarker2((LatLng) ArrayUtils.s(list), R.drawable.location_end);
+        addMarker2((LatLng) kotlin.collections.CollectionsKt.first(list), R.drawable.location_start);
+        addMarker2((LatLng) CollectionsKt.last(list), R.drawable.location_end);
     }
 
     private final void addMarker2(LatLng latLng, int i) {

@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import q8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.listener.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import v6.Gson;
+import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
 
@@ -39,7 +39,7 @@ import statusbar.StatusBarHelper;
  * Screen that lists the user's devices and lets one be switched to, renamed or unbound; each
  * finished action reloads the list through the view model.
  */
-public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> implements h_2 {
+public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> implements OnRefreshLoadMoreListener {
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private LoadingDialog loadingDialog;
@@ -65,49 +65,49 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         // A single observer handles every list load, whether from the first load, pull-to-refresh,
         // an unbind or a rename, so the spinner and refresh state are reset here whatever started
         // the load.
-        getViewModel().getListResult().h(this, aBoolean -> {
+        getViewModel().getListResult().observe(this, aBoolean -> {
             loadingDialog.dismissDialog();
             if (aBoolean) {
-                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).w();
-                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).I(false);
+                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
+                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
             } else {
-                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).r();
+                ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishLoadMore();
             }
-            if (getViewModel().getDeviceListData().f() != null) {
+            if (getViewModel().getDeviceListData().getValue() != null) {
                 // Set only after a successful rename, and never cleared here, so from then on
                 // every later reload also rewrites the stored selection. get(0) assumes the
                 // reloaded list has at least one device.
                 if (shouldSaveSelection) {
                     // Store the first device of the reloaded list as the selected device
                     SaveDeviceInfo saveDeviceInfo1 = new SaveDeviceInfo(
-                            getViewModel().getDeviceListData().f().get(0).getUserId(),
-                            getViewModel().getDeviceListData().f().get(0).getId(),
-                            getViewModel().getDeviceListData().f().get(0).getDeviceCode(),
+                            getViewModel().getDeviceListData().getValue().get(0).getUserId(),
+                            getViewModel().getDeviceListData().getValue().get(0).getId(),
+                            getViewModel().getDeviceListData().getValue().get(0).getDeviceCode(),
                             Boolean.TRUE);
                     // The selection is kept as a JSON string; a rename first blanks it, and this
                     // write replaces it with the first device of the new list.
                     UserPrefs.Companion.obtain(this).setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo1));
-                    UserPrefs.Companion.obtain(this).setUserId(getViewModel().getDeviceListData().f().get(0).getUserId());
-                    UserPrefs.Companion.obtain(this).setDeviceCarSeries(getViewModel().getDeviceListData().f().get(0).getDeviceCode());
+                    UserPrefs.Companion.obtain(this).setUserId(getViewModel().getDeviceListData().getValue().get(0).getUserId());
+                    UserPrefs.Companion.obtain(this).setDeviceCarSeries(getViewModel().getDeviceListData().getValue().get(0).getDeviceCode());
                 }
                 // Rebuilds the adapter on every load, so positions captured by earlier dialogs
                 // still point into the list that was shown when they were opened.
-                showDeviceList((ArrayList) getViewModel().getDeviceListData().f());
+                showDeviceList((ArrayList) getViewModel().getDeviceListData().getValue());
             }
         });
 
         loadingDialog.show();
         getViewModel().loadDeviceList();
 
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).L(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
 
-        getViewModel().getUnbindResult().h(this, aBoolean -> {
+        getViewModel().getUnbindResult().observe(this, aBoolean -> {
             if (aBoolean) {
                 getViewModel().loadDeviceList();
             }
         });
 
-        getViewModel().getUpdateResult().h(this, aBoolean -> {
+        getViewModel().getUpdateResult().observe(this, aBoolean -> {
             if (aBoolean) {
                 // The stored selection is cleared before the reload, and the flag is set after it
                 // starts; the save above only happens once the result arrives on a later dispatch.
@@ -118,7 +118,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         });
 
         // A successful switch closes the screen instead of reloading.
-        getViewModel().getChangeResult().h(this, aBoolean -> {
+        getViewModel().getChangeResult().observe(this, aBoolean -> {
             if (aBoolean) {
                 finish();
             }
@@ -220,12 +220,12 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
      * Load-more does nothing; only refresh reloads.
      */
     @Override
-    public void z0(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void q0(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getViewModel().loadDeviceList();
     }
 

@@ -12,7 +12,7 @@ import app.dialog.ConfirmDialog;
 import com.android.mvvm.base.BaseActivity;
 import com.android.mvvm.base.BaseViewModel;
 import com.bumptech.glide.Glide;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import driving.recorder.ui.media.location.LocationActivity;

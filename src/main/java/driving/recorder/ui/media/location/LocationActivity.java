@@ -21,19 +21,19 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.android.model.device.ConfigurationInfo;
 import com.android.mvvm.base.BaseViewModel;
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import driving.recorder.ui.device.alarm.detail.AlarmDetailActivity;
 
-import ranges.Progressions;
+import kotlin.internal.ProgressionUtilKt;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Shows one device position on a map with an info label, and optionally lists videos to open from
@@ -87,7 +87,7 @@ public final class LocationActivity extends HeaderActivity<BaseViewModel> {
         StringBuilder builder = new StringBuilder();
         // Last start index of the progression 0, 14, 28…; the loop stops there even if the end
         // check was not reached.
-        int last = Progressions.lastElement(0, str.length(), 14);
+        int last = ProgressionUtilKt.getProgressionLastElement(0, str.length(), 14);
         if (last >= 0) {
             int start = 0;
             while (true) {

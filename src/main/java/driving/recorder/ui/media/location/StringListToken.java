@@ -1,13 +1,13 @@
 package driving.recorder.ui.media.location;
 
-import reflect.TypeTokens;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Carries the generic type List<String> for Gson, which erased class literals cannot express.
  */
-public final class StringListToken extends TypeTokens<List<? extends String>> {
+public final class StringListToken extends TypeToken<List<? extends String>> {
     StringListToken() {
     }
 }

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.mvvm.base.BaseActivity;
 import com.android.mvvm.base.BaseViewModel;
 import com.bumptech.glide.Glide;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -23,15 +23,15 @@ import driving.recorder.ui.media.location.LocationActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import playback.DefaultRenderersFactory;
-import playback.ExoPlayer;
-import playback.MediaItem;
-import playback.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
-import source.DefaultMediaSourceFactory;
-import source.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import statusbar.StatusBarHelper;
 

@@ -16,7 +16,7 @@ import driving.recorder.ui.view.photoview.PhotoView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import util.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * Full-screen viewer for a single image, given either as a Uri or as a URL string in the intent

@@ -32,9 +32,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import r5.p0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import util.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * Plays one video from a path or URL with an overlay controller (play or pause, seek bar, time
@@ -220,7 +220,7 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
         if (fromUser) {
             showControls();
             ((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
-                    .findViewById(R.id.exo_position)).setText(p0_2.h0(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), progress));
+                    .findViewById(R.id.exo_position)).setText(Util.getStringForTime(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), progress));
         }
     }
 
@@ -262,7 +262,7 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
 
     private final void postErrorState() {
         uiHandler.post(() -> {
-            ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).g();
+            ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).cancelAnimation();
             ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).setVisibility(View.GONE);
             ((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
                     .findViewById(R.id.playOrPause)).setImageResource(R.drawable.ic_round_play);
@@ -272,7 +272,7 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
 
     private final void postPreparedState() {
         uiHandler.post(() -> {
-            ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).g();
+            ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).cancelAnimation();
             ((LottieAnimationView) _$_findCachedViewById(R.id.loading)).setVisibility(View.GONE);
             ((ImageView) _$_findCachedViewById(R.id.thumb)).setVisibility(View.GONE);
             ((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
@@ -348,9 +348,9 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
         ((CustomSeekBar)((FrameLayout) _$_findCachedViewById(R.id.controllerView))
                 .findViewById(R.id.seekBar)).setProgress(Math.max(0, currentPosition));
         ((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
-                .findViewById(R.id.exo_position)).setText(p0_2.h0(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), currentPosition));
+                .findViewById(R.id.exo_position)).setText(Util.getStringForTime(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), currentPosition));
         ((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
-                .findViewById(R.id.exo_duration)).setText(p0_2.h0(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), duration));
+                .findViewById(R.id.exo_duration)).setText(Util.getStringForTime(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), duration));
         ((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
                 .findViewById(R.id.exo_duration)).setVisibility(duration > 0 ? View.VISIBLE : View.INVISIBLE);
         ((ProgressBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import messagedetail.DetailViewModel;
 
-import json.Gson;
+import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
 

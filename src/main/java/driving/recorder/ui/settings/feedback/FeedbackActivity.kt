@@ -32,7 +32,7 @@ import java.io.File
 import app.settings.viewmodel.SettingsViewModel
 import vc.SmartMediaPicker
 import app.feedback.ImageAdapter
-import za.StatusBarHelper
+import statusbar.StatusBarHelper
 
 class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
     private lateinit var loadingDialog: LoadingDialog
@@ -177,8 +177,8 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
 
         // Both observers dismiss the shared loading dialog. On a successful submit the screen
         // closes; on failure it stays open with the entries kept.
-        viewModel.feedbackSent.observe(this) { onSubmitResult(it) }
-        viewModel.uploadStatus.observe(this) { onUploadResult(it) }
+        viewModel.getFeedbackSent().observe(this) { onSubmitResult(it) }
+        viewModel.getUploadStatus().observe(this) { onUploadResult(it) }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -245,10 +245,10 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         // Attachments carry only URLs whose upload already finished. An upload still running at
         // submit time is left out of the string.
         viewModel.submitFeedback(
-            type = typeFeedback,
+            feedbackType = typeFeedback,
             content = contentFeedback,
-            mediaList = mediaList,
-            attachments = uploadedUrls.joinToString(",")
+            images = mediaList,
+            src = uploadedUrls.joinToString(",")
         )
     }
 
@@ -280,7 +280,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             // Each success adds every entry of uploadedFiles to uploadedUrls again. If
             // uploadedFiles builds up across uploads, earlier URLs are repeated. The !! throws if
             // the upload status reports success while uploadedFiles is still null.
-            for (uploadFile2Data in viewModel.uploadedFiles.value!!){
+            for (uploadFile2Data in viewModel.getUploadedFiles().value!!){
                 // 上传附件的文件路径
                 uploadedUrls.add(uploadFile2Data.url)
             }
@@ -290,12 +290,12 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         }
     }
 
-    override fun onPermissionsAllowed(permissionsCode: Int, permissions: Array<out String?>?, grantResults: IntArray?) {
+    override fun onPermissionsAllowed(permissionsCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // The request code 201 is passed whatever permission request succeeded.
         openGallery(201)
     }
 
-    override fun onPermissionsRefused(permissionsCode: Int, permissions: Array<out String?>?, grantResults: IntArray?) {
+    override fun onPermissionsRefused(permissionsCode: Int, permissions: Array<String>, grantResults: IntArray) {
         ToastHelper.showToast("缺少访问相册的权限")
     }
 
@@ -347,9 +347,9 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                     val path = mImagePaths[i].toString()
                     val uri = Uri.parse(SmartMediaPicker.getVideoUri(path).toString())
                     val media = ImageAndMediaInfo(
-                        fileType = FileType.VIDEO,
-                        path = path,
-                        uri = uri
+                        FileType.VIDEO,
+                        path,
+                        uri
                     )
                     mediaList.add(media)
                     // Video is not uploaded here. Upload starts in onVideoCompressed once
@@ -361,9 +361,9 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                     val path = mImagePaths[i].toString()
                     val uri = Uri.fromFile(File(path))
                     val media = ImageAndMediaInfo(
-                        fileType = FileType.PICTURE,
-                        path = path,
-                        uri = uri
+                        FileType.PICTURE,
+                        path,
+                        uri
                     )
                     mediaList.add(media)
                     viewModel.uploadFile2(File(path))

@@ -16,7 +16,7 @@ import app.util.DisplayUtils;
 import com.android.model.feedback.FeedbackDetail;
 import com.android.mvvm.base.HeaderActivity;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.listener.CompositeListener;
 
@@ -77,14 +77,14 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
         loadingDialog.dismissDialog();
         if (bool.booleanValue()) {
             int refreshLayoutId = R$id.refreshLayout;
-            ((SmartRefreshLayout) activity._$_findCachedViewById(refreshLayoutId)).w();
-            ((SmartRefreshLayout) activity._$_findCachedViewById(refreshLayoutId)).I(false);
+            ((SmartRefreshLayout) activity._$_findCachedViewById(refreshLayoutId)).finishRefresh();
+            ((SmartRefreshLayout) activity._$_findCachedViewById(refreshLayoutId)).setEnableLoadMore(false);
         } else {
-            ((SmartRefreshLayout) activity._$_findCachedViewById(R$id.refreshLayout)).r();
+            ((SmartRefreshLayout) activity._$_findCachedViewById(R$id.refreshLayout)).finishLoadMore();
         }
         // The list value may be null; initAdapter passes it on and updateEmptyState treats null as
         // empty.
-        activity.initAdapter((ArrayList) activity.getViewModel().getFeedbackList().f());
+        activity.initAdapter((ArrayList) activity.getViewModel().getFeedbackList().getValue());
     }
 
     /**
@@ -140,24 +140,24 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
                 DisplayUtils.Companion companion = DisplayUtils.companion;
                 // The first item gets 10dp above and below, and the others only 10dp below, so
                 // items have equal 10dp gaps with a top margin.
-                if (parent.e0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.set(0, (int) companion.dpToPx(FeedbackDetailActivity.this, 10.0f), 0, (int) companion.dpToPx(FeedbackDetailActivity.this, 10.0f));
                 } else {
                     outRect.set(0, 0, 0, (int) companion.dpToPx(FeedbackDetailActivity.this, 10.0f));
                 }
             }
         });
-        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).L(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         // The dialog must exist before the observer is registered, because the observer
         // dereferences it without a null check.
         this.loadingDialog = new LoadingDialog(this);
-        ((FeedbackViewModel) getViewModel()).getLoadingLiveData().h(this, bool -> onViewModelLoaded$lambda$1(this, bool));
+        ((FeedbackViewModel) getViewModel()).getLoadingLiveData().observe(this, bool -> onViewModelLoaded$lambda$1(this, bool));
         LoadingDialog loadingDialog = this.loadingDialog;
         // The initial load shows a dialog; the loads from onResume and refresh do not open one,
         // but each loading callback still dismisses it.
         loadingDialog.show();
         getViewModel().loadFeedback();
-        ((FeedbackViewModel) getViewModel()).getNetworkErrorLiveData().h(this, bool -> onViewModelLoaded$lambda$2(this, bool));
+        ((FeedbackViewModel) getViewModel()).getNetworkErrorLiveData().observe(this, bool -> onViewModelLoaded$lambda$2(this, bool));
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.settings.viewmodel.SettingsViewModel;
 import com.android.model.feedback.FeedbackDetail;
 import com.android.mvvm.base.HeaderActivity;
 import com.android.mvvm.base.OnItemClickListener;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import driving.recorder.ui.media.image.MediaImageActivity;
@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import statusbar.StatusBarHelper;
 
@@ -97,10 +97,10 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
             // was built so far, possibly empty.
             try {
                 // Image sources are a comma-separated list of URLs
-                if (StringUtils.contains(feedbackDetail.getImageSrc(), ",", false, 2, null)) {
+                if (StringsKt.contains(feedbackDetail.getImageSrc(), ",", false)) {
                     // For example "a.jpg,b.mp4" becomes two entries. Empty pieces from a trailing
                     // comma are kept.
-                    arrayList = (ArrayList) StringUtils.split(feedbackDetail.getImageSrc(), new String[]{","}, false, 0, 6, null);
+                    arrayList = (ArrayList) StringsKt.split(feedbackDetail.getImageSrc(), new String[]{","}, false, 0);
                 } else {
                     arrayList.add(feedbackDetail.getImageSrc());
                 }
@@ -121,7 +121,7 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         String str2;
         // This is a substring test, not an extension check: any URL containing "mp4", "3gp" or
         // "avi" anywhere, even in its path, opens in the video player.
-        if (StringUtils.contains(str, "mp4", false, 2, null) || StringUtils.contains(str, "3gp", false, 2, null) || StringUtils.contains(str, "avi", false, 2, null)) {
+        if (StringsKt.contains(str, "mp4", false) || StringsKt.contains(str, "3gp", false) || StringsKt.contains(str, "avi", false)) {
             intent = new Intent(this, MediaV2VideoViewActivity.class);
             str2 = "video_url";
         } else {
@@ -169,7 +169,7 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         // The load is started before the observer is attached; the LiveData still delivers its
         // latest value once observation begins.
         viewModel.loadFeedbackDetail(str);
-        ((SettingsViewModel) getViewModel()).getFeedbackDetail().h(this, detail -> onDetailChanged$lambda$2(this, detail));
+        ((SettingsViewModel) getViewModel()).getFeedbackDetail().observe(this, detail -> onDetailChanged$lambda$2(this, detail));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package driving.recorder.ui.settings.login;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import functions.FunctionReference;
+import kotlin.jvm.internal.FunctionReference;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 // 下载完成
-final class DownloadFinishCallback extends FunctionReference implements Callback1 {
+final class DownloadFinishCallback extends FunctionReference implements Function1 {
     DownloadFinishCallback(Object obj) {
         super(1, obj, LoginActivity.class, "onDownloadFinish", "onDownloadFinish(Ljava/lang/String;)V", 0);
     }
@@ -19,6 +19,6 @@ final class DownloadFinishCallback extends FunctionReference implements Callback
     @Override
     public Object invoke(Object obj) {
         onDownloadFinish2((String) obj);
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ import app.util.InputValidator;
 import app.util.ToastHelper;
 
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import driving.recorder.ui.view.CodeTimer;
@@ -26,7 +26,7 @@ import driving.recorder.ui.view.CodeTimer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Password-reset screen. The activity is the TextWatcher for all four inputs, so an edit in any
@@ -87,7 +87,7 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
         // The loading dialog is dismissed on every result, failure included. The screen closes
         // only on success, so on failure the user can correct the input and resubmit.
         getViewModel().getPasswordResetResult().observe(this, success -> {
-            loading.dismissLoading();
+            loading.dismissDialog();
             if (success) {
                 finish();
             }
@@ -103,10 +103,10 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
     public void onAction() {
         // Values are read straight from the views rather than from the fields set in
         // afterTextChanged, so submission always uses the current text.
-        String phone2 = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
-        String code2 = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
-        String psw = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
-        String psw2 = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
+        String phone2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        String code2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
+        String psw = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
+        String psw2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
         // Matching passwords are checked before anything else. This message takes priority over a
         // blank or invalid phone number.
         if (!psw.equals(psw2)) {
@@ -117,7 +117,7 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入有效的手机号", 0, 0, 0, 14, null);
             return;
         }
-        if (!InputValidator.Companion.isValidPhone(phone2)) {
+        if (!InputValidator.companion.isValidPhone(phone2)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
             return;
         }
@@ -129,13 +129,13 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入新密码", 0, 0, 0, 14, null);
             return;
         }
-        if (!InputValidator.Companion.isValidPassword(psw)) {
+        if (!InputValidator.companion.isValidPassword(psw)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "新密码格式输入错误", 0, 0, 0, 14, null);
             return;
         }
         // Reached only after every check passes. The dialog stays up until getPasswordResetResult
         // emits.
-        loading.showLoading();
+        loading.show();
         getViewModel().resetPassword(phone2, code2, psw);
     }
 
@@ -156,10 +156,10 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
 
     @Override
     public void afterTextChanged(Editable s) {
-        username = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
-        code = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
-        password = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
-        confirmPassword = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
+        username = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        code = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
+        password = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
+        confirmPassword = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
         // The button is enabled only when all four trimmed values are non-empty. Format and match
         // are checked again in onAction.
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(code)
@@ -182,12 +182,12 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
     }
 
     private void sendVerificationCode() {
-        String mobile = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        String mobile = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
         if (TextUtils.isEmpty(mobile)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入有效的手机号", 0, 0, 0, 14, null);
             return;
         }
-        if (!InputValidator.Companion.isValidPhone(mobile)) {
+        if (!InputValidator.companion.isValidPhone(mobile)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
             return;
         }

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.FileProvider;
 
-import async.Task;
+import kotlinx.coroutines.Job;
 
 import com.android.mvvm.base.BaseActivity;
 import com.solrino.recorder.R;
@@ -40,33 +40,33 @@ import app.util.ToggleState;
 import app.dialog.ConfirmDialog;
 import app.dialog.DownloadDialog;
 import app.dialog.LoadingDialog;
-import dialog.UpdateDialog;
+import app.dialog.VersionUpdateDialog;
 
 import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.view.CodeTimer;
 import driving.recorder.ui.web.WebViewActivity;
 import driving.recorder.util.download.ProgressInterceptor;
 
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 import statusbar.StatusBarHelper;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.login.LoginViewModel;
 
 public final class LoginActivity extends BaseActivity<LoginViewModel> implements TextWatcher {
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
-    private HttpCall call;
+    private Call call;
 
     private LoadingDialog loading;
     private boolean agreeCheckBox;
@@ -75,7 +75,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
     private String verificationCode = "";
 
     private DownloadDialog progressDialog;
-    private Task task;
+    private Job task;
 
     private String apkPath;
 
@@ -122,7 +122,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                     return;
                 }
 
-                String phone = StringUtils.trim(
+                String phone = StringsKt.trim(
                         String.valueOf(((AppCompatEditText) _$_findCachedViewById(R.id.phoneText)).getText()))
                         .toString();
                 // 手机号是否为空
@@ -137,7 +137,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                     return;
                 }
 
-                String code = StringUtils.trim(
+                String code = StringsKt.trim(
                         String.valueOf(((AppCompatEditText) _$_findCachedViewById(R.id.codeText)).getText()))
                         .toString();
                 // 验证码是否为空
@@ -148,7 +148,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 }
 
                 // 登录
-                loading.showLoading();
+                loading.show();
                 if (loginByPassword) {
                     getViewModel().login2(phone, code);
                 } else {
@@ -163,9 +163,9 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
      */
     @Override
     public void afterTextChanged(Editable editable) {
-        phoneNumber = StringUtils.trim(
+        phoneNumber = StringsKt.trim(
                 String.valueOf(((AppCompatEditText) _$_findCachedViewById(R.id.phoneText)).getText())).toString();
-        verificationCode = StringUtils.trim(
+        verificationCode = StringsKt.trim(
                 String.valueOf(((AppCompatEditText) _$_findCachedViewById(R.id.codeText)).getText())).toString();
 
         // 检测登录按钮是否可点
@@ -215,7 +215,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 return;
             }
 
-            String phone = StringUtils.trim(
+            String phone = StringsKt.trim(
                     String.valueOf(((AppCompatEditText) _$_findCachedViewById(R.id.phoneText)).getText()))
                     .toString();
             // 手机号为空判断
@@ -305,7 +305,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         // 登录
         getViewModel().getLoginResult().observe(this, result -> {
             // 关闭加载弹窗
-            loading.dismissLoading();
+            loading.dismissDialog();
 
             // 登录状态
             if (Boolean.TRUE.equals(result)) {
@@ -334,7 +334,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         }
         getViewModel().checkVersion3("Android", version);
         getViewModel().getVersionInfo().observe(this, info -> {
-            ToggleState.INSTANCE.setEnabled(false);
+            ToggleState.setEnabled(false);
 
             if (info == null) {
                 return;
@@ -342,22 +342,22 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
             // 检测更新
             if (info.getVersionSn().compareTo(version) > 0) {
                 // 弹窗
-                UpdateDialog dialog = new UpdateDialog(this, com.gaib.driving.R.style.AlertDialogStyle);
-                dialog.setVersion(String.valueOf(info.getVersionSn()));
+                VersionUpdateDialog dialog = new VersionUpdateDialog(this, com.gaib.driving.R.style.AlertDialogStyle);
+                dialog.setVersionNumber(String.valueOf(info.getVersionSn()));
 
                 // 格式化文件大小
                 String fileSize = Objects.requireNonNull(info.getFileSize());
-                dialog.setFileSize(CacheManager.Companion.formatSize(Long.parseLong(fileSize)));
-                dialog.setPublishTime(
-                        (String) StringUtils.split(info.getPublishTime(), new String[]{" "}, false, 0, 6, null).get(0));
+                dialog.setSize(CacheManager.helper.formatSize(Long.parseLong(fileSize)));
+                dialog.setDate(
+                        (String) StringsKt.split(info.getPublishTime(), new String[]{" "}, false, 0).get(0));
 
                 // 点击监听
-                dialog.setOnConfirmListener(view -> {
+                dialog.setOnItemClick(view -> {
                     // 关闭
                     dialog.dismiss();
 
                     startDownload(String.valueOf(info.getVersionSn()), String.valueOf(info.getVersionFileUrl()));
-                    return EmptyResult.INSTANCE;
+                    return Unit.INSTANCE;
                 });
                 dialog.show();
             }
@@ -373,8 +373,8 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         ProgressInterceptor.registerListener(url, (progress, speed) -> updateDownloadProgress(progress));
 
         // 添加拦截器，创建下载“call”
-        call = new HttpClient.Builder().addInterceptor(new ProgressInterceptor()).build()
-                .newCall(new HttpRequest.Builder().get().url(url).build());
+        call = new OkHttpClient.Builder().addInterceptor(new ProgressInterceptor()).build()
+                .newCall(new Request.Builder().get().url(url).build());
 
         // 下载
         DownloadDialog dialog = new DownloadDialog(this);
@@ -382,7 +382,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         dialog.setProgress(0)
                 .setOnCancelListener(cancelled -> {
                     if (task != null) {
-                        Task.DefaultImpls.cancel(task, null, 1, null);
+                        task.cancel(null);
                     }
                     call.cancel();
                     progressDialog.dismissDialog();
@@ -423,7 +423,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 new ConfirmDialog(this)
                         .setMessage("安装应用需要打开安装未知来源应用的权限")
                         .setConfirmText("去设置")
-                        .setOnConfirmListener(confirmDialog -> {
+                        .setConfirmListener(confirmDialog -> {
                             confirmDialog.dismissDialog();
                             Uri packageURI = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -439,7 +439,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
 
     private void onDownloadError(String errorMsg) {
         if (task != null) {
-            Task.DefaultImpls.cancel(task, null, 1, null);
+            task.cancel(null);
         }
         progressDialog.dismissDialog();
         Looper.prepare();
@@ -478,12 +478,10 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         _$_findViewCache.clear();
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         Map<Integer, View> map = _$_findViewCache;
         View view = map.get(i);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import app.util.InputValidator;
@@ -26,7 +26,7 @@ import driving.recorder.ui.view.CodeTimer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rc.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.login.LoginViewModel;
 
@@ -71,9 +71,9 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
     public void afterTextChanged(Editable s) {
         // Phone and code are trimmed here before being stored, so the next button and the verify
         // call never see leading or trailing spaces.
-        phone = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        phone = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
         code = String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText());
-        code = StringUtils.trim(code).toString();
+        code = StringsKt.trim(code).toString();
 
         // Must run after both fields are refreshed, because the enabled state depends on the
         // stored values, not the widgets.
@@ -98,7 +98,7 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
                 v -> ((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).setText(""));
 
         // 验证码发送结果
-        getViewModel().getCodeSentResult().h(this, result -> {
+        getViewModel().getSmsResult().observe(this, result -> {
             // Only an explicit true shows the toast; null or false results are ignored silently.
             if (Boolean.TRUE.equals(result)) {
                 ToastHelper.Companion.showToast("验证码已发送");
@@ -106,7 +106,7 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
         });
 
         // 验证码验证结果
-        getViewModel().getVerifyResult().h(this, time -> {
+        getViewModel().getVerifyResult().observe(this, time -> {
             // A null or non-positive value means verification did not pass, and the user stays on
             // this screen.
             if (time != null && time > 0) {
@@ -148,22 +148,22 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
     private void sendCode() {
         // Reads the field directly instead of the stored phone, so a send works even before
         // afterTextChanged has run.
-        String phone = StringUtils.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        String phone = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
         if (TextUtils.isEmpty(phone)) {
             ToastHelper.Companion.showToast("请输入手机号码");
             return;
         }
         // The countdown only starts once the number passes both checks, so invalid input never
         // locks the button.
-        if (!InputValidator.Rules.isValidPhone(phone)) {
+        if (!InputValidator.companion.isValidPhone(phone)) {
             ToastHelper.Companion.showToast("请输入有效的手机号");
             return;
         }
-        ((CodeTimer) _$_findCachedViewById(R$id.codeTimer)).start();
+        ((CodeTimer) _$_findCachedViewById(R$id.codeTimer)).startCountdown();
 
         // Type 6 is the value passed to the view model for this send request.
         int type = 6;
-        getViewModel().sendCode(phone, type);
+        getViewModel().sendSms2(phone, type);
     }
 
     /**

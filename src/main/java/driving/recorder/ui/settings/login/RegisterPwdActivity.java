@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.mvvm.base.HeaderActivity;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 
 import app.util.InputValidator;
@@ -28,9 +28,9 @@ import driving.recorder.ui.MainActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import rc.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.login.LoginViewModel;
 
@@ -63,10 +63,10 @@ public final class RegisterPwdActivity extends HeaderActivity<LoginViewModel> im
         // Both passwords are trimmed, so spaces at either end are not part of what is compared or
         // registered.
         newPwd = String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText());
-        newPwd = StringUtils.trim(newPwd).toString();
+        newPwd = StringsKt.trim(newPwd).toString();
 
         confirmPwd = String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText());
-        confirmPwd = StringUtils.trim(confirmPwd).toString();
+        confirmPwd = StringsKt.trim(confirmPwd).toString();
 
         updateConfirmButton();
         // Toggle listeners are rebound and the cursor moved to the end after every edit.
@@ -104,12 +104,12 @@ public final class RegisterPwdActivity extends HeaderActivity<LoginViewModel> im
             return;
         }
 
-        if (!InputValidator.Rules.isValidPassword(newPwd)) {
+        if (!InputValidator.companion.isValidPassword(newPwd)) {
             ToastHelper.Companion.showToast("输入密码格式错误，请重新输入");
             return;
         }
         // Both fields are validated even though equality already holds at this point.
-        if (!InputValidator.Rules.isValidPassword(confirmPwd)) {
+        if (!InputValidator.companion.isValidPassword(confirmPwd)) {
             ToastHelper.Companion.showToast("输入密码格式错误，请重新输入");
             return;
         }
@@ -144,7 +144,7 @@ public final class RegisterPwdActivity extends HeaderActivity<LoginViewModel> im
             confirmNewPwdText.addTextChangedListener(this);
         }
         // 注册结果响应
-        getViewModel().getRegisterResult().h(this, result -> {
+        getViewModel().getRegisterResult().observe(this, result -> {
             // Only a true result navigates; on success this screen is finished so back does not
             // return to it.
             if (Boolean.TRUE.equals(result)) {

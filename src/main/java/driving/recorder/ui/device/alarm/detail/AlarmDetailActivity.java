@@ -10,38 +10,28 @@ import android.widget.ImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.mvvm.base.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.solrino.recorder.R$id;
+import com.solrino.recorder.ids.R$id;
 import com.gaib.driving.R;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-
-import e5.f_2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import o5.a0_2;
-import o5.m_2;
-
-import r3.e2_2;
-import r3.ExoPlayer;
-import r3.MediaItem;
-import r3.o_2;
-import r3.Player;
-import r3.q2_2;
-import r3.q3_2;
-import r3.t2_2;
-import r3.v3_2;
-import r3.w2_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.alarmdetail.AlarmDetailViewModel;
 
-import t4.DefaultMediaSourceFactory;
-import t4.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import app.statusbar.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 //告警详情
 public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel> implements Player.Listener {
@@ -78,7 +68,7 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
     @Override
     public AlarmDetailViewModel createViewModel() {
         Application application = getApplication();
-        Intrinsics.d(application, "application");
+        Intrinsics.checkNotNullExpressionValue(application, "application");
         return new AlarmDetailViewModel(application);
     }
 
@@ -109,63 +99,63 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(this);
         // The player is built with the same source factory that builds the media source below,
         // then stored in the field read by the lifecycle methods.
-        ExoPlayer newPlayer = new ExoPlayer.Builder(this).q(new r3.m_2(this)).p(defaultMediaSourceFactory).r(new m_2(this)).h();
-        Intrinsics.d(newPlayer, "Builder(this)\n          …is))\n            .build()");
+        ExoPlayer newPlayer = new ExoPlayer.Builder(this).setRenderersFactory(new DefaultRenderersFactory(this)).setMediaSourceFactory(defaultMediaSourceFactory).setTrackSelector(new DefaultTrackSelector(this)).build();
+        Intrinsics.checkNotNullExpressionValue(newPlayer, "Builder(this)\n          …is))\n            .build()");
         Player exoPlayer = null;
         this.player = newPlayer;
         // The URL is percent-decoded before being parsed, so an already-encoded link from the
         // intent is played in decoded form.
         MediaSource mediaSource = defaultMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.decode(videoUrl)));
-        Intrinsics.d(mediaSource, "mediaSourceFactory.creat…fromUri(Uri.decode(url)))");
+        Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSourceFactory.creat…fromUri(Uri.decode(url)))");
         ExoPlayer exoPlayer2 = this.player;
         // Each read of the player field repeats a null check that reports the uninitialised field
         // by name.
         if (exoPlayer2 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer2 = null;
         }
-        exoPlayer2.b(mediaSource);
+        exoPlayer2.setMediaSource(mediaSource);
         StyledPlayerView styledPlayerView = (StyledPlayerView) _$_findCachedViewById(R$id.playerView);
         ExoPlayer exoPlayer3 = this.player;
         if (exoPlayer3 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer3 = null;
         }
         styledPlayerView.setPlayer(exoPlayer3);
         Player exoPlayer4 = this.player;
         if (exoPlayer4 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer4 = null;
         }
         // Registers this activity as listener, so V below drives the loading and thumbnail views.
-        exoPlayer4.v(this);
+        exoPlayer4.addListener(this);
         Player exoPlayer5 = this.player;
         if (exoPlayer5 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer5 = null;
         }
         // Requests play as soon as the player is ready; preparing starts loading the source.
-        exoPlayer5.A(true);
+        exoPlayer5.setPlayWhenReady(true);
         Player exoPlayer6 = this.player;
         if (exoPlayer6 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
         } else {
             exoPlayer = exoPlayer6;
         }
-        exoPlayer.g();
+        exoPlayer.prepare();
     }
 
 
 
     private static final void onFullScreenModeChanged(AlarmDetailActivity this$0, boolean z) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Toggles orientation: when the configuration is landscape (2) it asks for portrait (1),
         // otherwise landscape (0); the flag z is not used.
         this$0.setRequestedOrientation(this$0.getResources().getConfiguration().orientation == 2 ? 1 : 0);
     }
 
     private static final void onBackClicked(AlarmDetailActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -180,17 +170,17 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
     private final void releasePlayer() {
         Player exoPlayer = this.player;
         if (exoPlayer == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;
         }
         // Stop comes before release; the player must not be used after this.
         exoPlayer.stop();
         Player exoPlayer2 = this.player;
         if (exoPlayer2 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer2 = null;
         }
-        exoPlayer2.a();
+        exoPlayer2.release();
     }
 
     @Override
@@ -198,7 +188,7 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         super.onPause();
         Player exoPlayer = this.player;
         if (exoPlayer == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;
         }
         // Pauses playback whenever the activity leaves the foreground.
@@ -210,7 +200,7 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         super.onResume();
         Player exoPlayer = this.player;
         if (exoPlayer == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;
         }
         // Resumes only when not already playing, so a resume does not restart a running player.
@@ -219,10 +209,10 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         }
         Player exoPlayer2 = this.player;
         if (exoPlayer2 == null) {
-            Intrinsics.q("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer2 = null;
         }
-        exoPlayer2.h();
+        exoPlayer2.play();
     }
 
     /**
@@ -230,164 +220,11 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
      * the thumbnail, so the thumbnail only covers the first load.
      */
     @Override // r3.Player.Listener
-    public void V(int i) {
-        w2_2.o(this, i);
+    public void onPlaybackStateChanged(int i) {
+        Player.Listener.super.onPlaybackStateChanged(i);
         ((LottieAnimationView) _$_findCachedViewById(R$id.loading)).setVisibility(i == 2 ? 0 : 4);
         if (i != 2) {
             ((ImageView) _$_findCachedViewById(R$id.thumb)).setVisibility(4);
         }
-    }
-
-    /**
-     * The remaining callbacks only forward to the interface's default handling.
-     */
-    @Override // r3.Player.Listener
-    public void A0(boolean z) {
-        w2_2.h(this, z);
-    }
-
-    @Override // r3.Player.Listener
-    public void C(int playbackState) {
-        w2_2.p(this, playbackState);
-    }
-
-    @Override // r3.Player.Listener
-    public void D(boolean isPlaying) {
-        w2_2.i(this, isPlaying);
-    }
-
-    @Override // r3.Player.Listener
-    public void F(int i) {
-        w2_2.t(this, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void L(boolean z) {
-        w2_2.g(this, z);
-    }
-
-    @Override // r3.Player.Listener
-    public void M(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
-        w2_2.u(this, oldPosition, newPosition, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void O() {
-        w2_2.x(this);
-    }
-
-    @Override // r3.Player.Listener
-    public void Q(q2_2 error) {
-        w2_2.r(this, error);
-    }
-
-    @Override // r3.Player.Listener
-    public void R(q2_2 error) {
-        w2_2.q(this, error);
-    }
-
-    @Override // r3.Player.Listener
-    public void S(Player player, Player.Events events) {
-        w2_2.f(this, player, events);
-    }
-
-    @Override // r3.Player.Listener
-    public void W(MediaItem mediaItem, int i) {
-        w2_2.j(this, mediaItem, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void X(Player.Commands commands) {
-        w2_2.a(this, commands);
-    }
-
-    @Override // r3.Player.Listener
-    public void Z(boolean z) {
-        w2_2.y(this, z);
-    }
-
-    @Override // r3.Player.Listener
-    public void a0(o_2 playbackParameters) {
-        w2_2.d(this, playbackParameters);
-    }
-
-    @Override // r3.Player.Listener
-    public void b(boolean z) {
-        w2_2.z(this, z);
-    }
-
-    @Override // r3.Player.Listener
-    public void b0(e2_2 mediaMetadata) {
-        w2_2.k(this, mediaMetadata);
-    }
-
-    @Override // r3.Player.Listener
-    public void c0(a0_2 parameters) {
-        w2_2.C(this, parameters);
-    }
-
-    @Override // r3.Player.Listener
-    public void e0(int reason, boolean newIsPlaying) {
-        w2_2.e(this, reason, newIsPlaying);
-    }
-
-    @Override // r3.Player.Listener
-    public void g0(boolean z, int i) {
-        w2_2.s(this, z, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void h(s5.b0_2 videoSize) {
-        w2_2.E(this, videoSize);
-    }
-
-    @Override // r3.Player.Listener
-    public void j0(q3_2 timeline, int i) {
-        w2_2.B(this, timeline, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void k(f_2 cues) {
-        w2_2.b(this, cues);
-    }
-
-    @Override // r3.Player.Listener
-    public void m0() {
-        w2_2.v(this);
-    }
-
-    @Override // r3.Player.Listener
-    public void p(int repeatMode) {
-        w2_2.w(this, repeatMode);
-    }
-
-    @Override // r3.Player.Listener
-    public void q(j4.a_2 metadata) {
-        w2_2.l(this, metadata);
-    }
-
-    @Override // r3.Player.Listener
-    public void r(List cues) {
-        w2_2.c(this, cues);
-    }
-
-    @Override // r3.Player.Listener
-    public void r0(boolean z, int i) {
-        w2_2.m(this, z, i);
-    }
-
-    @Override // r3.Player.Listener
-    public void s(t2_2 error) {
-        w2_2.n(this, error);
-    }
-
-    @Override // r3.Player.Listener
-    public void t0(v3_2 trackSelectionParameters) {
-        w2_2.D(this, trackSelectionParameters);
-    }
-
-    @Override // r3.Player.Listener
-    public void u0(int width, int height) {
-        w2_2.A(this, width, height);
     }
 }

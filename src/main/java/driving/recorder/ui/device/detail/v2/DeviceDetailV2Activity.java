@@ -1,6 +1,6 @@
 package driving.recorder.ui.device.detail.v2;
 
-import ac.MapHelper;
+import kotlin.collections.MapsKt;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -34,21 +34,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import v6.JsonConverter;
+import com.google.gson.Gson;
 
-import w9.DeviceDetailViewModel;
+import app.device4.DeviceDetailViewModel;
 
-import zb.Pairs;
+import kotlin.TuplesKt;
 
 public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailViewModel> implements videoclient.MsgCallBack {
 
-    private final HashMap<String, Object> requestParams = MapHelper.hashMapOf(
-        Pairs.of("cmdid", 41012),
-        Pairs.of("cmd", ""),
-        Pairs.of("StingDatatoDevice", ""),
-        Pairs.of("StingDatatoApp", ""),
-        Pairs.of("intDatatoDevice", 0),
-        Pairs.of("intDatatoApp", -1)
+    private final HashMap<String, Object> requestParams = MapsKt.hashMapOf(
+        TuplesKt.to("cmdid", 41012),
+        TuplesKt.to("cmd", ""),
+        TuplesKt.to("StingDatatoDevice", ""),
+        TuplesKt.to("StingDatatoApp", ""),
+        TuplesKt.to("intDatatoDevice", 0),
+        TuplesKt.to("intDatatoApp", -1)
     );
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -115,8 +115,8 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
         new ConfirmDialog(this)
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
-            .setOnConfirmListener(dialog -> {
-                dialog.dismiss();
+            .setConfirmListener(dialog -> {
+                dialog.dismissDialog();
                 goToAppSettingsPage();
             })
             .show();
@@ -138,8 +138,8 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
             new ConfirmDialog(this)
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
-                .setOnConfirmListener(dialog -> {
-                    dialog.dismiss();
+                .setConfirmListener(dialog -> {
+                    dialog.dismissDialog();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })
                 .show();
@@ -183,7 +183,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
 
         videoClient = videoclient.getIns(21020);
         videoclient.setMsgCallBack(this);
-        videoclient.DPMsgSend(ip, 20110, new JsonConverter().toJson(requestParams));
+        videoclient.DPMsgSend(ip, 20110, new Gson().toJson(requestParams));
     }
 
     @Override

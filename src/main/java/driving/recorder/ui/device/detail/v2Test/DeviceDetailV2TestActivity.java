@@ -1,6 +1,6 @@
 package driving.recorder.ui.device.detail.v2Test;
 
-import ac.MapHelper;
+import kotlin.collections.MapsKt;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -35,21 +35,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import v6.JsonConverter;
+import com.google.gson.Gson;
 
-import app.device3.DeviceViewModel;
+import app.device.DeviceViewModel;
 
-import zb.Pairs;
+import kotlin.TuplesKt;
 
 public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewModel> implements videoclient.MsgCallBack {
 
-    private final HashMap<String, Object> requestParams = MapHelper.hashMapOf(
-        Pairs.of("cmdid", 41012),
-        Pairs.of("cmd", ""),
-        Pairs.of("StingDatatoDevice", ""),
-        Pairs.of("StingDatatoApp", ""),
-        Pairs.of("intDatatoDevice", 0),
-        Pairs.of("intDatatoApp", -1)
+    private final HashMap<String, Object> requestParams = MapsKt.hashMapOf(
+        TuplesKt.to("cmdid", 41012),
+        TuplesKt.to("cmd", ""),
+        TuplesKt.to("StingDatatoDevice", ""),
+        TuplesKt.to("StingDatatoApp", ""),
+        TuplesKt.to("intDatatoDevice", 0),
+        TuplesKt.to("intDatatoApp", -1)
     );
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -118,8 +118,8 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
         new ConfirmDialog(this)
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
-            .setOnConfirmListener(dialog -> {
-                dialog.dismiss();
+            .setConfirmListener(dialog -> {
+                dialog.dismissDialog();
                 goToAppSettingsPage();
             })
             .show();
@@ -141,8 +141,8 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
             new ConfirmDialog(this)
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
-                .setOnConfirmListener(dialog -> {
-                    dialog.dismiss();
+                .setConfirmListener(dialog -> {
+                    dialog.dismissDialog();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })
                 .show();
@@ -185,7 +185,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
         }
         videoclient.setMsgCallBack(this);
         videoClient = videoclient.getIns(21020);
-        videoclient.DPMsgSend(ip, 20110, new JsonConverter().toJson(requestParams));
+        videoclient.DPMsgSend(ip, 20110, new Gson().toJson(requestParams));
     }
 
     @Override

@@ -39,7 +39,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
     private var progressDialog: DownloadProgressDialog? = null
 
     private fun hideLoading() {
-        findViewById<LottieAnimationView>(R.id.loading).g()
+        findViewById<LottieAnimationView>(R.id.loading).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.loading).visibility = View.GONE
     }
 
@@ -54,13 +54,13 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
         val activity=this
         val dialog = ConfirmDialog(this)
         dialog.setTitle("确定要删除该图片吗？")
-            .setOnPositiveClick {
+            .setConfirmListener {
                 CoroutineScope(Dispatchers.IO).launch {
                     // The coroutine runs off the main thread, so the dialog is closed on the UI thread
-                    runOnUiThread { it.dismiss() }
+                    runOnUiThread { it.dismissDialog() }
                     // The deleteUrl!! assertion holds because the null case returned earlier and
                     // deleteUrl is only set in onCreate.
-                    val response = getViewModel().deleteFile2(deleteUrl!!)
+                    val response = viewModel.deleteFile2(deleteUrl!!)
                     if (response.isOK) {
                         // Returning RESULT_OK with the original intent tells the caller the file
                         // is gone so it can refresh its list.
@@ -106,7 +106,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
         // The user id is passed as the first execute argument, beside the "image" type and the
         // image URL.
-        val urls = UserPrefs.getInstance(this).getUserId()
+        val urls = UserPrefs.Companion.obtain(this).getUserId()
 
         downloadTask.execute(urls,"image",imageUrl)
     }
@@ -181,7 +181,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
         }
 
         // This throws if the intent has no "image_url" extra.
-        if (CacheManager.isCachedFile("image", imageUrl!!)) {
+        if (CacheManager.helper.isCachedFile("image", imageUrl!!)) {
             // A file already in the "image" cache is shown as downloaded before any user action.
             findViewById<TextView>(R.id.download).text = "已下载"
             findViewById<TextView>(R.id.download).isEnabled = true
@@ -198,7 +198,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
     override fun onPermissionsAllowed(
         bp: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // This runs after a grant for any request code, not only 501.
@@ -207,16 +207,16 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
     override fun onPermissionsRefusedNever(
         bp: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Only the storage request leads to the settings prompt. Other codes are ignored here.
         if (bp==501) {
             val dialog = ConfirmDialog(this)
             dialog.setTitle("请允许访问存储权限以继续")
-                .setPositiveText("去设置")
-                .setOnPositiveClick {
-                    it.dismiss()
+                .setConfirmText("去设置")
+                .setConfirmListener {
+                    it.dismissDialog()
                     goToAppSettingsPage()
                 }
                 .show()

@@ -49,12 +49,12 @@ class TsV2ImageActivity : TsImageActivity() {
                 val file = pictureFile.file
                 args.putString("name", file?.name)
                 // A missing file entry is shown as size 0.
-                args.putString("size", CacheManager.formatSize(file?.size ?: 0L))
+                args.putString("size", CacheManager.helper.formatSize(file?.size ?: 0L))
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 args.putString(
                     "date",
                     sdf.format(
-                        pictureFile.file?.date?.time
+                        pictureFile.file?.timestamp?.time
                     )
                 )
                 fileInfoDialog.apply {
@@ -79,19 +79,19 @@ class TsV2ImageActivity : TsImageActivity() {
     private fun confirmDelete2() {
         val dialog = ConfirmDialog(this)
         dialog.setTitle("确定要删除这张照片吗？")
-            .setContent("删除后不可恢复")
-            .setPositiveText("确定")
-            .setOnPositiveClick {
-                it.dismiss()
+            .setMessage("删除后不可恢复")
+            .setConfirmText("确定")
+            .setConfirmListener {
+                it.dismissDialog()
                 // Only the last path segment of the image URL is kept and put under
                 // "Catch/Picture/". It throws if there is no image URL.
-                getViewModel().deleteFtpFile(String.format("Catch/Picture/" + getImageUrl()?.split("/")?.last()!!))
+                viewModel.deleteFtpFile(String.format("Catch/Picture/" + getImageUrl()?.split("/")?.last()!!))
             }
             .show()
     }
 
     private fun observeDeleteResult() {
-        getViewModel().deleteResult.h(this) {
+        viewModel.deleteResult.observe(this) {
             if (it) {
                 // Unlike the base delete path, this result carries no intent data.
                 setResult(Activity.RESULT_OK)

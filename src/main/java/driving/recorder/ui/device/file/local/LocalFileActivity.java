@@ -21,14 +21,14 @@ import java.util.Objects;
 import localfiles.LocalFileAdapter;
 import localfiles.LocalFileViewModel;
 
-import q8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.listener.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * [本地文件 - 界面]
  */
-public final class LocalFileActivity extends HeaderActivity<LocalFileViewModel> implements g_2, OnItemClickListener<LocalFileInfo> {
+public final class LocalFileActivity extends HeaderActivity<LocalFileViewModel> implements OnRefreshListener, OnItemClickListener<LocalFileInfo> {
     private LocalFileAdapter adapter;
     private String deviceId;
 
@@ -52,15 +52,15 @@ public final class LocalFileActivity extends HeaderActivity<LocalFileViewModel> 
         deviceId = Objects.requireNonNull(getIntent().getStringExtra("device_id"));
 
         // Each emitted list replaces what is shown and ends a pending pull-to-refresh.
-        getViewModel().getFiles().h(this, files -> {
+        getViewModel().getFiles().observe(this, files -> {
             updateList(files);
         });
-        ((SmartRefreshLayout) findViewById(R.id.refreshLayout)).K(this);
+        ((SmartRefreshLayout) findViewById(R.id.refreshLayout)).setOnRefreshListener(this);
         requestFiles();
     }
 
     @Override
-    public void q0(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFiles();
     }
 
@@ -73,7 +73,7 @@ public final class LocalFileActivity extends HeaderActivity<LocalFileViewModel> 
         // A null list is treated the same as an empty one for choosing the empty view. The adapter
         // still receives the null value.
         boolean isEmpty = files == null || files.isEmpty();
-        ((SmartRefreshLayout) findViewById(R.id.refreshLayout)).w();
+        ((SmartRefreshLayout) findViewById(R.id.refreshLayout)).finishRefresh();
         showEmptyView(!isEmpty);
         if (adapter == null) {
             adapter = new LocalFileAdapter(this, files, this);

@@ -20,7 +20,7 @@ import com.solrino.recorder.R;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import app.util.Logger;
+import app.util.LogUtil;
 
 import driving.recorder.ui.view.CustomSeekBar;
 
@@ -30,23 +30,23 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import o5.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import r3.q3_2;
-import r3.s_2;
-import r3.u2_2;
-import r3.z1_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
 
-import r5.p0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import t4.b0_2;
-import t4.q_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 
-import util.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
-public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewModel> implements u2_2.d_2, SeekBar.OnSeekBarChangeListener, StyledPlayerControlView.ProgressUpdateListener {
+public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewModel> implements Player.Listener, SeekBar.OnSeekBarChangeListener, StyledPlayerControlView.ProgressUpdateListener {
 
-    private s_2 player;
+    private ExoPlayer player;
     private String videoUrl;
     private String imageUrl;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -78,26 +78,26 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         )));
 
-        q_2 mediaSourceFactory = new q_2(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
 
-        player = new s_2.b_2(this)
-                .q(new r3.m_2(this))
-                .p(mediaSourceFactory)
-                .r(new m_2(this))
-                .h();
+        player = new ExoPlayer.Builder(this)
+                .setRenderersFactory(new com.google.android.exoplayer2.DefaultRenderersFactory(this))
+                .setMediaSourceFactory(mediaSourceFactory)
+                .setTrackSelector(new DefaultTrackSelector(this))
+                .build();
 
-        z1_2 mediaItem = z1_2.e(Uri.fromFile(new File(videoUrl)));
-        b0_2 mediaSource = mediaSourceFactory.b(mediaItem);
+        MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(new File(videoUrl)));
+        MediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
 
         // The media source is set before playWhenReady and prepare, so preparation loads this
         // file.
-        player.b(mediaSource);
-        player.v(this);
+        player.setMediaSource(mediaSource);
+        player.addListener(this);
         playerView.setPlayer(player);
 
-        player.A(true);
+        player.setPlayWhenReady(true);
 
-        player.g();
+        player.prepare();
     }
 
     private void onControllerVisibilityChanged(int visibility) {
@@ -116,7 +116,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
 
     private void showPlayerController() {
         StyledPlayerView playerView = (StyledPlayerView) _$_findCachedViewById(R.id.playerView);
-        playerView.w();
+        playerView.showController();
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         super.onResume();
         // playback resumes only when it is not already playing.
         if(!player.isPlaying()) {
-            player.h();
+            player.play();
         }
     }
 
@@ -224,7 +224,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
 
     private void releasePlayer() {
         player.stop();
-        player.a();
+        player.release();
     }
 
     private void updateProgress() {
@@ -251,10 +251,10 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         TextView positionView = controllerView.findViewById(R.id.exo_position);
         // The shared builder and a new Formatter are passed on each call; both text views are set
         // from the same builder one after the other.
-        positionView.setText(p0_2.h0(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),position));
+        positionView.setText(Util.getStringForTime(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),position));
 
         TextView durationView =  controllerView.findViewById(R.id.exo_duration);
-        durationView.setText(p0_2.h0(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),durationMills));
+        durationView.setText(Util.getStringForTime(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),durationMills));
 
         durationView.setVisibility(duration > 0 ? View.VISIBLE : View.INVISIBLE);
 
@@ -267,11 +267,11 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
             StyledPlayerView playerView = (StyledPlayerView) _$_findCachedViewById(R.id.playerView);
-            playerView.F();
+            playerView.showController();
 
             FrameLayout controllerView = (FrameLayout) _$_findCachedViewById(R.id.controllerView);
             TextView positionView = controllerView.findViewById(R.id.exo_position);
-            positionView.setText(p0_2.h0(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),progress));
+            positionView.setText(Util.getStringForTime(formatBuilder,new Formatter(formatBuilder, Locale.getDefault()),progress));
         }
     }
 
@@ -281,7 +281,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         // playing position.
         cancelHideController();
         StyledPlayerView playerView = (StyledPlayerView) _$_findCachedViewById(R.id.playerView);
-        playerView.F();
+        playerView.showController();
     }
 
     @Override
@@ -289,21 +289,21 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         FrameLayout controllerView = (FrameLayout) _$_findCachedViewById(R.id.controllerView);
         CustomSeekBar customSeekBar = controllerView.findViewById(R.id.seekBar);
         long position = customSeekBar.getProgress();
-        // The seek is applied only when player.D() is true; otherwise the thumb moves but playback
+        // The seek is applied only when player.isCurrentMediaItemSeekable() is true; otherwise the thumb moves but playback
         // position stays where it was.
-        if(player.D()) {
-            player.k(0, position);
+        if(player.isCurrentMediaItemSeekable()) {
+            player.seekTo(0, position);
         }
         // A delay of zero refreshes the position at once after the drag, then falls back to the
         // 500 ms cycle.
         scheduleHideController(0);
 
-        Logger.Companion.d("onStopTrackingTouch"," seekTo position :  " + position + ", enable： " + player.D());
+        LogUtil.Companion.debug("onStopTrackingTouch"," seekTo position :  " + position + ", enable： " + player.isCurrentMediaItemSeekable());
     }
 
     @Override
-    public void V(int state) {
-        u2_2.d_2.super.V(state);
+    public void onPlaybackStateChanged(int state) {
+        Player.Listener.super.onPlaybackStateChanged(state);
         // 2: buffering, 4: ended
         View loading = _$_findCachedViewById(R.id.loading);
         loading.setVisibility(state == 2 ? View.VISIBLE : View.INVISIBLE);
@@ -320,9 +320,9 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
     }
 
     @Override
-    public void j0(q3_2 timeline, int reason) {
-        u2_2.d_2.super.j0(timeline, reason);
-        Logger.Companion.d("onTimelineChanged", " player.duration : " + player.getDuration());
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
+        LogUtil.Companion.debug("onTimelineChanged", " player.duration : " + player.getDuration());
         // Progress is refreshed only once a positive duration is known, so the seek bar max is set
         // before any position is drawn.
         if(player.getDuration() > 0) {

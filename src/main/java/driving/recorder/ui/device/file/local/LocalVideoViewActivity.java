@@ -34,9 +34,9 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import media.TimeFormatter;
+import com.google.android.exoplayer2.util.Util;
 
-import screen.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> implements SeekBar.OnSeekBarChangeListener {
 
@@ -152,7 +152,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 
 	private void handleError() {
 		progressHandler.post(() -> {
-			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).g();
+			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).cancelAnimation();
 			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).setVisibility(View.GONE);
 
 			((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.playOrPause)).setImageResource(R.drawable.ic_round_play);
@@ -162,7 +162,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 
 	private void handlePrepared() {
 		progressHandler.post(() -> {
-			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).g();
+			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).cancelAnimation();
 			((LottieAnimationView) _$_findCachedViewById(R.id.loading)).setVisibility(View.GONE);
 			((ImageView) _$_findCachedViewById(R.id.thumb)).setVisibility(View.GONE);
 
@@ -191,11 +191,11 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 		((CustomSeekBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.seekBar)).setProgress(Math.max(0, position));
 
 		((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_position)).setText(
-				TimeFormatter.formatTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), position)
+				Util.getStringForTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), position)
 		);
 
 		((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_duration)).setText(
-			TimeFormatter.formatTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), duration)
+			Util.getStringForTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), duration)
 		);
 		((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_duration)).setVisibility(duration > 0 ? View.VISIBLE : View.INVISIBLE);
 		((ProgressBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_duration_loading)).setVisibility(duration > 0 ? View.GONE : View.VISIBLE);
@@ -318,7 +318,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 			showControls();
 
 			((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_position)).setText(
-					TimeFormatter.formatTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), progress)
+					Util.getStringForTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), progress)
 			);
 		}
 	}

@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat
 class TsV2VideoActivity : TsVideoActivity() {
     private lateinit var loading: LoadingDialog
 
-    override val layoutId: Int
-        get() = R.layout.activity_ts_video_view_v2
+    override fun getLayoutId(): Int
+        = R.layout.activity_ts_video_view_v2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class TsV2VideoActivity : TsVideoActivity() {
         loading = LoadingDialog(this)
         loading.setCancelable(false)
 
-        findViewById<TextView>(RecorderR.id.tv_download).setOnClickListener { downLoad() }
+        findViewById<TextView>(RecorderR.id.tv_download).setOnClickListener { checkStoragePermission() }
         findViewById<TextView>(RecorderR.id.tv_delete).setOnClickListener { showDeleteConfirm() }
 
         // A missing extra becomes an empty string, so later comparisons never see null and both
@@ -71,14 +71,14 @@ class TsV2VideoActivity : TsVideoActivity() {
                 "确定要锁定该视频吗？"
             }
             ConfirmDialog(this)
-                .title(tips)
-                .confirmText("确定")
-                .onConfirm {
+                .setTitle(tips)
+                .setConfirmText("确定")
+                .setConfirmListener {
                     it.dismissDialog()
                     // The path is made relative by stripping the external cache directory prefix;
                     // a path like "<cacheDir>/AutoLock/a.ts" is sent as "AutoLock/a.ts".
                     viewModel.lockVideo(locked, listOf(
-                        getVideoPath()!!.replace(externalCacheDir.toString() + "/", "")
+                        getCurrentVideoUrl()!!.replace(externalCacheDir.toString() + "/", "")
                     ))
                     // The loading dialog is not cancelable and is only dismissed when lockResult
                     // arrives, so a reply must always come back.
@@ -93,7 +93,7 @@ class TsV2VideoActivity : TsVideoActivity() {
         info.setOnClickListener { v: View? ->
             val bundle = Bundle()
             bundle.putString("name", fileModel.file?.name)
-            bundle.putString("size", CacheManager.formatSize(fileModel.file?.size ?: 0L))
+            bundle.putString("size", CacheManager.helper.formatSize(fileModel.file?.size ?: 0L))
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             bundle.putString("date", sdf.format(fileModel.file?.timestamp?.time))
             fileInfoFragment.setArguments(bundle)
@@ -111,7 +111,7 @@ class TsV2VideoActivity : TsVideoActivity() {
         // The server path is the video type folder plus the last path segment, for example
         // "Catch/Video" and ".../b.ts" give "Catch/Video/b.ts".
         viewModel.deleteFtpFile(String.format(
-            videoType + '/' + getVideoPath()?.split("/")?.last()!!
+            videoType + '/' + getCurrentVideoUrl()?.split("/")?.last()!!
         ))
     }
 
@@ -180,13 +180,13 @@ class TsV2VideoActivity : TsVideoActivity() {
         }
     }
 
-    override fun showDownloadButton() {
+    override fun markDownloaded() {
         findViewById<TextView>(RecorderR.id.tv_download).visibility = View.VISIBLE
     }
 
     private fun showDeleteConfirm() {
-        ConfirmDialog(this).title("确定要删除选择的视频吗？")
-            .message("删除后不可恢复").confirmText("确定")
-            .onConfirm { dialog: ConfirmDialog -> deleteVideo(dialog) }.show()
+        ConfirmDialog(this).setTitle("确定要删除选择的视频吗？")
+            .setMessage("删除后不可恢复").setConfirmText("确定")
+            .setConfirmListener { dialog: ConfirmDialog -> deleteVideo(dialog) }.show()
     }
 }

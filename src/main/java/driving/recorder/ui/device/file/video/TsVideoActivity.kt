@@ -43,8 +43,8 @@ import java.io.File
 import java.util.Formatter
 import java.util.Locale
 import kotlin.math.max
-import r5.p0_2
-import helper.StatusBarHelper
+import com.google.android.exoplayer2.util.Util
+import statusbar.StatusBarHelper
 
 /**
  * Plays a remote video and can save it locally; a downloaded file is converted to mp4 before being
@@ -86,8 +86,8 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                     // Builds the video folder path for the current user, then strips the user id
                     // segment out of it, so the copy lands in a folder shared by all users.
                     val userFolder = CacheManager.helper.getUserFolder(
-                        CacheManager.helper.buildFilePath(UserPrefs.obtain(this@TsVideoActivity).userId, "video")
-                            .replace("/" + UserPrefs.obtain(this@TsVideoActivity).userId, "")
+                        CacheManager.helper.buildFilePath(UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "video")
+                            .replace("/" + UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "")
                     )
                     val destFilePath = userFolder.path + File.separator + suffix
                     val file = File(destFilePath)
@@ -160,11 +160,11 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
     private fun playVideoUrl() {
         player.setVideoURI(Uri.parse(videoUrl))
         player.setOnCompletionListener {
-            LogUtil.shared.debug(msg = "OnCompletionListener")
+            LogUtil.shared.debug("LogUtil", "OnCompletionListener")
             showPausedState()
         }
         player.setOnErrorListener { _, what, extra ->
-            LogUtil.shared.debug(msg = "OnErrorListener")
+            LogUtil.shared.debug("LogUtil", "OnErrorListener")
             // This error pair triggers a silent download to the "cache" folder instead of an error
             // state. When that download succeeds, TsDownloadListener plays the local file through
             // playUrl.
@@ -177,7 +177,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             true
         }
         player.setOnPreparedListener {
-            LogUtil.shared.debug(msg = "OnPrepared")
+            LogUtil.shared.debug("LogUtil", "OnPrepared")
             showPlayingState()
         }
         player.start()
@@ -185,16 +185,16 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
 
     override fun onPermissionsAllowed(
         requestCode: Int,
-        permissions: Array<out String>?,
-        grantResults: IntArray?
+        permissions: Array<String>,
+        grantResults: IntArray
     ) {
         onDownload()
     }
 
     override fun onPermissionsRefusedNever(
         requestCode: Int,
-        permissions: Array<out String>?,
-        grantResults: IntArray?
+        permissions: Array<String>,
+        grantResults: IntArray
     ) {
         // 500 is the request code used by checkStoragePermission; other refused requests show no
         // dialog.
@@ -202,10 +202,10 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             ConfirmDialog(this)
                 .setMessage("请允许访问存储权限以继续")
                 .setConfirmText("去设置")
-                .setOnConfirmListener {
+                .setConfirmListener {
                     it.dismissDialog()
                     goToAppSettingsPage()
-                }.showDialog()
+                }.show()
         }
     }
 
@@ -252,7 +252,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         task.setListener(TsDownloadListener(showDialog, this))
         // A user download goes to the user's folder and shows a dialog. A fallback download after
         // a playback error goes to "cache" with no dialog.
-        task.execute(if (showDialog) UserPrefs.obtain(this).userId else "cache", "video", videoUrl)
+        task.execute(if (showDialog) UserPrefs.Companion.obtain(this).userId else "cache", "video", videoUrl)
         player.pause()
     }
 
@@ -266,7 +266,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
     }
 
     private fun hideLoadingView() {
-        loading.g()
+        loading.cancelAnimation()
         loading.visibility = View.GONE
     }
 
@@ -281,7 +281,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         if (fromUser) {
             showControllers()
             control_view.findViewById<TextView>(id.exo_position).text =
-                p0_2.h0(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), progress.toLong())
+                Util.getStringForTime(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), progress.toLong())
         }
     }
 
@@ -353,9 +353,9 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         // The position is clamped so the bar is never given a negative value.
         control_view.findViewById<CustomSeekBar>(id.seekBar).progress = max(0, position)
         control_view.findViewById<TextView>(id.exo_position).text =
-            p0_2.h0(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), position.toLong())
+            Util.getStringForTime(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), position.toLong())
         control_view.findViewById<TextView>(id.exo_duration).text =
-            p0_2.h0(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), duration.toLong())
+            Util.getStringForTime(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), duration.toLong())
         control_view.findViewById<TextView>(id.exo_duration).visibility = if (duration > 0) View.VISIBLE else View.INVISIBLE
         control_view.findViewById<ProgressBar>(id.exo_duration_loading).visibility = if (duration > 0) View.GONE else View.VISIBLE
     }
@@ -432,7 +432,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             } else {
                 control_view.findViewById<ImageButton>(id.playOrPause).setImageResource(R.drawable.ic_round_play)
             }
-            LogUtil.shared.debug(msg = isVisibility.toString())
+            LogUtil.shared.debug("LogUtil", isVisibility.toString())
             if (isVisibility) hideControllers() else showControllers()
         }
         
@@ -481,17 +481,17 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
     private fun playUrl(path: String) {
         player.setVideoURI(Uri.parse(path))
         player.setOnCompletionListener {
-            LogUtil.shared.debug(msg = "OnCompletionListener")
+            LogUtil.shared.debug("LogUtil", "OnCompletionListener")
             showPausedState()
         }
         player.setOnErrorListener { _, what, extra ->
-            LogUtil.shared.debug(msg = "OnErrorListener")
+            LogUtil.shared.debug("LogUtil", "OnErrorListener")
             showErrorState()
             ToastHelper.instance.showToast("播放出错：what: $what , extra: $extra")
             true
         }
         player.setOnPreparedListener {
-            LogUtil.shared.debug(msg = "OnPrepared")
+            LogUtil.shared.debug("LogUtil", "OnPrepared")
             showPlayingState()
         }
         player.start()

@@ -1,4 +1,4 @@
-package com.solrino.recorder;
+package com.solrino.recorder.ids;
 
 /**
  * Holds the view ID constants for this app as compile-time int values. Because each field is a

@@ -1,0 +1,14 @@
+// Stand-in for the AMap search SDK (com.amap.api.services), which Maven Central does not serve: no network; it keeps what it is given so a run can read it back.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+    private final String formatAddress;
+
+    public RegeocodeAddress(String formatAddress) {
+        this.formatAddress = formatAddress;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
+    }
+}
