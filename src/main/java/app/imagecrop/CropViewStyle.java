@@ -11,6 +11,7 @@ import app.util2.AspectRatio;
 import app.util2.DimenIds;
 import app.util2.ResourceIds;
 import app.util2.StyleableIds;
+import app.overlay.OverlayConfig;
 
 import resource.ResourceHelper;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * Look of the crop frame, handles, corners and overlay, plus the painter that draws the crop
  * shape. Setters chain, and changes reach listeners only through notifyListeners.
  */
-public class CropViewStyle {
+public class CropViewStyle implements OverlayConfig {
     private AspectRatio aspectRatio;
 
     private int frameColor;
@@ -246,6 +247,41 @@ public class CropViewStyle {
 
     public boolean isShowGuides() {
         return showGuides;
+    }
+
+    @Override
+    public int getBorderColor() {
+        return frameColor;
+    }
+
+    @Override
+    public int getBorderStrokeWidth() {
+        return frameWidth;
+    }
+
+    @Override
+    public int getCornerStrokeWidth() {
+        return cornerWidth;
+    }
+
+    @Override
+    public int getGridColor() {
+        return handleColor;
+    }
+
+    @Override
+    public int getGridStrokeWidth() {
+        return handleWidth;
+    }
+
+    @Override
+    public boolean shouldDrawGrid() {
+        return showGuides;
+    }
+
+    @Override
+    public boolean shouldDrawBoundsRect() {
+        return cropCircle;
     }
 
     /**

@@ -7,9 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import e9.ImageEngine;
-import g9.Filter;
-import h9.SelectionSpec;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -21,23 +22,23 @@ public final class PickerBuilder {
 
     PickerBuilder(PickerLauncher launcher, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         this.launcher = launcher;
-        selectionSpec = SelectionSpec.a();
-        selectionSpec.a = mimeTypes;
-        selectionSpec.b = mediaTypeExclusive;
-        selectionSpec.e = -1;
+        selectionSpec = SelectionSpec.getCleanInstance();
+        selectionSpec.mimeTypeSet = mimeTypes;
+        selectionSpec.mediaTypeExclusive = mediaTypeExclusive;
+        selectionSpec.orientation = -1;
     }
 
     /**
      * 将过滤器添加到全局 [SelectionSpec].
      */
     public PickerBuilder addFilter(Filter filter) {
-        if (selectionSpec.j == null) {
-            selectionSpec.j = new ArrayList<>();
+        if (selectionSpec.filters == null) {
+            selectionSpec.filters = new ArrayList<>();
         }
         if (filter == null) {
             throw new IllegalArgumentException("filter cannot be null");
         }
-        selectionSpec.j.add(filter);
+        selectionSpec.filters.add(filter);
         return this;
     }
 
@@ -46,7 +47,7 @@ public final class PickerBuilder {
      *
      */
     public PickerBuilder setCountable(boolean countable) {
-        selectionSpec.f = countable;
+        selectionSpec.countable = countable;
         return this;
     }
 
@@ -75,7 +76,7 @@ public final class PickerBuilder {
      * @return [PickerBuilder] for fluent API.
      */
     public PickerBuilder setImageEngine(ImageEngine imageEngine) {
-        selectionSpec.p = imageEngine;
+        selectionSpec.imageEngine = imageEngine;
         return this;
     }
 
@@ -84,7 +85,7 @@ public final class PickerBuilder {
      *
      */
     public PickerBuilder setThemeId(int theme) {
-        selectionSpec.u = theme;
+        selectionSpec.themeId = theme;
         return this;
     }
 
@@ -96,9 +97,9 @@ public final class PickerBuilder {
         if (maxSelectableImage < 1 || maxSelectableVideo < 1) {
             throw new IllegalArgumentException("max selectable must be greater than or equal to one");
         }
-        selectionSpec.g = -1;
-        selectionSpec.h = maxSelectableImage;
-        selectionSpec.i = maxSelectableVideo;
+        selectionSpec.maxSelectable = -1;
+        selectionSpec.maxImageSelectable = maxSelectableImage;
+        selectionSpec.maxVideoSelectable = maxSelectableVideo;
         return this;
     }
 
@@ -106,7 +107,7 @@ public final class PickerBuilder {
      * Mode: whether select only one image.
      */
     public PickerBuilder setSingleSelection(boolean singleSelection) {
-        selectionSpec.s = singleSelection;
+        selectionSpec.showSingleMediaType = singleSelection;
         return this;
     }
 
@@ -114,7 +115,7 @@ public final class PickerBuilder {
      * 是否启用图片捕获.
      */
     public PickerBuilder setCaptureEnabled(boolean captureEnabled) {
-        selectionSpec.c = captureEnabled;
+        selectionSpec.capture = captureEnabled;
         return this;
     }
 
@@ -123,7 +124,7 @@ public final class PickerBuilder {
      *
      */
     public PickerBuilder setSpanCount(int spanCount) {
-        selectionSpec.d = spanCount;
+        selectionSpec.spanCount = spanCount;
         return this;
     }
 }

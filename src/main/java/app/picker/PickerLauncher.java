@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.zhihu.matisse.MimeType;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Set;

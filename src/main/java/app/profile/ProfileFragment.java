@@ -176,8 +176,8 @@ public final class ProfileFragment extends BaseFragment<ProfileViewModel> implem
             avatarUrl = str;
             Glide.with(ProfileFragment.this)
                     .load(str)
-                    .a0(R.drawable.avatar)
-                    .i(R.drawable.avatar)
+                    .placeholder(R.drawable.avatar)
+                    .error(R.drawable.avatar)
                     .into((ImageView) _$_findCachedViewById(R.id.avatar));
         });
         getViewModel().getUnreadCountLiveData().observe(getViewLifecycleOwner(), num -> {

@@ -20,4 +20,12 @@ public final class ResourceIds {
         idFourth = 2131099738;
     }
 
+    public static final int frameColor = idFirst;
+
+    public static final int cornerColor = idSecond;
+
+    public static final int handleColor = idThird;
+
+    public static final int overlayColor = idFourth;
+
 }

@@ -11,11 +11,11 @@ public class SimpleResource<T> implements Resource<T> {
     protected final T value;
 
     public SimpleResource(T data) {
-        this.value = Preconditions.d(data);
+        this.value = Preconditions.checkNotNull(data);
     }
 
     @Override
-    public final int b() {
+    public final int getSize() {
         return 1;
     }
 
@@ -24,7 +24,7 @@ public class SimpleResource<T> implements Resource<T> {
     }
 
     @Override
-    public Class<T> c() {
+    public Class<T> getResourceClass() {
         // Gives the value's runtime class, which may be a subclass of T.
         return (Class<T>) this.value.getClass();
     }

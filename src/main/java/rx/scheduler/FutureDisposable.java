@@ -15,7 +15,7 @@ abstract class FutureDisposable extends AtomicReference<Future<?>> implements io
 
     // Sentinel futures marking a task as finished or disposed
     static {
-        Runnable emptyRunnable = lb.a_2.b;
+        Runnable emptyRunnable = io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE;
         finished = new FutureTask<>(emptyRunnable, null);
         disposed = new FutureTask<>(emptyRunnable, null);
     }
@@ -51,7 +51,7 @@ abstract class FutureDisposable extends AtomicReference<Future<?>> implements io
     }
 
     @Override
-    public final void b() {
+    public final void dispose() {
         Future<?> f = get();
         if (f != finished && f != disposed) {
             // Only the caller that wins the swap to disposed cancels the old future, so cancel
@@ -62,6 +62,12 @@ abstract class FutureDisposable extends AtomicReference<Future<?>> implements io
                 }
             }
         }
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        Future<?> f = get();
+        return f == finished || f == disposed;
     }
 
 }

@@ -2,7 +2,7 @@ package rx.scheduler;
 
 import java.util.concurrent.ThreadFactory;
 
-public final class NewThreadScheduler extends eb.i_2 {
+public final class NewThreadScheduler extends io.reactivex.Scheduler {
 
 	private static final NamedThreadFactory threadFactory2;
     static {
@@ -27,7 +27,7 @@ public final class NewThreadScheduler extends eb.i_2 {
      * Each call creates a new worker with its own executor.
      */
     @Override
-    public eb.i_2.b_2 a() {
+    public io.reactivex.Scheduler.Worker createWorker() {
         return new NewThreadWorker(threadFactory);
     }
 

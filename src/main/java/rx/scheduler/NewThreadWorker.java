@@ -7,18 +7,18 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import rx.scheduler.h_2;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
 
 /**
  * A worker that owns one executor. Disposing the worker shuts that executor down.
  */
-public class NewThreadWorker extends eb.i_2.b_2 {
+public class NewThreadWorker extends io.reactivex.Scheduler.Worker {
 
     volatile boolean disposed;
     private final ScheduledExecutorService executor;
 
     public NewThreadWorker(ThreadFactory threadFactory) {
-        executor = rb.i_2.a(threadFactory);
+        executor = io.reactivex.internal.schedulers.SchedulerPoolFactory.create(threadFactory);
     }
 
     /**
@@ -26,7 +26,7 @@ public class NewThreadWorker extends eb.i_2.b_2 {
      * instance and schedules nothing.
      */
     @Override
-    public void b() {
+    public void dispose() {
         if (!disposed) {
             disposed = true;
             executor.shutdownNow();
@@ -34,28 +34,33 @@ public class NewThreadWorker extends eb.i_2.b_2 {
     }
 
     @Override
-    public io.reactivex.disposables.Disposable c(Runnable action) {
-        return d(action, 0L, null);
+    public boolean isDisposed() {
+        return disposed;
     }
 
     @Override
-    public io.reactivex.disposables.Disposable d(Runnable action, long delayTime, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable schedule(Runnable action) {
+        return schedule(action, 0L, null);
+    }
+
+    @Override
+    public io.reactivex.disposables.Disposable schedule(Runnable action, long delayTime, TimeUnit unit) {
         if (disposed) {
-            return kb.c_2.INSTANCE;
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
         return scheduleActual(action, delayTime, unit, null);
     }
 
 
 
-    public h_2 scheduleActual(final Runnable action, long delayTime, TimeUnit unit, kb.a_2 parent) {
-        Runnable wrapper = ub.a_2.q(action);
+    public ScheduledRunnable scheduleActual(final Runnable action, long delayTime, TimeUnit unit, io.reactivex.internal.disposables.DisposableContainer parent) {
+        Runnable wrapper = io.reactivex.plugins.RxJavaPlugins.onSchedule(action);
 
-        h_2 sr = new h_2(wrapper, parent);
+        ScheduledRunnable sr = new ScheduledRunnable(wrapper, parent);
 
         // If parent refuses sr, the task is returned without being scheduled.
         if (parent != null) {
-            if (!parent.d(sr)) {
+            if (!parent.add(sr)) {
                 return sr;
             }
         }
@@ -68,12 +73,12 @@ public class NewThreadWorker extends eb.i_2.b_2 {
         	} else {
         		f = executor.schedule((Callable)sr, delayTime, unit);
         	}
-            sr.a(f);
+            sr.setFuture(f);
         } catch (RejectedExecutionException ex) {
             if (parent != null) {
-                parent.c(sr);
+                parent.remove(sr);
             }
-            ub.a_2.o(ex);
+            io.reactivex.plugins.RxJavaPlugins.onError(ex);
         }
 
         return sr;
@@ -84,7 +89,7 @@ public class NewThreadWorker extends eb.i_2.b_2 {
      * Schedules without a parent. On rejection it returns kb.c_2.INSTANCE instead of the task.
      */
     public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delayTime, TimeUnit unit) {
-        DirectTask task = new DirectTask(ub.a_2.q(run));
+        DirectTask task = new DirectTask(io.reactivex.plugins.RxJavaPlugins.onSchedule(run));
         try {
             Future<?> future;
         	if (delayTime <= 0) {
@@ -95,8 +100,8 @@ public class NewThreadWorker extends eb.i_2.b_2 {
             task.setFuture(future);
             return task;
         } catch (RejectedExecutionException ex) {
-            ub.a_2.o(ex);
-            return kb.c_2.INSTANCE;
+            io.reactivex.plugins.RxJavaPlugins.onError(ex);
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
     }
     

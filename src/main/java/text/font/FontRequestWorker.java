@@ -11,26 +11,29 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 import text.font.a_2;
-import text.font.c_2;
-import text.font.d_2;
-import text.font.f_2;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.provider.FontRequest;
 import text.font.g_2;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.util.Consumer;
 
 class FontRequestWorker {
     /**
      * Keys come from createCacheKey. For example, a query "abc" with style 2 gives "abc-2".
      */
-    static final o.e_2<String, Typeface> typefaceCache = new o.e_2<>(16);
+    static final LruCache<String, Typeface> typefaceCache = new LruCache<>(16);
     private static final ExecutorService fetchExecutor = g_2.a("fonts-androidx", 10, 10000);
     static final Object pendingLock = new Object();
     /**
      * Callbacks waiting for a fetch already running for the same key. Read and write this only
      * while holding pendingLock.
      */
-    static final o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pendingRequests = new o.g_2<>();
+    static final SimpleArrayMap<String, ArrayList<Consumer<TypefaceResult>>> pendingRequests = new SimpleArrayMap<>();
 
-    private static String createCacheKey(d_2 request, int style) {
-        return request.d() + "-" + style;
+    private static String createCacheKey(FontRequest request, int style) {
+        return request.getIdentifier() + "-" + style;
     }
 
     /**
@@ -38,20 +41,20 @@ class FontRequestWorker {
      * first nonzero item code is returned, or 0 if every item is 0.
      */
     @SuppressLint("WrongConstant")
-    private static int getResultCode(f_2.a_2 result) {
-        int statusCode = result.c();
+    private static int getResultCode(FontsContractCompat.FontFamilyResult result) {
+        int statusCode = result.getStatusCode();
         if (statusCode != 0) {
-            if (result.c() != 1) {
+            if (result.getStatusCode() != 1) {
                 return -3;
             }
             return -2;
         }
-        f_2.b_2[] items = result.b();
+        FontsContractCompat.FontInfo[] items = result.getFonts();
         if (items == null || items.length == 0) {
             return 1;
         }
-        for (f_2.b_2 item : items) {
-            int itemCode = item.b();
+        for (FontsContractCompat.FontInfo item : items) {
+            int itemCode = item.getResultCode();
             if (itemCode != 0) {
                 // negative item codes are reported as a generic failure
                 return itemCode >= 0 ? itemCode : -3;
@@ -64,21 +67,21 @@ class FontRequestWorker {
      * Only a successful typeface is cached. A missing package gives -1 and a null typeface gives
      * -3.
      */
-    static TypefaceResult fetchTypeface(String str, Context context, d_2 request, int style) {
-        o.e_2<String, Typeface> typefaceMap = typefaceCache;
-        Typeface typefaceto = typefaceMap.c(str);
+    static TypefaceResult fetchTypeface(String str, Context context, FontRequest request, int style) {
+        LruCache<String, Typeface> typefaceMap = typefaceCache;
+        Typeface typefaceto = typefaceMap.get(str);
         if (typefaceto != null) {
             return new TypefaceResult(typefaceto);
         }
         try {
-            f_2.a_2 result = c_2.d(context, request, null);
+            FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context, null, request);
             int resultCode = getResultCode(result);
             if (resultCode != 0) {
                 return new TypefaceResult(resultCode);
             }
-            Typeface typeface = x.d_2.b(context, null, result.b(), style);
+            Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, result.getFonts(), style);
             if (typeface != null) {
-                typefaceMap.d(str, typeface);
+                typefaceMap.put(str, typeface);
                 return new TypefaceResult(typeface);
             }
             return new TypefaceResult(-3);
@@ -91,17 +94,17 @@ class FontRequestWorker {
      * Returns a typeface only on a cache hit, and then the callback has already run. Otherwise it
      * returns null and the result arrives through the callback.
      */
-    static Typeface requestTypefaceAsync(Context context, d_2 request, int style, Executor executor, a_2 callback) {
+    static Typeface requestTypefaceAsync(Context context, FontRequest request, int style, Executor executor, a_2 callback) {
         String cacheKey = createCacheKey(request, style);
-        Typeface typeface = typefaceCache.c(cacheKey);
+        Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
             callback.b(new TypefaceResult(typeface));
             return typeface;
         }
 
-        e0.a_2<TypefaceResult> replyCallback = new e0.a_2<TypefaceResult>() {
+        Consumer<TypefaceResult> replyCallback = new Consumer<TypefaceResult>() {
             @Override
-            public void a(TypefaceResult value) {
+            public void accept(TypefaceResult value) {
                 TypefaceResult result = value;
                 // Waiting callers never receive null. A missing result is reported as -3.
                 if (value == null) {
@@ -114,13 +117,13 @@ class FontRequestWorker {
         // Only the first request for a key starts a fetch. Later ones append their callback here,
         // and that single fetch answers them all.
         synchronized (pendingLock) {
-            o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pending = pendingRequests;
-            ArrayList<e0.a_2<TypefaceResult>> arrayList = pending.get(cacheKey);
+            SimpleArrayMap<String, ArrayList<Consumer<TypefaceResult>>> pending = pendingRequests;
+            ArrayList<Consumer<TypefaceResult>> arrayList = pending.get(cacheKey);
             if (arrayList != null) {
                 arrayList.add(replyCallback);
                 return null;
             }
-            ArrayList<e0.a_2<TypefaceResult>> arrayList2 = new ArrayList<>();
+            ArrayList<Consumer<TypefaceResult>> arrayList2 = new ArrayList<>();
             arrayList2.add(replyCallback);
             pending.put(cacheKey, arrayList2);
         }
@@ -137,14 +140,14 @@ class FontRequestWorker {
             }
         };
 
-        e0.a_2<TypefaceResult> reply = new e0.a_2<TypefaceResult>() {
+        Consumer<TypefaceResult> reply = new Consumer<TypefaceResult>() {
             @Override
-            public void a(TypefaceResult result) {
-                ArrayList<e0.a_2<TypefaceResult>> arrayList;
+            public void accept(TypefaceResult result) {
+                ArrayList<Consumer<TypefaceResult>> arrayList;
                 // Removing the list under the lock means a later request for this key starts a
                 // fresh fetch. The callbacks themselves run outside the lock.
                 synchronized (pendingLock) {
-                    o.g_2<String, ArrayList<e0.a_2<TypefaceResult>>> pending = pendingRequests;
+                    SimpleArrayMap<String, ArrayList<Consumer<TypefaceResult>>> pending = pendingRequests;
                     arrayList = pending.get(cacheKey);
                     if (arrayList == null) {
                         return;
@@ -152,7 +155,7 @@ class FontRequestWorker {
                     pending.remove(cacheKey);
                 }
                 for (int i = 0; i < arrayList.size(); i++) {
-                    arrayList.get(i).a(result);
+                    arrayList.get(i).accept(result);
                 }
             }
         };
@@ -166,9 +169,9 @@ class FontRequestWorker {
      * A timeoutMs of -1 fetches on the calling thread. Any other value passes timeoutMs to g_2.c
      * along with fetchExecutor. On interruption the callback gets -3 and null is returned.
      */
-    static Typeface requestTypeface(Context context, d_2 request, a_2 callback, int style, int timeoutMs) {
+    static Typeface requestTypeface(Context context, FontRequest request, a_2 callback, int style, int timeoutMs) {
         String cacheKey = createCacheKey(request, style);
-        Typeface typeface = typefaceCache.c(cacheKey);
+        Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
             callback.b(new TypefaceResult(typeface));
             return typeface;

@@ -207,8 +207,8 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         this.downloadDialog = new DownloadDialog(this);
         BaseDialog baseDialog = this.downloadDialog;
         ((DownloadDialog) baseDialog).setProgress(0)
-                .setOnCancelClickListener(dialog -> cancelDownload(this, dialog))
-                .setDialogCancelable(false).showDialog();
+                .setOnCancelListener(dialog -> cancelDownload(this, dialog))
+                .setCancelable(false).show();
 
         MainViewModel viewModel = getViewModel();
         Call call = this.downloadCall;

@@ -82,8 +82,8 @@ public final class AliasActivity extends HeaderActivity<SettingsViewModel> {
                 ((TextView) AliasActivity.this._$_findCachedViewById(com.solrino.recorder.R.id.textLength)).setText(editable.length() + "/10");
             }
         });
-        ((AppCompatEditText) _$_findCachedViewById(com.solrino.recorder.R.id.alias)).setText(UserPrefs.Companion.getInstance(this).getAlias());
-        getViewModel().getProfileInfo().h(this, info -> onProfileUpdated(this, info));
+        ((AppCompatEditText) _$_findCachedViewById(com.solrino.recorder.R.id.alias)).setText(UserPrefs.Companion.obtain(this).getAlias());
+        getViewModel().getProfileInfo().observe(this, info -> onProfileUpdated(this, info));
     }
 
     private static final void onProfileUpdated(AliasActivity aliasActivity, UserInfo userInfo) {

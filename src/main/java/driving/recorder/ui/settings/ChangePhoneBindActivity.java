@@ -159,7 +159,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
      */
     private void submitChange() {
         // Format is only checked on submit; the button enables for any non-empty phone text.
-        boolean validPhone = InputValidator.Companion.isValidPhone(newPhone);
+        boolean validPhone = InputValidator.companion.isValidPhone(newPhone);
         if (!validPhone) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
             return;
@@ -174,7 +174,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入新手机号", 0, 0, 0, 14, null);
             return;
         }
-        boolean validPhone = InputValidator.Companion.isValidPhone(phone);
+        boolean validPhone = InputValidator.companion.isValidPhone(phone);
         if (!validPhone) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
             return;

@@ -56,7 +56,7 @@ public final class EmailActivity extends HeaderActivity<SettingsViewModel> {
         AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(id.email);
         // Prefills the field with the stored email, so the user edits the current value rather
         // than retyping it.
-        editText.setText(UserPrefs.Companion.getInstance(this).getEmail());
+        editText.setText(UserPrefs.Companion.obtain(this).getEmail());
 
         loading = new LoadingDialog(this);
 

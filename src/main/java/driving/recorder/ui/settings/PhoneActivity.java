@@ -94,7 +94,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         TextView phoneText = (TextView) _$_findCachedViewById(id.phoneText);
         // The old number comes from stored preferences and is shown as read-only text; requests
         // for the code and verification read it back from this view.
-        phoneText.setText(UserPrefs.Companion.getInstance(this).getPhone());
+        phoneText.setText(UserPrefs.Companion.obtain(this).getPhone());
 
         // 验证码
         EditText codeText = (AppCompatEditText) _$_findCachedViewById(id.codeText);
@@ -126,7 +126,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入新手机号", 0, 0, 0, 14, null);
             return;
         }
-        boolean validPhone = InputValidator.Companion.isValidPhone("");
+        boolean validPhone = InputValidator.companion.isValidPhone("");
         if (!validPhone) {
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
             return;

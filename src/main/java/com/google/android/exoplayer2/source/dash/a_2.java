@@ -2,30 +2,31 @@ package com.google.android.exoplayer2.source.dash;
 
 import java.util.List;
 
-import o5.t_2;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
-import q5.i0_2;
-import q5.p0_2;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import r3.q1_2;
+import com.google.android.exoplayer2.Format;
 
-import s3.t1_2;
+import com.google.android.exoplayer2.analytics.PlayerId;
 
-import v4.j_2;
+import com.google.android.exoplayer2.source.chunk.ChunkSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 
 /**
  * DASH chunk source contract; instances come from the nested a_3 factory.
  */
-public interface a_2 extends j_2 {
+public interface a_2 extends ChunkSource {
 
     interface a_3 {
-        a_2 a(i0_2 dataSource, x4.c_2 dashManifest, w4.b_2 baseUrl, int index, int[] indices, t_2 trackSelection, int type, long offset, boolean enabled, List<q1_2> list, e_2.c_2 formatSubstitutionCallback, p0_2 loaderErrorThrower, t1_2 playerId);
+        a_2 createDashChunkSource(LoaderErrorThrower loaderErrorThrower, DashManifest dashManifest, BaseUrlExclusionList baseUrlExclusionList, int index, int[] indices, ExoTrackSelection trackSelection, int type, long offset, boolean enabled, List<Format> list, PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgHandler, TransferListener transferListener, PlayerId playerId);
     }
 
     /**
      * Called with a new manifest and the index it applies to.
      */
-    void k(x4.c_2 dashManifest, int index);
+    void updateManifest(DashManifest dashManifest, int index);
 
-    void d(t_2 trackSelection);
+    void updateTrackSelection(ExoTrackSelection trackSelection);
 }

@@ -57,7 +57,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
             .setConfirmListener {
                 CoroutineScope(Dispatchers.IO).launch {
                     // The coroutine runs off the main thread, so the dialog is closed on the UI thread
-                    runOnUiThread { it.dismissDialog() }
+                    runOnUiThread { it.dismiss() }
                     // The deleteUrl!! assertion holds because the null case returned earlier and
                     // deleteUrl is only set in onCreate.
                     val response = viewModel.deleteFile2(deleteUrl!!)
@@ -106,7 +106,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
         // The user id is passed as the first execute argument, beside the "image" type and the
         // image URL.
-        val urls = UserPrefs.Companion.obtain(this).getUserId()
+        val urls = UserPrefs.obtain(this).getUserId()
 
         downloadTask.execute(urls,"image",imageUrl)
     }
@@ -216,7 +216,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
             dialog.setTitle("请允许访问存储权限以继续")
                 .setConfirmText("去设置")
                 .setConfirmListener {
-                    it.dismissDialog()
+                    it.dismiss()
                     goToAppSettingsPage()
                 }
                 .show()

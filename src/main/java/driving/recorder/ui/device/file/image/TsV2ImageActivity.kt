@@ -82,7 +82,7 @@ class TsV2ImageActivity : TsImageActivity() {
             .setMessage("删除后不可恢复")
             .setConfirmText("确定")
             .setConfirmListener {
-                it.dismissDialog()
+                it.dismiss()
                 // Only the last path segment of the image URL is kept and put under
                 // "Catch/Picture/". It throws if there is no image URL.
                 viewModel.deleteFtpFile(String.format("Catch/Picture/" + getImageUrl()?.split("/")?.last()!!))

@@ -1,0 +1,8 @@
+package app.imagecrop;
+
+/**
+ * Told when crop settings it listens to have changed.
+ */
+public interface CropListener {
+    void refresh();
+}

@@ -1,0 +1,6 @@
+package media
+
+import android.app.Application
+import com.android.mvvm.base.BaseViewModel
+
+class LiveStreamViewModel(application: Application) : BaseViewModel(application)

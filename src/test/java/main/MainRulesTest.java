@@ -1,0 +1,135 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.android.model.device.SaveDeviceInfo;
+import com.android.model.file.FileType;
+import com.android.model.file.LocalFileInfo;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.media.file.MediaV2FileViewModel;
+import app.util.CacheManager;
+import app.util.UserPrefs;
+import dashcam.DashcamServer;
+import device.home.DeviceViewModel;
+import driving.recorder.ui.App;
+import server.BackendServer;
+import testing.Stands;
+
+/** The rules the phone's file list, the device selection and the dashcam socket calls rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class MainRulesTest {
+    private static final String PHONE = "13800000003";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DashcamServer dashcam;
+
+    @Before
+    public void setUp() throws Exception {
+        Stands.backend();
+        Stands.signIn(PHONE, "secret3");
+        System.setProperty("dashcam.key", "0123456789abcdef");
+        System.setProperty("dashcam.host", "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        App.Companion.requireInstance().stopSocket();
+        if (dashcam != null) dashcam.stop();
+        System.clearProperty("dashcam.tcpPort");
+        System.clearProperty("dashcam.noCard");
+        BackendServer.stop();
+    }
+
+    private void startDashcam() throws Exception {
+        dashcam = new DashcamServer(Files.createTempDirectory("dashcam"));
+        dashcam.start(0, 0, 0, 0, 0);
+        System.setProperty("dashcam.tcpPort", String.valueOf(dashcam.tcpPort()));
+    }
+
+    @Test
+    public void videoListSkipsPicturesAndThumbnailsAndPutsTheNewestFirst() throws Exception {
+        String userId = UserPrefs.Companion.obtain(app).getUserId();
+        File videos = new File(CacheManager.helper.getCacheRoot(), userId + File.separator + CacheManager.helper.getFileTypeFolder(FileType.VIDEO));
+        assertTrue(videos.mkdirs() || videos.isDirectory());
+        for (String name : new String[]{"1714550400000_$$_2024-05-01_10-20-30_front.ts", "1714550400000_$$_2024-05-01_10-20-30_front.png",
+                "1714723200000_$$_2024-05-03_09-00-00_back.mp4", "1714636800000_$$_2024-05-02_08-00-00_front.jpg"}) {
+            Files.write(new File(videos, name).toPath(), new byte[]{1});
+        }
+        MediaV2FileViewModel viewModel = new MediaV2FileViewModel(app);
+        viewModel.getFiles().setValue(null);
+        viewModel.loadFiles(FileType.VIDEO);
+        Stands.waitFor(() -> viewModel.getFiles().getValue() != null);
+        ArrayList<LocalFileInfo> files = viewModel.getFiles().getValue();
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).getName().endsWith("_back.mp4"));
+        assertTrue(files.get(1).getName().endsWith("_front.ts"));
+        assertEquals("2024-05-01 10:20:30", files.get(1).getFileDate());
+    }
+
+    @Test
+    public void anotherUsersSavedDeviceIsReplacedByTheCurrentOneAndOwnSelectionKept() {
+        String first = BackendServer.seedDevice(PHONE, "SN-1", "First");
+        String second = BackendServer.seedDevice(PHONE, "SN-2", "Second");
+        UserPrefs prefs = UserPrefs.Companion.obtain(app);
+        prefs.setSaveDeviceInfo(new Gson().toJson(new SaveDeviceInfo("someone-else", second, "SN-2", true)));
+
+        DeviceViewModel viewModel = new DeviceViewModel(app);
+        viewModel.loadDeviceDetail();
+        Stands.waitFor(() -> viewModel.getSelectedDevice().getValue() != null);
+        assertEquals(first, viewModel.getSelectedDevice().getValue().getId());
+        assertEquals("SN-1", prefs.getDeviceCarSeries());
+
+        prefs.setSaveDeviceInfo(new Gson().toJson(new SaveDeviceInfo(prefs.getUserId(), second, "SN-2", true)));
+        viewModel.loadDeviceDetail();
+        Stands.waitFor(() -> "Second".equals(viewModel.getSelectedDevice().getValue().getDeviceName()));
+        assertEquals("SN-2", prefs.getDeviceCarSeries());
+    }
+
+    @Test
+    public void liveViewReadsTheStreamUrlsAndFormatReportsTheCardState() throws Exception {
+        startDashcam();
+        MainViewModel main = new MainViewModel(app);
+        main.startSocketRead();
+        Stands.waitFor(() -> main.getSocketResponse().getValue() != null);
+        assertEquals(dashcam.frontUrl, main.getSocketResponse().getValue().getFrontUrl());
+        assertEquals(dashcam.backUrl, main.getSocketResponse().getValue().getBackUrl());
+
+        DeviceViewModel device = new DeviceViewModel(app);
+        device.clearSocket();
+        Stands.waitFor(() -> device.getSocketMessage().getValue() != null);
+        assertEquals("00", device.getSocketMessage().getValue());
+        dashcam.noCard = true;
+        device.getSocketMessage().setValue(null);
+        device.clearSocket();
+        Stands.waitFor(() -> device.getSocketMessage().getValue() != null);
+        assertEquals("01", device.getSocketMessage().getValue());
+    }
+
+    @Test
+    public void liveViewWithoutADashcamReportsNoConnection() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("dashcam.tcpPort", String.valueOf(closed.getLocalPort()));
+        }
+        MainViewModel main = new MainViewModel(app);
+        main.startSocketRead();
+        Stands.waitFor(() -> main.getSocketConnected().getValue() != null);
+        assertFalse(main.getSocketConnected().getValue());
+        assertEquals(null, main.getSocketResponse().getValue());
+    }
+}
