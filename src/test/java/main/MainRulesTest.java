@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.model.device.SaveDeviceInfo;
 import com.android.model.file.FileType;
 import com.android.model.file.LocalFileInfo;
+import com.gaib.driving.R;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +37,8 @@ import app.util.UserPrefs;
 import dashcam.DashcamServer;
 import device.home.DeviceViewModel;
 import driving.recorder.ui.App;
+import driving.recorder.ui.device.file.local.LocalFileActivity;
+import driving.recorder.ui.device.file.local.LocalVideoViewActivity;
 import server.BackendServer;
 import testing.Stands;
 
@@ -80,6 +90,27 @@ public class MainRulesTest {
         assertTrue(files.get(0).getName().endsWith("_back.mp4"));
         assertTrue(files.get(1).getName().endsWith("_front.ts"));
         assertEquals("2024-05-01 10:20:30", files.get(1).getFileDate());
+    }
+
+    @Test
+    public void localFilesListTheDevicesDownloadsAndOpenThePlayer() throws Exception {
+        File folder = new File(app.getExternalFilesDir("download"), UserPrefs.Companion.obtain(app).getUserId() + File.separator + "SN-9");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        File video = new File(folder, "2024-05-01_10-20-30_front.ts");
+        Files.write(video.toPath(), new byte[]{1});
+        Files.write(new File(folder, "notes.txt").toPath(), new byte[]{1});
+
+        Intent intent = new Intent(app, LocalFileActivity.class).putExtra("device_id", "SN-9");
+        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Stands.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView date = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date);
+        assertEquals("2024-05-01 10:20:30", date.getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalVideoViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(video.getPath(), open.getStringExtra("video_url"));
     }
 
     @Test

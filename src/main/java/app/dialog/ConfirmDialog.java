@@ -164,6 +164,26 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
+    public ConfirmDialog setOnConfirmListener(Builder listener) {
+        return setConfirmListener(listener);
+    }
+
+    public ConfirmDialog setDialogCancelable(boolean cancelable) {
+        return setCancelable(Boolean.valueOf(cancelable));
+    }
+
+    public ConfirmDialog setCanCancel(boolean cancelable) {
+        return setCancelable(Boolean.valueOf(cancelable));
+    }
+
+    public ConfirmDialog setContentText(String content) {
+        return setMessage(content);
+    }
+
+    public ConfirmDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
     public ConfirmDialog setOnConfirm(Builder listener) {
         return setConfirmListener(listener);
     }
@@ -186,6 +206,46 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     public void dismiss() {
         dismissDialog();
+    }
+
+    public ConfirmDialog setPositiveText(String text) {
+        return setConfirmText(text);
+    }
+
+    public ConfirmDialog setPositiveColor(int color) {
+        return setConfirmTextColor(color);
+    }
+
+    public ConfirmDialog setPositiveListener(Builder listener) {
+        return setConfirmListener(listener);
+    }
+
+    public ConfirmDialog onConfirm(Builder listener) {
+        return setConfirmListener(listener);
+    }
+
+    public ConfirmDialog setInput(String text) {
+        return setInputText(text);
+    }
+
+    public ConfirmDialog setInputColor(int color) {
+        return setInputTextColor(color);
+    }
+
+    public String getInput() {
+        return getInputText();
+    }
+
+    public ConfirmDialog title(String title) {
+        return setTitle(title);
+    }
+
+    public ConfirmDialog hideCancel() {
+        return hideCancelButton();
+    }
+
+    public ConfirmDialog create() {
+        return this;
     }
 
     public interface Builder {

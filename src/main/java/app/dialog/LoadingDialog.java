@@ -46,6 +46,18 @@ public class LoadingDialog {
         this.loadingAnimation.clearAnimation();
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void dismissLoading() {
+        dismissDialog();
+    }
+
     public void dismissDialog() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();

@@ -12,40 +12,45 @@ import com.bumptech.glide.RequestBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class GlideImageLoader implements e9.a_2 {
+public final class GlideImageLoader implements com.zhihu.matisse.engine.ImageEngine {
     @Override
-    public void a(final Context context, final int width, final int height, final ImageView imageView, final Uri uri) {
+    public void loadImage(final Context context, final int width, final int height, final ImageView imageView, final Uri uri) {
         Intrinsics.checkNotNull(context);
         final RequestBuilder<Drawable> builder = Glide.with(context).load(uri)
-                .a(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().Z(width, height).c0(Priority.HIGH)).k());
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().override(width, height).priority(Priority.HIGH)).fitCenter());
         Intrinsics.checkNotNull(imageView);
         builder.into(imageView);
     }
 
     @Override
-    public void b(final Context context, final int width, final int height, final ImageView imageView, final Uri uri) {
+    public void loadGifImage(final Context context, final int width, final int height, final ImageView imageView, final Uri uri) {
         Intrinsics.checkNotNull(context);
-        final RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> builder = Glide.with(context).m().load(uri)
-                .a(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().Z(width, height).c0(Priority.HIGH)).k());
+        final RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> builder = Glide.with(context).asGif().load(uri)
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().override(width, height).priority(Priority.HIGH)).fitCenter());
         Intrinsics.checkNotNull(imageView);
         builder.into(imageView);
     }
 
     @Override
-    public void c(final Context context, final int size, final Drawable placeholder, final ImageView imageView, final Uri uri) {
+    public void loadThumbnail(final Context context, final int size, final Drawable placeholder, final ImageView imageView, final Uri uri) {
         Intrinsics.checkNotNull(context);
-        final RequestBuilder<Bitmap> builder = Glide.with(context).k().load(uri)
-                .a(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().Z(size, size).b0(placeholder)).d());
+        final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(uri)
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().override(size, size).placeholder(placeholder)).centerCrop());
         Intrinsics.checkNotNull(imageView);
         builder.into(imageView);
     }
 
     @Override
-    public void d(final Context context, final int size, final Drawable placeholder, final ImageView imageView, final Uri uri) {
+    public void loadGifThumbnail(final Context context, final int size, final Drawable placeholder, final ImageView imageView, final Uri uri) {
         Intrinsics.checkNotNull(context);
-        final RequestBuilder<Bitmap> builder = Glide.with(context).k().load(uri)
-                .a(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().Z(size, size).b0(placeholder)).d());
+        final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(uri)
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().override(size, size).placeholder(placeholder)).centerCrop());
         Intrinsics.checkNotNull(imageView);
         builder.into(imageView);
+    }
+
+    @Override
+    public boolean supportAnimatedGif() {
+        return true;
     }
 }

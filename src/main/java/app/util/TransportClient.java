@@ -137,6 +137,7 @@ public final class TransportClient {
                         }
                     } catch (Exception e) {
                         Log.e("Socket error", e.toString());
+                        return new ArrayList<>();
                     }
                 }
                 String format = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(data[0])}, 1));

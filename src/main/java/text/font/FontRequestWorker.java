@@ -10,14 +10,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import text.font.a_2;
 import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
-import androidx.core.provider.FontRequest;
-import text.font.g_2;
-import androidx.core.provider.FontsContractCompat;
 import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 import androidx.core.util.Consumer;
+
+import text.font.a_2;
+import text.font.g_2;
 
 class FontRequestWorker {
     /**

@@ -89,7 +89,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
         // negative results are ignored and this screen stays open.
         getViewModel().getPhoneChanged().observe(this, result -> {
             if (result != null && result > 0) {
-                startActivity(new Intent(ChangePhoneBindActivity.this, SettingsActivity.class));
+                startActivity(new Intent(ChangePhoneBindActivity.this, SettingsActivity.class).putExtra("avatar_url", ""));
             }
         });
 

@@ -36,6 +36,8 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
     private var avatarUrl: String? = ""
     private var initialAvatarUrl: String? = ""
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun getDisplayView(): Int = R.layout.activity_settings
 
     override fun createViewModel(): SettingsViewModel {

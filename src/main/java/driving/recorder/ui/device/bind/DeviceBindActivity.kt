@@ -44,6 +44,8 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     private lateinit var deleteImageView : View
     private var imagePath : String? = null
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun createViewModel(): DeviceListViewModel {
         return DeviceListViewModel(application)
     }
@@ -73,8 +75,8 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
         findViewById<LinearLayoutCompat>(RecorderR.id.deviceByDateLayout).setOnClickListener(this)
         findViewById<TextView>(RecorderR.id.saveButton).setOnClickListener(this)
 
-        imageView = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.imageContent) as ImageView
-        deleteImageView = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.delete) as View
+        imageView = findViewById<View>(RecorderR.id.imageLayout).findViewById<ImageView>(R.id.imageContent)!!
+        deleteImageView = findViewById<View>(RecorderR.id.imageLayout).findViewById<View>(R.id.delete)!!
         // INVISIBLE rather than GONE keeps the delete icon's space reserved, so the layout does
         // not shift when an image is added.
         deleteImageView.visibility = View.INVISIBLE

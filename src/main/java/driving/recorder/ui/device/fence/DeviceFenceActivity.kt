@@ -67,6 +67,8 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
 
     private lateinit var switch: SwitchMaterial
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun getDisplayView(): Int {
         return R.layout.activity_device_fence
     }
@@ -77,7 +79,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
         // set one first.
         if (viewModel.getFenceInfo().value == null) {
             ConfirmDialog(this)
-                .message("请先点击下方编辑按钮设置围栏")
+                .setMessage("请先点击下方编辑按钮设置围栏")
                 .hideCancel()
                 .showDialog()
             return

@@ -537,7 +537,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
             return;
         }
 
-        new ConfirmDialog(this).setMessage("确定要取消锁定的视频吗？").setConfirmListener(dialog -> {
+        new ConfirmDialog(this).setMessage("确定要取消锁定的视频吗？").setOnConfirmListener(dialog -> {
             dialog.dismiss();
             List<String> iterable = new ArrayList<>();
             VideoListAdapter videoListAdapter = LoopVideoV2Activity.this.adapter;

@@ -42,6 +42,8 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
 
     private lateinit var loading: LoadingDialog
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun createViewModel(): DeviceModifyViewModel {
         return DeviceModifyViewModel(application)
     }
@@ -50,7 +52,7 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle("修改设备")
+        title = "修改设备"
         showActionButton(true)
         setActionView(R.drawable.navi_delete)
 
@@ -86,8 +88,8 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
                 .setText(DateUtils.formatDate(this.deviceTime))
         }
         val carImg = intent.getStringExtra("device_car_image")
-        carImage = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.imageContent)
-        deleteImageButton = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.delete)
+        carImage = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.imageContent)!!
+        deleteImageButton = findViewById<View>(RecorderR.id.imageLayout).findViewById(R.id.delete)!!
         // The delete button is hidden when no image name was passed, because nothing can be
         // cleared.
         deleteImageButton.visibility = if (carImg.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE

@@ -146,6 +146,8 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         }
     }
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun createViewModel() = SettingsViewModel(application)
 
     override fun getDisplayView() = R.layout.activity_feedback

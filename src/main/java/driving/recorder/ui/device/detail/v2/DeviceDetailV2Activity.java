@@ -115,7 +115,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
         new ConfirmDialog(this)
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
-            .setConfirmListener(dialog -> {
+            .setOnConfirmListener(dialog -> {
                 dialog.dismiss();
                 goToAppSettingsPage();
             })
@@ -138,7 +138,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
             new ConfirmDialog(this)
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
-                .setConfirmListener(dialog -> {
+                .setOnConfirmListener(dialog -> {
                     dialog.dismiss();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })

@@ -118,7 +118,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
         new ConfirmDialog(this)
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
-            .setConfirmListener(dialog -> {
+            .setOnConfirmListener(dialog -> {
                 dialog.dismiss();
                 goToAppSettingsPage();
             })
@@ -141,7 +141,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
             new ConfirmDialog(this)
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
-                .setConfirmListener(dialog -> {
+                .setOnConfirmListener(dialog -> {
                     dialog.dismiss();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })

@@ -202,10 +202,10 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             ConfirmDialog(this)
                 .setMessage("请允许访问存储权限以继续")
                 .setConfirmText("去设置")
-                .setConfirmListener {
+                .setOnConfirmListener {
                     it.dismissDialog()
                     goToAppSettingsPage()
-                }.show()
+                }.showDialog()
         }
     }
 

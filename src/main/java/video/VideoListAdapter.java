@@ -1,4 +1,4 @@
-package video.adapter;
+package video;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,28 +23,30 @@ import com.gaib.driving.R;
 
 import driving.recorder.ui.App;
 
-import eb.e_2;
+import io.reactivex.Observable;
 
-import gb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import kc.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import model.DeviceFile;
+import org.apache.commons.net.ftp.FTPFile;
 
-import vb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import zb.Unit;
+import kotlin.Unit;
+
+import video.adapter.VideoItem;
 
 /**
  * Works like CustomerAdapter but is fixed to the "AutoLock" folder. It adds a selection mode that
  * allows at most 5 picks.
  */
-public final class SelectableAdapter
+public final class VideoListAdapter
   extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
   public Function2<? super View, ? super Integer, Unit> onItemClick;
@@ -62,8 +64,8 @@ public final class SelectableAdapter
   private boolean selectionMode;
   private Context context;
   
-  public SelectableAdapter(ArrayList<VideoItem> data) {
-    Intrinsics.e(data, "data");
+  public VideoListAdapter(ArrayList<VideoItem> data) {
+    Intrinsics.checkNotNullParameter(data, "data");
     this.items = data;
     this.selectedItems = new ArrayList<VideoItem>();
   }
@@ -82,7 +84,7 @@ public final class SelectableAdapter
     return ((VideoItem)this.items.get(position)).getType();
   }
   
-  public final ArrayList<VideoItem> getSelectedItems() {
+  public final ArrayList<VideoItem> getSelectedList() {
     return this.selectedItems;
   }
   
@@ -91,12 +93,12 @@ public final class SelectableAdapter
     if (function2 != null) {
       return function2;
     }
-    Intrinsics.q("onItemClick");
+    Intrinsics.throwUninitializedPropertyAccessException("onItemClick");
     return null;
   }
   
   public final void setOnItemClick(Function2<? super View, ? super Integer, Unit> function2) {
-    Intrinsics.e(function2, "<set-?>");
+    Intrinsics.checkNotNullParameter(function2, "<set-?>");
     this.onItemClick = function2;
   }
   
@@ -105,28 +107,28 @@ public final class SelectableAdapter
     if (function2 != null) {
       return function2;
     }
-    Intrinsics.q("onItemNumClick");
+    Intrinsics.throwUninitializedPropertyAccessException("onItemNumClick");
     return null;
   }
   
-  public final void setOnItemNumClick(Function2<? super View, ? super Integer, Unit> function2) {
-    Intrinsics.e(function2, "<set-?>");
+  public final void setOnSelectChanged(Function2<? super View, ? super Integer, Unit> function2) {
+    Intrinsics.checkNotNullParameter(function2, "<set-?>");
     this.onItemNumClick = function2;
   }
   private static final Boolean downloadVideo(VideoItem file, String localFilePath) {
-    Intrinsics.e(file, "$file");
-    Intrinsics.e(localFilePath, "$localFilePath");
+    Intrinsics.checkNotNullParameter(file, "$file");
+    Intrinsics.checkNotNullParameter(localFilePath, "$localFilePath");
     SocketResponse info = TransportClient.companion.getInstance().readResponse(App.companion.getInstance().getConnection());
     if (info != null) {
       FtpUtils ftpUtils = FtpUtils.companion.getInstance();
       String account = info.getAccount();
       String password = info.getPassword();
-      DeviceFile deviceFile = file.getFile();
+      FTPFile deviceFile = file.getFile();
       String deviceFile2 = deviceFile == null ? null : deviceFile.getName();
       // ".mp4" becomes "jpeg" without a dot, so "a.mp4" is requested as "/AutoLock/ajpeg". A ".ts"
       // name becomes "a.jpeg".
-      String thumbnailName = deviceFile2 == null ? null : rc.g_2.o(rc.g_2.o(deviceFile2, ".ts", ".jpeg", false, 4, null), ".mp4", "jpeg", false, 4, null);
-      return ftpUtils.downloadFile(account, password, Intrinsics.k(
+      String thumbnailName = deviceFile2 == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(deviceFile2, ".ts", ".jpeg", false), ".mp4", "jpeg", false);
+      return ftpUtils.downloadFile(account, password, Intrinsics.stringPlus(
               "/AutoLock/",
               thumbnailName
       ), localFilePath);
@@ -137,24 +139,24 @@ public final class SelectableAdapter
   @SuppressLint("CheckResult")
   private final void downloadIfMissing(VideoItem file, int position) {
     String fileName;
-    final DeviceFile deviceFile = file.getFile();
+    final FTPFile deviceFile = file.getFile();
     String string = (deviceFile == null || (fileName = deviceFile.getName()) == null) ? "" : fileName;
     // The local name uses the same replacements as the remote name, so "a.mp4" is cached as
     // "<cache>/AutoLock/ajpeg".
     final String path = buildLocalPath(string);
     if (!new File(path).exists()) {
-      e_2.r(() -> downloadVideo(file, path))
-              .D(Schedulers.a())
-              .w(AndroidSchedulers.a())
-              .A(result -> {
-                SelectableAdapter.onDownloadFinished(this, position, result);
+      Observable.fromCallable(() -> downloadVideo(file, path))
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(result -> {
+                VideoListAdapter.onDownloadFinished(this, position, result);
               });
     }
   }
 
-  private static final void onDownloadFinished(SelectableAdapter adapter, int position, Boolean result) {
+  private static final void onDownloadFinished(VideoListAdapter adapter, int position, Boolean result) {
 
-    Intrinsics.e(adapter, "this$0");
+    Intrinsics.checkNotNullParameter(adapter, "this$0");
     adapter.notifyItemChanged(position);
   }
 
@@ -167,25 +169,25 @@ public final class SelectableAdapter
       }
     }
     // Without a context or external cache, this yields "null/AutoLock".
-    String localFilePath = Intrinsics.k(cachePath, "/AutoLock");
+    String localFilePath = Intrinsics.stringPlus(cachePath, "/AutoLock");
     if (!new File(localFilePath).exists()) {
       new File(localFilePath).mkdir();
     }
-    return localFilePath + "/" + rc.g_2.o(rc.g_2.o(name, ".ts", ".jpeg", false, 4, null), ".mp4", "jpeg", false, 4, null);
+    return localFilePath + "/" + kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(name, ".ts", ".jpeg", false), ".mp4", "jpeg", false);
   }
   
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    Intrinsics.e(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     if (holder instanceof SelectHeaderHolder) {
       ((SelectHeaderHolder)holder).getDateText().setText(this.items.get(position).getPath());
     } else if (holder instanceof SelectVideoHolder) {
       VideoItem item = this.items.get(position);
-      Intrinsics.d(item, "data[position]");
+      Intrinsics.checkNotNullExpressionValue(item, "data[position]");
       VideoItem model = item;
-      DeviceFile deviceFile = model.getFile();
+      FTPFile deviceFile = model.getFile();
       String fileName = deviceFile == null ? null : deviceFile.getName();
-      boolean isFront = fileName == null ? true : rc.g_2.t(fileName, "front", false, 2, null);
+      boolean isFront = fileName == null ? true : kotlin.text.StringsKt.contains(fileName, "front", false);
       ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.type)).setText(isFront ? "前":"后");
       ((ImageView)holder.itemView.findViewById(com.solrino.recorder.R.id.radio)).setVisibility(this.selectionMode ? 0:4);
       if (this.selectedItems.contains(model)) {
@@ -195,21 +197,21 @@ public final class SelectableAdapter
       }
 
       Context context = this.context;
-      Intrinsics.c(context);
+      Intrinsics.checkNotNull(context);
       RequestManager requestManager = Glide.with(context);
-      DeviceFile deviceFile2 = this.items.get(position).getFile();
+      FTPFile deviceFile2 = this.items.get(position).getFile();
       String fileName2 = deviceFile2 == null ? null : deviceFile2.getName();
-      RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(buildLocalPath(fileName2 == null ? "" : fileName2)).g(w1.j_2.b);
-      ((RequestBuilder)requestBuilder.i(R.drawable.icon_picture)).into(((SelectVideoHolder)holder).getImageView());
+      RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(buildLocalPath(fileName2 == null ? "" : fileName2)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+      ((RequestBuilder)requestBuilder.error(R.drawable.icon_picture)).into(((SelectVideoHolder)holder).getImageView());
       VideoItem current = this.items.get(position);
-      Intrinsics.d(current, "data[position]");
+      Intrinsics.checkNotNullExpressionValue(current, "data[position]");
       // The fetch is started after the placeholder is set. Completion rebinds this position.
       downloadIfMissing(current, position);
 
       // The row's item and position are captured at bind time.
       holder.itemView.setOnClickListener(view -> handleItemClick(model, position, view));
       TextView tvVideoName = ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.tv_video_name));
-      DeviceFile deviceFile3 = model.getFile();
+      FTPFile deviceFile3 = model.getFile();
       tvVideoName.setText(deviceFile3 == null ? null : deviceFile3.getName());
     }
   }
@@ -227,7 +229,7 @@ public final class SelectableAdapter
       } else if (this.selectedItems.size() < 5) {
         this.selectedItems.add(model);
       } else {
-        ToastHelper.Companion.showToast$default(ToastHelper.companion, "最多选中5项", 0, 0, 0, 14, null);
+        ToastHelper.Companion.showToast$default(ToastHelper.Companion, "最多选中5项", 0, 0, 0, 14, null);
       }
       // The row is redrawn even when the cap blocked the add, so the radio stays consistent.
       notifyItemChanged(position);
@@ -240,27 +242,27 @@ public final class SelectableAdapter
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-    Intrinsics.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     this.context = parent.getContext();
     if (type == 0) {
       View view = LayoutInflater.from(this.context).inflate(R.layout.view_customer_header, parent, false);
-      Intrinsics.d(view, "from(context).inflate(R.…er_header, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "from(context).inflate(R.…er_header, parent, false)");
       return new SelectHeaderHolder(view);
     } else {
       View view2 = LayoutInflater.from(this.context).inflate(R.layout.view_customer_body_v2, parent, false);
-      Intrinsics.d(view2, "from(context).inflate(R.…r_body_v2, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view2, "from(context).inflate(R.…r_body_v2, parent, false)");
       return new SelectVideoHolder(view2);
     }
   }
   
   @Override
   public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-    Intrinsics.e(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     super.onViewAttachedToWindow(holder);
     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
     if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
       // Header rows span every column of a staggered grid.
-      if (getItemViewType(holder.o()) == 0) {
+      if (getItemViewType(holder.getAdapterPosition()) == 0) {
         ((StaggeredGridLayoutManager.LayoutParams)layoutParams).setFullSpan(true);
       }
     }
@@ -269,7 +271,7 @@ public final class SelectableAdapter
   /**
    * Leaving selection mode drops all selections. A full rebind then shows or hides every radio.
    */
-  public final void setSelectionMode(boolean isSelectionMode) {
+  public final void setSelectMode(boolean isSelectionMode) {
     this.selectionMode = isSelectionMode;
     if (!isSelectionMode) {
       // Selections are kept when the mode is switched on again while already on.
@@ -283,9 +285,9 @@ public final class SelectableAdapter
 
     public SelectHeaderHolder(View view) {
       super(view);
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       View findViewById = view.findViewById(R.id.tvDate);
-      Intrinsics.d(findViewById, "view.findViewById(R.id.tvDate)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tvDate)");
       this.dateText = (TextView)findViewById;
     }
 
@@ -299,9 +301,9 @@ public final class SelectableAdapter
 
     public SelectVideoHolder(View view) {
       super(view);
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       View findViewById = view.findViewById(R.id.videoImg);
-      Intrinsics.d(findViewById, "view.findViewById(R.id.videoImg)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.videoImg)");
       this.imageView = (ImageView)findViewById;
     }
 

@@ -1,0 +1,136 @@
+package dashcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrino.recorder.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import driving.recorder.ui.device.file.video.TsV2VideoActivity;
+import driving.recorder.ui.device.loop.LoopVideoActivity;
+import driving.recorder.ui.device.loop.LoopVideoV2Activity;
+import testing.Stands;
+import video.VideoListAdapter;
+import video.adapter.CustomerAdapter;
+import video.adapter.VideoItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 23: loop, emergency and locked videos listed over FTP, played, locked and deleted over TCP/FTP. */
+@RunWith(RobolectricTestRunner.class)
+public class LoopVideoTest {
+    private DashcamServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Dashcam.start(0);
+        Dashcam.joinWifi("T40_0001");
+        Dashcam.connect();
+    }
+
+    @After
+    public void tearDown() {
+        Dashcam.stop(server);
+    }
+
+    private static List<String> names(List<VideoItem> items) {
+        List<String> names = new ArrayList<>();
+        for (VideoItem item : items) {
+            if (item.getFile() != null) names.add(item.getFile().getName());
+        }
+        return names;
+    }
+
+    private static List<String> videos(File folder) {
+        List<String> names = new ArrayList<>();
+        for (String name : folder.list()) {
+            if (!name.endsWith(".jpeg")) names.add(name);
+        }
+        names.sort(null);
+        return names;
+    }
+
+    private Activity openFirst(LoopVideoActivity list) {
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Stands.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(TsV2VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(new File(player.getStringExtra("video_url")).length() > 0);
+        return Robolectric.buildActivity(TsV2VideoActivity.class, player).setup().get();
+    }
+
+    private LoopVideoActivity loopList(String type) {
+        LoopVideoActivity list = Robolectric.buildActivity(LoopVideoActivity.class,
+                new Intent().putExtra("type", type)).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        Stands.waitFor(() -> recycler.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void loopListShowsTheCardAndLockMovesTheVideo() {
+        LoopVideoActivity list = loopList("Normal");
+        List<VideoItem> items = ((CustomerAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        List<String> shown = names(items);
+        shown.sort(null);
+        assertEquals(videos(server.root.resolve("Normal").toFile()), shown);
+
+        Activity player = openFirst(list);
+        String name = names(items).get(0);
+        player.findViewById(R.id.tv_lock).performClick();
+        Dashcam.confirmDialog();
+        Stands.waitFor(() -> ((TsV2VideoActivity) player).getViewModel().getLockResult().getValue() != null);
+        assertTrue(Files.exists(server.root.resolve("AutoLock/" + name)));
+        assertFalse(Files.exists(server.root.resolve("Normal/" + name)));
+    }
+
+    @Test
+    public void emergencyVideoIsDeletedOnTheCard() {
+        LoopVideoActivity list = loopList("Catch/Video");
+        List<VideoItem> items = ((CustomerAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        String name = names(items).get(0);
+        Activity player = openFirst(list);
+        player.findViewById(R.id.tv_delete).performClick();
+        Dashcam.confirmDialog();
+        Stands.waitFor(player::isFinishing);
+        assertFalse(Files.exists(server.root.resolve("Catch/Video/" + name)));
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void lockedVideosAreUnlockedBackToTheLoop() {
+        LoopVideoV2Activity list = Robolectric.buildActivity(LoopVideoV2Activity.class,
+                new Intent().putExtra("type", "AutoLock")).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        VideoListAdapter adapter = (VideoListAdapter) recycler.getAdapter();
+        String name = names(adapter.getData()).get(0);
+        list.findViewById(R.id.tvAction).performClick();
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, adapter.getSelectedList().size());
+        list.findViewById(R.id.llDelect).performClick();
+        Dashcam.confirmDialog();
+        Stands.waitFor(() -> list.getViewModel().getLockResult().getValue() != null);
+        assertTrue(Files.exists(server.root.resolve("Normal/" + name)));
+        assertFalse(Files.exists(server.root.resolve("AutoLock/" + name)));
+    }
+}

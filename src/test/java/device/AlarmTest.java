@@ -1,0 +1,118 @@
+package device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.gaib.driving.R;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.material.tabs.TabLayout;
+
+import app.util.ConfigurationLiveData;
+import app.util.UserPrefs;
+
+import driving.recorder.ui.device.alarm.AlarmActivity;
+import driving.recorder.ui.device.alarm.detail.AlarmDetailActivity;
+import driving.recorder.ui.media.location.LocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.BackendServer;
+import testing.Stands;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+    private String deviceId;
+
+    @Before
+    public void setUp() throws Exception {
+        Stands.backend();
+        Stands.signIn("13800000006", "secret6");
+        deviceId = BackendServer.seedDevice("13800000006", "SNE0000006", "Van");
+        BackendServer.seedAlarm("13800000006", "SNE0000006", 3, "Left the fence", "v/fence1.mp4");
+        BackendServer.seedAlarm("13800000006", "SNE0000006", 15, "Collision", "v/crash1.mp4");
+        BackendServer.seedAlarm("13800000006", "SNE0000006", 16, "Hard acceleration", "v/accel1.mp4");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static RecyclerView listOf(AlarmActivity activity, int page) {
+        androidx.fragment.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + page);
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void alarmsOfATypeOpenTheirPlaceAndVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("device_id", deviceId);
+        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        Stands.waitFor(() -> listOf(alarms, 0) != null && listOf(alarms, 0).getChildCount() == 3);
+        assertEquals(3, listOf(alarms, 0).getChildCount());
+
+        ((TabLayout) alarms.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Stands.waitFor(() -> listOf(alarms, 2) != null && listOf(alarms, 2).getChildCount() == 1);
+        RecyclerView collisions = listOf(alarms, 2);
+        assertEquals(1, collisions.getChildCount());
+        View row = collisions.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bubble).getVisibility());
+        row.performClick();
+        Intent place = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals(39.90, place.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(116.40, place.getDoubleExtra("lng", 0), 1e-9);
+        assertEquals("Collision", place.getStringExtra("title"));
+        assertEquals("[\"v/crash1.mp4\"]", place.getStringExtra("video_url"));
+        // Opening marks it read and the list reloads without the unread badge.
+        Stands.waitFor(() -> listOf(alarms, 2).getChildCount() == 1
+                && listOf(alarms, 2).getChildAt(0).findViewById(R.id.bubble).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, listOf(alarms, 2).getChildAt(0).findViewById(R.id.bubble).getVisibility());
+
+        ConfigurationLiveData configuration = ConfigurationLiveData.Companion.getInstance();
+        configuration.refresh(UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).getToken(), RuntimeEnvironment.getApplication());
+        Stands.waitFor(() -> configuration.getValue() != null
+                && configuration.getValue().getMedia_url().contains(":" + BackendServer.port() + "/"));
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, place).setup().get();
+        AMap map = ((MapView) location.findViewById(R.id.mapView)).getMap();
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(39.90, map.getCameraPosition().target.latitude, 1e-9);
+        location.findViewById(R.id.actionContainer).performClick();
+        Stands.waitFor(() -> true);
+        RecyclerView videos = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals(1, videos.getChildCount());
+        videos.getChildAt(0).performClick();
+        Intent video = shadowOf(location).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), video.getComponent().getClassName());
+        String url = configuration.getValue().getMedia_url() + "v/crash1.mp4";
+        assertEquals(url, video.getStringExtra("video_url"));
+
+        AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, video).setup().get();
+        StyledPlayerView player = detail.findViewById(R.id.playerView);
+        assertNotNull(player.getPlayer());
+        assertEquals(url, player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // The player works on its own looper by the clock, so the clock is moved on while waiting.
+        for (int i = 0; i < 200 && detail.findViewById(R.id.thumb).getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Stands.waitFor(() -> true);
+        }
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.thumb).getVisibility());
+    }
+}

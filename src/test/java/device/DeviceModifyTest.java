@@ -1,0 +1,94 @@
+package device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.android.model.device.Device;
+import com.gaib.driving.R;
+
+import driving.recorder.ui.device.modify.DeviceModifyActivity;
+import driving.recorder.ui.settings.crop.CropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.BackendServer;
+import testing.Stands;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceModifyTest {
+    private DeviceModifyActivity activity;
+    private String deviceId;
+
+    @Before
+    public void setUp() throws Exception {
+        Stands.backend();
+        Stands.signIn("13800000003", "secret3");
+        deviceId = BackendServer.seedDevice("13800000003", "SNC0000003", "Old name");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceModifyActivity.class)
+                .putExtra("device_id", deviceId).putExtra("device_name", "Old name")
+                .putExtra("device_car_series", "Sedan").putExtra("device_car_plate", "A12345")
+                .putExtra("device_time", 1700000000);
+        activity = Robolectric.buildActivity(DeviceModifyActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void editedFieldsAndCroppedImageAreSaved() throws Exception {
+        assertEquals("Old name", ((EditText) activity.findViewById(R.id.deviceName)).getText().toString());
+        File picture = File.createTempFile("car", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.imageContent).performClick();
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMG_URI", Uri.fromFile(picture)));
+
+        ((EditText) activity.findViewById(R.id.deviceName)).setText("New name");
+        ((EditText) activity.findViewById(R.id.deviceBrand)).setText("SUV");
+        ((EditText) activity.findViewById(R.id.deviceNumber)).setText("B67890");
+        activity.findViewById(R.id.saveButton).performClick();
+        Stands.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Device device = Screens.devices().get(0);
+        assertEquals("New name", device.getDeviceName());
+        assertEquals("SUV", device.getDevice_car_series());
+        assertEquals("B67890", device.getDevice_car_plate());
+        assertEquals(Integer.valueOf(1700000000), device.getDevice_car_buy());
+        assertTrue(device.getDevice_image().getImage_url().endsWith(picture.getName()));
+    }
+
+    @Test
+    public void deleteActionUnbindsTheDevice() {
+        activity.findViewById(R.id.actionContainer).performClick();
+        Screens.clickInDialog(R.id.confirmButton);
+        Stands.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(Screens.devices().isEmpty());
+    }
+}

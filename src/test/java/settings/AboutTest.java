@@ -1,0 +1,97 @@
+package settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.gaib.driving.R;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import app.dialog.CheckUpdateDialog;
+import app.dialog.VersionUpdateDialog;
+import app.util.UserPrefs;
+import driving.recorder.ui.pdf.PdfActivity;
+import driving.recorder.ui.settings.AboutUsActivity;
+import driving.recorder.ui.web.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import server.BackendServer;
+import testing.Stands;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stands.backend();
+        UserPrefs.setInstance(null);
+        Stands.signIn(Ui.PHONE, Ui.PWD);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        BackendServer.latestVersion = "1.0.0";
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndOffersItForInstall() throws Exception {
+        BackendServer.latestVersion = "1.2.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.update).performClick();
+        Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
+        Stands.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.gaib.driving.fileProvider", install.getData().getAuthority());
+        File apk = new File(about.getExternalFilesDir("download"), "1.2.0.apk");
+        String url = Ui.api().checkVersion(new com.android.model.version.VersionInfo("Android", "", "", "", "1.0.0"))
+                .blockingFirst().getData().getVersionFileUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+    }
+
+    @Test
+    public void currentVersionOffersNoUpdate() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.update).performClick();
+        Ui.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
+    }
+
+    @Test
+    public void policyPagesAndManualOpen() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.privacyPolicy).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("privacyPolicy", page.getStringExtra("type"));
+
+        PdfActivity manual = Robolectric.buildActivity(PdfActivity.class).setup().get();
+        Stands.waitFor(() -> true);
+        assertEquals(1, ((PDFView) manual.findViewById(R.id.pdfView)).getPageCount());
+    }
+}
