@@ -1,17 +1,13 @@
 #!/usr/bin/env bash
 # Run by exec-maven-plugin (generate-sources): build-res.sh <basedir> <build-dir>
-# 1. Lays out <build-dir>/src: src/main/java less the files still left out of the build (build-out.txt).
-# 2. Unzips each AAR copied to <build-dir>/aars: classes.jar + libs/*.jar go into <build-dir>/classes.
-# 3. Pins the view ids to the numbers com/solrino/recorder/ids/R$id.java gives (public.xml).
-# 4. One aapt run writes R.java for the app, the packages the code reads R from and every library
+# 1. Unzips each AAR copied to <build-dir>/aars: classes.jar + libs/*.jar go into <build-dir>/classes.
+# 2. Pins the view ids to the numbers com/solrino/recorder/ids/R$id.java gives (public.xml).
+# 3. One aapt run writes R.java for the app, the packages the code reads R from and every library
 #    package to <build-dir>/generated-sources/r, and the resource apk <build-dir>/resources.ap_.
 set -euo pipefail
 base=$1 out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$fw" ] || { echo "apt-get install aapt android-framework-res" >&2; exit 1; }
-
-rm -rf "$out/src" && cp -r "$base/src/main/java" "$out/src"
-[ -f "$base/build-out.txt" ] && grep -v '^#' "$base/build-out.txt" | while read -r f; do [ -n "$f" ] && rm -rf "$out/src/$f"; done
 
 ids="$out/res-ids/values" && mkdir -p "$ids"
 { echo '<resources>'

@@ -1,5 +1,6 @@
 package dashcam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.provider.Settings;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import app.device.file.FileListAdapter;
@@ -35,6 +47,7 @@ import driving.recorder.ui.device.detail.v2.DeviceDetailV2Activity;
 import driving.recorder.ui.device.file.DeviceFileActivity;
 import driving.recorder.ui.device.file.image.TsImageActivity;
 import driving.recorder.ui.device.file.video.TsVideoActivity;
+import driving.recorder.ui.media.LiveStreamActivityV1;
 import testing.Stands;
 
 import java.io.File;
@@ -42,15 +55,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21-22 on a CDR recorder: connecting, the SN check through videoclient, the four HTTP tabs, download and delete. */
+/** Jobs 21-22 and live view V1 on a CDR recorder: connecting, the SN check through videoclient, the four HTTP tabs, download and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CdrTest {
     private DashcamServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Dashcam.start(20110);
+        server = Dashcam.start(20110, 21010);
         Dashcam.joinWifi("CDR_0001");
         UserPrefs.obtain(RuntimeEnvironment.getApplication()).setUserId("1001");
     }
@@ -166,5 +180,47 @@ public class CdrTest {
         Stands.waitFor(viewer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertFalse(Files.exists(server.root.resolve("Picture/" + picture.getName())));
+    }
+
+    /** A surface view whose holder has a surface, as on a phone. */
+    @Implements(SurfaceView.class)
+    public static class ShadowLiveSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+
+            @Override
+            public Rect getSurfaceFrame() {
+                return new Rect(0, 0, 960, 540);
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLiveSurface.class)
+    public void liveViewV1DecodesTheFramesOfBothCameras() {
+        List<byte[]> decoded = new CopyOnWriteArrayList<>();
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> {
+            byte[] frame = new byte[in.remaining()];
+            in.get(frame);
+            decoded.add(frame);
+        }));
+        LiveStreamActivityV1 live = Robolectric.buildActivity(LiveStreamActivityV1.class).setup().get();
+        SurfaceView surface = live.findViewById(R.id.VideoSurfaceView);
+        ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).emitSurfaceChanged(PixelFormat.RGBX_8888, 960, 540);
+        live.findViewById(R.id.img_connect).performClick();
+        assertEquals("高清", ((TextView) live.findViewById(R.id.tv_record_definition)).getText().toString());
+        Stands.waitFor(() -> decoded.size() == 6);
+        assertArrayEquals(DashcamServer.idrFrame(), decoded.get(5));
     }
 }

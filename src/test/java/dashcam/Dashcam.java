@@ -33,10 +33,10 @@ final class Dashcam {
     private Dashcam() {
     }
 
-    static DashcamServer start(int msgPort) throws Exception {
+    static DashcamServer start(int msgPort, int videoPort) throws Exception {
         System.setProperty("dashcam.key", "0123456789abcdef");
         DashcamServer server = new DashcamServer(Files.createTempDirectory("dashcam"));
-        server.start(0, 0, 0, msgPort, 0);
+        server.start(0, 0, 0, msgPort, videoPort);
         System.setProperty("dashcam.host", "127.0.0.1");
         System.setProperty("dashcam.tcpPort", String.valueOf(server.tcpPort()));
         System.setProperty("dashcam.ftpPort", String.valueOf(server.ftpPort()));

@@ -39,7 +39,7 @@ public class LoopVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Dashcam.start(0);
+        server = Dashcam.start(0, 0);
         Dashcam.joinWifi("T40_0001");
         Dashcam.connect();
     }

@@ -21,14 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import device.home.DeviceViewModel;
+import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.image.TsV2ImageActivity;
+import driving.recorder.ui.device.loop.LoopVideoActivity;
+import driving.recorder.ui.device.loop.LoopVideoV2Activity;
 import driving.recorder.ui.device.picture.DevicePictureActivity;
 import driving.recorder.ui.media.LiveStreamActivity;
+import driving.recorder.ui.media.LiveStreamActivityV1;
 import main.MainViewModel;
 import org.videolan.libvlc.MediaPlayer;
+import server.BackendServer;
 import testing.Stands;
 import video.adapter.CustomerAdapter;
 
@@ -43,7 +49,7 @@ public class PictureAndFormatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Dashcam.start(0);
+        server = Dashcam.start(0, 0);
         Dashcam.joinWifi("DVR_0001");
         Dashcam.connect();
     }
@@ -110,5 +116,29 @@ public class PictureAndFormatTest {
         noCard.clearSocket();
         Stands.waitFor(() -> noCard.getSocketMessage().getValue() != null);
         assertEquals("01", noCard.getSocketMessage().getValue());
+    }
+
+    private static Intent tap(MainActivity activity, int tile) {
+        RecyclerView modules = activity.getSupportFragmentManager().findFragmentByTag("device").getView().findViewById(R.id.rvModule);
+        modules.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        Stands.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void dashboardTilesOpenTheDashcamScreens() throws Exception {
+        Stands.backend();
+        Stands.signIn("13800000001", "secret1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoopVideoActivity.class.getName(), tap(activity, 0).getComponent().getClassName());
+        assertEquals(LoopVideoV2Activity.class.getName(), tap(activity, 2).getComponent().getClassName());
+        assertEquals(DevicePictureActivity.class.getName(), tap(activity, 3).getComponent().getClassName());
+        Intent live = tap(activity, 4);
+        assertEquals(LiveStreamActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(server.frontUrl, live.getStringExtra("frontUrl"));
+        Dashcam.joinWifi("CDR_0001");
+        assertEquals(LiveStreamActivityV1.class.getName(), tap(activity, 4).getComponent().getClassName());
+        BackendServer.stop();
     }
 }

@@ -1,13 +1,13 @@
 package app.decode;
 
-import app.bitmap.BinaryBitmap;
-import app.bitmap.DecodeResult;
-import app.common.DecodeException;
-import app.common.DecodeHintType;
-import app.common.FormatException;
-import app.ecc.GaloisField;
-import app.ecc.ReedSolomonDecoder;
-import app.ecc.ReedSolomonException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public final class DataDecoder {
   private final ReedSolomonDecoder rsDecoder;
 
   public DataDecoder() {
-    this.rsDecoder = new ReedSolomonDecoder(GaloisField.FIELD);
+    this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
@@ -28,7 +28,7 @@ public final class DataDecoder {
    * codeword of the block, 1 and 2 only the codewords at even or odd positions.
    */
   private void correctBlock(byte[] rawCodeWords, int dataCodewords, int errorCodewords,
-                            int numDataCodewords, int startIndex) throws DecodeException {
+                            int numDataCodewords, int startIndex) throws ChecksumException {
     // d is the stride: 1 takes every codeword of the block, 2 takes every second one, which splits
     // the block into two interleaved halves.
     int d;
@@ -54,7 +54,7 @@ public final class DataDecoder {
       rsDecoder.decode(codewordBytes, errorCodewords / d);
     } catch (ReedSolomonException ignored) {
       // A failed correction of any block stops the whole decode.
-      throw DecodeException.getInstance();
+      throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes -- only need to worry about the bytes that were data
     // We don't care about errors in the error-correction codewords
@@ -69,14 +69,14 @@ public final class DataDecoder {
   /**
    * <p>Decodes the symbol held in a bit matrix.</p>
    *
-   * @param image {@link BinaryBitmap} holding the symbol
+   * @param image {@link BitMatrix} holding the symbol
    * @param hints decoding hints; not used here
-   * @return {@link DecodeResult} with the decoded data
-   * @throws DecodeException if error correction fails
+   * @return {@link DecoderResult} with the decoded data
+   * @throws ChecksumException if error correction fails
    * @throws FormatException if the symbol uses an unsupported type
    */
-  public DecodeResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
-      throws DecodeException, FormatException {
+  public DecoderResult decode(BitMatrix image, Map<DecodeHintType, ?> hints)
+      throws ChecksumException, FormatException {
 
     // Read the raw codewords out of the bit matrix
     MatrixReader matrixData = new MatrixReader(image);
@@ -97,7 +97,7 @@ public final class DataDecoder {
       correctBlock(rawCodeword, 68, 56, 20, 2);
       realCodeword = new byte[10 + 68];
     } else {
-      throw FormatException.getInstance();
+      throw FormatException.getFormatInstance();
     }
 
     // Join the data codewords of the first block with those of the second block
