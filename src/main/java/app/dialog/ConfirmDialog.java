@@ -168,36 +168,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         return setConfirmListener(listener);
     }
 
-    public ConfirmDialog setDialogCancelable(boolean cancelable) {
-        return setCancelable(Boolean.valueOf(cancelable));
-    }
-
     public ConfirmDialog setCanCancel(boolean cancelable) {
         return setCancelable(Boolean.valueOf(cancelable));
     }
 
-    public ConfirmDialog setContentText(String content) {
-        return setMessage(content);
-    }
-
-    public ConfirmDialog setTitleText(String title) {
-        return setTitle(title);
-    }
-
     public ConfirmDialog setOnConfirm(Builder listener) {
         return setConfirmListener(listener);
-    }
-
-    public ConfirmDialog setContent(String content) {
-        return setInputText(content);
-    }
-
-    public ConfirmDialog setContentColor(int color) {
-        return setInputTextColor(color);
-    }
-
-    public ConfirmDialog setConfirmColor(int color) {
-        return setConfirmTextColor(color);
     }
 
     public String getMessage() {
@@ -218,30 +194,6 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     public ConfirmDialog setPositiveListener(Builder listener) {
         return setConfirmListener(listener);
-    }
-
-    public ConfirmDialog onConfirm(Builder listener) {
-        return setConfirmListener(listener);
-    }
-
-    public ConfirmDialog setInput(String text) {
-        return setInputText(text);
-    }
-
-    public ConfirmDialog setInputColor(int color) {
-        return setInputTextColor(color);
-    }
-
-    public String getInput() {
-        return getInputText();
-    }
-
-    public ConfirmDialog title(String title) {
-        return setTitle(title);
-    }
-
-    public ConfirmDialog hideCancel() {
-        return hideCancelButton();
     }
 
     public ConfirmDialog create() {

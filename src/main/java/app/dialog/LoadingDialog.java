@@ -50,14 +50,6 @@ public class LoadingDialog {
         show();
     }
 
-    public void showLoading() {
-        show();
-    }
-
-    public void dismissLoading() {
-        dismissDialog();
-    }
-
     public void dismissDialog() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();

@@ -88,7 +88,7 @@ public final class TripListViewModel extends BaseViewModel {
                             // the UI thread whatever thread delivers the response.
                             mainHandler.post(() -> {
                                 // mask 14: the three trailing int arguments take their defaults
-                                ToastHelper.Companion.showToastDefault(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
+                                ToastHelper.Companion.showToast$default(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
                             });
                         }
                     }
@@ -134,7 +134,7 @@ public final class TripListViewModel extends BaseViewModel {
                         } else {
                             mainHandler.post(()-> {
                                 // mask 14: the three trailing int arguments take their defaults
-                                ToastHelper.Companion.showToastDefault(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
+                                ToastHelper.Companion.showToast$default(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
                             });
                         }
                     }

@@ -119,7 +119,7 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
                         Intrinsics.checkNotNullParameter(responseInfo, "$t");
-                        ToastHelper.Presenter.showToastDefaults(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.Presenter.showToast$default(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
                     }
                 });
     }
@@ -185,7 +185,7 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
                         Intrinsics.checkNotNullParameter(responseInfo, "$t");
-                        ToastHelper.Presenter.showToastDefaults(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.Presenter.showToast$default(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
                     }
                 });
     }

@@ -85,14 +85,6 @@ public final class ToastHelper {
             showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
         }
 
-        public static void showToastDefault(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
-            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
-        }
-
-        public static void showToastDefaults(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
-            showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
-        }
-
         public static void showToastWithDefaults(final Presenter presenter, final String s, final int gravity, final int yOffset, final int duration, final int mask, final Object unused) {
             showToastDelayedDefault(presenter, s, gravity, yOffset, duration, mask, unused);
         }

@@ -740,10 +740,10 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
     private fun showRenameDialog(device: Device?) {
         ConfirmDialog(requireActivity())
             .setTitle("修改设备")
-            .setContent(device?.deviceName)
-            .setContentColor(resources.getColor(com.gaib.driving.R.color.color_12171F))
+            .setInputText(device?.deviceName)
+            .setInputTextColor(resources.getColor(com.gaib.driving.R.color.color_12171F))
             .setConfirmText("确定")
-            .setConfirmColor(resources.getColor(com.gaib.driving.R.color.color_1068E9))
+            .setConfirmTextColor(resources.getColor(com.gaib.driving.R.color.color_1068E9))
             .setOnConfirm {
                 it.dismiss()
                 // The rename is keyed by deviceCode, and the confirmed dialog text becomes the new

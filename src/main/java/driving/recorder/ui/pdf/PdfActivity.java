@@ -129,16 +129,16 @@ public final class PdfActivity extends HeaderActivity<BaseViewModel> {
         setConfirmTextColor(ContextCompat.getColor(this, R.color.primary));
         setActionElevation(0.0F);
         loading = new LoadingDialog(this);
-        loading.showLoading();
+        loading.show();
 
 
         ((PDFView) _$_findCachedViewById(com.solrino.recorder.R.id.pdfView))
                 .fromAsset("book.pdf")
                 .onLoad(pages -> {
-                    loading.dismissLoading();
+                    loading.dismissDialog();
                 })
                 .onError(error -> {
-                    loading.dismissLoading();
+                    loading.dismissDialog();
                 })
                 .load();
 

@@ -192,7 +192,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
         when (view.id) {
             R.id.logOut -> {
                 ConfirmDialog(this)
-                    .setContentText("确定退出当前账号？")
+                    .setMessage("确定退出当前账号？")
                     .setConfirmText("退出账号")
                     .setOnConfirmListener { confirmLogout(it) }
                     .showDialog()
@@ -200,7 +200,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
 
             R.id.aliasLayout -> {
                 ConfirmDialog(this).setCanCancel(false)
-                    .setTitleText(("昵称"))
+                    .setTitle(("昵称"))
                     .setMessage(UserPrefs.Companion.obtain(this).getAlias())
                     .setMessageColor(resources.getColor(R.color.color_12171F))
                     .setConfirmText(("确定"))

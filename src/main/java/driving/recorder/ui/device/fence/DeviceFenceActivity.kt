@@ -80,7 +80,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
         if (viewModel.getFenceInfo().value == null) {
             ConfirmDialog(this)
                 .setMessage("请先点击下方编辑按钮设置围栏")
-                .hideCancel()
+                .hideCancelButton()
                 .showDialog()
             return
         }

@@ -112,8 +112,8 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
     override fun onAction() {
         super.onAction()
         ConfirmDialog(this)
-            .title("确定要删除设备吗？")
-            .onConfirm { dialog -> deleteDevice(dialog) }
+            .setTitle("确定要删除设备吗？")
+            .setConfirmListener { dialog -> deleteDevice(dialog) }
             .show()
     }
 

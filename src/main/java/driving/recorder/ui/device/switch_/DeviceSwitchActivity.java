@@ -180,14 +180,14 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         bottomSheetDialog.findViewById(R.id.llModify).setOnClickListener(view -> {
             bottomSheetDialog.dismiss();
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setTitle("修改设备").setInput(data.get(position).getDeviceName())
-                    .setInputColor(getResources().getColor(com.gaib.driving.R.color.color_12171F))
+            confirmDialog.setTitle("修改设备").setInputText(data.get(position).getDeviceName())
+                    .setInputTextColor(getResources().getColor(com.gaib.driving.R.color.color_12171F))
                     .setPositiveText("确定")
                     .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
                     .setPositiveListener(dialog -> {
                         dialog.dismiss();
                         // A rename is keyed by device code, while an unbind below is keyed by id.
-                        getViewModel().updateDeviceInfo2(data.get(position).getDeviceCode(), dialog.getInput());
+                        getViewModel().updateDeviceInfo2(data.get(position).getDeviceCode(), dialog.getInputText());
                     }).show();
         });
         bottomSheetDialog.findViewById(R.id.llDelete).setOnClickListener(view -> {
