@@ -39,26 +39,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         return versionInfo
     }
 
-    /**
-     * Reads the dashcam's config reply (front/back stream URLs) through App's socket, starting the
-     * heartbeat connection first when there is none yet.
-     */
+    /** Reads the dashcam's config reply (front/back stream URLs) through the heartbeat's socket. */
     fun startSocketRead() {
         val app = App.requireInstance()
-        val connecting = app.socket == null
-        if (connecting) {
-            app.startHeartbeat()
-        }
         CoroutineScope(Dispatchers.IO).launch {
             var waited = 0
             while (app.socket == null && waited < 3000) {
                 delay(100)
                 waited += 100
-            }
-            // A new connection reads the config reply itself; that read ends 500 ms after the
-            // reply, and its cached result is then returned below without sharing the stream.
-            if (connecting && app.socket != null) {
-                delay(1500)
             }
             val socket = app.socket
             val response = if (socket == null) null else TransportClient.getInstance().readResponse(socket)

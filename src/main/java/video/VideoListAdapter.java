@@ -208,8 +208,8 @@ public final class VideoListAdapter
       // The fetch is started after the placeholder is set. Completion rebinds this position.
       downloadIfMissing(current, position);
 
-      // The row's item and position are captured at bind time.
-      holder.itemView.setOnClickListener(view -> handleItemClick(model, position, view));
+      // The row's item is captured at bind time; its position is read when it is tapped.
+      holder.itemView.setOnClickListener(view -> handleItemClick(model, holder.getBindingAdapterPosition(), view));
       TextView tvVideoName = ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.tv_video_name));
       FTPFile deviceFile3 = model.getFile();
       tvVideoName.setText(deviceFile3 == null ? null : deviceFile3.getName());

@@ -5,23 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gaib.driving.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import app.util.TransportClient;
 import app.util.WifiHelper;
 import driving.recorder.ui.App;
+import driving.recorder.ui.MainActivity;
+import driving.recorder.ui.device.bind.DeviceBindActivity;
+import server.BackendServer;
 import testing.Stands;
 
 import java.nio.file.Files;
@@ -60,19 +65,41 @@ final class Dashcam {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** App's heartbeat opens the device socket and reads the config reply; its next beat is dropped. */
-    static void connect() {
-        App app = App.Companion.requireInstance();
-        app.startHeartbeat();
-        Stands.waitFor(() -> app.getSocket() != null
-                && ReflectionHelpers.getField(TransportClient.getInstance(), "cachedResponse") != null);
-        Handler handler = ReflectionHelpers.getField(app, "handler");
-        handler.removeCallbacksAndMessages(null);
+    /**
+     * Signed in, with devices bound by their codes on the bind screen, on the recorder's hotspot, the home
+     * screen started as the sign-in starts it; its heartbeat opens the device socket.
+     */
+    static MainActivity home(String ssid, String... bound) throws Exception {
+        Stands.backend();
+        Stands.signIn("13800000001", "secret1");
+        for (String code : bound) {
+            DeviceBindActivity bind = Robolectric.buildActivity(DeviceBindActivity.class).setup().get();
+            EditText name = bind.findViewById(com.solrino.recorder.R.id.deviceName);
+            Stands.waitFor(() -> name.getText().length() > 0);
+            ((EditText) bind.findViewById(com.solrino.recorder.R.id.deviceSN)).setText(code);
+            bind.findViewById(com.solrino.recorder.R.id.saveButton).performClick();
+            Stands.waitFor(bind::isFinishing);
+        }
+        joinWifi(ssid);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stands.waitFor(() -> App.Companion.requireInstance().getSocket() != null);
+        return activity;
+    }
+
+    /** Taps a dashboard tile and returns the activity it starts. */
+    static Intent tap(MainActivity activity, int tile) {
+        RecyclerView modules = activity.getSupportFragmentManager().findFragmentByTag("device").getView().findViewById(com.solrino.recorder.R.id.rvModule);
+        modules.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        Stands.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).clearNextStartedActivities();
+        return started;
     }
 
     static void stop(DashcamServer server) {
         App.Companion.requireInstance().stopSocket();
         server.stop();
+        BackendServer.stop();
     }
 
     /** Like Stands.waitFor, but moves the main looper's clock on too (refresh animations). */

@@ -20,7 +20,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 
-/** The rules the dashcam jobs rest on: the network type from the SSID, the lock request, a closed connection. */
+/** The rules the dashcam jobs rest on: the network type from the SSID, the lock request, a closed connection, one exchange at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamRulesTest {
 
@@ -76,6 +76,20 @@ public class DashcamRulesTest {
             device(server, 12 + 2 + 64 + 9, false);
             socket.setSoTimeout(500);
             assertEquals("", TransportClient.getInstance().sendFileList(socket, true, Arrays.asList("AutoLock/a.ts")));
+        }
+    }
+
+    @Test
+    public void aFormatDuringAHeartbeatGetsItsOwnReply() throws Exception {
+        DashcamServer device = Dashcam.start(0, 0);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), device.tcpPort())) {
+            socket.setSoTimeout(500);
+            CompletableFuture<Void> beat = CompletableFuture.runAsync(() -> TransportClient.getInstance().sendFree(socket));
+            Thread.sleep(100);
+            assertEquals("00", TransportClient.getInstance().readStatus(socket));
+            beat.get();
+        } finally {
+            device.stop();
         }
     }
 }

@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.video.TsV2VideoActivity;
 import driving.recorder.ui.device.loop.LoopVideoActivity;
 import driving.recorder.ui.device.loop.LoopVideoV2Activity;
@@ -34,14 +36,15 @@ import java.util.List;
 
 /** Jobs 23: loop, emergency and locked videos listed over FTP, played, locked and deleted over TCP/FTP. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class LoopVideoTest {
     private DashcamServer server;
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = Dashcam.start(0, 0);
-        Dashcam.joinWifi("T40_0001");
-        Dashcam.connect();
+        home = Dashcam.home("T40_0001");
     }
 
     @After
@@ -67,9 +70,13 @@ public class LoopVideoTest {
     }
 
     private Activity openFirst(LoopVideoActivity list) {
+        return open(list, 1);
+    }
+
+    private Activity open(LoopVideoActivity list, int row) {
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
-        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(row) != null);
+        recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
         Stands.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         Intent player = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(TsV2VideoActivity.class.getName(), player.getComponent().getClassName());
@@ -77,9 +84,8 @@ public class LoopVideoTest {
         return Robolectric.buildActivity(TsV2VideoActivity.class, player).setup().get();
     }
 
-    private LoopVideoActivity loopList(String type) {
-        LoopVideoActivity list = Robolectric.buildActivity(LoopVideoActivity.class,
-                new Intent().putExtra("type", type)).setup().get();
+    private LoopVideoActivity loopList(int tile) {
+        LoopVideoActivity list = Robolectric.buildActivity(LoopVideoActivity.class, Dashcam.tap(home, tile)).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         Stands.waitFor(() -> recycler.getAdapter() != null);
         return list;
@@ -87,7 +93,7 @@ public class LoopVideoTest {
 
     @Test
     public void loopListShowsTheCardAndLockMovesTheVideo() {
-        LoopVideoActivity list = loopList("Normal");
+        LoopVideoActivity list = loopList(0);
         List<VideoItem> items = ((CustomerAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getData();
         List<String> shown = names(items);
         shown.sort(null);
@@ -103,8 +109,8 @@ public class LoopVideoTest {
     }
 
     @Test
-    public void emergencyVideoIsDeletedOnTheCard() {
-        LoopVideoActivity list = loopList("Catch/Video");
+    public void emergencyVideoIsDeletedOnTheCardAndTheOtherRowStillOpensItsOwn() {
+        LoopVideoActivity list = loopList(1);
         List<VideoItem> items = ((CustomerAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getData();
         String name = names(items).get(0);
         Activity player = openFirst(list);
@@ -113,12 +119,15 @@ public class LoopVideoTest {
         Stands.waitFor(player::isFinishing);
         assertFalse(Files.exists(server.root.resolve("Catch/Video/" + name)));
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+
+        shadowOf(list).receiveResult(player.getIntent(), Activity.RESULT_OK, null);
+        String other = names(items).get(0);
+        assertEquals(other, open(list, 1).getIntent().getStringExtra("videoName"));
     }
 
     @Test
     public void lockedVideosAreUnlockedBackToTheLoop() {
-        LoopVideoV2Activity list = Robolectric.buildActivity(LoopVideoV2Activity.class,
-                new Intent().putExtra("type", "AutoLock")).setup().get();
+        LoopVideoV2Activity list = Robolectric.buildActivity(LoopVideoV2Activity.class, Dashcam.tap(home, 2)).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         VideoListAdapter adapter = (VideoListAdapter) recycler.getAdapter();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.model.transport.SocketResponse;
 import com.solrino.recorder.R;
 
 import org.junit.After;
@@ -20,21 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import device.home.DeviceViewModel;
 import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.image.TsV2ImageActivity;
-import driving.recorder.ui.device.loop.LoopVideoActivity;
-import driving.recorder.ui.device.loop.LoopVideoV2Activity;
 import driving.recorder.ui.device.picture.DevicePictureActivity;
 import driving.recorder.ui.media.LiveStreamActivity;
 import driving.recorder.ui.media.LiveStreamActivityV1;
-import main.MainViewModel;
 import org.videolan.libvlc.MediaPlayer;
-import server.BackendServer;
 import testing.Stands;
 import video.adapter.CustomerAdapter;
 
@@ -42,16 +36,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Stream;
 
-/** Jobs 24-26 on a T40/DVR recorder: pictures, live view URLs from the config reply, formatting the card. */
+/** Jobs 24-26 on a T40/DVR recorder, each from its dashboard tile: pictures, live view URLs from the config reply, formatting the card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class PictureAndFormatTest {
     private DashcamServer server;
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = Dashcam.start(0, 0);
-        Dashcam.joinWifi("DVR_0001");
-        Dashcam.connect();
+        home = Dashcam.home("DVR_0001");
     }
 
     @After
@@ -61,8 +56,9 @@ public class PictureAndFormatTest {
 
     @Test
     public void picturesAreListedViewedAndDeleted() {
-        DevicePictureActivity pictures = Robolectric.buildActivity(DevicePictureActivity.class,
-                new Intent().putExtra("type", "Catch/Picture")).setup().get();
+        Intent tile = Dashcam.tap(home, 3);
+        assertEquals(DevicePictureActivity.class.getName(), tile.getComponent().getClassName());
+        DevicePictureActivity pictures = Robolectric.buildActivity(DevicePictureActivity.class, tile).setup().get();
         RecyclerView recycler = pictures.findViewById(R.id.recyclerView);
         Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(2) != null);
         CustomerAdapter adapter = (CustomerAdapter) recycler.getAdapter();
@@ -86,59 +82,36 @@ public class PictureAndFormatTest {
 
     @Test
     public void liveViewPlaysTheUrlsOfTheConfigReply() {
-        MainViewModel main = new MainViewModel(RuntimeEnvironment.getApplication());
-        main.startSocketRead();
-        Stands.waitFor(() -> main.getSocketResponse().getValue() != null);
-        SocketResponse config = main.getSocketResponse().getValue();
-        assertEquals(server.frontUrl, config.getFrontUrl());
+        Intent tile = Dashcam.tap(home, 4);
+        assertEquals(LiveStreamActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals(server.frontUrl, tile.getStringExtra("frontUrl"));
 
-        LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, new Intent()
-                .putExtra("frontUrl", config.getFrontUrl()).putExtra("backUrl", config.getBackUrl())).setup().get();
+        LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, tile).setup().get();
         MediaPlayer player = ReflectionHelpers.getField(live, "mediaPlayer");
         assertEquals(server.frontUrl, player.getMedia().getUri().toString());
         assertTrue(player.isPlaying());
         live.findViewById(R.id.tv_back).performClick();
         assertEquals(server.backUrl, player.getMedia().getUri().toString());
+        Dashcam.joinWifi("CDR_0001");
+        assertEquals(LiveStreamActivityV1.class.getName(), Dashcam.tap(home, 4).getComponent().getClassName());
+    }
+
+    private String format() {
+        ShadowToast.reset();
+        Dashcam.tap(home, 5);
+        Dashcam.confirmDialog();
+        Dashcam.waitWithClock(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void formatAnswersDoneOrNoCard() throws Exception {
-        DeviceViewModel device = new DeviceViewModel(RuntimeEnvironment.getApplication());
-        device.clearSocket();
-        Stands.waitFor(() -> device.getSocketMessage().getValue() != null);
-        assertEquals("00", device.getSocketMessage().getValue());
+        assertEquals("格式化成功", format());
         try (Stream<java.nio.file.Path> files = Files.walk(server.root)) {
             assertEquals(0, files.filter(Files::isRegularFile).count());
         }
 
         server.noCard = true;
-        DeviceViewModel noCard = new DeviceViewModel(RuntimeEnvironment.getApplication());
-        noCard.clearSocket();
-        Stands.waitFor(() -> noCard.getSocketMessage().getValue() != null);
-        assertEquals("01", noCard.getSocketMessage().getValue());
-    }
-
-    private static Intent tap(MainActivity activity, int tile) {
-        RecyclerView modules = activity.getSupportFragmentManager().findFragmentByTag("device").getView().findViewById(R.id.rvModule);
-        modules.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        Stands.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h1200dp")
-    public void dashboardTilesOpenTheDashcamScreens() throws Exception {
-        Stands.backend();
-        Stands.signIn("13800000001", "secret1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoopVideoActivity.class.getName(), tap(activity, 0).getComponent().getClassName());
-        assertEquals(LoopVideoV2Activity.class.getName(), tap(activity, 2).getComponent().getClassName());
-        assertEquals(DevicePictureActivity.class.getName(), tap(activity, 3).getComponent().getClassName());
-        Intent live = tap(activity, 4);
-        assertEquals(LiveStreamActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(server.frontUrl, live.getStringExtra("frontUrl"));
-        Dashcam.joinWifi("CDR_0001");
-        assertEquals(LiveStreamActivityV1.class.getName(), tap(activity, 4).getComponent().getClassName());
-        BackendServer.stop();
+        assertEquals("TF卡不存在", format());
     }
 }

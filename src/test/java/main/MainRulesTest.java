@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import app.media.file.MediaV2FileViewModel;
 import app.util.CacheManager;
 import app.util.UserPrefs;
-import dashcam.DashcamServer;
 import device.home.DeviceViewModel;
 import driving.recorder.ui.App;
 import driving.recorder.ui.device.file.local.LocalFileActivity;
@@ -42,34 +41,24 @@ import driving.recorder.ui.device.file.local.LocalVideoViewActivity;
 import server.BackendServer;
 import testing.Stands;
 
-/** The rules the phone's file list, the device selection and the dashcam socket calls rest on. */
+/** The rules the phone's file list, the device selection and the live view's missing dashcam rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRulesTest {
     private static final String PHONE = "13800000003";
     private final Application app = RuntimeEnvironment.getApplication();
-    private DashcamServer dashcam;
 
     @Before
     public void setUp() throws Exception {
         Stands.backend();
         Stands.signIn(PHONE, "secret3");
-        System.setProperty("dashcam.key", "0123456789abcdef");
-        System.setProperty("dashcam.host", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
         App.Companion.requireInstance().stopSocket();
-        if (dashcam != null) dashcam.stop();
         System.clearProperty("dashcam.tcpPort");
         System.clearProperty("dashcam.noCard");
         BackendServer.stop();
-    }
-
-    private void startDashcam() throws Exception {
-        dashcam = new DashcamServer(Files.createTempDirectory("dashcam"));
-        dashcam.start(0, 0, 0, 0, 0);
-        System.setProperty("dashcam.tcpPort", String.valueOf(dashcam.tcpPort()));
     }
 
     @Test
@@ -130,26 +119,6 @@ public class MainRulesTest {
         viewModel.loadDeviceDetail();
         Stands.waitFor(() -> "Second".equals(viewModel.getSelectedDevice().getValue().getDeviceName()));
         assertEquals("SN-2", prefs.getDeviceCarSeries());
-    }
-
-    @Test
-    public void liveViewReadsTheStreamUrlsAndFormatReportsTheCardState() throws Exception {
-        startDashcam();
-        MainViewModel main = new MainViewModel(app);
-        main.startSocketRead();
-        Stands.waitFor(() -> main.getSocketResponse().getValue() != null);
-        assertEquals(dashcam.frontUrl, main.getSocketResponse().getValue().getFrontUrl());
-        assertEquals(dashcam.backUrl, main.getSocketResponse().getValue().getBackUrl());
-
-        DeviceViewModel device = new DeviceViewModel(app);
-        device.clearSocket();
-        Stands.waitFor(() -> device.getSocketMessage().getValue() != null);
-        assertEquals("00", device.getSocketMessage().getValue());
-        dashcam.noCard = true;
-        device.getSocketMessage().setValue(null);
-        device.clearSocket();
-        Stands.waitFor(() -> device.getSocketMessage().getValue() != null);
-        assertEquals("01", device.getSocketMessage().getValue());
     }
 
     @Test

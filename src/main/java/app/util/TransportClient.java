@@ -93,8 +93,8 @@ public final class TransportClient {
         }
     }
 
-    private final ArrayList<String> sendAndReceive(Socket socket, byte[] payload, boolean readCommandResp) {
-        if (socket != null && !socket.isConnected()) {
+    private final synchronized ArrayList<String> sendAndReceive(Socket socket, byte[] payload, boolean readCommandResp) {
+        if (socket == null || !socket.isConnected()) {
             return new ArrayList<>();
         }
         try {

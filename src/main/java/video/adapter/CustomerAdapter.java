@@ -169,7 +169,7 @@ public final class CustomerAdapter
                       .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
       ((RequestBuilder)requestBuilder.error(R.drawable.icon_picture)).into(((CustomerVideoHolder)holder).getImageView());
       ((CustomerVideoHolder)holder).itemView.setOnClickListener(view -> {
-        handleItemClick(position, view);
+        handleItemClick(holder.getBindingAdapterPosition(), view);
       });
       TextView tvVideoName = ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.tv_video_name));
       FTPFile deviceFile3 = this.items.get(position).getFile();

@@ -42,7 +42,8 @@ class App: Application(){
     }
 
     fun startHeartbeat() {
-        // Calling this twice posts the runnable twice, giving two heartbeat loops.
+        // A pending run is removed first, so a second call keeps one heartbeat loop.
+        handler.removeCallbacks(heartbeatRunnable)
         handler.post(heartbeatRunnable)
     }
 

@@ -26,6 +26,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // The dashcam's socket and its heartbeat, which every dashcam screen reads through.
+        App.requireInstance().startHeartbeat()
         findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.setOnItemSelectedListener { item ->
             showFragment(
                 when (item.itemId) {
