@@ -1,7 +1,8 @@
 // Stand-in for the dashcam itself, bound to 127.0.0.1: the TCP 8710 protocol of app/util/TransportClient
-// (01 config, 02 format, 04 lock/unlock), an FTP server over a folder of small sample files, the HTTP
-// listing/delete read by Repository.getDeviceFile/deleteFile, the message port (20110) that
-// videoclient.DPMsgSend and Repository.lockFile talk to, and the live video port (21010).
+// (01 config, 02 format, 04 lock/unlock), an FTP server over a folder of small sample files (its
+// videos made by the ffmpeg program), the HTTP listing/delete read by Repository.getDeviceFile/deleteFile,
+// the message port (20110) that videoclient.DPMsgSend and Repository.lockFile talk to, and the live
+// video port (21010).
 // Settings (system properties): dashcam.key (16 hex chars, the DES key; unset = not checked), dashcam.sn,
 // dashcam.ftpUser, dashcam.ftpPass, dashcam.frontUrl, dashcam.backUrl, dashcam.noCard.
 package dashcam;
@@ -321,10 +322,8 @@ public final class DashcamServer {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
-        byte[] ts = new byte[188];
-        Arrays.fill(ts, (byte) 0xff);
-        System.arraycopy(hex("471fff10"), 0, ts, 0, 4);
-        byte[] mp4 = concat(hex("00000014"), "ftypisom".getBytes(StandardCharsets.US_ASCII), hex("00000200"), "isom".getBytes(StandardCharsets.US_ASCII));
+        byte[] ts = sampleVideo("mpegts");
+        byte[] mp4 = sampleVideo("mp4");
         int minute = 0;
         for (String[] sample : SAMPLES) {
             Path dir = Files.createDirectories(root.resolve(sample[0]));
@@ -333,6 +332,21 @@ public final class DashcamServer {
                 Files.write(dir.resolve(name + sample[1]), sample[1].equals(".ts") ? ts : sample[1].equals(".mp4") ? mp4 : jpeg.toByteArray());
                 if (!sample[1].equals(".jpg")) Files.write(dir.resolve(name + ".jpeg"), jpeg.toByteArray());
             }
+        }
+    }
+
+    /** A fifth of a second of black H.264 video in the given container ("mpegts", "mp4"), made by the ffmpeg program. */
+    public static byte[] sampleVideo(String format) throws IOException {
+        Path file = Files.createTempFile("sample", "." + format);
+        try {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=black:s=16x16:d=0.2:r=5",
+                    "-c:v", "libx264", "-f", format, file.toString()).inheritIO().start();
+            if (ffmpeg.waitFor() != 0) throw new IOException("ffmpeg failed");
+            return Files.readAllBytes(file);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            Files.delete(file);
         }
     }
 

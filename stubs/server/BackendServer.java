@@ -1,7 +1,10 @@
 // Stand-in for the app's backend: the REST API behind com.android.mvvm.net.ApiService, answered from
-// an in-memory store on the JDK's HTTP server. Every answer is the app's ResponseInfo envelope.
+// an in-memory store on the JDK's HTTP server. Every answer is the app's ResponseInfo envelope, except
+// the stored files and the policy and help pages (plain HTML).
 // Run: java server.BackendServer [port]   (tests: BackendServer.start(0), port(), stop()).
 package server;
+
+import dashcam.DashcamServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -42,6 +45,10 @@ import java.util.zip.ZipOutputStream;
 public final class BackendServer {
     private static final String N = "chezai-system/app/";
     private static final String O = "api/";
+    /** The policy and help pages that WebViewActivity opens, by file name, with their titles. */
+    private static final String POLICY = O + "chezai-bussiness/download/policy/";
+    private static final Map<String, String> POLICY_PAGES = Map.of("privacyPolicy.html", "隐私政策",
+            "userAgreement.html", "用户协议", "helpCenter.html", "帮助中心");
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -146,7 +153,9 @@ public final class BackendServer {
         return id;
     }
 
-    public static synchronized String seedAlarm(String phone, String deviceCode, int type, String desc, String videoUrl) {
+    /** The alarm's video (a path under the media url) is served as a short H.264 mp4. */
+    public static synchronized String seedAlarm(String phone, String deviceCode, int type, String desc, String videoUrl) throws IOException {
+        if (!files.containsKey(videoUrl)) files.put(videoUrl, DashcamServer.sampleVideo("mp4"));
         JsonObject d = dev(byPhone(phone), deviceCode);
         String id = nextId("A");
         JsonArray urls = new JsonArray();
@@ -219,6 +228,11 @@ public final class BackendServer {
                 if (r.path.startsWith("files/")) {
                     out = files.get(r.path.substring(6));
                     type = r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+                } else if (r.path.startsWith(POLICY)) {
+                    String title = POLICY_PAGES.get(r.path.substring(POLICY.length()));
+                    out = title == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                            + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
                 } else {
                     JsonObject env = route(r);
                     JsonObject u = r.token == null ? null : users.get(tokens.get(r.token));
@@ -350,6 +364,8 @@ public final class BackendServer {
             case N + "version/check":
                 return ok(obj("appChannel", r.b("appChannel"), "versionSn", latestVersion, "versionFileUrl", apkUrl(r),
                         "fileSize", String.valueOf(files.get(apkName()).length), "publishTime", now().substring(0, 10)));
+            case O + "configurations":
+                return ok(obj("media_url", base(r) + "files/", "privacy", "", "description", new JsonArray()));
             case O + "version/check":
                 return ok(obj("version_id", latestVersion, "version_type", r.i("version_type", 1), "version_number", latestVersion,
                         "version_server_download", apkUrl(r), "version_app_channel", "Android"));
@@ -585,8 +601,6 @@ public final class BackendServer {
                 u.addProperty("phone", phone);
                 return ok(userInfo(u, r.token));
             }
-            case O + "configurations":
-                return ok(obj("media_url", base(r) + "files/", "privacy", "", "description", new JsonArray()));
             default:
                 return null;
         }
@@ -625,9 +639,9 @@ public final class BackendServer {
         String uid = str(u, "id");
         boolean first = devices.stream().noneMatch(d -> uid.equals(str(d, "userId")));
         String id = nextId("D");
-        JsonObject d = obj("id", id, "device_id", id, "deviceCode", code, "userId", uid, "isCurrent", first ? 1 : 0,
+        JsonObject d = obj("id", id, "device_id", code, "deviceCode", code, "userId", uid, "isCurrent", first ? 1 : 0,
                 "isOnline", 0, "deviceStatus", 1, "runStatus", 0, "delFlag", 0, "version", "1.0", "createBy", uid,
-                "createTime", now(), "deviceBindTime", now(), "device_car_series", "", "device_car_plate", "", "device_car_buy", 0);
+                "createTime", now(), "deviceBindTime", now(), "deviceLoginTime", now(), "device_car_series", "", "device_car_plate", "", "device_car_buy", 0);
         rename(d, name == null || name.isEmpty() ? code : name);
         devices.add(d);
         return d;

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.device.file.FileListAdapter;
 import app.util.CacheManager;
-import app.util.UserPrefs;
 import driving.recorder.ui.device.connection.DeviceConnectionActivity;
-import driving.recorder.ui.device.detail.v2.DeviceDetailV2Activity;
+import driving.recorder.ui.device.detail.DeviceDetailActivity;
+import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.DeviceFileActivity;
 import driving.recorder.ui.device.file.image.TsImageActivity;
 import driving.recorder.ui.device.file.video.TsVideoActivity;
@@ -57,30 +56,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21-22 and live view V1 on a CDR recorder: connecting, the SN check through videoclient, the four HTTP tabs, download and delete. */
+/** Jobs 21-22 and live view V1 on a CDR recorder: connecting, the bound device's SN check through videoclient, the four HTTP tabs, download and delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class CdrTest {
     private DashcamServer server;
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = Dashcam.start(20110, 21010);
-        Dashcam.joinWifi("CDR_0001");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setUserId("1001");
+        home = Dashcam.home("CDR_0001", server.sn, "SN9999");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Dashcam.stop(server);
     }
 
-    private Intent connect(String deviceId) {
-        DeviceDetailV2Activity detail = Robolectric.buildActivity(DeviceDetailV2Activity.class,
-                new Intent().putExtra("device_id", deviceId).putExtra("device_name", "Car")).setup().get();
+    /** Taps the dashboard's row of the device bound with this code: the SN check through videoclient. */
+    private Intent connect(String code) {
+        RecyclerView devices = home.getSupportFragmentManager().findFragmentByTag("device").getView().findViewById(R.id.recyclerView);
+        Dashcam.waitWithClock(() -> devices.findViewHolderForAdapterPosition(1) != null);
+        int row = code.contentEquals(((TextView) devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sn)).getText()) ? 0 : 1;
         ShadowToast.reset();
-        detail.findViewById(R.id.btnLayout).performClick();
-        Stands.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
-        return shadowOf(detail).getNextStartedActivity();
+        devices.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Stands.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
@@ -96,14 +98,14 @@ public class CdrTest {
     @Test
     public void connectionScreenOpensTheWifiSettings() {
         DeviceConnectionActivity connection = Robolectric.buildActivity(DeviceConnectionActivity.class).setup().get();
+        assertEquals("连接WIFI", ((TextView) connection.findViewById(R.id.connectWIFI)).getText().toString());
         connection.findViewById(R.id.connectWIFI).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(connection).getNextStartedActivity().getAction());
         assertTrue(connection.isFinishing());
     }
 
     private DeviceFileActivity files() {
-        return Robolectric.buildActivity(DeviceFileActivity.class, new Intent().putExtra("ip", "127.0.0.1")
-                .putExtra("device_id", server.sn).putExtra("device_name", "Car")).setup().get();
+        return Robolectric.buildActivity(DeviceFileActivity.class, connect(server.sn)).setup().get();
     }
 
     private static RecyclerView tab(DeviceFileActivity activity, int index) {
@@ -123,7 +125,7 @@ public class CdrTest {
     }
 
     @Test
-    public void theFourTabsListTheCard() {
+    public void theFourTabsListTheCardAndTheFirstShowsAgain() {
         DeviceFileActivity activity = files();
         String[] folders = {"Video/Normal", "Video/Catch", "Video/AutoLock", "Picture"};
         for (int i = 0; i < folders.length; i++) {
@@ -136,14 +138,21 @@ public class CdrTest {
             stored.sort(null);
             assertEquals(folders[i], stored, shown);
         }
+        assertEquals(2, tab(activity, 0).getAdapter().getItemCount());
     }
 
     @Test
-    public void downloadConvertsTheVideoToMp4() throws Exception {
+    public void detailScreensFilesButtonOpensTheFileTabs() {
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("device_id", server.sn)).setup().get();
+        detail.findViewById(R.id.fileLayout).performClick();
+        Intent files = shadowOf(detail).getNextStartedActivity();
+        assertEquals("127.0.0.1", files.getStringExtra("ip"));
+        assertEquals(2, tab(Robolectric.buildActivity(DeviceFileActivity.class, files).setup().get(), 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadConvertsTheStandInsVideoToMp4() throws Exception {
         Path ts = server.root.resolve("Video/Normal/2024-05-01_10-08-00_F.ts");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=black:s=16x16:d=0.2:r=5",
-                "-c:v", "libx264", "-f", "mpegts", ts.toString()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
 
         DeviceFileActivity activity = files();
         RecyclerView list = tab(activity, 0);

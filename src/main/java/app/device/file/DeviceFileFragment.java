@@ -199,7 +199,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         LogUtil.shared.log("FileFragment", "isVisibleToUser " + isVisibleToUser);
         // Starts a refresh when the page becomes visible, only if the view exists, no refresh is
         // already running and no files are loaded yet.
-        if (isVisibleToUser && rootView != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).isRefreshing()) {
+        if (isVisibleToUser && getView() != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).isRefreshing()) {
             ArrayList<FileInfo> fileList = (ArrayList<FileInfo>) getViewModel().getFiles().getValue();
             if (fileList == null || fileList.isEmpty()) {
                 ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).autoRefresh();
