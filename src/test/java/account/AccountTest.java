@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.mvvm.net.ApiClientKt;
 import com.gaib.driving.R;
 
 import app.dialog.VersionUpdateDialog;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import testing.Stands;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -161,7 +166,7 @@ public class AccountTest {
     }
 
     @Test
-    public void policyPagesOpenWithTheirType() {
+    public void policyPagesOpenWithTheirTypeFromTheBackend() throws Exception {
         LoginActivity a = login();
         a.findViewById(R.id.protocolButton).performClick();
         Intent page = next(a);
@@ -170,7 +175,11 @@ public class AccountTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("隐私政策", ((TextView) web.findViewById(com.android.mvvm.R.id.title)).getText().toString());
         WebView view = web.findViewById(R.id.webView);
-        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/privacyPolicy.html"));
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url.startsWith(ApiClientKt.getBaseUrl()) && url.endsWith("/privacyPolicy.html"));
+        try (InputStream served = new URL(url).openStream()) {
+            assertTrue(new String(served.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>隐私政策</h1>"));
+        }
 
         a.findViewById(R.id.bookButton).performClick();
         assertEquals("userAgreement", next(a).getStringExtra("type"));

@@ -2,6 +2,8 @@ package device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,15 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.gaib.driving.R;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import app.util.ConfigurationLiveData;
-import app.util.UserPrefs;
 
 import driving.recorder.ui.device.alarm.AlarmActivity;
 import driving.recorder.ui.device.alarm.detail.AlarmDetailActivity;
 import driving.recorder.ui.media.location.LocationActivity;
+import driving.recorder.ui.settings.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class AlarmTest {
     @Before
     public void setUp() throws Exception {
         Stands.backend();
+        Robolectric.buildActivity(LoginActivity.class).setup();
         Stands.signIn("13800000006", "secret6");
         deviceId = BackendServer.seedDevice("13800000006", "SNE0000006", "Van");
         BackendServer.seedAlarm("13800000006", "SNE0000006", 3, "Left the fence", "v/fence1.mp4");
@@ -62,7 +66,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void alarmsOfATypeOpenTheirPlaceAndVideo() {
+    public void alarmsOfATypeOpenTheirPlaceAndVideo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("device_id", deviceId);
         AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
         Stands.waitFor(() -> listOf(alarms, 0) != null && listOf(alarms, 0).getChildCount() == 3);
@@ -86,8 +90,8 @@ public class AlarmTest {
                 && listOf(alarms, 2).getChildAt(0).findViewById(R.id.bubble).getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, listOf(alarms, 2).getChildAt(0).findViewById(R.id.bubble).getVisibility());
 
+        // The configuration is the one the sign-in screen fetched when the app started.
         ConfigurationLiveData configuration = ConfigurationLiveData.Companion.getInstance();
-        configuration.refresh(UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).getToken(), RuntimeEnvironment.getApplication());
         Stands.waitFor(() -> configuration.getValue() != null
                 && configuration.getValue().getMedia_url().contains(":" + BackendServer.port() + "/"));
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, place).setup().get();
@@ -108,11 +112,14 @@ public class AlarmTest {
         StyledPlayerView player = detail.findViewById(R.id.playerView);
         assertNotNull(player.getPlayer());
         assertEquals(url, player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
-        // The player works on its own looper by the clock, so the clock is moved on while waiting.
-        for (int i = 0; i < 200 && detail.findViewById(R.id.thumb).getVisibility() == View.VISIBLE; i++) {
+        // The player works on its own looper by the clock and loads on its own thread, so the clock
+        // is moved on and real time passes while waiting.
+        for (int i = 0; i < 500 && detail.findViewById(R.id.thumb).getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Stands.waitFor(() -> true);
+            Thread.sleep(10);
         }
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.thumb).getVisibility());
+        assertNull(player.getPlayer().getPlayerError());
+        assertTrue(player.getPlayer().getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO));
     }
 }

@@ -2,6 +2,7 @@ package device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class DeviceBindTest {
         activity.findViewById(R.id.deviceScan).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent scan = shadow.getNextStartedActivityForResult().intent;
+        assertNotNull(activity.getPackageManager().resolveActivity(scan, 0));
         Intent result = new Intent().putExtra("SCAN_RESULT", "SN20240001");
         shadow.receiveResult(scan, Activity.RESULT_OK, result);
         assertEquals("SN20240001", ((EditText) activity.findViewById(R.id.deviceSN)).getText().toString());

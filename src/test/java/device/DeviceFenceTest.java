@@ -73,6 +73,7 @@ public class DeviceFenceTest {
         assertFalse(toggle(activity).isChecked());
 
         TextView button = activity.findViewById(R.id.eventBtn);
+        assertEquals("编辑", button.getText().toString());
         button.performClick();
         assertEquals("保存", button.getText().toString());
         ((Slider) activity.findViewById(R.id.slider)).setValue(3000f);

@@ -86,6 +86,7 @@ public class MainTabsTest {
         Stands.waitFor(() -> "42.5".contentEquals(((TextView) home.findViewById(R.id.kilometre)).getText()));
         assertEquals("1", ((TextView) home.findViewById(R.id.num)).getText().toString());
         assertEquals("SN-A", UserPrefs.Companion.obtain(activity).getDeviceCarSeries());
+        assertTrue(((TextView) home.findViewById(R.id.connectionTime)).getText().toString().matches("最后连接时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         home.findViewById(R.id.renameImg).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("Family car");

@@ -76,7 +76,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void deletingSelectedMessagesRemovesThem() {
+    public void twoDeletesInARowRemoveExactlyTheSelectedMessages() {
         screen.findViewById(R.id.tvAction).performClick();
         Ui.row(list, 0).performClick();
         Ui.row(list, 2).performClick();
@@ -87,6 +87,12 @@ public class MessagesTest {
         assertEquals("Firmware", ((TextView) Ui.row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals(1, stored().size());
         assertEquals("管理", ((TextView) screen.findViewById(R.id.tvAction)).getText().toString());
+
+        screen.findViewById(R.id.tvAction).performClick();
+        Ui.row(list, 0).performClick();
+        screen.findViewById(R.id.llDelect).performClick();
+        Stands.waitFor(() -> stored().isEmpty());
+        assertTrue(stored().isEmpty());
     }
 
     @Test

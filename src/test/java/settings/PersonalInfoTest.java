@@ -21,6 +21,7 @@ import com.gaib.driving.R;
 
 import app.util.UserPrefs;
 import driving.recorder.ui.settings.ChangePhoneBindActivity;
+import driving.recorder.ui.settings.EmailActivity;
 import driving.recorder.ui.settings.PhoneActivity;
 import driving.recorder.ui.settings.PwdActivity;
 import driving.recorder.ui.settings.SettingsActivity;
@@ -87,6 +88,21 @@ public class PersonalInfoTest {
         Stands.waitFor(() -> text(a, R.id.alias).equals("Road Cat"));
         assertEquals("Road Cat", text(a, R.id.alias));
         assertEquals("Road Cat", Ui.api().loginPwd(Ui.PHONE, Ui.PWD).blockingFirst().getData().getUserInfo().getUser_fname());
+    }
+
+    @Test
+    public void newEmailIsSavedAndShown() {
+        SettingsActivity a = settings();
+        a.findViewById(R.id.emailLayout).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, edit).setup().get();
+        ((TextView) email.findViewById(R.id.email)).setText("road.cat@example.com");
+        email.onAction();
+        Stands.waitFor(email::isFinishing);
+        shadowOf(a).receiveResult(edit, shadowOf(email).getResultCode(), null);
+        Stands.waitFor(() -> text(a, R.id.email).equals("road.cat@example.com"));
+        assertEquals("road.cat@example.com", text(a, R.id.email));
+        assertEquals("road.cat@example.com", Ui.api().loginPwd(Ui.PHONE, Ui.PWD).blockingFirst().getData().getUserInfo().getUser_mail());
     }
 
     @Test

@@ -39,7 +39,7 @@ public final class UserPrefs {
         this.putString("avatar", s);
     }
 
-    private final void setEmailValue(final String s) {
+    public final void setEmailValue(final String s) {
         this.putString("email", s);
     }
 

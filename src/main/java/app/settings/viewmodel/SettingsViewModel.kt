@@ -195,8 +195,27 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         return _otpVerified
     }
 
+    /**
+     * Sends the address through the same user-info update as the alias. On success it is kept in
+     * the store and a user carrying it is emitted; on failure the message is shown and null emitted.
+     */
     fun updateEmail(email: String) {
-        // Does nothing.
+        repository.modifyUserInfo(getAccountStore().token, getAccountStore().phone, email = email)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ResponseInfo<Any>> {
+                override fun onNext(response: ResponseInfo<Any>) {
+                    if (!response.isOK()) {
+                        mainHandler.post {
+                            ToastHelper.showToast(response.msg)
+                        }
+                        _sessionUserInfo.postValue(null)
+                    } else {
+                        getAccountStore().setEmailValue(email)
+                        _sessionUserInfo.postValue(UserInfo(getAccountStore().userId, null, null, null, getAccountStore().phone, email, null, null, null))
+                    }
+                }
+            })
     }
 
     // ------------------------ Feedback/Messaging ------------------------ //

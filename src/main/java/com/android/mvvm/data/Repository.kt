@@ -518,11 +518,12 @@ class Repository(private val context: Context) {
         image: String? = null,
         userName: String? = null,
         password: String? = null,
-        phone: String? = null
+        phone: String? = null,
+        email: String? = null
     ): Observable<ResponseInfo<Any>> {
-        // Only image and password are passed into the model; userName and phone are accepted but
-        // not sent, and token is not used.
-        val model = UserInfo(null,null,null,null,image,null,null,null,password)
+        // Only image, email and password are passed into the model; userName and phone are accepted
+        // but not sent, and token is not used.
+        val model = UserInfo(null,null,null,null,image,email,null,null,password)
         val observable = api.modifyBasicInfo(model)
         return wrapper(observable)
     }

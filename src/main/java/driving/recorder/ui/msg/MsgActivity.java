@@ -83,16 +83,15 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
 
     /**
      * A null list hides the action button so edit mode cannot be entered with nothing shown.
-     * Otherwise items are appended to the running list, so each load adds to what is already held
-     * rather than replacing it.
+     * Otherwise the held list is replaced by the emitted one, which already holds every loaded page.
      */
     private static final void onMessagesLoaded(MsgActivity msgActivity, ArrayList arrayList) {
         if (arrayList == null) {
             ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setVisibility(4);
             return;
         }
-        // Must run before showMessages, because selection and delete work on the accumulated list,
-        // not on this batch alone.
+        // Must run before showMessages, because selection and delete work on the held list.
+        msgActivity.messages.clear();
         msgActivity.messages.addAll(arrayList);
         msgActivity.showMessages(arrayList);
         int i = R.id.tvAction;

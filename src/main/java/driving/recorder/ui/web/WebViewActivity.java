@@ -7,6 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.android.mvvm.base.BaseViewModel;
+import com.android.mvvm.net.ApiClientKt;
 import com.android.mvvm.base.HeaderActivity;
 import com.gaib.driving.R;
 
@@ -100,7 +101,7 @@ public final class WebViewActivity extends HeaderActivity<com.android.mvvm.base.
         ((WebView) _$_findCachedViewById(webView)).getSettings().setDatabaseEnabled(true);
         ((WebView) _$_findCachedViewById(webView)).setWebChromeClient(new WebChromeClient());
         ((WebView) _$_findCachedViewById(webView))
-                .loadUrl("https://docs.example/api/chezai-bussiness/download/policy/" + pageFileName);
+                .loadUrl(ApiClientKt.getBaseUrl() + "api/chezai-bussiness/download/policy/" + pageFileName);
     }
 
     @java.lang.Override()
