@@ -57,7 +57,6 @@ public class MainRulesTest {
     public void tearDown() {
         App.Companion.requireInstance().stopSocket();
         System.clearProperty("dashcam.tcpPort");
-        System.clearProperty("dashcam.noCard");
         BackendServer.stop();
     }
 
