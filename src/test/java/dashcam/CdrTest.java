@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -142,10 +143,19 @@ public class CdrTest {
     }
 
     @Test
-    public void detailScreensFilesButtonOpensTheFileTabs() {
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("device_id", server.sn)).setup().get();
+    public void offTheHotspotTheRowOpensTheDetailWhoseFilesButtonAsksForItFirst() {
+        Dashcam.joinWifi("Home");
+        Intent open = connect(server.sn);
+        assertEquals(DeviceDetailActivity.class.getName(), open.getComponent().getClassName());
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.fileLayout).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("请先设置Wi-Fi连接设备热点哦～", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.android.mvvm.R.id.message)).getText().toString());
+
+        Dashcam.joinWifi("CDR_0001");
         detail.findViewById(R.id.fileLayout).performClick();
         Intent files = shadowOf(detail).getNextStartedActivity();
+        assertEquals(server.sn, files.getStringExtra("device_id"));
         assertEquals("127.0.0.1", files.getStringExtra("ip"));
         assertEquals(2, tab(Robolectric.buildActivity(DeviceFileActivity.class, files).setup().get(), 0).getAdapter().getItemCount());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,6 +102,7 @@ public class LoopVideoTest {
 
         Activity player = openFirst(list);
         String name = names(items).get(0);
+        assertEquals("锁定", ((TextView) player.findViewById(R.id.tv_lock)).getText().toString());
         player.findViewById(R.id.tv_lock).performClick();
         Dashcam.confirmDialog();
         Stands.waitFor(() -> ((TsV2VideoActivity) player).getViewModel().getLockResult().getValue() != null);

@@ -23,6 +23,7 @@ import app.util.ConfigurationLiveData;
 
 import driving.recorder.ui.device.alarm.AlarmActivity;
 import driving.recorder.ui.device.alarm.detail.AlarmDetailActivity;
+import driving.recorder.ui.device.detail.DeviceDetailActivity;
 import driving.recorder.ui.media.location.LocationActivity;
 import driving.recorder.ui.settings.login.LoginActivity;
 
@@ -32,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,15 +42,14 @@ import server.BackendServer;
 import testing.Stands;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class AlarmTest {
-    private String deviceId;
-
     @Before
     public void setUp() throws Exception {
         Stands.backend();
         Robolectric.buildActivity(LoginActivity.class).setup();
         Stands.signIn("13800000006", "secret6");
-        deviceId = BackendServer.seedDevice("13800000006", "SNE0000006", "Van");
+        BackendServer.seedDevice("13800000006", "SNE0000006", "Van");
         BackendServer.seedAlarm("13800000006", "SNE0000006", 3, "Left the fence", "v/fence1.mp4");
         BackendServer.seedAlarm("13800000006", "SNE0000006", 15, "Collision", "v/crash1.mp4");
         BackendServer.seedAlarm("13800000006", "SNE0000006", 16, "Hard acceleration", "v/accel1.mp4");
@@ -67,8 +67,9 @@ public class AlarmTest {
 
     @Test
     public void alarmsOfATypeOpenTheirPlaceAndVideo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("device_id", deviceId);
-        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        DeviceDetailActivity device = Screens.detail(Screens.home(), "Van");
+        device.findViewById(R.id.warnLayout).performClick();
+        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, shadowOf(device).getNextStartedActivity()).setup().get();
         Stands.waitFor(() -> listOf(alarms, 0) != null && listOf(alarms, 0).getChildCount() == 3);
         assertEquals(3, listOf(alarms, 0).getChildCount());
 

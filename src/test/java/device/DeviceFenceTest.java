@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +19,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.util.UserPrefs;
 
+import driving.recorder.ui.device.detail.DeviceDetailActivity;
 import driving.recorder.ui.device.fence.DeviceFenceActivity;
 
 import org.junit.After;
@@ -28,19 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 import testing.Stands;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class DeviceFenceTest {
-    private String deviceId;
+    private DeviceDetailActivity device;
 
     @Before
     public void setUp() throws Exception {
         Stands.backend();
         Stands.signIn("13800000007", "secret7");
-        deviceId = BackendServer.seedDevice("13800000007", "SNF0000007", "Truck");
+        BackendServer.seedDevice("13800000007", "SNF0000007", "Truck");
+        BackendServer.seedPoint("13800000007", "SNF0000007", 1700000000, 116.4, 39.9, "Depot");
+        device = Screens.detail(Screens.home(), "Truck");
     }
 
     @After
@@ -49,9 +54,8 @@ public class DeviceFenceTest {
     }
 
     private DeviceFenceActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFenceActivity.class)
-                .putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("device_id", deviceId);
-        DeviceFenceActivity activity = Robolectric.buildActivity(DeviceFenceActivity.class, intent).setup().get();
+        device.findViewById(R.id.fenceLayout).performClick();
+        DeviceFenceActivity activity = Robolectric.buildActivity(DeviceFenceActivity.class, shadowOf(device).getNextStartedActivity()).setup().get();
         AMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
         Stands.waitFor(() -> !map.getCircles().isEmpty());
         return activity;
@@ -59,7 +63,7 @@ public class DeviceFenceTest {
 
     private FenceInfo storedFence() throws Exception {
         String token = UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).getToken();
-        return ApiClientKt.getApiService(RuntimeEnvironment.getApplication()).fenceGet(token, deviceId).execute().body().getData();
+        return ApiClientKt.getApiService(RuntimeEnvironment.getApplication()).fenceGet(token, "SNF0000007").execute().body().getData();
     }
 
     private static SwitchMaterial toggle(DeviceFenceActivity activity) {

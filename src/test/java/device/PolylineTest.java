@@ -2,15 +2,16 @@ package device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.gaib.driving.R;
 
+import driving.recorder.ui.device.detail.DeviceDetailActivity;
 import driving.recorder.ui.device.polyline.PolylineActivity;
 import driving.recorder.ui.view.picker.StringScrollPicker;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import server.BackendServer;
 import testing.Stands;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class PolylineTest {
     private PolylineActivity activity;
     private AMap map;
@@ -38,9 +40,10 @@ public class PolylineTest {
     public void setUp() throws Exception {
         Stands.backend();
         Stands.signIn("13800000008", "secret8");
-        String deviceId = BackendServer.seedDevice("13800000008", "SNG0000008", "Bus");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolylineActivity.class).putExtra("device_id", deviceId);
-        activity = Robolectric.buildActivity(PolylineActivity.class, intent).setup().get();
+        BackendServer.seedDevice("13800000008", "SNG0000008", "Bus");
+        DeviceDetailActivity device = Screens.detail(Screens.home(), "Bus");
+        device.findViewById(R.id.polylineLayout).performClick();
+        activity = Robolectric.buildActivity(PolylineActivity.class, shadowOf(device).getNextStartedActivity()).setup().get();
         map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
     }
 

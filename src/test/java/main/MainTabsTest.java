@@ -104,7 +104,7 @@ public class MainTabsTest {
         assertEquals("driving.recorder.ui.device.connection.DeviceConnectionActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("driving.recorder.ui.device.detail.v2.DeviceDetailV2Activity", detail.getComponent().getClassName());
+        assertEquals("driving.recorder.ui.device.detail.DeviceDetailActivity", detail.getComponent().getClassName());
         assertEquals("Car B", detail.getStringExtra("device_name"));
 
         OnRefreshListener fragment = (OnRefreshListener) activity.getSupportFragmentManager().findFragmentByTag("device");

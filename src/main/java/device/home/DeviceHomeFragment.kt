@@ -36,7 +36,7 @@ import driving.recorder.ui.App
 import driving.recorder.ui.MainActivity
 import driving.recorder.ui.device.bind.DeviceBindActivity
 import driving.recorder.ui.device.connection.DeviceConnectionActivity
-import driving.recorder.ui.device.detail.v2.DeviceDetailV2Activity
+import driving.recorder.ui.device.detail.DeviceDetailActivity
 import driving.recorder.ui.device.evaluate.DrivingEvaluationActivity
 import driving.recorder.ui.device.evaluate.HistoryTripActivity
 import driving.recorder.ui.device.file.DeviceFileActivity
@@ -504,7 +504,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     private fun openDeviceDetail() {
         selectedDevice ?: return
-        val intent = Intent(context, DeviceDetailV2Activity::class.java)
+        val intent = Intent(context, DeviceDetailActivity::class.java)
             .apply {
                 putExtra("device_id", selectedDevice!!.device_id)
                 putExtra("device_name", selectedDevice!!.device_name)
