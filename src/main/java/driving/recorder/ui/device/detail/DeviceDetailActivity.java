@@ -312,8 +312,8 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             // Not cancelable, so the user must pick one of the two buttons.
             new ConfirmDialog(deviceDetailActivity).setMessage("请先设置Wi-Fi连接设备热点哦～").setCancelText("放弃连接").setConfirmText("去设置Wi-Fi连接").setCancelTextColor(-1).setConfirmTextColor(-1).setCancelBackgroundColor(ContextCompat.getColor(this, R.color.blue)).setConfirmBackgroundColor(ContextCompat.getColor(this, R.color.bubble)).setOnConfirmListener(confirmDialog -> onWifiSettingsConfirmed(deviceDetailActivity, confirmDialog)).setCancelable(false).show();
         } else {
-            // The file screen needs the hotspot's address and the device, as the V2 detail passes them;
-            // the name is the one this screen shows.
+            // The file screen needs the hotspot's address and the device; the name is the one this
+            // screen shows.
             startActivity(new Intent(this, DeviceFileActivity.class).putExtra("ip", WifiHelper.getInstance(this).getGatewayIp())
                     .putExtra("device_id", deviceId).putExtra("device_name", ((TextView) _$_findCachedViewById(R.id.sn)).getText().toString()));
         }
