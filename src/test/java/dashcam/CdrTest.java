@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.device.file.FileListAdapter;
 import app.util.CacheManager;
@@ -171,6 +175,10 @@ public class CdrTest {
         Intent intent = open(activity, list, 0);
         assertEquals(video.getUrl(), intent.getStringExtra("video_url"));
         Activity player = Robolectric.buildActivity(TsVideoActivity.class, intent).setup().get();
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        int dragged = Stands.dragAndHold(bar, 600);
+        assertTrue(dragged > 0);
+        assertEquals(dragged, bar.getProgress());
         TextView download = player.findViewById(R.id.download);
         download.performClick();
         Stands.waitFor(() -> "已下载".contentEquals(download.getText()));
@@ -227,19 +235,24 @@ public class CdrTest {
 
     @Test
     @Config(shadows = ShadowLiveSurface.class)
-    public void liveViewV1DecodesTheFramesOfBothCameras() {
+    public void liveViewV1DecodesTheFramesOfBothCameras() throws Exception {
         List<byte[]> decoded = new CopyOnWriteArrayList<>();
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> {
             byte[] frame = new byte[in.remaining()];
             in.get(frame);
             decoded.add(frame);
         }));
-        LiveStreamActivityV1 live = Robolectric.buildActivity(LiveStreamActivityV1.class).setup().get();
+        ActivityController<LiveStreamActivityV1> controller = Robolectric.buildActivity(LiveStreamActivityV1.class).setup();
+        LiveStreamActivityV1 live = controller.get();
         SurfaceView surface = live.findViewById(R.id.VideoSurfaceView);
         ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).emitSurfaceChanged(PixelFormat.RGBX_8888, 960, 540);
         live.findViewById(R.id.img_connect).performClick();
         assertEquals("高清", ((TextView) live.findViewById(R.id.tv_record_definition)).getText().toString());
         Stands.waitFor(() -> decoded.size() == 6);
         assertArrayEquals(DashcamServer.idrFrame(), decoded.get(5));
+        Thread frames = ((Handler) ReflectionHelpers.getField(live, "frameHandler")).getLooper().getThread();
+        controller.destroy();
+        frames.join(5000);
+        assertFalse(frames.isAlive());
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.solrino.recorder.R;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import driving.recorder.ui.MainActivity;
@@ -125,6 +128,39 @@ public class LoopVideoTest {
         shadowOf(list).receiveResult(player.getIntent(), Activity.RESULT_OK, null);
         String other = names(items).get(0);
         assertEquals(other, open(list, 1).getIntent().getStringExtra("videoName"));
+    }
+
+    @Test
+    public void refreshAfterTheCardIsEmptiedShowsTheEmptyView() {
+        LoopVideoActivity list = loopList(0);
+        ViewSwitcher switcher = list.findViewById(R.id.viewSwitcher);
+        assertEquals(0, switcher.getDisplayedChild());
+        for (File file : server.root.resolve("Normal").toFile().listFiles()) {
+            assertTrue(file.delete());
+        }
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        Dashcam.waitWithClock(() -> switcher.getDisplayedChild() == 1 && !refresh.isRefreshing());
+        assertEquals(1, switcher.getDisplayedChild());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aThumbnailThatCannotBeSavedIsNotFetchedAgainAndAgain() throws Exception {
+        // A file stands where the thumbnails' folder would be made, so every download fails.
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Normal").toPath(), new byte[0]);
+        LoopVideoActivity list = loopList(0);
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        int[] rebinds = {0};
+        recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                rebinds[0]++;
+            }
+        });
+        Dashcam.waitWithClock(() -> rebinds[0] > 3);
+        assertEquals(0, rebinds[0]);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrino.recorder.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,9 +30,13 @@ import driving.recorder.ui.device.file.image.TsV2ImageActivity;
 import driving.recorder.ui.device.picture.DevicePictureActivity;
 import driving.recorder.ui.media.LiveStreamActivity;
 import driving.recorder.ui.media.LiveStreamActivityV1;
+import ga.DevicePictureFragment;
+import org.apache.commons.net.ftp.FTPFile;
+import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 import testing.Stands;
 import video.adapter.CustomerAdapter;
+import video.adapter.VideoItem;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +78,15 @@ public class PictureAndFormatTest {
         assertEquals(TsV2ImageActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getStringExtra("image_url")).length() > 0);
 
+        FTPFile undated = new FTPFile();
+        undated.setName(name);
+        undated.setSize(1);
+        Intent undatedIntent = new Intent(intent).putExtra("pictureFile", new VideoItem(1, undated, null));
+        FragmentActivity undatedViewer = Robolectric.buildActivity(TsV2ImageActivity.class, undatedIntent).setup().get();
+        undatedViewer.findViewById(R.id.image_info).performClick();
+        Stands.waitFor(() -> undatedViewer.getSupportFragmentManager().findFragmentByTag("fileInfo") != null);
+        assertTrue(undatedViewer.getSupportFragmentManager().findFragmentByTag("fileInfo").isAdded());
+
         Activity viewer = Robolectric.buildActivity(TsV2ImageActivity.class, intent).setup().get();
         assertEquals(name, ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
         viewer.findViewById(R.id.tv_delete).performClick();
@@ -81,17 +96,29 @@ public class PictureAndFormatTest {
     }
 
     @Test
+    public void picturesScreenRecreatedKeepsOneList() {
+        ActivityController<DevicePictureActivity> pictures = Robolectric.buildActivity(DevicePictureActivity.class, Dashcam.tap(home, 3)).setup();
+        pictures.recreate();
+        assertEquals(1, pictures.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DevicePictureFragment).count());
+    }
+
+    @Test
     public void liveViewPlaysTheUrlsOfTheConfigReply() {
         Intent tile = Dashcam.tap(home, 4);
         assertEquals(LiveStreamActivity.class.getName(), tile.getComponent().getClassName());
         assertEquals(server.frontUrl, tile.getStringExtra("frontUrl"));
 
-        LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, tile).setup().get();
+        ActivityController<LiveStreamActivity> controller = Robolectric.buildActivity(LiveStreamActivity.class, tile).setup();
+        LiveStreamActivity live = controller.get();
         MediaPlayer player = ReflectionHelpers.getField(live, "mediaPlayer");
         assertEquals(server.frontUrl, player.getMedia().getUri().toString());
         assertTrue(player.isPlaying());
         live.findViewById(R.id.tv_back).performClick();
         assertEquals(server.backUrl, player.getMedia().getUri().toString());
+        LibVLC first = ReflectionHelpers.getField(live, "libVlc");
+        controller.pause().resume();
+        assertTrue(first.isReleased());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(live, "mediaPlayer")).isPlaying());
         Dashcam.joinWifi("CDR_0001");
         assertEquals(LiveStreamActivityV1.class.getName(), Dashcam.tap(home, 4).getComponent().getClassName());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +100,11 @@ public class MainRulesTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalVideoViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(video.getPath(), open.getStringExtra("video_url"));
+        LocalVideoViewActivity player = Robolectric.buildActivity(LocalVideoViewActivity.class, open).setup().get();
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        int dragged = Stands.dragAndHold(bar, 600);
+        assertTrue(dragged > 0);
+        assertEquals(dragged, bar.getProgress());
     }
 
     @Test

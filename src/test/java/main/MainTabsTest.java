@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -154,6 +155,11 @@ public class MainTabsTest {
         assertEquals(newer.getPath(), open.getStringExtra("video_url"));
         MediaV2VideoViewActivity player = Robolectric.buildActivity(MediaV2VideoViewActivity.class, open).setup().get();
         assertEquals(newer.getPath(), shadowOf((VideoView) player.findViewById(R.id.player)).getVideoPath());
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        int dragged = Stands.dragAndHold(bar, 3500);
+        assertTrue(dragged > 0);
+        assertEquals(dragged, bar.getProgress());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.controllerTools).getVisibility());
 
         media.findViewById(R.id.action).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomSheet).getVisibility());

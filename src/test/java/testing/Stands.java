@@ -3,6 +3,9 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +16,7 @@ import com.android.mvvm.net.ApiClientKt;
 import app.util.UserPrefs;
 import server.BackendServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the backend stand-in on a free port, a signed-in user, and waiting on the main looper. */
@@ -33,6 +37,16 @@ public final class Stands {
                 .loginPwd(phone, password).blockingFirst();
         UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).saveLoginModel(response.getData());
         return response.getData();
+    }
+
+    /** Presses the bar at a quarter, drags the thumb to three quarters and holds it there; returns the dragged progress. */
+    public static int dragAndHold(SeekBar bar, long holdMillis) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f, 0));
+        int dragged = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        return dragged;
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -16,6 +16,13 @@ public class LibVLC {
         return options;
     }
 
+    private boolean released;
+
     public void release() {
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 }

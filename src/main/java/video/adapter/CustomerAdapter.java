@@ -134,8 +134,8 @@ public final class CustomerAdapter
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(result -> {
-                // Whatever the result, the row is rebound so Glide can pick up the file if it now
-                // exists. The position is the one captured at bind time.
+                // Only a finished download rebinds the row, so Glide picks up the file and a failed
+                // one is not started again by the bind. The position is the one captured at bind time.
                 CustomerAdapter.onDownloadFinished(CustomerAdapter.this, position, result);
               });
     }
@@ -143,7 +143,7 @@ public final class CustomerAdapter
 
   private static final void onDownloadFinished(CustomerAdapter adapter, int position, Boolean aBoolean) {
     Intrinsics.checkNotNullParameter(adapter, "this$0");
-    adapter.notifyItemChanged(position);
+    if (Boolean.TRUE.equals(aBoolean)) adapter.notifyItemChanged(position);
   }
   
   @Override
@@ -184,8 +184,7 @@ public final class CustomerAdapter
 
   /**
    * Creates "<cache>/<type>" if needed and returns the thumbnail path inside it. For example,
-   * "a.ts" becomes "<cache>/<type>/a.jpeg". Only that one folder level is created, so the parent
-   * must exist.
+   * "a.ts" becomes "<cache>/<type>/a.jpeg". Missing parent folders are created too.
    */
   private String buildLocalPath(String name) {
     StringBuilder stringBuilder = new StringBuilder();
@@ -200,7 +199,7 @@ public final class CustomerAdapter
     // "null/<type>".
     String localFilePath = stringBuilder.append(cachePath).append('/').append(this.type).toString();
     if (!new File(localFilePath).exists()) {
-      new File(localFilePath).mkdir();
+      new File(localFilePath).mkdirs();
     }
     // This second replacement matches "mp4" without the dot, unlike downloadVideo. For example,
     // "a.mp4" becomes "a..jpeg" here but "a.jpeg" on the remote side.

@@ -237,8 +237,8 @@ public final class FileListFragment extends BaseFragment<MediaV2FileViewModel> i
         if (this.rootView == null) {
             this.rootView = getLayoutInflater().inflate(com.gaib.driving.R.layout.fragment_mediav2_file, viewGroup, false);
         }
-        // Registration happens here but unregistration happens in onDestroy, so a second
-        // onCreateView on this instance registers it again.
+        // Registration here is matched by unregistration in onDestroyView, so a second
+        // onCreateView on this instance registers it once again.
         EventBus.getDefault().register(this);
         return this.rootView;
     }
@@ -246,12 +246,12 @@ public final class FileListFragment extends BaseFragment<MediaV2FileViewModel> i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         _$_clearFindViewByIdCache();
     }
 

@@ -167,18 +167,18 @@ class MediaV2Fragment : BaseFragment<MediaV2FileViewModel>() {
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_mediav2, container, false)
         }
-        // Registration here is matched by unregistration in onDestroy, not onDestroyView.
+        // Registration here is matched by unregistration in onDestroyView.
         EventBus.getDefault().register(this)
         return rootView
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     // 订阅注册的EventBus

@@ -78,7 +78,10 @@ public class TestVideoRender extends Activity implements View.OnClickListener{
 		case R.color.abc_btn_colored_borderless_text_material:
 			// The file must hold one 640x480 planar YUV420 frame; the size passed here must match
 			// it.
-			copyFrom(getFromFile("/mnt/sdcard/YUV420_640_480.yuv"), 640, 480);
+			byte[] image = getFromFile("/mnt/sdcard/YUV420_640_480.yuv");
+			// A missing or unreadable file gives null, and nothing is shown.
+			if (image == null) break;
+			copyFrom(image, 640, 480);
 			byte[] imageY = null;
 			// remaining() covers the full capacity because copyFrom resets position and limit.
 			int length = yuvPlanes[0].remaining();

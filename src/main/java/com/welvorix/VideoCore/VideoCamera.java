@@ -129,7 +129,15 @@ public class VideoCamera {
             pi.setPreviewSize(width, height);
             pi.setPreviewFormat(ImageFormat.YV12);
             
-            mCamera.setParameters(pi);
+            try {
+            	mCamera.setParameters(pi);
+            } catch (RuntimeException e) {
+            	e.printStackTrace();
+            	// An unsupported size is refused here; the camera is released so Stop and a later Start find none.
+            	mCamera.release();
+            	mCamera = null;
+            	return false;
+            }
             // Without an attached SurfaceView the preview runs with no display.
             if (mSurfaceView != null) {
 	            try {

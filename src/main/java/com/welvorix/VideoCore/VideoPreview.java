@@ -14,6 +14,8 @@ public class VideoPreview {
 		if (mRenderID != 0) return 0;
 		
 		mRenderID = VideoRender.Open();
+		// A failed render open leaves the camera closed for the next Open.
+		if (mRenderID == 0) return 0;
 		mCameraID = VideoCamera.Open();
 		
 		return mRenderID;

@@ -104,6 +104,8 @@ public class VideoRender {
         mHandler = null;
         mContext = null;
         mAttached = false;
+        // The open device goes with the renderer, so later calls with its ID do nothing.
+        mDeviceID = 0;
     }
  
     static public int Open() {

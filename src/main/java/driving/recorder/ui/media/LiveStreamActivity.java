@@ -48,10 +48,12 @@ public final class LiveStreamActivity extends HeaderActivity<LiveStreamViewModel
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
-     * Makes a new LibVLC and player on every resume. The old ones are only stopped in onPause, and
-     * onDestroy releases just the last pair.
+     * Makes a new LibVLC and player on every resume, releasing the pair stopped in onPause;
+     * onDestroy releases the last pair.
      */
     private void startPlayback(String url) {
+        if (this.mediaPlayer != null) this.mediaPlayer.release();
+        if (this.libVlc != null) this.libVlc.release();
         ArrayList<String> options = new ArrayList();
         options.add("-vvv");
         LibVLC libVLC = new LibVLC(this, options);

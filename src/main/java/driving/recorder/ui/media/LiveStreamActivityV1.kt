@@ -78,7 +78,7 @@ class LiveStreamActivityV1 :
             start()
         }
         // Decoding runs on this background looper so network callbacks and the UI thread never
-        // block on MediaCodec. The thread is never quit here, so it outlives the activity.
+        // block on MediaCodec. onDestroy quits the thread.
         frameHandler = FrameHandler(handlerThread.looper)
 
         // Setup surface callback
@@ -231,6 +231,11 @@ class LiveStreamActivityV1 :
     }
 
     private fun doNothing() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        frameHandler?.looper?.quitSafely()
     }
 
     companion object

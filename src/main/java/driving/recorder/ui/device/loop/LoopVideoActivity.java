@@ -176,15 +176,14 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         }
 
         playableFiles.addAll(matches);
-        // With no playable files, showVideoList is skipped, so the empty view and the old adapter
-        // stay as they were.
+        // With no playable files, showVideoList shows the empty view in place of the old list.
         if (!playableFiles.isEmpty()) {
             ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
             ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
-            this$0.showVideoList(playableFiles);
         } else {
-            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).finishLoadMore();
+            ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
         }
+        this$0.showVideoList(playableFiles);
 
         // The auto-lock list is fetched only for "Normal", and only while none is known yet. Later
         // refreshes reuse the cached list.
@@ -237,7 +236,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
 
         File file = new File(cacheDirPath);
         if (!file.exists()) {
-            (new File(cacheDirPath)).mkdir();
+            (new File(cacheDirPath)).mkdirs();
         }
         this.videoPath = cacheDirPath + "/" + this.videoName;
 

@@ -62,8 +62,7 @@ public final class DevicePictureActivity extends HeaderActivity<BaseViewModel> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("图片");
-        // The fragment is added only on a fresh create would need a savedInstanceState check; as
-        // written, every create commits a new fragment into the container.
-        getSupportFragmentManager().beginTransaction().add(com.android.mvvm.R.id.container, new DevicePictureFragment()).commit();
+        // The fragment is added only on a fresh create; a recreated activity gets the restored one back.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(com.android.mvvm.R.id.container, new DevicePictureFragment()).commit();
     }
 }

@@ -219,6 +219,8 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
         // milliseconds before the seek is applied.
         if (fromUser) {
             showControls();
+            cancelProgressUpdates();
+            cancelHideTimer();
             ((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
                     .findViewById(R.id.exo_position)).setText(Util.getStringForTime(formatBuilder, new Formatter(formatBuilder, Locale.getDefault()), progress));
         }
@@ -235,10 +237,11 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Progress updates stop while dragging so the loop does not move the thumb under the
-        // finger.
-        cancelProgressUpdates();
+        // Progress updates and the hide timer stop while dragging so the loop does not move the
+        // thumb under the finger; showControls starts both, so it goes first.
         showControls();
+        cancelProgressUpdates();
+        cancelHideTimer();
     }
 
     @Override
@@ -248,6 +251,7 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
         ((VideoView) _$_findCachedViewById(R.id.player)).seekTo(progress);
         // A delay of 0 redraws the labels at once, then the loop continues every 500 ms.
         scheduleProgressUpdate(0L);
+        hideHandler.postDelayed(() -> hideControls(), 3000L);
         LogUtil.shared.debug("onStopTrackingTouch", " seekTo position :  ".concat(String.valueOf(progress)));
     }
 

@@ -53,9 +53,7 @@ class TsV2ImageActivity : TsImageActivity() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 args.putString(
                     "date",
-                    sdf.format(
-                        pictureFile.file?.timestamp?.time
-                    )
+                    pictureFile.file?.timestamp?.time?.let { sdf.format(it) }
                 )
                 fileInfoDialog.apply {
                     arguments = args

@@ -63,12 +63,12 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         FrameLayout controllerView = (FrameLayout) _$_findCachedViewById(R.id.controllerView);
 
         // The controller is shown two seconds after setup, which starts the progress loop through
-        // the visibility listener.
-        playerView.postDelayed(this::showPlayerController,2_000);
+        // the visibility listener; onDestroy drops it from the handler if it has not run.
+        handler.postDelayed(this::showPlayerController,2_000);
         playerView.setControllerVisibilityListener((StyledPlayerView.ControllerVisibilityListener) this::onControllerVisibilityChanged);
 
         CustomSeekBar seekBar = controllerView.findViewById(R.id.seekBar);
-        seekBar.setEnable(false);
+        seekBar.setEnable(true);
         seekBar.setOnSeekBarChangeListener(this);
 
         ImageButton fullscreenView = controllerView.findViewById(R.id.exo_fullscreen);

@@ -71,7 +71,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 	}
 
 	private void setupListeners() {
-		((CustomSeekBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.seekBar)).setEnable(false);
+		((CustomSeekBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.seekBar)).setEnable(true);
 		((CustomSeekBar) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.seekBar)).setOnSeekBarChangeListener(this);
 
 		((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.playOrPause)).setOnClickListener(v -> {
@@ -286,8 +286,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 
 		Glide.with(this).load(imageUrl).into(((ImageView) _$_findCachedViewById(R.id.thumb)));
 
-		// The player is set up before the listeners are attached, and the seek bar starts
-		// disabled.
+		// The player is set up before the listeners are attached.
 		preparePlayer();
 		setupListeners();
 	}
@@ -316,6 +315,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 		// updateProgress have fromUser false.
 		if (fromUser) {
 			showControls();
+			cancelProgressUpdates();
 
 			((TextView) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.exo_position)).setText(
 					Util.getStringForTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), progress)
@@ -365,11 +365,9 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// The refresh chain is stopped while the thumb is dragged so the periodic setProgress does
-		// not move it back under the finger.
-		cancelProgressUpdates();
-		// showControls schedules a fresh refresh chain, so updates restart here even though they
-		// were just cancelled.
+		// not move it back under the finger; showControls schedules a fresh chain, so it goes first.
 		showControls();
+		cancelProgressUpdates();
 	}
 
 	@Override

@@ -95,7 +95,7 @@ class TsV2VideoActivity : TsVideoActivity() {
             bundle.putString("name", fileModel.file?.name)
             bundle.putString("size", CacheManager.helper.formatSize(fileModel.file?.size ?: 0L))
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            bundle.putString("date", sdf.format(fileModel.file?.timestamp?.time))
+            bundle.putString("date", fileModel.file?.timestamp?.time?.let { sdf.format(it) })
             fileInfoFragment.setArguments(bundle)
             val fragmentManager = supportFragmentManager
             fileInfoFragment.show(fragmentManager, "fileInfo")

@@ -280,14 +280,16 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             showControllers()
+            clearUiCallbacks()
             control_view.findViewById<TextView>(id.exo_position).text =
                 Util.getStringForTime(formatBuilder, Formatter(formatBuilder, Locale.getDefault()), progress.toLong())
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        clearUiCallbacks()
+        // showControllers restarts the progress loop, which is stopped after it for the drag.
         showControllers()
+        clearUiCallbacks()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
