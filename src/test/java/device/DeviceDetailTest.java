@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,20 @@ public class DeviceDetailTest {
         Intent track = shadowOf(activity).getNextStartedActivity();
         assertEquals(PolylineActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(116.397, track.getDoubleExtra("lng", 0), 1e-9);
+    }
+
+    @Test
+    public void aMovedDeviceShowsOneMarkerAtItsNewPlaceOnResume() {
+        Stands.waitFor(() -> Screens.row(home, "Family car") != null);
+        Screens.row(home, "Family car").performClick();
+        ActivityController<DeviceDetailActivity> controller = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Stands.waitFor(() -> "Square road 1".equals(text(controller.get(), R.id.address)));
+        BackendServer.seedPoint("13800000005", "SND0000005", 1700003600, 116.5, 40.0, "Ring road 3");
+        controller.pause().resume();
+        Stands.waitFor(() -> "Ring road 3".equals(text(controller.get(), R.id.address)));
+        AMap map = ((MapView) controller.get().findViewById(R.id.mapView)).getMap();
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(40.0, map.getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +84,23 @@ public class DeviceModifyTest {
         assertEquals("B67890", device.getDevice_car_plate());
         assertEquals(Integer.valueOf(1700000000), device.getDevice_car_buy());
         assertTrue(device.getDevice_image().getImage_url().endsWith(picture.getName()));
+    }
+
+    @Test
+    public void aFailedImageUploadSavesNothing() throws Exception {
+        File picture = File.createTempFile("car", ".jpg");
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.imageContent).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMG_URI", Uri.fromFile(picture)));
+        assertTrue(picture.delete());
+
+        ((EditText) activity.findViewById(R.id.deviceName)).setText("New name");
+        activity.findViewById(R.id.saveButton).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Stands.waitFor(() -> activity.isFinishing() || !loading.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals("Old name", Screens.devices().get(0).getDeviceName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,6 +71,14 @@ public class DeviceSwitchTest {
         List<Device> devices = Screens.devices();
         assertEquals(1, devices.size());
         assertEquals("SNB0000002", devices.get(0).getDeviceCode());
+
+        list.getChildAt(0).findViewById(R.id.dialogImg).performClick();
+        Screens.clickInDialog(R.id.llDelete);
+        Screens.clickInDialog(R.id.confirmButton);
+        ViewSwitcher switcher = activity.findViewById(R.id.viewSwitcher);
+        Stands.waitFor(() -> switcher.getDisplayedChild() == 1);
+        assertEquals(1, switcher.getDisplayedChild());
+        assertTrue(Screens.devices().isEmpty());
     }
 
     @Test

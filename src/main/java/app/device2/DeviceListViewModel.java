@@ -49,11 +49,8 @@ public final class DeviceListViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only connection failures set the result, and they set it to true; other
-                        // errors post nothing.
-                        if (e instanceof ConnectException) {
-                            addDeviceResult.postValue(true);
-                        }
+                        // Every error, a connection failure included, sets the result to false.
+                        addDeviceResult.postValue(false);
                     }
 
                     @Override
@@ -99,10 +96,8 @@ public final class DeviceListViewModel extends BaseViewModel {
                 .subscribe(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
                     @Override
                     public void onError(Throwable e) {
-                        if (e instanceof ConnectException) {
-                            // As in addDevice2, a connection failure is reported as true.
-                            listResult.postValue(true);
-                        }
+                        // As in addDevice2, every error is reported as false.
+                        listResult.postValue(false);
                     }
 
                     @Override

@@ -59,12 +59,11 @@ public class CropViewStyle implements OverlayConfig {
             style.setMinWidth(arr.getDimensionPixelSize(StyleableIds.minWidth, style.getMinWidth()));
             style.setMinHeight(arr.getDimensionPixelSize(StyleableIds.minHeight, style.getMinHeight()));
 
-            // This always replaces the aspect ratio when attrs exist. A missing X or Y becomes 1,
-            // so the default 2:1 survives only when attrs is null, and a layout that sets only X=4
-            // ends up with 4:1.
+            // A missing X or Y keeps the default's value, so a layout that sets only X=4 ends up
+            // with 4:1 and one that sets neither keeps 2:1.
             style.setAspectRatio(new AspectRatio(
-                    arr.getInteger(StyleableIds.aspectRatioX, 1),
-                    arr.getInteger(StyleableIds.aspectRatioY, 1))
+                    arr.getInteger(StyleableIds.aspectRatioX, style.getAspectRatio().getWidth()),
+                    arr.getInteger(StyleableIds.aspectRatioY, style.getAspectRatio().getHeight()))
             );
 
             style.setOverlayAlpha(arr.getFloat(StyleableIds.overlayAlpha, style.getOverlayAlpha()));

@@ -285,7 +285,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
     @SuppressLint("NotifyDataSetChanged")
     private fun updateDeviceList(list: ArrayList<Device>?, isRefresh: Boolean) {
         // On refresh, the adapter is created once and then only given new data. On append, the
-        // rows from the current itemCount onward are announced as inserted.
+        // page's rows are added to the adapter's data and announced as inserted.
         if (isRefresh) {
             val adapter = listAdapter
             if (adapter == null) {
@@ -306,7 +306,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
             updateEmptyState(list)
         } else {
             val deviceList = viewModel.deviceList.value ?: arrayListOf()
-            listAdapter!!.notifyItemRangeInserted(listAdapter!!.itemCount, deviceList.size)
+            listAdapter!!.notifyItemRangeInserted(deviceList)
         }
         // The empty state is always recomputed from the adapter's own data after either branch.
         updateEmptyState(listAdapter!!.data)
@@ -323,6 +323,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
      * or reordering an entry shifts every later action.
      */
     private fun setupModules() {
+        modules.clear()
         modules.add(com.android.model.device.Module(com.gaib.driving.R.drawable.loop_video, "循环视频"))
         modules.add(com.android.model.device.Module(com.gaib.driving.R.drawable.collision_video, "紧急视频"))
         modules.add(com.android.model.device.Module(com.gaib.driving.R.drawable.lock_video, "锁定视频"))

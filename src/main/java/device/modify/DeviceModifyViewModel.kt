@@ -41,10 +41,17 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
             // image field.
             var imageInfo: ImageInfo? = null
             imgDataPath?.let {
-                imageInfo =
-                    repository.uploadImage(mDatabase.token, File(imgDataPath), 3).getData()
+                val upload = repository.uploadImage(mDatabase.token, File(imgDataPath), 3)
+                // An upload that brings back no image info ends the save as a failure, so the
+                // chosen image is not lost silently.
+                if (upload.getData() == null) {
+                    mainHandler.post { ToastHelper.showToast(upload.msg) }
+                    modifyResult.postValue(false)
+                    return@launch
+                }
+                imageInfo = upload.getData()
             }
-            // Runs only after the upload finishes; the upload result feeds the image JSON sent
+            // Runs only after a successful upload; the upload result feeds the image JSON sent
             // here.
             val info: ResponseInfo<*> = repository.deviceModify(
                 mDatabase.token,

@@ -25,6 +25,7 @@ import util.DateUtils
 import app.device2.DeviceListViewModel
 import app.dialog.DatePickerDialog
 import app.dialog.LoadingDialog
+import device.modify.DeviceModifyViewModel
 import driving.recorder.ui.settings.crop.CropActivity
 import statusbar.StatusBarHelper
 import app.util.ToastHelper
@@ -43,6 +44,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     private lateinit var imageView : ImageView
     private lateinit var deleteImageView : View
     private var imagePath : String? = null
+    private val detailsViewModel by lazy { DeviceModifyViewModel(application) }
 
     override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
@@ -87,14 +89,20 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
 
         loadingDialog = LoadingDialog(this)
 
-        // The loading dialog is closed on any result. The screen closes with RESULT_OK only on
-        // success, so after a failure the user stays here and can retry.
+        // A failed add closes the loading dialog and the user stays here and can retry. After a
+        // successful add the brand, number, production date and image are saved to the device, and
+        // then the screen closes with RESULT_OK, as the device is bound whatever that save gives.
         viewModel.addDeviceResult.observe(this) { success ->
-            loadingDialog.dismissDialog()
             if (success) {
-                setResult(Activity.RESULT_OK)
-                finish()
+                saveDeviceDetails()
+            } else {
+                loadingDialog.dismissDialog()
             }
+        }
+        detailsViewModel.modifyResult.observe(this) {
+            loadingDialog.dismissDialog()
+            setResult(Activity.RESULT_OK)
+            finish()
         }
 
         // The button starts disabled until both required fields are filled. updateSaveButton later
@@ -139,8 +147,11 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
             // name field becomes "我的记录仪-3". A null list counts as empty and gives 1.
             deviceCount = (deviceItems?.size ?: 0) + 1
             // Setting the name text runs the name field's TextWatcher, which calls
-            // updateSaveButton and can enable the save button once a serial is present.
-            findViewById<AppCompatEditText>(RecorderR.id.deviceName).setText("我的记录仪-${deviceCount}")
+            // updateSaveButton and can enable the save button once a serial is present. Only an
+            // empty name field takes the default, so a name the user typed survives a reload.
+            if (findViewById<AppCompatEditText>(RecorderR.id.deviceName).text.isNullOrEmpty()) {
+                findViewById<AppCompatEditText>(RecorderR.id.deviceName).setText("我的记录仪-${deviceCount}")
+            }
         }
 
         viewModel.listResult.observe(this) { isLoading ->
@@ -186,8 +197,8 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     }
 
     /**
-     * Only the name and IMEI are checked and sent. Brand, number, production date and the chosen
-     * image are read or held but not passed to addDevice2.
+     * Only the name and IMEI are checked and passed to addDevice2. Brand, number, production date
+     * and the chosen image are saved to the added device by saveDeviceDetails.
      */
     private fun saveDevice() {
         // 获取设备名称
@@ -225,6 +236,18 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
         viewModel.addDevice2(
             deviceImei,
             deviceName
+        )
+    }
+
+    /** The added device is addressed by its code, which is its device_id. */
+    private fun saveDeviceDetails() {
+        detailsViewModel.modifyDevice(
+            findViewById<AppCompatEditText>(RecorderR.id.deviceSN).text.toString().trim(),
+            findViewById<AppCompatEditText>(RecorderR.id.deviceName).text.toString().trim(),
+            findViewById<AppCompatEditText>(RecorderR.id.deviceBrand).text.toString().trim(),
+            findViewById<AppCompatEditText>(RecorderR.id.deviceNumber).text.toString().trim(),
+            ((selectedDate?.time ?: 0L) / 1000).toInt(),
+            imagePath
         )
     }
 
@@ -310,8 +333,8 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     override fun onResume() {
         super.onResume()
         // This reloads the list each time the screen resumes, including after returning from the
-        // scanner or cropper. When the list observer fires again it overwrites any name the user
-        // typed with the default name.
+        // scanner or cropper. The list observer then fills in the default name only when the name
+        // field is empty.
         viewModel.loadDeviceList()
     }
 }

@@ -335,6 +335,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         markerOptions.position(latLng);
         markerOptions.setFlat(false);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.car_marker));
+        ((MapView) _$_findCachedViewById(R.id.mapView)).getMap().clear();
         ((MapView) _$_findCachedViewById(R.id.mapView)).getMap().addMarker(markerOptions);
     }
 

@@ -75,9 +75,9 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
             }
             if (getViewModel().getDeviceListData().getValue() != null) {
                 // Set only after a successful rename, and never cleared here, so from then on
-                // every later reload also rewrites the stored selection. get(0) assumes the
-                // reloaded list has at least one device.
-                if (shouldSaveSelection) {
+                // every later reload also rewrites the stored selection. An empty reloaded list
+                // (the last device unbound) leaves the stored selection as it is.
+                if (shouldSaveSelection && !getViewModel().getDeviceListData().getValue().isEmpty()) {
                     // Store the first device of the reloaded list as the selected device
                     SaveDeviceInfo saveDeviceInfo1 = new SaveDeviceInfo(
                             getViewModel().getDeviceListData().getValue().get(0).getUserId(),
