@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,15 +15,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.TransportClient;
 import app.util.WifiHelper;
+import driving.recorder.ui.App;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
-/** The rules the dashcam jobs rest on: the network type from the SSID, the lock request, a closed connection, one exchange at a time. */
+/** The rules the dashcam jobs rest on: the network type from the SSID, the lock request, a closed or silent connection, one exchange at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamRulesTest {
 
@@ -76,6 +82,36 @@ public class DashcamRulesTest {
             device(server, 12 + 2 + 64 + 9, false);
             socket.setSoTimeout(500);
             assertEquals("", TransportClient.getInstance().sendFileList(socket, true, Arrays.asList("AutoLock/a.ts")));
+        }
+    }
+
+    @Test
+    public void unansweredLockEndsAtTheTimeout() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket silent = server.accept()) {
+            socket.setSoTimeout(500);
+            assertEquals("", CompletableFuture.supplyAsync(() -> TransportClient.getInstance()
+                    .sendFileList(socket, false, Arrays.asList("AutoLock/a.ts"))).get(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void theHeartbeatConnectsAgainAfterTheDeviceDrops() throws Exception {
+        DashcamServer device = Dashcam.start(0, 0);
+        Dashcam.home("T40_0001");
+        App app = App.Companion.requireInstance();
+        Socket first = app.getSocket();
+        device.stop();
+        device = Dashcam.start(0, 0);
+        try {
+            for (int i = 0; i < 60 && (app.getSocket() == null || app.getSocket() == first); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            assertEquals(device.tcpPort(), app.getSocket().getPort());
+        } finally {
+            Dashcam.stop(device);
         }
     }
 

@@ -16,10 +16,13 @@ import com.solrino.recorder.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.video.TsV2VideoActivity;
@@ -99,6 +102,9 @@ public class LoopVideoTest {
         List<String> shown = names(items);
         shown.sort(null);
         assertEquals(videos(server.root.resolve("Normal").toFile()), shown);
+        FtpStatistics ftp = ((DefaultFtpServer) ReflectionHelpers.getField(server, "ftp")).getServerContext().getFtpStatistics();
+        Stands.waitFor(() -> ftp.getCurrentConnectionNumber() == 0);
+        assertEquals(0, ftp.getCurrentConnectionNumber());
 
         Activity player = openFirst(list);
         String name = names(items).get(0);

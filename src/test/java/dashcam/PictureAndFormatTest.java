@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.device.file.FileInfoDialog;
 import driving.recorder.ui.MainActivity;
 import driving.recorder.ui.device.file.image.TsV2ImageActivity;
 import driving.recorder.ui.device.picture.DevicePictureActivity;
@@ -78,6 +79,28 @@ public class PictureAndFormatTest {
         Dashcam.confirmDialog();
         Stands.waitFor(viewer::isFinishing);
         assertFalse(Files.exists(server.root.resolve("Catch/Picture/" + name)));
+    }
+
+    @Test
+    public void anEmptyPictureShowsItsSize() throws Exception {
+        Files.write(server.root.resolve("Catch/Picture/2024-05-01_10-06-00_F.jpg"), new byte[0]);
+        DevicePictureActivity pictures = Robolectric.buildActivity(DevicePictureActivity.class, Dashcam.tap(home, 3)).setup().get();
+        RecyclerView recycler = pictures.findViewById(R.id.recyclerView);
+        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(2) != null);
+        int row = adapterRow((CustomerAdapter) recycler.getAdapter(), "2024-05-01_10-06-00_F.jpg");
+        recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Stands.waitFor(() -> shadowOf(pictures).peekNextStartedActivityForResult() != null);
+        TsV2ImageActivity viewer = Robolectric.buildActivity(TsV2ImageActivity.class, shadowOf(pictures).getNextStartedActivityForResult().intent).setup().get();
+        viewer.findViewById(R.id.image_info).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("0B", ((FileInfoDialog) viewer.getSupportFragmentManager().findFragmentByTag("fileInfo")).getArguments().getString("size"));
+    }
+
+    private static int adapterRow(CustomerAdapter adapter, String name) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).getFile() != null && name.equals(adapter.getData().get(i).getFile().getName())) return i;
+        }
+        return -1;
     }
 
     @Test

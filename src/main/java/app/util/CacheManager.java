@@ -97,7 +97,7 @@ public final class CacheManager {
         }
 
         public final String formatSize(long n) {
-            if (n > 0L && n < 1073741824L) {
+            if (n >= 0L) {
                 final double n2 = n;
                 if (n < 1024L) {
                     if (n < 1000L) {

@@ -174,6 +174,8 @@ public final class FtpUtils {
                     null
             );
             return kotlin.collections.CollectionsKt.emptyList();
+        } finally {
+            disconnect(ftpClient);
         }
     }
 }

@@ -116,7 +116,7 @@ public final class TransportClient {
                 byte[] data = new byte[1];
                 if (inputStream != null) {
                     try {
-                        if (inputStream.read(data) < 0) { readCommandResp = true; throw new SocketTimeoutException(); }
+                        if (inputStream.read(data) < 0) { socket.close(); throw new SocketTimeoutException(); }
                     } catch (SocketTimeoutException e) {
                         String hexResultStr = CollectionsKt.joinToString(list, "", "", "", -1, "...", null);
                         if (StringsKt.startsWith(hexResultStr, "5aa5", false)) {
@@ -132,9 +132,7 @@ public final class TransportClient {
                             return packets;
                         }
                         Log.e("onSocketError:", hexResultStr);
-                        if (readCommandResp) {
-                            return new ArrayList<>();
-                        }
+                        return new ArrayList<>();
                     } catch (Exception e) {
                         Log.e("Socket error", e.toString());
                         return new ArrayList<>();

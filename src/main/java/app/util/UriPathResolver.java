@@ -71,7 +71,11 @@ public class UriPathResolver {
                 if (documentId.startsWith("raw:")) {
                     return documentId.replaceFirst("raw:", "");
                 }
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("title://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (!isMediaDocument(uri)) {
                 return null;
             } else {
@@ -86,7 +90,7 @@ public class UriPathResolver {
                 }
                 return getDataColumn(context, contentUri, "_id=?", new String[]{mediaParts[1]});
             }
-        } else if ("title".equalsIgnoreCase(uri.getScheme())) {
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
         } else {
             if ("file".equalsIgnoreCase(uri.getScheme())) {

@@ -66,8 +66,8 @@ class App: Application(){
                 if(it.isClosed){
                     onSocketClosed()
                 }
-                // This still runs after a closed socket is detected, because onSocketClosed does
-                // nothing and the socket is not cleared.
+                // After a closed socket is cleared this sends with no socket, which returns at
+                // once; the next run connects again.
                 Thread{
                     TransportClient.getInstance().sendFree(socket)
                 }.start()
@@ -111,8 +111,8 @@ class App: Application(){
         }
     }
 
-    // Nothing is done when the heartbeat finds the socket closed.
-    private fun onSocketClosed() {}
+    // A socket closed by the device's end of stream is cleared, so the next heartbeat reconnects.
+    private fun onSocketClosed() { socket = null }
 
 
     companion object{

@@ -77,10 +77,8 @@ abstract class BaseActivity<VM: BaseViewModel>: AppCompatActivity() {
         if (hasAllPermissionsGranted(grantResults)) {
             onPermissionsAllowed(requestCode, permissions, grantResults)// 所有请求的权限都允许
         } else {
-            // Only the first permission decides between the two refusal callbacks; if it was
-            // granted but a later one was denied, shouldShowRequestPermissionRationale returns
-            // false for it and the "never ask again" path is taken.
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            // The first denied permission decides between the two refusal callbacks.
+            if (!shouldShowRequestPermissionRationale(permissions[grantResults.indexOf(PackageManager.PERMISSION_DENIED)])) {
                 onPermissionsRefusedNever(requestCode, permissions, grantResults)// 永久禁止申请权限
             } else {
                 onPermissionsRefused(requestCode, permissions, grantResults)

@@ -83,9 +83,8 @@ abstract class BaseFragment<VM: BaseViewModel>: Fragment() {
         if (hasAllPermissionsGranted(grantResults)) {
             onPermissionsAllowed(requestCode, permissions, grantResults)// 所有请求的权限都允许
         } else {
-            // Only the first permission decides between the two refusal callbacks; a denial of a
-            // later one while the first was granted goes to the "never ask again" path.
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            // The first denied permission decides between the two refusal callbacks.
+            if (!shouldShowRequestPermissionRationale(permissions[grantResults.indexOf(PackageManager.PERMISSION_DENIED)])) {
                 onPermissionsRefusedNever(requestCode, permissions, grantResults)// 永久禁止申请权限
             } else {
                 onPermissionsRefused(requestCode, permissions, grantResults)

@@ -441,9 +441,9 @@ class Repository(private val context: Context) {
             return ResponseInfo(0)
         }
 
-        // Every return path yields status 0, even when the device answered; the reply line is only
-        // logged, so callers cannot tell a reached device from a failed connection by status.
-        return ResponseInfo(0)
+        // Reached once the line was sent and the device's reply (or its end of stream) was read; an
+        // I/O failure returned 0 above.
+        return ResponseInfo(ResponseInfo.OK)
     }
 
     fun login(mobile: String, code: String): Observable<ResponseInfo<LoginModel>> {
@@ -521,9 +521,9 @@ class Repository(private val context: Context) {
         phone: String? = null,
         email: String? = null
     ): Observable<ResponseInfo<Any>> {
-        // Only image, email and password are passed into the model; userName and phone are accepted
-        // but not sent, and token is not used.
-        val model = UserInfo(null,null,null,null,image,email,null,null,password)
+        // Callers pass the phone as image and the nickname as password; userName is sent as the full
+        // name, a given phone replaces image, and token is not used.
+        val model = UserInfo(null,userName,null,null,phone ?: image,email,null,null,password)
         val observable = api.modifyBasicInfo(model)
         return wrapper(observable)
     }

@@ -100,7 +100,7 @@ public  class DownloadTask extends AsyncTask<String, Integer, String>  {
     handler.post(() -> notifyProgress(percentage, current, total));
   }
 
-  private void saveResponse(Response response, File file) {
+  private void saveResponse(Response response, File file) throws IOException {
     final int BUFFER_SIZE = 1024 * 1024;
     try {
       file.deleteOnExit();
@@ -121,6 +121,7 @@ public  class DownloadTask extends AsyncTask<String, Integer, String>  {
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
 
   }
