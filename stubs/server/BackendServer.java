@@ -54,6 +54,8 @@ public final class BackendServer {
 
     /** The version that version checks report; its APK is served at files/app-<version>.apk. */
     public static String latestVersion = "1.0.0";
+    /** When set, stored files are sent without a length (chunked), as a streaming server sends them. */
+    public static boolean chunkedFiles;
 
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -250,7 +252,7 @@ public final class BackendServer {
         }
         if (status == 200 && out == null) status = 404;
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out == null ? -1 : out.length);
+        ex.sendResponseHeaders(status, out == null ? -1 : chunkedFiles && ex.getRequestURI().getPath().startsWith("/files/") ? 0 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (out != null) os.write(out);
         }

@@ -75,7 +75,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun download(call: Call, version: String, onFinish: ((String) -> Unit), onError: ((String) -> Unit)): Job {
         return CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = call.execute().body
+                val response = call.execute().takeIf { it.isSuccessful }?.body
                 writeResponseToFile(response!!, "$version.apk", onFinish)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 import testing.Stands;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +61,7 @@ public class AccountTest {
     public void tearDown() {
         BackendServer.stop();
         BackendServer.latestVersion = "1.0.0";
+        BackendServer.chunkedFiles = false;
     }
 
     static void type(Activity a, int id, String text) {
@@ -228,12 +232,49 @@ public class AccountTest {
 
     @Test
     public void newerVersionOffersTheUpdate() {
-        BackendServer.latestVersion = "1.0.1";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        BackendServer.latestVersion = "1.10";
         login();
         Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("应用版本：1.0.1",
+        assertEquals("应用版本：1.10",
                 ((TextView) dialog.findViewById(com.solrino.recorder.R.id.tvVersionNumber)).getText().toString());
+    }
+
+    @Test
+    public void updateSentWithoutALengthIsOfferedForInstall() {
+        BackendServer.latestVersion = "1.0.1";
+        BackendServer.chunkedFiles = true;
+        LoginActivity a = login();
+        Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
+        // Installing needs the permission first: the screen asks for it once the APK is in.
+        Stands.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(new File(a.getExternalFilesDir("download"), "1.0.1.apk").length() > 0);
+    }
+
+    /** Each failed download closes its dialog and says so, a second one too: first the backend is
+     *  gone, then the APK is gone from the restarted backend. */
+    @Test
+    public void failedDownloadsCloseTheDialogAndSaySo() throws Exception {
+        BackendServer.latestVersion = "1.0.1";
+        int port = BackendServer.port();
+        for (int failures = 1; failures <= 2; failures++) {
+            BackendServer.start(port);
+            LoginActivity a = login();
+            Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+            if (failures == 1) BackendServer.stop(); else BackendServer.start(port);
+            ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
+            int shown = failures;
+            Stands.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("下载apk出错", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            assertNull(next(a));
+        }
     }
 }

@@ -2,11 +2,14 @@ package settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.gaib.driving.R;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,7 +57,9 @@ public class AboutTest {
 
     @Test
     public void updateDownloadsTheApkAndOffersItForInstall() throws Exception {
-        BackendServer.latestVersion = "1.2.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        BackendServer.latestVersion = "1.10";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.update).performClick();
@@ -66,11 +72,33 @@ public class AboutTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.gaib.driving.fileProvider", install.getData().getAuthority());
-        File apk = new File(about.getExternalFilesDir("download"), "1.2.0.apk");
+        File apk = new File(about.getExternalFilesDir("download"), "1.10.apk");
         String url = Ui.api().checkVersion(new com.android.model.version.VersionInfo("Android", "", "", "", "1.0.0"))
                 .blockingFirst().getData().getVersionFileUrl();
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+    }
+
+    /** Each failed download closes its dialog and says so, a second one too: first the backend is
+     *  gone, then the APK is gone from the restarted backend. */
+    @Test
+    public void failedDownloadsCloseTheDialogAndSaySo() throws Exception {
+        BackendServer.latestVersion = "1.2.0";
+        int port = BackendServer.port();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        for (int failures = 1; failures <= 2; failures++) {
+            about.findViewById(R.id.update).performClick();
+            Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+            if (failures == 1) BackendServer.stop(); else BackendServer.start(port);
+            ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
+            int shown = failures;
+            Stands.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("下载apk出错", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, about.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            assertNull(shadowOf(about).getNextStartedActivity());
+            if (failures == 1) BackendServer.start(port);
         }
     }
 

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.model.feedback.FeedbackDetail;
+import com.android.model.feedback.FeedbackInfo;
+import com.android.mvvm.net.ApiClientKt;
 import com.gaib.driving.R;
 
 import app.util.UserPrefs;
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +45,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import dashcam.DashcamServer;
 import server.BackendServer;
 import testing.Stands;
 
@@ -101,6 +109,64 @@ public class FeedbackTest {
         try (InputStream in = new URL(image.getStringExtra("image_url")).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void deletedAttachmentIsNotSent() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(cache, "clip.mp4");
+        Files.write(video.toPath(), DashcamServer.sampleVideo("mp4"));
+        File picture = new File(cache, "shot.jpg");
+        Files.write(picture.toPath(), "picture bytes".getBytes());
+
+        FeedbackActivity form = form("Two clips");
+        Ui.row(form.findViewById(R.id.recyclerView), 0).findViewById(R.id.imageAdd).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ClipData both = ClipData.newRawUri("", Uri.fromFile(video));
+        both.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        Intent picked = new Intent();
+        picked.setClipData(both);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        Stands.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Ui.row(form.findViewById(R.id.recyclerView), 1).findViewById(R.id.delete).performClick();
+        form.findViewById(R.id.saveButton).performClick();
+        Stands.waitFor(form::isFinishing);
+
+        File sent = cache.listFiles((dir, name) -> name.startsWith("video_"))[0];
+        try (InputStream in = new URL(stored().get(0).getImageSrc()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void listKeepsItsPlaceWhenItLoadsAgain() {
+        for (int i = 1; i <= 20; i++) {
+            Ui.api().addFeedback(new FeedbackInfo(userId, "Tester", Ui.PHONE, "Note " + i, "OTHER", "")).blockingFirst();
+        }
+        ActivityController<FeedbackDetailActivity> screen = Robolectric.buildActivity(FeedbackDetailActivity.class).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerView);
+        Stands.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        rows.scrollToPosition(15);
+        int first = firstShown(rows);
+        assertTrue(first > 0);
+        screen.pause().resume();
+        Ui.settle();
+        assertEquals(first, firstShown(rows));
+    }
+
+    private static int firstShown(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
+        return ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Test
+    public void failedLoadClosesTheLoadingDialog() {
+        ApiClientKt.setBaseUrl(ApiClientKt.getBaseUrl() + "gone/");
+        Robolectric.buildActivity(FeedbackDetailActivity.class).setup();
+        Ui.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.model.feedback.UploadFileResult;
 import com.android.model.user.UserInfo;
 import com.gaib.driving.R;
 
@@ -103,6 +104,16 @@ public class PersonalInfoTest {
         Stands.waitFor(() -> text(a, R.id.email).equals("road.cat@example.com"));
         assertEquals("road.cat@example.com", text(a, R.id.email));
         assertEquals("road.cat@example.com", Ui.api().loginPwd(Ui.PHONE, Ui.PWD).blockingFirst().getData().getUserInfo().getUser_mail());
+    }
+
+    @Test
+    public void openedWithoutAnAvatarItLoadsTheUsersOne() {
+        String url = "http://127.0.0.1/files/face.png";
+        Ui.api().updateUerUserAvatar(new UploadFileResult("face.png", 1, url)).blockingFirst();
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Tester", text(a, R.id.alias));
+        Stands.waitFor(() -> url.equals(a.getViewModel().getAvatarUrl().getValue()));
+        assertEquals(url, a.getViewModel().getAvatarUrl().getValue());
     }
 
     @Test

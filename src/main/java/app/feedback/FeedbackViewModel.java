@@ -18,7 +18,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -90,11 +89,8 @@ public final class FeedbackViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         Intrinsics.checkNotNullParameter(e, "e");
-                        // Only connection failures update networkError; other errors leave every
-                        // LiveData unchanged.
-                        if (e instanceof ConnectException) {
-                            FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
-                        }
+                        // Every failure, a connection error or any other, updates networkError.
+                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -109,7 +105,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                         }
                         // Loading and networkError are set on every response, success or not.
                         FeedbackViewModel.this.getLoadingLiveData().postValue(Boolean.TRUE);
-                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
+                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.FALSE);
                     }
 
                     @Override
@@ -149,9 +145,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         Intrinsics.checkNotNullParameter(e, "e");
-                        if (e instanceof ConnectException) {
-                            FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.FALSE);
-                        }
+                        FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.TRUE);
                     }
 
                     @Override

@@ -73,6 +73,10 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         } while (true)
 
         randomAccessFile.close()
+        // An unknown length (-1) is finished once the whole body is read.
+        if (total < 0) {
+            onFinish(downloadPath)
+        }
     }
 
     fun verifyCode(otp: String, phone: String) {
@@ -116,7 +120,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
         val job = CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = call.execute().body
+                val response = call.execute().takeIf { it.isSuccessful }?.body
 
                 writeResponseToFile(response!!, version + ".apk", onFinish)
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -47,6 +46,7 @@ import kotlinx.coroutines.Job;
 
 import app.util.CacheManager;
 import app.util.ToastHelper;
+import app.util.VersionNames;
 
 public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
     private String apkPath;
@@ -181,8 +181,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
             task.cancel(null);
         }
         BaseDialog baseDialog = this.downloadDialog;
-        baseDialog.dismissDialog();
-        Looper.prepare();
+        runOnUiThread(() -> baseDialog.dismissDialog());
         ToastHelper.Companion.show$default(ToastHelper.Companion, "\u4e0b\u8f7dapk\u51fa\u9519", 0, 0, 0, 14, null);
         runOnUiThread(() -> restoreScreenTimeoutAfterError(this));  // 恢复屏幕休眠
 
@@ -224,7 +223,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         boolean isLatest;
         if (versionInfo != null) {
             String versionSn = versionInfo.getVersionSn();
-            if (versionSn.compareTo(version) <= 0) {
+            if (VersionNames.compare(versionSn, version) <= 0) {
                 isLatest = true;
             } else {
                 isLatest = false;

@@ -63,9 +63,9 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
         // 加载头像 - 优先使用传入的图片URL
         val stringExtra = intent.getStringExtra("avatar_url")
         initialAvatarUrl = stringExtra
-        // A missing "avatar_url" extra makes getStringExtra return null and this throws; an empty
-        // string falls through to loading the avatar from the view model.
-        if (stringExtra!!.isNotEmpty()) {
+        // A missing "avatar_url" extra or an empty one falls through to loading the avatar from the
+        // view model.
+        if (!stringExtra.isNullOrEmpty()) {
             // 使用传入的图片URL直接显示
             Glide.with(this)
                 .load(initialAvatarUrl)

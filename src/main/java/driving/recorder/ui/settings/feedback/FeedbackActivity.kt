@@ -49,8 +49,11 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
     // 容器
     private val mediaList = ArrayList<ImageAndMediaInfo>()
 
-    // 上传源文件的url
-    private val uploadedUrls = ArrayList<String>()
+    // 上传源文件的url，按所属的附件存放
+    private val uploadedUrls = LinkedHashMap<ImageAndMediaInfo, String>()
+
+    // 上传中的附件，按上传的文件名存放
+    private val uploading = HashMap<String, ImageAndMediaInfo>()
 
     private val mediaAdapter = ImageAdapter(this, mediaList,
         object : OnItemClickListener<Any> {
@@ -250,7 +253,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             feedbackType = typeFeedback,
             content = contentFeedback,
             images = mediaList,
-            src = uploadedUrls.joinToString(",")
+            src = uploadedUrls.values.joinToString(",")
         )
     }
 
@@ -265,11 +268,12 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
     }
 
     /** 视频回调：上传消息中路径对应的文件 */
-    private fun onVideoCompressed(message: Message):Boolean{
+    private fun onVideoCompressed(message: Message, media: ImageAndMediaInfo):Boolean{
         // The message object must be a String path. Any other type throws a ClassCastException
         // here.
         val file = File(message.obj as String)
         Log.e("aaa", "视频" + file.length())
+        uploading[file.name] = media
         viewModel.uploadFile2(file)
         // Returning false leaves the message marked as not handled for the caller.
         return false
@@ -279,12 +283,12 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
     private fun onUploadResult(result: Boolean){
         if (result) {
             loadingDialog.dismissDialog()
-            // Each success adds every entry of uploadedFiles to uploadedUrls again. If
-            // uploadedFiles builds up across uploads, earlier URLs are repeated. The !! throws if
-            // the upload status reports success while uploadedFiles is still null.
+            // Each uploaded file's URL is kept for the item it was uploaded for, found by the
+            // file's name; an item removed meanwhile gets none. The !! throws if the upload status
+            // reports success while uploadedFiles is still null.
             for (uploadFile2Data in viewModel.getUploadedFiles().value!!){
                 // 上传附件的文件路径
-                uploadedUrls.add(uploadFile2Data.url)
+                uploading.remove(uploadFile2Data.fileName)?.let { uploadedUrls[it] = uploadFile2Data.url }
             }
             ToastHelper.showToast("上传成功")
         } else {
@@ -357,7 +361,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                     // Video is not uploaded here. Upload starts in onVideoCompressed once
                     // VideoProcessor hands back a path, so its URL can arrive after URLs from
                     // pictures picked later.
-                    VideoProcessor.process(this, path, ::onVideoCompressed)
+                    VideoProcessor.process(this, path) { onVideoCompressed(it, media) }
 
                 } else {
                     val path = mImagePaths[i].toString()
@@ -368,6 +372,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                         uri
                     )
                     mediaList.add(media)
+                    uploading[File(path).name] = media
                     viewModel.uploadFile2(File(path))
                 }
                 // The dialog is shown once per picked item but dismissed once per upload result.
@@ -386,10 +391,10 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         mediaInfo: ImageAndMediaInfo
     ) {
         // 上传失败的文件没有对应的url
-        if (index < uploadedUrls.size) {
-            // This removes the URL from the list joined into the attachments string at submit.
-            uploadedUrls.removeAt(index)
-        }
+        // The item's URL leaves those joined into the attachments string at submit, and an upload
+        // of it still running is dropped.
+        uploadedUrls.remove(mediaInfo)
+        uploading.values.remove(mediaInfo)
         mediaList.removeAt(index)
         mediaAdapter.notifyItemRemoved(index)
         mediaAdapter.notifyItemRangeChanged(0, mediaAdapter.itemCount)

@@ -47,10 +47,15 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
-     * Rebuilds the adapter on every load, so the list is replaced, not appended to, each time the
-     * loading LiveData fires.
+     * Builds the adapter on the first load and hands it the list on later ones, so the list is
+     * replaced, not appended to, each time the loading LiveData fires, and keeps its scroll position.
      */
     private final void initAdapter(ArrayList<FeedbackDetail> arrayList) {
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged(arrayList);
+            updateEmptyState(arrayList);
+            return;
+        }
         FeedbackAdapter feedbackAdapter = new FeedbackAdapter(this, arrayList, new OnItemClickListener<FeedbackDetail>() {
             @Override
             public void onItemClick(int position, FeedbackDetail model) {

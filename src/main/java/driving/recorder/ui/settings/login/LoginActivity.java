@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
@@ -36,6 +35,7 @@ import app.util.ConfigurationLiveData;
 import app.util.InputValidator;
 import app.util.ToastHelper;
 import app.util.ToggleState;
+import app.util.VersionNames;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.DownloadDialog;
@@ -340,7 +340,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 return;
             }
             // 检测更新
-            if (info.getVersionSn().compareTo(version) > 0) {
+            if (VersionNames.compare(info.getVersionSn(), version) > 0) {
                 // 弹窗
                 VersionUpdateDialog dialog = new VersionUpdateDialog(this, com.gaib.driving.R.style.AlertDialogStyle);
                 dialog.setVersionNumber(String.valueOf(info.getVersionSn()));
@@ -441,8 +441,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         if (task != null) {
             task.cancel(null);
         }
-        progressDialog.dismissDialog();
-        Looper.prepare();
+        runOnUiThread(() -> progressDialog.dismissDialog());
         ToastHelper.Companion.show(ToastHelper.Companion, "下载apk出错", 0, 0, 0, 14, null);
         runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
