@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.android.model.device.Device;
+import com.android.mvvm.net.ApiClientKt;
 import com.gaib.driving.R;
 
 import driving.recorder.ui.device.modify.DeviceModifyActivity;
@@ -101,6 +102,17 @@ public class DeviceModifyTest {
         Stands.waitFor(() -> activity.isFinishing() || !loading.isShowing());
         assertFalse(activity.isFinishing());
         assertEquals("Old name", Screens.devices().get(0).getDeviceName());
+    }
+
+    @Test
+    public void aSaveAnsweredWithAnHttpErrorIsNotReportedAsDone() {
+        ApiClientKt.setBaseUrl(ApiClientKt.getBaseUrl() + "gone/");
+        DeviceModifyActivity lost = Robolectric.buildActivity(DeviceModifyActivity.class, activity.getIntent()).setup().get();
+        ((EditText) lost.findViewById(R.id.deviceName)).setText("New name");
+        lost.findViewById(R.id.saveButton).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Stands.waitFor(() -> lost.isFinishing() || !loading.isShowing());
+        assertFalse(lost.isFinishing());
     }
 
     @Test

@@ -53,8 +53,9 @@ public final class ResponseInfo<T> {
         this.otherData = otherData;
     }
 
+    /** A result with only a status is a failure: success stays false, data and msg are null. */
     public ResponseInfo(int status) {
-        this(status, false, null, null, null, 30, null);
+        this(status, false, null, null, null, 28, null);
     }
 
     // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
