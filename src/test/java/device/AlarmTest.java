@@ -18,6 +18,7 @@ import com.gaib.driving.R;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.util.ConfigurationLiveData;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +124,25 @@ public class AlarmTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.thumb).getVisibility());
         assertNull(player.getPlayer().getPlayerError());
         assertTrue(player.getPlayer().getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO));
+    }
+
+    @Test
+    public void alarmsPageOnAndComeBackWhenTheScreenIsRecreated() throws Exception {
+        for (int i = 0; i < 9; i++) BackendServer.seedAlarm("13800000006", "SNE0000006", 17, "Hard braking", "v/brake1.mp4");
+        DeviceDetailActivity device = Screens.detail(Screens.home(), "Van");
+        device.findViewById(R.id.warnLayout).performClick();
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class, shadowOf(device).getNextStartedActivity()).setup();
+        Stands.waitFor(() -> listOf(controller.get(), 0) != null && listOf(controller.get(), 0).getChildCount() == 10);
+
+        View page = controller.get().getSupportFragmentManager().findFragmentByTag("f0").getView();
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        Stands.settle(() -> listOf(controller.get(), 0).getChildCount() == 12);
+        assertEquals(12, listOf(controller.get(), 0).getAdapter().getItemCount());
+        assertEquals(12, listOf(controller.get(), 0).getChildCount());
+
+        // A configuration change recreates the screen; its pages come back for the same device.
+        controller.recreate();
+        Stands.waitFor(() -> listOf(controller.get(), 0) != null && listOf(controller.get(), 0).getChildCount() == 10);
+        assertEquals(10, listOf(controller.get(), 0).getChildCount());
     }
 }

@@ -58,7 +58,7 @@ public class PolylineTest {
         Stands.waitFor(() -> true);
     }
 
-    /** Opens a date field's picker and confirms the given day at 00:00, or the picker's default (now) for null. */
+    /** Opens a date field's picker and confirms the given day at its hour and minute, or the picker's default (now) for null. */
     private void pick(int layout, Calendar day) {
         activity.findViewById(layout).performClick();
         Stands.waitFor(() -> true);
@@ -67,8 +67,8 @@ public class PolylineTest {
             select(dialog, R.id.scrollPicker_year, String.valueOf(day.get(Calendar.YEAR)));
             select(dialog, R.id.scrollPicker_month, String.format("%02d", day.get(Calendar.MONTH) + 1));
             select(dialog, R.id.scrollPicker_day, String.format("%02d", day.get(Calendar.DAY_OF_MONTH)));
-            select(dialog, R.id.scrollPicker_hour, "00");
-            select(dialog, R.id.scrollPicker_minute, "00");
+            select(dialog, R.id.scrollPicker_hour, String.format("%02d", day.get(Calendar.HOUR_OF_DAY)));
+            select(dialog, R.id.scrollPicker_minute, String.format("%02d", day.get(Calendar.MINUTE)));
         }
         dialog.findViewById(R.id.confirm_layout).performClick();
         Stands.waitFor(() -> true);
@@ -115,5 +115,14 @@ public class PolylineTest {
         Stands.waitFor(() -> true);
         assertEquals("开始时间不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void aLateTimeOnAnEarlierDayCanBePicked() {
+        Calendar late = daysAgo(1);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 59);
+        pick(R.id.dateStartLayout, late);
+        assertTrue(((TextView) activity.findViewById(R.id.dateStart)).getText().toString().endsWith("23:59"));
     }
 }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import com.android.model.msg.MessageV2;
 import com.gaib.driving.R;
 
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import java.util.List;
 
@@ -32,6 +39,7 @@ import testing.Stands;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private String userId;
+    private ActivityController<MsgActivity> controller;
     private MsgActivity screen;
     private RecyclerView list;
 
@@ -43,7 +51,8 @@ public class MessagesTest {
         BackendServer.seedMessage(Ui.PHONE, "Oil change", "Due in <b>500</b> km");
         BackendServer.seedMessage(Ui.PHONE, "Firmware", "Version 2 is out");
         BackendServer.seedMessage(Ui.PHONE, "Welcome", "Thanks for joining");
-        screen = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MsgActivity.class).setup();
+        screen = controller.get();
         list = screen.findViewById(R.id.recyclerView);
         Stands.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         Ui.settle();
@@ -55,7 +64,7 @@ public class MessagesTest {
     }
 
     private List<MessageV2> stored() {
-        return Ui.api().messageList("ANDROID", userId, false, 1, 10).blockingFirst().getData();
+        return Ui.api().messageList("ANDROID", userId, false, 1, 20).blockingFirst().getData();
     }
 
     @Test
@@ -106,5 +115,72 @@ public class MessagesTest {
         screen.findViewById(R.id.llDelect).performClick();
         Stands.waitFor(() -> stored().isEmpty());
         assertTrue(stored().isEmpty());
+    }
+
+    /** Seeds twelve more messages and pulls to refresh, so the first page of ten shows. */
+    private SmartRefreshLayout fifteenMessages() {
+        for (int i = 0; i < 12; i++) BackendServer.seedMessage(Ui.PHONE, "Notice " + i, "Text " + i);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        Stands.settle(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+        return refresh;
+    }
+
+    @Test
+    public void checkedRowsStayAsTheyAreWhenScrollingBindsMoreRows() {
+        fifteenMessages();
+        screen.findViewById(R.id.tvAction).performClick();
+        Stands.waitFor(() -> true);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        list.scrollToPosition(9);
+        Stands.waitFor(() -> list.getLayoutManager().findViewByPosition(9) != null);
+        list.getLayoutManager().findViewByPosition(9).performClick();
+        screen.findViewById(R.id.llDelect).performClick();
+        Stands.waitFor(() -> stored().size() < 15);
+
+        assertEquals(13, stored().size());
+        assertEquals("Notice 10", stored().get(0).getTitile());
+        assertEquals("Notice 3", stored().get(7).getTitile());
+        assertEquals("Notice 1", stored().get(8).getTitile());
+    }
+
+    @Test
+    public void pullingToRefreshOrComingBackAfterLoadingMoreStartsAtTheFirstPage() {
+        SmartRefreshLayout refresh = fifteenMessages();
+        refresh.autoLoadMore();
+        Stands.settle(() -> list.getAdapter().getItemCount() == 15 && refresh.getState() == RefreshState.None);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        refresh.autoRefresh();
+        Stands.settle(() -> list.getAdapter().getItemCount() != 15 && refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Notice 11", ((TextView) Ui.row(list, 0).findViewById(R.id.title)).getText().toString());
+
+        refresh.autoLoadMore();
+        Stands.settle(() -> list.getAdapter().getItemCount() == 15 && refresh.getState() == RefreshState.None);
+        controller.pause().stop().restart().start().resume();
+        Stands.settle(() -> list.getAdapter().getItemCount() != 15);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadThatFailsWithoutAnAnswerEndsAndSaysSo() throws Exception {
+        SmartRefreshLayout refresh = fifteenMessages();
+        int port = BackendServer.port();
+        BackendServer.stop();
+        try (ServerSocket dropping = Stands.dropping(port)) {
+            refresh.autoLoadMore();
+            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+            assertEquals(RefreshState.None, refresh.getState());
+
+            ShadowToast.reset();
+            refresh.autoRefresh();
+            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+            assertEquals(RefreshState.None, refresh.getState());
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
     }
 }

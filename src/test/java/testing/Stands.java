@@ -13,6 +13,10 @@ import com.android.mvvm.net.ApiClientKt;
 import app.util.UserPrefs;
 import server.BackendServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the backend stand-in on a free port, a signed-in user, and waiting on the main looper. */
@@ -46,5 +50,28 @@ public final class Stands {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like waitFor, but the main looper's clock moves on too, so delayed work (animations) runs. */
+    public static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A server on the port that takes each connection and closes it unanswered: requests fail with an I/O error. */
+    public static ServerSocket dropping(int port) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) server.accept().close();
+            } catch (IOException closed) {
+                // the test closed the server
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
     }
 }

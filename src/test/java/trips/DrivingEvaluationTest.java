@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solrino.recorder.ids.R$id;
 
+import app.util.UserPrefs;
 import driving.recorder.ui.device.evaluate.DrivingEvaluationActivity;
 import driving.recorder.ui.device.evaluate.HistoryTripActivity;
 
@@ -21,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import server.BackendServer;
 import testing.Stands;
@@ -72,5 +79,69 @@ public class DrivingEvaluationTest {
         activity.findViewById(R$id.layout_all_trip).performClick();
         assertEquals(HistoryTripActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tripsPageOnAndStartOverWhenComingBack() throws Exception {
+        Stands.backend();
+        Stands.signIn(PHONE, "secret7");
+        BackendServer.seedDevice(PHONE, "DC1", "Car one");
+        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        for (int i = 0; i < 25; i++) {
+            BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingEvaluationActivity.class).putExtra("deviceCode", "DC1");
+        ActivityController<DrivingEvaluationActivity> controller = Robolectric.buildActivity(DrivingEvaluationActivity.class, intent).setup();
+        RecyclerView trips = controller.get().findViewById(R$id.rv_trip);
+        SmartRefreshLayout refresh = controller.get().findViewById(R$id.refreshLayout);
+        Stands.waitFor(() -> trips.getAdapter().getItemCount() == 3);
+
+        refresh.autoLoadMore();
+        Stands.settle(() -> trips.getAdapter().getItemCount() == 13 && refresh.getState() == RefreshState.None);
+        assertEquals(13, trips.getAdapter().getItemCount());
+        assertEquals(RefreshState.None, refresh.getState());
+
+        // Opening a trip and coming back reloads the screen, and paging starts over at page 2.
+        controller.pause().stop().restart().start().resume();
+        Stands.waitFor(() -> trips.getAdapter().getItemCount() == 3);
+        refresh.autoLoadMore();
+        Stands.settle(() -> trips.getAdapter().getItemCount() != 3 && refresh.getState() == RefreshState.None);
+        assertEquals(13, trips.getAdapter().getItemCount());
+
+        refresh.autoRefresh();
+        Stands.settle(() -> trips.getAdapter().getItemCount() == 3 && refresh.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    @Test
+    public void aLoadThatFailsWithoutAnAnswerEndsAndSaysSo() throws Exception {
+        Stands.backend();
+        Stands.signIn(PHONE, "secret7");
+        BackendServer.seedDevice(PHONE, "DC1", "Car one");
+        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        for (int i = 0; i < 12; i++) {
+            BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingEvaluationActivity.class).putExtra("deviceCode", "DC1");
+        DrivingEvaluationActivity activity = Robolectric.buildActivity(DrivingEvaluationActivity.class, intent).setup().get();
+        RecyclerView trips = activity.findViewById(R$id.rv_trip);
+        SmartRefreshLayout refresh = activity.findViewById(R$id.refreshLayout);
+        Stands.waitFor(() -> trips.getAdapter().getItemCount() == 3);
+
+        int port = BackendServer.port();
+        BackendServer.stop();
+        try (ServerSocket dropping = Stands.dropping(port)) {
+            refresh.autoLoadMore();
+            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+            assertEquals(RefreshState.None, refresh.getState());
+
+            ShadowToast.reset();
+            refresh.autoRefresh();
+            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+            assertEquals(RefreshState.None, refresh.getState());
+            assertEquals(3, trips.getAdapter().getItemCount());
+        }
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.model.trip.TripInfoEntity;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solrino.recorder.ids.R$id;
 
 import app.util.UserPrefs;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,6 +85,12 @@ public class HistoryTripTest {
         activity.findViewById(R$id.containerButton).performClick();
         Stands.waitFor(() -> activity.getFilterDialog().getDialog() != null);
         return activity.getFilterDialog().getDialog();
+    }
+
+    /** Taps search and waits for the sheet to close. */
+    private void search(Dialog filter) {
+        filter.findViewById(R$id.btn_search).performClick();
+        Stands.waitFor(() -> activity.getFilterDialog().getDialog() == null);
     }
 
     /** A tap on the picker row that many rows below (positive) or above (negative) the middle one. */
@@ -141,6 +149,7 @@ public class HistoryTripTest {
         RecyclerView types = filter.findViewById(R$id.recyclerView);
         types.measure(0, 0);
         types.layout(0, 0, 900, 600);
+        assertTrue(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R$id.tv_title).isSelected());
         types.findViewHolderForAdapterPosition(3).itemView.performClick();
         filter.findViewById(R$id.btn_search).performClick();
         Stands.waitFor(() -> codes(list).size() == 1);
@@ -170,5 +179,62 @@ public class HistoryTripTest {
         assertEquals("起始时间", start.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(endText, end.getText().toString());
+
+        // The refused start is not kept: the sheet built again shows none, after a refusal by the
+        // start picker on its first use and on its next.
+        search(filter);
+        filter = openFilter();
+        assertEquals("起始时间", ((TextView) filter.findViewById(R$id.tv_start)).getText().toString());
+        pickDate(filter, R$id.tv_start, false);
+        search(filter);
+        filter = openFilter();
+        assertEquals("起始时间", ((TextView) filter.findViewById(R$id.tv_start)).getText().toString());
+        assertEquals(endText, ((TextView) filter.findViewById(R$id.tv_end)).getText().toString());
+    }
+
+    @Test
+    public void endBeforeStartIsRefusedAndNotKept() {
+        open();
+        Dialog filter = openFilter();
+        pickDate(filter, R$id.tv_start, false);
+        String startText = ((TextView) filter.findViewById(R$id.tv_start)).getText().toString();
+
+        pickDate(filter, R$id.tv_end, true);
+        Stands.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("终止时间不早于起始时间", ShadowToast.getTextOfLatestToast());
+        search(filter);
+        filter = openFilter();
+        assertEquals("终止时间", ((TextView) filter.findViewById(R$id.tv_end)).getText().toString());
+        pickDate(filter, R$id.tv_end, false);
+        search(filter);
+        filter = openFilter();
+        assertEquals("终止时间", ((TextView) filter.findViewById(R$id.tv_end)).getText().toString());
+        assertEquals(startText, ((TextView) filter.findViewById(R$id.tv_start)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 25; i++) BackendServer.seedTrip(PHONE, "DC1", daysAgo(30 - i), daysAgo(30 - i), 5, 90);
+        RecyclerView list = open();
+        SmartRefreshLayout refresh = activity.findViewById(R$id.refreshLayout);
+        int port = BackendServer.port();
+        BackendServer.stop();
+        try (ServerSocket dropping = Stands.dropping(port)) {
+            refresh.autoLoadMore();
+            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+            assertEquals(RefreshState.None, refresh.getState());
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
+
+        // The backend is back with the same trips: the next load asks for the page that failed.
+        BackendServer.start(port);
+        Stands.signIn(PHONE, "secret7");
+        BackendServer.seedDevice(PHONE, "DC1", "Car one");
+        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        for (int i = 0; i < 25; i++) BackendServer.seedTrip(PHONE, "DC1", daysAgo(30 - i), daysAgo(30 - i), 5, 90);
+        refresh.autoLoadMore();
+        Stands.settle(() -> list.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }

@@ -45,17 +45,28 @@ import com.google.gson.Gson;
 public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implements OnRefreshLoadMoreListener, OnItemClickListener<AlarmInfo> {
 
     public Map<Integer, View> cachedViews = new LinkedHashMap();
-    private final int channel;
-    private final String deviceId;
+    private int channel;
+    private String deviceId;
     private LoadingDialog loadingDialog;
 
     private AlarmAdapter adapter;
     private View rootView;
 
+    /**
+     * The fragment manager restores the page through this constructor; the device and channel
+     * come back from the arguments.
+     */
+    public AlarmListFragment() {
+    }
+
     public AlarmListFragment(String deviceId, int channel) {
         Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         this.deviceId = deviceId;
         this.channel = channel;
+        Bundle arguments = new Bundle();
+        arguments.putString("device_id", deviceId);
+        arguments.putInt("channel", channel);
+        setArguments(arguments);
     }
 
     /**
@@ -109,7 +120,9 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
 
     @SuppressLint({"NotifyDataSetChanged"})
     private final void renderList(ArrayList<AlarmInfo> arrayList, boolean isRefresh) {
-        if (isRefresh) {
+        // A load-more result that reaches a view with no adapter yet (a recreated page) is drawn
+        // whole, as a refresh is.
+        if (isRefresh || this.adapter == null) {
             AlarmAdapter alarmAdapter = this.adapter;
             if (alarmAdapter == null) {
                 Context requireContext = requireContext();
@@ -128,12 +141,13 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
             }
             AlarmAdapter alarmAdapter2 = this.adapter;
             Intrinsics.checkNotNull(alarmAdapter2);
-            // The inserted range starts at the current item count, and its length is the size of
-            // the whole list held by the view model.
+            // The adapter takes the view model's new list; the inserted range starts at the current
+            // item count, and its length is the number of alarms the new page added.
             int itemCount = alarmAdapter2.getItemCount();
-            int size = arrayList2.size();
+            int size = arrayList2.size() - itemCount;
             AlarmAdapter alarmAdapter3 = this.adapter;
             Intrinsics.checkNotNull(alarmAdapter3);
+            alarmAdapter3.setData(arrayList2);
             alarmAdapter3.notifyItemRangeInserted(itemCount, size);
         }
         // The empty view follows the adapter's data, so it runs again even after the refresh
@@ -251,6 +265,8 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
         // The loading dialog must exist before the observers run, because onLoadFinished dismisses
         // it.
         super.onViewCreated(view, bundle);
+        this.deviceId = requireArguments().getString("device_id");
+        this.channel = requireArguments().getInt("channel");
         ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         this.loadingDialog = new LoadingDialog(requireActivity());
         ((AlarmViewModel) getViewModel()).getLoadResult().observe(getViewLifecycleOwner(), bool -> onLoadFinished(this, bool));

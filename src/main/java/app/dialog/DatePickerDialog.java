@@ -19,8 +19,8 @@ import util.DateUtils;
 import util.PickerView;
 
 /**
- * Bottom-sheet picker for year through second; later values are capped so the user cannot pick a
- * moment after the current time.
+ * Bottom-sheet picker for year through second; later years, months and days are capped so the
+ * user cannot pick a day after the current one.
  */
 public class DatePickerDialog extends BaseDialog {
 
@@ -342,8 +342,8 @@ public class DatePickerDialog extends BaseDialog {
 
 
     /**
-     * Hour and minute lists stop at the current hour and minute; seconds always offer 00 to 59
-     * starting at 00.
+     * Hour and minute lists offer the whole day and hour, with the current hour and minute
+     * selected; seconds always offer 00 to 59 starting at 00.
      */
     public DatePickerDialog initPickers(PickerMode mode) {
         updateVisibility(mode);
@@ -363,7 +363,7 @@ public class DatePickerDialog extends BaseDialog {
 
         List<CharSequence> hours = new ArrayList<>();
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        num = currentHour + 1;
+        num = 24;
         int selHour = 0;
         for (int i = 0; i < num; i++) {
             int value = i;
@@ -375,7 +375,7 @@ public class DatePickerDialog extends BaseDialog {
 
 
         int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
-        num = currentMinute + 1;
+        num = 60;
 
         List<CharSequence> minutes = new ArrayList<>();
         int selMinute = 0;
@@ -401,7 +401,8 @@ public class DatePickerDialog extends BaseDialog {
 
     /**
      * Fills the years from start to end inclusive and selects the default year if present, else
-     * the last; months show all twelve with end's month selected.
+     * the last; months show all twelve, or up to end's month in the last year, with end's month
+     * selected.
      */
     public DatePickerDialog setRange(Date start, Date end) {
         String ymd[] = new String[3];
@@ -446,7 +447,8 @@ public class DatePickerDialog extends BaseDialog {
         Log.d("Picker", "monthCurrent: " + monthCurrent);
 
         int selMonth = 0;
-        for (int i = 0; i < 12; i++) {
+        int monthNum = yearPicker.getSelectedPosition() < years.size() - 1 ? 12 : monthCurrent + 1;
+        for (int i = 0; i < monthNum; i++) {
             int value = i + 1;
             months.add(String.format("%s%s", value < 10 ? 0 : "", value));
             if (monthCurrent == i) selMonth = i;

@@ -7,8 +7,10 @@ import com.android.model.device.EvaluationModel
 import com.android.model.trip.TripInfoEntity
 import com.android.mvvm.base.BaseObserver
 import com.android.mvvm.base.BaseViewModel
+import app.util.ToastHelper
 import app.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
+import java.net.ConnectException
 import java.util.ArrayList
 import io.reactivex.schedulers.Schedulers
 
@@ -33,6 +35,13 @@ class EvaluationViewModel(application: Application) : BaseViewModel(application)
                     override fun onComplete() {
                         loading.postValue(true)
                     }
+
+                    // A connection failure is already toasted by the repository; any other error
+                    // is toasted here, and every failure ends the refresh.
+                    override fun onError(e: Throwable) {
+                        if (e !is ConnectException) ToastHelper.showToast("网络连接超时")
+                        loading.postValue(true)
+                    }
                 })
     }
 
@@ -47,6 +56,11 @@ class EvaluationViewModel(application: Application) : BaseViewModel(application)
                     }
 
                     override fun onComplete() {
+                        loading.postValue(false)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        if (e !is ConnectException) ToastHelper.showToast("网络连接超时")
                         loading.postValue(false)
                     }
                 })

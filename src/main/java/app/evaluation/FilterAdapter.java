@@ -59,8 +59,7 @@ public final class FilterAdapter extends BaseRecyclerAdapter<FilterDetail, Filte
                 }
             }
         } else {
-            // Binding any other row clears "all", whether or not that row is selected.
-            filterDetail2.setSelected(false);
+            // Binding any other row clears "all" only while a specific type is selected.
             ArrayList<FilterDetail> data5 = getData();
             Intrinsics.checkNotNull(data5);
             int size2 = data5.size();

@@ -76,9 +76,12 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             @Override
             public void onItemClick(int i, FilterDetail filterDetail) {
                 Intrinsics.checkNotNullParameter(filterDetail, "model");
-                // Only toggles here. notifyDataSetChanged rebinds every row, and FilterAdapter's
-                // bind applies the all-versus-specific rule.
+                // Toggles here, and a picked type clears "all". notifyDataSetChanged rebinds every
+                // row, and FilterAdapter's bind applies the all-versus-specific rule.
                 filterDetail.setSelected(!filterDetail.isSelected());
+                if (i != 0 && filterDetail.isSelected()) {
+                    filters.get(0).setSelected(false);
+                }
                 RecyclerView.Adapter adapter = getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -211,7 +214,6 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     private static final void onEndDatePicked(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        filterDialogFragment.endDate = date;
         Date date3 = filterDialogFragment.startDate;
         if (date3 != null) {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
@@ -223,6 +225,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
         }
+        filterDialogFragment.endDate = date;
         ((TextView) view.findViewById(R$id.tv_end)).setText(DateUtils.formatDate(date));
         ((TextView) view.findViewById(R$id.tv_end)).setSelected(true);
         // The picker closes only after a date passes the check. A rejected pick leaves it open.
@@ -235,7 +238,6 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     private static final void onEndDatePickedAgain(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        filterDialogFragment.endDate = date;
         Date date3 = filterDialogFragment.startDate;
         if (date3 != null) {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
@@ -245,6 +247,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
         }
+        filterDialogFragment.endDate = date;
         ((TextView) view.findViewById(R$id.tv_end)).setText(DateUtils.formatDate(date));
         ((TextView) view.findViewById(R$id.tv_end)).setSelected(true);
         datePickerDialog.dismissDialog();
@@ -281,7 +284,6 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     private static final void onStartDatePicked(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        filterDialogFragment.startDate = date;
         Date date2 = filterDialogFragment.endDate;
         if (date2 != null) {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date2), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
@@ -292,6 +294,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
         }
+        filterDialogFragment.startDate = date;
         ((TextView) view.findViewById(R$id.tv_start)).setText(DateUtils.formatDate(date));
         ((TextView) view.findViewById(R$id.tv_start)).setSelected(true);
         datePickerDialog.dismissDialog();
@@ -303,7 +306,6 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
     private static final void onStartDatePickedAgain(FilterDialogFragment filterDialogFragment, View view, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(filterDialogFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        filterDialogFragment.startDate = date;
         Date date2 = filterDialogFragment.endDate;
         if (date2 != null) {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date2), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
@@ -313,6 +315,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
         }
+        filterDialogFragment.startDate = date;
         ((TextView) view.findViewById(R$id.tv_start)).setText(DateUtils.formatDate(date));
         ((TextView) view.findViewById(R$id.tv_start)).setSelected(true);
         datePickerDialog.dismissDialog();

@@ -25,12 +25,12 @@ public final class IncidentAdapter extends BaseRecyclerAdapter<Incident, Inciden
 
     @Override
     public void onBindViewHolder(IncidentViewHolder holder, int position) {
-        // A missing data list yields a null incident; the name is then cleared, but parsing the
-        // score needs a non-null incident.
+        // A missing data list yields a null incident; the name is then cleared, and a missing
+        // incident or score counts as no deduction.
         Incident incident = getData() == null ? null : getData().get(position);
         ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(incident == null ? null : incident.getEventName());
         // The score string must parse as a double, or a NumberFormatException is thrown.
-        double v = Double.parseDouble(incident.getScore());
+        double v = incident == null || incident.getScore() == null ? 0 : Double.parseDouble(incident.getScore());
         // Rounds half-up to one decimal, e.g. 2.25 shows as "-2.3分".
         String decimalStr = new BigDecimal(v).setScale(1,BigDecimal.ROUND_HALF_UP).toString();
         ((TextView) holder.itemView.findViewById(R.id.tv_score)).setText("-" + decimalStr + "分");

@@ -59,7 +59,7 @@ public final class TripListViewModel extends BaseViewModel {
     public final void loadNextPage(String time, int pageSize, String tripCode, Integer[] tripTypes) {
         // An absent or empty list means nothing has loaded yet, so paging restarts at 1 instead of
         // advancing; otherwise the page counter is incremented before the request, e.g. page 2
-        // becomes 3.
+        // becomes 3, and set back when that page fails.
         if(trips.getValue() == null || trips.getValue().isEmpty()) {
             page = 1;
         } else {
@@ -84,6 +84,7 @@ public final class TripListViewModel extends BaseViewModel {
                             // Hands the same list instance back after mutating it in place.
                             trips.postValue(list);
                         } else {
+                            page = page - 1;
                             // The message is posted to the main looper so the toast is shown on
                             // the UI thread whatever thread delivers the response.
                             mainHandler.post(() -> {
@@ -101,11 +102,13 @@ public final class TripListViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Of all errors, only a connection failure resets the loading flag; any
-                        // other error leaves it unchanged.
-                        if(e instanceof ConnectException) {
-                            loading.postValue(false);
+                        page = page - 1;
+                        // Every error resets the loading flag. A connection failure is already
+                        // toasted by the repository; any other error is toasted here.
+                        if(!(e instanceof ConnectException)) {
+                            ToastHelper.Companion.showToast("网络连接超时");
                         }
+                        loading.postValue(false);
                     }
 
                     @Override
@@ -148,9 +151,10 @@ public final class TripListViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        if(e instanceof ConnectException) {
-                            loading.postValue(true);
+                        if(!(e instanceof ConnectException)) {
+                            ToastHelper.Companion.showToast("网络连接超时");
                         }
+                        loading.postValue(true);
                     }
 
                     @Override

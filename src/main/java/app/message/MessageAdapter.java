@@ -86,8 +86,9 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
         ArrayList<MessageV2> data = getData();
         MessageV2 messageV2 = data.get(position);
         MessageV2 message2 = messageV2;
-        // Fills a value for every position, so the checkedStates.get below finds this position.
-        initCheckedStates();
+        // Fills a value for this position when it has none, so the checkedStates.get below finds
+        // it and a row's own choice is kept.
+        checkedStates.putIfAbsent(Integer.valueOf(position), Boolean.valueOf(allChecked));
         ((TextView)holder.itemView.findViewById(R.id.title)).setText(message2.getTitile());
         ((TextView)holder.itemView.findViewById(R.id.date)).setText(message2.getCreateTime());
         TextView textView = holder.itemView.findViewById(R.id.message);
@@ -131,9 +132,8 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
      */
     private static final void onCheckboxClick(MessageViewHolder holder, MessageAdapter adapter, int position, View v) {
         boolean isChecked = !((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).isChecked();
-        adapter.allChecked = isChecked;
         ((AppCompatCheckBox)holder.itemView.findViewById(R.id.checkbox)).setChecked(isChecked);
-        adapter.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(adapter.allChecked));
+        adapter.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(isChecked));
         ArrayList<MessageV2> data = adapter.getData();
         MessageV2 messageV2 = data != null ? data.get(position) : null;
         if (messageV2 != null) {

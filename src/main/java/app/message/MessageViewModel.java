@@ -106,10 +106,11 @@ public final class MessageViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-                // Only connection failures update loading. Any other error leaves every field
-                // untouched.
-                if (e instanceof ConnectException)
-                    loading.postValue(true);
+                // Every failure updates loading. A connection failure is already toasted by the
+                // repository; any other error (a timeout, an unknown host) is toasted here.
+                if (!(e instanceof ConnectException))
+                    ToastHelper.Companion.showToast("网络连接超时");
+                loading.postValue(true);
             }
 
             private void showToast(ResponseInfo response) {
@@ -156,8 +157,9 @@ public final class MessageViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (e instanceof ConnectException)
-                            loading.postValue(false);
+                        if (!(e instanceof ConnectException))
+                            ToastHelper.Companion.showToast("网络连接超时");
+                        loading.postValue(false);
                     }
 
                     private void showToast(ResponseInfo response) {

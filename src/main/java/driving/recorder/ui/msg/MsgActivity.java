@@ -356,18 +356,20 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including right after onCreate, so the first launch issues two
-        // loads. Since results are appended, repeated loads can grow the list.
+        // loads. Each reload starts again from the first page and replaces the held list.
+        this.page = 1;
         getViewModel().loadMessages(this.page);
     }
 
     @Override
     public void onStart(RefreshLayout refreshLayout) {
+        this.page = 1;
         getViewModel().loadMessages(this.page);
     }
 
     /**
-     * Load-more increments page before the request, and nothing shown resets it. A later refresh,
-     * resume or post-delete reload therefore reuses the advanced page number.
+     * Load-more increments page before the request. A later refresh, resume or post-delete reload
+     * sets it back to the first page.
      */
     @Override
     public void onEvent(RefreshLayout refreshLayout) {
@@ -378,7 +380,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
     }
 
     /**
-     * On a true result, leaves edit mode, clears the selection and reloads the current page. On
+     * On a true result, leaves edit mode, clears the selection and reloads the first page. On
      * false nothing changes, and the UI stays in edit mode.
      */
     private static final void onDeleteSucceeded(MsgActivity msgActivity, Boolean bool) {
@@ -397,6 +399,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
                 messageAdapter2.setSelectAll(false);
             }
             msgActivity.selectedIds.clear();
+            msgActivity.page = 1;
             msgActivity.getViewModel().loadMessages(msgActivity.page);
         }
     }

@@ -60,8 +60,9 @@ class DrivingEvaluationActivity : BaseActivity<EvaluationViewModel>(),
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so returning from trip detail or history refreshes the screen.
-        // A null deviceCode is sent as the text "null".
+        // Reloads on every resume, so returning from trip detail or history refreshes the screen
+        // and paging starts over. A null deviceCode is sent as the text "null".
+        pageIndex = 1
         viewModel.loadEvaluation(deviceCode.toString())
     }
 
@@ -120,16 +121,16 @@ class DrivingEvaluationActivity : BaseActivity<EvaluationViewModel>(),
     }
 
     private fun observeViewModel() {
-        // The flag picks which refresh action just ended: true closes a load-more, false closes a
-        // pull-to-refresh. Load-more stays enabled only while the last result held at least 10
-        // trips, so a shorter page ends paging.
+        // The flag picks which refresh action just ended: true closes a pull-to-refresh (the
+        // evaluation load), false closes a load-more. Load-more stays enabled only while the last
+        // result held at least 10 trips, so a shorter page ends paging.
         viewModel.loading.observe(this) { isRefresh ->
             if (isRefresh) {
-                findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                 // Tested against the evaluation's trip list, not the paged list.
                 findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableLoadMore(hasFullTripListInModel())
             } else {
-                findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
                 findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableLoadMore(hasFullTripList())
             }
         }

@@ -83,8 +83,8 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
                 AlarmDetailActivity.onBackClicked(AlarmDetailActivity.this, view);
             }
         });
-        // Either extra may be missing; the image is loaded only when non-empty, but the video URL
-        // is used as is.
+        // Either extra may be missing; the image is loaded only when non-empty, and the video only
+        // when there is a URL.
         imageUrl = getIntent().getStringExtra("image_url");
         videoUrl = getIntent().getStringExtra("video_url");
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -105,16 +105,18 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         this.player = newPlayer;
         // The URL is percent-decoded before being parsed, so an already-encoded link from the
         // intent is played in decoded form.
-        MediaSource mediaSource = defaultMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.decode(videoUrl)));
-        Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSourceFactory.creat…fromUri(Uri.decode(url)))");
-        ExoPlayer exoPlayer2 = this.player;
-        // Each read of the player field repeats a null check that reports the uninitialised field
-        // by name.
-        if (exoPlayer2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer2 = null;
+        if (videoUrl != null) {
+            MediaSource mediaSource = defaultMediaSourceFactory.createMediaSource(MediaItem.fromUri(Uri.decode(videoUrl)));
+            Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSourceFactory.creat…fromUri(Uri.decode(url)))");
+            ExoPlayer exoPlayer2 = this.player;
+            // Each read of the player field repeats a null check that reports the uninitialised field
+            // by name.
+            if (exoPlayer2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("player");
+                exoPlayer2 = null;
+            }
+            exoPlayer2.setMediaSource(mediaSource);
         }
-        exoPlayer2.setMediaSource(mediaSource);
         StyledPlayerView styledPlayerView = (StyledPlayerView) _$_findCachedViewById(R$id.playerView);
         ExoPlayer exoPlayer3 = this.player;
         if (exoPlayer3 == null) {
