@@ -149,8 +149,12 @@ public class HistoryTripTest {
         RecyclerView types = filter.findViewById(R$id.recyclerView);
         types.measure(0, 0);
         types.layout(0, 0, 900, 600);
-        assertTrue(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R$id.tv_title).isSelected());
+        // "All" stays picked once every row is bound, as the search reads it.
+        assertTrue(activity.getFilterDialog().getAdapter().getData().get(0).isSelected());
         types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        types.measure(0, 0);
+        types.layout(0, 0, 900, 600);
+        assertTrue(types.findViewHolderForAdapterPosition(3).itemView.findViewById(R$id.tv_title).isSelected());
         filter.findViewById(R$id.btn_search).performClick();
         Stands.waitFor(() -> codes(list).size() == 1);
         assertEquals(List.of(turn), codes(list));
