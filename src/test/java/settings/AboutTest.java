@@ -107,7 +107,11 @@ public class AboutTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.update).performClick();
         Ui.settle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest instanceof CheckUpdateDialog);
+        // The "latest" dialog closes itself a second later, from a timer thread.
+        Stands.waitFor(() -> !latest.isShowing());
+        assertFalse(latest.isShowing());
     }
 
     @Test
