@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -170,16 +169,9 @@ public class MessagesTest {
         int port = BackendServer.port();
         BackendServer.stop();
         try (ServerSocket dropping = Stands.dropping(port)) {
-            refresh.autoLoadMore();
-            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
-            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
-            assertEquals(RefreshState.None, refresh.getState());
+            Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
 
-            ShadowToast.reset();
-            refresh.autoRefresh();
-            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
-            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
-            assertEquals(RefreshState.None, refresh.getState());
+            Stands.failsWithTheTimeoutToast(refresh, refresh::autoRefresh);
             assertEquals(10, list.getAdapter().getItemCount());
         }
     }

@@ -1,5 +1,6 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,10 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.android.model.ResponseInfo;
 import com.android.model.device.LoginModel;
@@ -71,6 +76,15 @@ public final class Stands {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Starts a refresh or load-more that is to fail unanswered; waits for the app's timeout toast and the spinner to end. */
+    public static void failsWithTheTimeoutToast(SmartRefreshLayout refresh, Runnable start) {
+        ShadowToast.reset();
+        start.run();
+        settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(RefreshState.None, refresh.getState());
     }
 
     /** A server on the port that takes each connection and closes it unanswered: requests fail with an I/O error. */

@@ -224,10 +224,7 @@ public class HistoryTripTest {
         int port = BackendServer.port();
         BackendServer.stop();
         try (ServerSocket dropping = Stands.dropping(port)) {
-            refresh.autoLoadMore();
-            Stands.settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
-            assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
-            assertEquals(RefreshState.None, refresh.getState());
+            Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
             assertEquals(10, list.getAdapter().getItemCount());
         }
 
