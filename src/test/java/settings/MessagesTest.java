@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 
 import java.util.List;
 
@@ -168,7 +167,7 @@ public class MessagesTest {
         SmartRefreshLayout refresh = fifteenMessages();
         int port = BackendServer.port();
         BackendServer.stop();
-        try (ServerSocket dropping = Stands.dropping(port)) {
+        try (AutoCloseable dropping = Stands.dropping(port)) {
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
 
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoRefresh);

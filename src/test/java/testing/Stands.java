@@ -87,8 +87,11 @@ public final class Stands {
         assertEquals(RefreshState.None, refresh.getState());
     }
 
-    /** A server on the port that takes each connection and closes it unanswered: requests fail with an I/O error. */
-    public static ServerSocket dropping(int port) throws IOException {
+    /**
+     * A server on the port that takes each connection and closes it unanswered: requests fail with an I/O error.
+     * Closing it waits until its thread has let go of the port, so the backend can take the port again.
+     */
+    public static AutoCloseable dropping(int port) throws IOException {
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             try {
@@ -99,6 +102,9 @@ public final class Stands {
         });
         thread.setDaemon(true);
         thread.start();
-        return server;
+        return () -> {
+            server.close();
+            thread.join();
+        };
     }
 }

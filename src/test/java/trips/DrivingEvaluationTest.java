@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 
 import server.BackendServer;
 import testing.Stands;
@@ -129,7 +128,7 @@ public class DrivingEvaluationTest {
 
         int port = BackendServer.port();
         BackendServer.stop();
-        try (ServerSocket dropping = Stands.dropping(port)) {
+        try (AutoCloseable dropping = Stands.dropping(port)) {
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
 
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoRefresh);

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -223,7 +222,7 @@ public class HistoryTripTest {
         SmartRefreshLayout refresh = activity.findViewById(R$id.refreshLayout);
         int port = BackendServer.port();
         BackendServer.stop();
-        try (ServerSocket dropping = Stands.dropping(port)) {
+        try (AutoCloseable dropping = Stands.dropping(port)) {
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
             assertEquals(10, list.getAdapter().getItemCount());
         }
