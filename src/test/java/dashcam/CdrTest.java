@@ -82,7 +82,7 @@ public class CdrTest {
     /** Taps the dashboard's row of the device bound with this code: the SN check through videoclient. */
     private Intent connect(String code) {
         RecyclerView devices = home.getSupportFragmentManager().findFragmentByTag("device").getView().findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> devices.findViewHolderForAdapterPosition(1) != null);
+        Stands.settle(() -> devices.findViewHolderForAdapterPosition(1) != null);
         int row = code.contentEquals(((TextView) devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sn)).getText()) ? 0 : 1;
         ShadowToast.reset();
         devices.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -115,7 +115,7 @@ public class CdrTest {
 
     private static RecyclerView tab(DeviceFileActivity activity, int index) {
         ((ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(index, false);
-        Dashcam.waitWithClock(() -> {
+        Stands.settle(() -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f" + index);
             RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
             return list != null && list.findViewHolderForAdapterPosition(0) != null;

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,6 @@ import server.BackendServer;
 import testing.Stands;
 
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Test support: the dashcam stand-in on free ports, the phone on its Wi-Fi, App's device socket. */
 final class Dashcam {
@@ -100,19 +97,6 @@ final class Dashcam {
         App.Companion.requireInstance().stopSocket();
         server.stop();
         BackendServer.stop();
-    }
-
-    /** Like Stands.waitFor, but moves the main looper's clock on too (refresh animations). */
-    static void waitWithClock(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static void confirmDialog() {

@@ -82,7 +82,7 @@ public class LoopVideoTest {
 
     private Activity open(LoopVideoActivity list, int row) {
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(row) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(row) != null);
         recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
         Stands.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         Intent player = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -146,7 +146,7 @@ public class LoopVideoTest {
         }
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
-        Dashcam.waitWithClock(() -> switcher.getDisplayedChild() == 1 && !refresh.isRefreshing());
+        Stands.settle(() -> switcher.getDisplayedChild() == 1 && !refresh.isRefreshing());
         assertEquals(1, switcher.getDisplayedChild());
         assertFalse(refresh.isRefreshing());
     }
@@ -157,7 +157,7 @@ public class LoopVideoTest {
         Files.write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Normal").toPath(), new byte[0]);
         LoopVideoActivity list = loopList(0);
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         int[] rebinds = {0};
         recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -165,7 +165,7 @@ public class LoopVideoTest {
                 rebinds[0]++;
             }
         });
-        Dashcam.waitWithClock(() -> rebinds[0] > 3);
+        Stands.settle(() -> rebinds[0] > 3);
         assertEquals(0, rebinds[0]);
     }
 
@@ -173,11 +173,11 @@ public class LoopVideoTest {
     public void lockedVideosAreUnlockedBackToTheLoop() {
         LoopVideoV2Activity list = Robolectric.buildActivity(LoopVideoV2Activity.class, Dashcam.tap(home, 2)).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         VideoListAdapter adapter = (VideoListAdapter) recycler.getAdapter();
         String name = names(adapter.getData()).get(0);
         list.findViewById(R.id.tvAction).performClick();
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, adapter.getSelectedList().size());
         list.findViewById(R.id.llDelect).performClick();

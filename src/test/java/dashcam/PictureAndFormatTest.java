@@ -67,7 +67,7 @@ public class PictureAndFormatTest {
         assertEquals(DevicePictureActivity.class.getName(), tile.getComponent().getClassName());
         DevicePictureActivity pictures = Robolectric.buildActivity(DevicePictureActivity.class, tile).setup().get();
         RecyclerView recycler = pictures.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(2) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(2) != null);
         CustomerAdapter adapter = (CustomerAdapter) recycler.getAdapter();
         String name = adapter.getData().get(1).getFile().getName();
         assertEquals(3, adapter.getItemCount());
@@ -108,7 +108,7 @@ public class PictureAndFormatTest {
         Files.write(server.root.resolve("Catch/Picture/2024-05-01_10-06-00_F.jpg"), new byte[0]);
         DevicePictureActivity pictures = Robolectric.buildActivity(DevicePictureActivity.class, Dashcam.tap(home, 3)).setup().get();
         RecyclerView recycler = pictures.findViewById(R.id.recyclerView);
-        Dashcam.waitWithClock(() -> recycler.findViewHolderForAdapterPosition(2) != null);
+        Stands.settle(() -> recycler.findViewHolderForAdapterPosition(2) != null);
         int row = adapterRow((CustomerAdapter) recycler.getAdapter(), "2024-05-01_10-06-00_F.jpg");
         recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
         Stands.waitFor(() -> shadowOf(pictures).peekNextStartedActivityForResult() != null);
@@ -150,7 +150,7 @@ public class PictureAndFormatTest {
         ShadowToast.reset();
         Dashcam.tap(home, 5);
         Dashcam.confirmDialog();
-        Dashcam.waitWithClock(() -> ShadowToast.getTextOfLatestToast() != null);
+        Stands.settle(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -169,7 +169,6 @@ public class MessagesTest {
         BackendServer.stop();
         try (AutoCloseable dropping = Stands.dropping(port)) {
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
-
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoRefresh);
             assertEquals(10, list.getAdapter().getItemCount());
         }

@@ -81,15 +81,7 @@ public class DrivingEvaluationTest {
 
     @Test
     public void tripsPageOnAndStartOverWhenComingBack() throws Exception {
-        Stands.backend();
-        Stands.signIn(PHONE, "secret7");
-        BackendServer.seedDevice(PHONE, "DC1", "Car one");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
-        for (int i = 0; i < 25; i++) {
-            BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingEvaluationActivity.class).putExtra("deviceCode", "DC1");
-        ActivityController<DrivingEvaluationActivity> controller = Robolectric.buildActivity(DrivingEvaluationActivity.class, intent).setup();
+        ActivityController<DrivingEvaluationActivity> controller = withTrips(25);
         RecyclerView trips = controller.get().findViewById(R$id.rv_trip);
         SmartRefreshLayout refresh = controller.get().findViewById(R$id.refreshLayout);
         Stands.waitFor(() -> trips.getAdapter().getItemCount() == 3);
@@ -113,15 +105,7 @@ public class DrivingEvaluationTest {
 
     @Test
     public void aLoadThatFailsWithoutAnAnswerEndsAndSaysSo() throws Exception {
-        Stands.backend();
-        Stands.signIn(PHONE, "secret7");
-        BackendServer.seedDevice(PHONE, "DC1", "Car one");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
-        for (int i = 0; i < 12; i++) {
-            BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingEvaluationActivity.class).putExtra("deviceCode", "DC1");
-        DrivingEvaluationActivity activity = Robolectric.buildActivity(DrivingEvaluationActivity.class, intent).setup().get();
+        DrivingEvaluationActivity activity = withTrips(12).get();
         RecyclerView trips = activity.findViewById(R$id.rv_trip);
         SmartRefreshLayout refresh = activity.findViewById(R$id.refreshLayout);
         Stands.waitFor(() -> trips.getAdapter().getItemCount() == 3);
@@ -130,9 +114,21 @@ public class DrivingEvaluationTest {
         BackendServer.stop();
         try (AutoCloseable dropping = Stands.dropping(port)) {
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoLoadMore);
-
             Stands.failsWithTheTimeoutToast(refresh, refresh::autoRefresh);
             assertEquals(3, trips.getAdapter().getItemCount());
         }
+    }
+
+    /** Signs in with one device holding the given number of trips, and opens its evaluation. */
+    private static ActivityController<DrivingEvaluationActivity> withTrips(int count) throws Exception {
+        Stands.backend();
+        Stands.signIn(PHONE, "secret7");
+        BackendServer.seedDevice(PHONE, "DC1", "Car one");
+        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        for (int i = 0; i < count; i++) {
+            BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingEvaluationActivity.class).putExtra("deviceCode", "DC1");
+        return Robolectric.buildActivity(DrivingEvaluationActivity.class, intent).setup();
     }
 }

@@ -18,7 +18,6 @@ import app.util.UserPrefs;
 
 import io.reactivex.disposables.Disposable;
 
-import java.net.ConnectException;
 import java.util.ArrayList;
 
 /**
