@@ -2,8 +2,6 @@ package video.adapter;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
@@ -21,11 +19,6 @@ implements Serializable
     this.type = type;
     this.file = file;
     this.path = path;
-  }
-
-  // Default-argument constructor: bits set in mask leave file or path as null
-  public VideoItem(int type, FTPFile file, String path, int mask, DefaultConstructorMarker marker) {
-    this(type, (mask & 2) != 0 ? null : file, (mask & 4) != 0 ? null : path);
   }
   
   public final String getPath() {      return this.path;  }

@@ -86,17 +86,17 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
             // The first header uses the newest file's date. The loop then adds a header only when
             // the date differs, e.g. dates 05-02, 05-02, 05-01 give header, item, item, header,
             // item.
-            final ArrayList videoList = CollectionsKt.arrayListOf(new VideoItem[]{new VideoItem(0, null, currentDate, 2, null)});
+            final ArrayList videoList = CollectionsKt.arrayListOf(new VideoItem[]{new VideoItem(0, null, currentDate)});
 
             for (FTPFile videoFile : sortedList) {
                 if (!format.format(videoFile.getTimestamp().getTime()).equals(currentDate)) {
                     currentDate = format.format(videoFile.getTimestamp().getTime());
-                    videoList.add(new VideoItem(0, null, currentDate, 2, null));
+                    videoList.add(new VideoItem(0, null, currentDate));
                     currentDate = format.format(videoFile.getTimestamp().getTime());
                 }
 
                 // Type 1 rows carry a file, and type 0 rows are date headers with no file.
-                videoList.add(new VideoItem(1, videoFile, null, 4, null));
+                videoList.add(new VideoItem(1, videoFile, null));
             }
 
             ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));

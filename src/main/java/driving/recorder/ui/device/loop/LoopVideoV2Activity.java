@@ -176,17 +176,15 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         // and 00:10 land under two headers.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(sortedWith.get(0).getTimestamp().getTime());
-        int i = 0;
-        int i2 = 2;
-        this.videoList = CollectionsKt.arrayListOf(new VideoItem(i, null, format, i2, null));
+        this.videoList = CollectionsKt.arrayListOf(new VideoItem(0, null, format));
         for (FTPFile file : sortedWith) {
             // Compares the formatted day text, not the timestamp, so any two files from the same
             // day share one header.
             if (!simpleDateFormat.format(file.getTimestamp().getTime()).equals(format)) {
-                this.videoList.add(new VideoItem(i, null, simpleDateFormat.format(file.getTimestamp().getTime()), i2, null));
+                this.videoList.add(new VideoItem(0, null, simpleDateFormat.format(file.getTimestamp().getTime())));
                 format = simpleDateFormat.format(file.getTimestamp().getTime());
             }
-            this.videoList.add(new VideoItem(1, file, null, 4, null));
+            this.videoList.add(new VideoItem(1, file, null));
         }
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
         this.adapter = new VideoListAdapter(this.videoList);
