@@ -41,8 +41,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.jvm.internal.StringCompanionObject;
-
 import kotlin.text.StringsKt;
 
 import org.apache.commons.net.ftp.FTPFile;
@@ -82,7 +80,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         List<? extends FTPFile> sortedList = CollectionsKt.sortedWith(videos, new DateDescComparator<>());
         if (!sortedList.isEmpty()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = format.format(((FTPFile) sortedList.get(0)).getTimestamp().getTime());
+            String currentDate = format.format(sortedList.get(0).getTimestamp().getTime());
             // The first header uses the newest file's date. The loop then adds a header only when
             // the date differs, e.g. dates 05-02, 05-02, 05-01 give header, item, item, header,
             // item.
@@ -99,13 +97,12 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
                 videoList.add(new VideoItem(1, videoFile, null));
             }
 
-            ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-            ArrayList items = videoList;
+            ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             String type = this.getIntent().getStringExtra("type");
             // Throws if the activity was started without a "type" extra.
             Intrinsics.checkNotNull(type);
             Intrinsics.checkNotNullExpressionValue(type, "intent.getStringExtra(\"type\")!!");
-            this.adapter = new CustomerAdapter(items, type);
+            this.adapter = new CustomerAdapter(videoList, type);
             ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setAdapter(this.adapter);
             CustomerAdapter customerAdapter = this.adapter;
             Intrinsics.checkNotNull(customerAdapter);
@@ -251,7 +248,6 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         }
         if (!file.exists()) {
             RequestRescueViewModel viewModel = this.getViewModel();
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // The format call has no arguments, so a '%' in the type or name makes String.format
             // throw.
             String remotePath = String.format(this.getIntent().getStringExtra("type") + "/" + this.videoName, Arrays.copyOf(new Object[0], 0));
@@ -371,7 +367,7 @@ public final class LoopVideoActivity extends HeaderActivity<RequestRescueViewMod
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK, after which the opened item is removed from the list. A date header can
         // be left with no items under it.
-        if (requestCode == 200 && resultCode == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             CustomerAdapter customerAdapter = this.adapter;
             if (customerAdapter != null) {
                 ArrayList<VideoItem> items = customerAdapter.getData();

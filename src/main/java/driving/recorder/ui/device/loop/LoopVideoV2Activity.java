@@ -186,7 +186,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
             }
             this.videoList.add(new VideoItem(1, file, null));
         }
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.adapter = new VideoListAdapter(this.videoList);
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setAdapter(this.adapter);
 
@@ -202,7 +202,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
                 ImageView imageView = (ImageView) _$_findCachedViewById(R.id.arrow);
                 Intrinsics.checkNotNullExpressionValue(imageView, "arrow");
                 boolean z = false;
-                if (imageView.getVisibility() == 0) {
+                if (imageView.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
                 if (z) {
@@ -242,7 +242,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
                     Intrinsics.checkNotNullParameter(view, "v");
                     ImageView imageView = (ImageView) _$_findCachedViewById(R.id.arrow);
                     Intrinsics.checkNotNullExpressionValue(imageView, "arrow");
-                    if (!(imageView.getVisibility() == 0)) {
+                    if (!(imageView.getVisibility() == View.VISIBLE)) {
                         TextView textView = (TextView) _$_findCachedViewById(R.id.tvTitle);
                         StringBuilder sb = new StringBuilder();
                         sb.append("已选中");
@@ -615,11 +615,11 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // RESULT_OK (-1) from the player means the video was deleted, so its row is removed at the
         // stored position.
-        if (i == 200 && i2 == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             VideoListAdapter videoListAdapter = this.adapter;
             if (videoListAdapter != null) {
                 ArrayList<VideoItem> data = videoListAdapter.getData();
