@@ -13,15 +13,9 @@ import kotlinx.coroutines.launch
 
 class TsImageViewModel(application: Application) : BaseViewModel(application) {
 
-    private val deleteFile : MutableLiveData<Boolean> = MutableLiveData()
+    val deleteResult : MutableLiveData<Boolean> = MutableLiveData()
 
-    /**
-     * Read-only name over the private deleteFile LiveData that the coroutine posts to.
-     */
-    val deleteResult : MutableLiveData<Boolean>
-        get() = deleteFile
-
-    suspend fun deleteFile2(path:String): ResponseInfo<String> {
+    suspend fun deleteFile(path:String): ResponseInfo<String> {
         return repository.deleteFile(path)
     }
 
@@ -35,7 +29,7 @@ class TsImageViewModel(application: Application) : BaseViewModel(application) {
                 TransportClient.getInstance().readResponse(App.getInstance().socket)
             response?.let {
                 val result = FtpUtils.instance.fileExists(it.account,it.password,fileName)
-                deleteFile.postValue(result)
+                deleteResult.postValue(result)
             }
         }
     }

@@ -60,7 +60,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
                     runOnUiThread { it.dismiss() }
                     // The deleteUrl!! assertion holds because the null case returned earlier and
                     // deleteUrl is only set in onCreate.
-                    val response = viewModel.deleteFile2(deleteUrl!!)
+                    val response = viewModel.deleteFile(deleteUrl!!)
                     if (response.isOK) {
                         // Returning RESULT_OK with the original intent tells the caller the file
                         // is gone so it can refresh its list.
@@ -106,9 +106,9 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
         // The user id is passed as the first execute argument, beside the "image" type and the
         // image URL.
-        val urls = UserPrefs.obtain(this).getUserId()
+        val userId = UserPrefs.obtain(this).getUserId()
 
-        downloadTask.execute(urls,"image",imageUrl)
+        downloadTask.execute(userId,"image",imageUrl)
     }
 
     /**
@@ -197,7 +197,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
     }
 
     override fun onPermissionsAllowed(
-        bp: Int,
+        requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
@@ -206,12 +206,12 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
     }
 
     override fun onPermissionsRefusedNever(
-        bp: Int,
+        requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Only the storage request leads to the settings prompt. Other codes are ignored here.
-        if (bp==501) {
+        if (requestCode==501) {
             val dialog = ConfirmDialog(this)
             dialog.setTitle("请允许访问存储权限以继续")
                 .setConfirmText("去设置")

@@ -36,7 +36,7 @@ class TsV2ImageActivity : TsImageActivity() {
         }
 
         findViewById<TextView>(R.id.tv_delete).setOnClickListener {
-            confirmDelete2()
+            confirmFtpDelete()
         }
 
         val tvName = findViewById<TextView>(R.id.tv_title)
@@ -74,7 +74,7 @@ class TsV2ImageActivity : TsImageActivity() {
         observeDeleteResult()
     }
 
-    private fun confirmDelete2() {
+    private fun confirmFtpDelete() {
         val dialog = ConfirmDialog(this)
         dialog.setTitle("确定要删除这张照片吗？")
             .setMessage("删除后不可恢复")
