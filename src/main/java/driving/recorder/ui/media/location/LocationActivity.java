@@ -2,8 +2,11 @@ package driving.recorder.ui.media.location;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -180,7 +183,7 @@ public final class LocationActivity extends HeaderActivity<BaseViewModel> {
         if (value == null) {
             return;
         }
-        new TextListDialog(this).setItems(this.urls).setOnItemClickListener((dialog, position, str) -> openVideo(this, value, dialog, position, str)).showWithGravity(80);
+        new TextListDialog(this).setItems(this.urls).setOnItemClickListener((dialog, position, str) -> openVideo(this, value, dialog, position, str)).showWithGravity(Gravity.BOTTOM);
     }
 
     @Override
@@ -197,9 +200,8 @@ public final class LocationActivity extends HeaderActivity<BaseViewModel> {
                 showActionButton(true);
                 TextView textView = new TextView(this);
                 textView.setText("查看视频");
-                textView.setTextSize(1, 14.0f);
-                // -16777216 is opaque black (0xFF000000).
-                textView.setTextColor(-16777216);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
+                textView.setTextColor(Color.BLACK);
                 setActionView(textView);
             }
         }
