@@ -1,5 +1,7 @@
 package driving.recorder.ui.media;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,17 +107,17 @@ public final class LiveStreamActivity extends HeaderActivity<LiveStreamViewModel
         
         ((ImageView) _$_findCachedViewById(R.id.img_fullscreen)).setOnClickListener(v -> {
             int orientation = getResources().getConfiguration().orientation;
-            // 2 is landscape. Leaving fullscreen requests unspecified orientation, which lets the
-            // sensor or default decide, rather than forcing portrait.
-            if (orientation == 2) {
-                setRequestedOrientation(-1); // Unspecified
+            // Leaving fullscreen requests unspecified orientation, which lets the sensor or default
+            // decide, rather than forcing portrait.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
-                setRequestedOrientation(0); // Landscape
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         });
         
         ((TextView) _$_findCachedViewById(R.id.tv_landscape_title)).setOnClickListener(v -> {
-            setRequestedOrientation(-1); // Unspecified
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         });
     }
 
@@ -170,11 +172,11 @@ public final class LiveStreamActivity extends HeaderActivity<LiveStreamViewModel
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         
-        // Landscape makes the video fill its parent (-1 = MATCH_PARENT) and hides the toolbar.
+        // Landscape makes the video fill its parent and hides the toolbar.
         // Portrait sets it to 212 dp, for example 636 px on a 3.0-density screen.
         ViewGroup.LayoutParams lp = ((FrameLayout) _$_findCachedViewById(R.id.layout_video)).getLayoutParams();
-        if (newConfig.orientation == 2) {
-            lp.height = -1;
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             ((TextView) _$_findCachedViewById(R.id.tv_landscape_title)).setVisibility(View.VISIBLE);
             setToolbarVisibility(View.GONE);
             StatusBarHelper.enterFullScreen(this);
@@ -198,12 +200,12 @@ public final class LiveStreamActivity extends HeaderActivity<LiveStreamViewModel
         this.currentUrl = this.frontUrl;
         
         setupClickListeners();
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            // 26 is the screen-bright, keep-awake wake-lock level, so the screen stays on while
-            // video plays. It is not reference-counted here, so acquire and release must stay
+            // A full wake lock keeps the screen bright and awake while video plays. It is not
+            // reference-counted here, so acquire and release must stay
             // paired in onResume and onPause.
-            this.wakeLock = powerManager.newWakeLock(26, "com:my tag");
+            this.wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "com:my tag");
         }
     }
 

@@ -50,10 +50,10 @@ public final class MediaImageActivity extends BaseActivity<BaseViewModel> {
             source = imageUrl;
         }
         Glide.with(this).load(source).into((PhotoView) _$_findCachedViewById(R$id.image));
-        // Location label defaults to visible; when hidden it uses INVISIBLE (4), so it still takes
+        // Location label defaults to visible; when hidden it uses INVISIBLE, so it still takes
         // its layout space.
-        boolean booleanExtra = getIntent().getBooleanExtra("show_location", true);
-        ((TextView) _$_findCachedViewById(R$id.location)).setVisibility(booleanExtra ? 0 : 4);
+        boolean showLocation = getIntent().getBooleanExtra("show_location", true);
+        ((TextView) _$_findCachedViewById(R$id.location)).setVisibility(showLocation ? View.VISIBLE : View.INVISIBLE);
         ((PhotoView) _$_findCachedViewById(R$id.image)).setOnClickListener(view -> closeOnImageClick(this, view));
         ((PhotoView) _$_findCachedViewById(R$id.image)).setOnPhotoTapListener((view, x, y) -> closeOnPhotoTap(this, view, x, y));
         ((ImageView) _$_findCachedViewById(R$id.back)).setOnClickListener(view -> closeOnBackClick(this, view));

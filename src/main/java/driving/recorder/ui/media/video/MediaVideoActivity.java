@@ -1,6 +1,8 @@
 package driving.recorder.ui.media.video;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -67,14 +69,14 @@ public final class MediaVideoActivity extends BaseActivity<BaseViewModel> implem
     }
 
     /**
-     * The full-screen flag is ignored; the current orientation alone decides the switch. 2 is
-     * landscape, so it goes to portrait (1), otherwise to landscape (0).
+     * The full-screen flag is ignored; the current orientation alone decides the switch: landscape
+     * goes to portrait, otherwise to landscape.
      */
     private static final void toggleOrientation(MediaVideoActivity mediaVideoActivity, boolean isFullScreen) {
-        if (mediaVideoActivity.getResources().getConfiguration().orientation == 2) {
-            mediaVideoActivity.setRequestedOrientation(1);
+        if (mediaVideoActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            mediaVideoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            mediaVideoActivity.setRequestedOrientation(0);
+            mediaVideoActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -137,13 +139,12 @@ public final class MediaVideoActivity extends BaseActivity<BaseViewModel> implem
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        // State 2 is STATE_BUFFERING.
         Player.Listener.super.onPlaybackStateChanged(state);
         // The loading animation shows while buffering; the thumbnail hides once playback leaves that state.
-        ((LottieAnimationView) _$_findCachedViewById(R$id.loading)).setVisibility(state == 2 ? 0 : 4);
+        ((LottieAnimationView) _$_findCachedViewById(R$id.loading)).setVisibility(state == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
         // The thumbnail is never shown again once hidden, even if playback buffers later.
-        if (state != 2) {
-            ((ImageView) _$_findCachedViewById(R$id.thumb)).setVisibility(4);
+        if (state != Player.STATE_BUFFERING) {
+            ((ImageView) _$_findCachedViewById(R$id.thumb)).setVisibility(View.INVISIBLE);
         }
     }
 
