@@ -108,9 +108,9 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         controllerView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         // progress is only refreshed while the controller is shown
         if(isVisible) {
-            scheduleHideController(500);
+            scheduleProgressUpdate(500);
         } else {
-            cancelHideController();
+            cancelProgressUpdates();
         }
     }
 
@@ -175,7 +175,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         // The player is released before the handler is cleared, and a tick already posted may
         // still run after release.
         releasePlayer();
-        cancelHideController();
+        cancelProgressUpdates();
         super.onDestroy();
     }
 
@@ -202,21 +202,21 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
      * Any pending tick is cancelled before a new one is posted, so at most one loop runs at a
      * time.
      */
-    private void scheduleHideController(long delayMills) {
-        cancelHideController();
+    private void scheduleProgressUpdate(long delayMills) {
+        cancelProgressUpdates();
         handler.postDelayed(this::updateProgressLoop, delayMills);
     }
 
     /**
      * Each tick reschedules itself 500 ms later, so progress keeps refreshing until
-     * cancelHideController removes the pending callback.
+     * cancelProgressUpdates removes the pending callback.
      */
     private void updateProgressLoop() {
         updateProgress();
-        scheduleHideController(500);
+        scheduleProgressUpdate(500);
     }
 
-    private void cancelHideController() {
+    private void cancelProgressUpdates() {
         // A null token removes every callback and message on this handler, which includes the
         // posted progress tick.
         handler.removeCallbacksAndMessages(null);
@@ -279,7 +279,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Ticks are stopped while dragging so updateProgress does not pull the thumb back to the
         // playing position.
-        cancelHideController();
+        cancelProgressUpdates();
         StyledPlayerView playerView = (StyledPlayerView) _$_findCachedViewById(R.id.playerView);
         playerView.showController();
     }
@@ -296,7 +296,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         }
         // A delay of zero refreshes the position at once after the drag, then falls back to the
         // 500 ms cycle.
-        scheduleHideController(0);
+        scheduleProgressUpdate(0);
 
         LogUtil.Companion.debug("onStopTrackingTouch"," seekTo position :  " + position + ", enable： " + player.isCurrentMediaItemSeekable());
     }
@@ -306,16 +306,16 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         Player.Listener.super.onPlaybackStateChanged(state);
         // 2: buffering, 4: ended
         View loading = _$_findCachedViewById(R.id.loading);
-        loading.setVisibility(state == 2 ? View.VISIBLE : View.INVISIBLE);
+        loading.setVisibility(state == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
         // The thumbnail is hidden the first time the state is anything but 2, and nothing in this
         // class shows it again.
-        if(state != 2) {
+        if(state != Player.STATE_BUFFERING) {
             View thumb = _$_findCachedViewById(R.id.thumb);
             thumb.setVisibility(View.INVISIBLE);
         }
         // At state 4 the progress loop stops, so the last values drawn remain on screen.
-        if(state == 4) {
-            cancelHideController();
+        if(state == Player.STATE_ENDED) {
+            cancelProgressUpdates();
         }
     }
 
