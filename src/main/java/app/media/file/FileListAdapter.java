@@ -91,8 +91,8 @@ public final class FileListAdapter extends BaseRecyclerAdapter<LocalFileInfo, Fi
         // or the whole name when none is found.
         String format = String.format("_$$%s", "_");
         ((TextView) fileViewHolder.itemView.findViewById(R.id.date)).setText(CollectionsKt.last(StringsKt.split(localFileInfo.getName(), new String[]{format}, false, 0)));
-        ((ImageView) fileViewHolder.itemView.findViewById(R.id.play)).setVisibility(localFileInfo.getFileType() == FileType.VIDEO ? 0 : 4);
-        ((ImageView) fileViewHolder.itemView.findViewById(R.id.radio)).setVisibility(selectionMode ? 0 : 4);
+        ((ImageView) fileViewHolder.itemView.findViewById(R.id.play)).setVisibility(localFileInfo.getFileType() == FileType.VIDEO ? View.VISIBLE : View.INVISIBLE);
+        ((ImageView) fileViewHolder.itemView.findViewById(R.id.radio)).setVisibility(selectionMode ? View.VISIBLE : View.INVISIBLE);
         // a pending "select all" / "cancel" command is applied once and then consumed
         if ("全选".equals(filter)) {
             // Runs inside a bind, so only rows bound after this point show the new check state
@@ -112,11 +112,11 @@ public final class FileListAdapter extends BaseRecyclerAdapter<LocalFileInfo, Fi
         // Pictures hide the front/rear tag and the date frame; INVISIBLE keeps their space in the
         // layout.
         if (this.fileType == FileType.PICTURE) {
-            ((TextView) fileViewHolder.itemView.findViewById(R.id.type)).setVisibility(4);
-            ((FrameLayout) fileViewHolder.itemView.findViewById(R.id.layout_date)).setVisibility(4);
+            ((TextView) fileViewHolder.itemView.findViewById(R.id.type)).setVisibility(View.INVISIBLE);
+            ((FrameLayout) fileViewHolder.itemView.findViewById(R.id.layout_date)).setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) fileViewHolder.itemView.findViewById(R.id.type)).setVisibility(0);
-            ((FrameLayout) fileViewHolder.itemView.findViewById(R.id.layout_date)).setVisibility(0);
+            ((TextView) fileViewHolder.itemView.findViewById(R.id.type)).setVisibility(View.VISIBLE);
+            ((FrameLayout) fileViewHolder.itemView.findViewById(R.id.layout_date)).setVisibility(View.VISIBLE);
         }
         // The placeholder colour shows until Glide has loaded and cropped the thumbnail.
         Glide.with(getContext()).load(localFileInfo.getPath()).centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(getContext(), com.gaib.driving.R.color.background))).into((ImageView) fileViewHolder.itemView.findViewById(R.id.thumb));

@@ -132,15 +132,15 @@ public final class FileListFragment extends BaseFragment<MediaV2FileViewModel> i
     private final void updateEmptyView(boolean z) {
         if (!z) {
             if (this.fileType == FileType.VIDEO) {
-                _$_findCachedViewById(R.id.emptyPicture).setVisibility(8);
-                _$_findCachedViewById(R.id.emptyVideo).setVisibility(0);
+                _$_findCachedViewById(R.id.emptyPicture).setVisibility(View.GONE);
+                _$_findCachedViewById(R.id.emptyVideo).setVisibility(View.VISIBLE);
             } else {
-                _$_findCachedViewById(R.id.emptyPicture).setVisibility(0);
-                _$_findCachedViewById(R.id.emptyVideo).setVisibility(8);
+                _$_findCachedViewById(R.id.emptyPicture).setVisibility(View.VISIBLE);
+                _$_findCachedViewById(R.id.emptyVideo).setVisibility(View.GONE);
             }
         } else {
-            _$_findCachedViewById(R.id.emptyPicture).setVisibility(8);
-            _$_findCachedViewById(R.id.emptyVideo).setVisibility(8);
+            _$_findCachedViewById(R.id.emptyPicture).setVisibility(View.GONE);
+            _$_findCachedViewById(R.id.emptyVideo).setVisibility(View.GONE);
         }
     }
 
