@@ -40,7 +40,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     private final String deviceId;
     private String currentIp;
     private FileListAdapter adapter;
-    private final WifiHelper ipHelper;
+    private final WifiHelper wifiHelper;
     private View rootView;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -53,7 +53,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         this.fileType = fileType;
         this.deviceId = deviceId;
         this.currentIp = ip;
-        ipHelper = WifiHelper.getInstance(getActivity());
+        wifiHelper = WifiHelper.getInstance(getActivity());
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     private void loadFiles() {
         // With no link to the recorder, the refresh spinner is stopped and the screen is closed
         // instead of loading.
-        if (!ipHelper.isConnectedToCdr()) {
+        if (!wifiHelper.isConnectedToCdr()) {
             ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).finishRefresh();
             Activity activity = getActivity();
             if (activity != null) {
@@ -72,7 +72,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
             }
             return;
         }
-        String newIp = ipHelper.getGatewayIp();
+        String newIp = wifiHelper.getGatewayIp();
         if (!Objects.equals(currentIp, newIp)) {
             currentIp = newIp;
         }
@@ -117,7 +117,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     }
 
     @Override
-    public void onItemClick(int i, FileInfo model) {
+    public void onItemClick(int position, FileInfo model) {
         Intent intent = new Intent();
         if (model.getFileType() == FileType.PICTURE) {
             intent.setClass(requireContext(), TsImageActivity.class);
@@ -131,7 +131,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         }
         intent.putExtra("delete_url", model.getDelUrl());
         intent.putExtra("lock_url", model.getLockUrl());
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         // Request code 200 is matched in onActivityResult; the position comes back so the row can
         // be removed.
         startActivityForResult(intent, 200);
@@ -156,8 +156,8 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     /**
      * Child 1 is shown for a null or empty list, child 0 otherwise.
      */
-    private void updateEmptyState(ArrayList<FileInfo> adapter) {
-        ((ViewSwitcher) _$_findCachedViewById(com.solrino.recorder.R.id.viewSwitcher)).setDisplayedChild(!(adapter != null && !adapter.isEmpty()) ? 1 : 0);
+    private void updateEmptyState(ArrayList<FileInfo> files) {
+        ((ViewSwitcher) _$_findCachedViewById(com.solrino.recorder.R.id.viewSwitcher)).setDisplayedChild(!(files != null && !files.isEmpty()) ? 1 : 0);
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         // Starts a refresh when the page becomes visible, only if the view exists, no refresh is
         // already running and no files are loaded yet.
         if (isVisibleToUser && getView() != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).isRefreshing()) {
-            ArrayList<FileInfo> fileList = (ArrayList<FileInfo>) getViewModel().getFiles().getValue();
+            ArrayList<FileInfo> fileList = getViewModel().getFiles().getValue();
             if (fileList == null || fileList.isEmpty()) {
                 ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).autoRefresh();
             }
