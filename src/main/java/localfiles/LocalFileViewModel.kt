@@ -18,7 +18,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
 
     val files : MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData()
 
-    private val deviceFolder = UserPrefs.obtain(getApplication()).userId
+    private val userFolder = UserPrefs.obtain(getApplication()).userId
 
     private val extensions = listOf("ts", "mp4")
 
@@ -30,7 +30,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
                 try {
                     // Layout: download/<user folder>/<device id>/<video files>
                     downloadDir.listFiles()?.forEach{ folder ->
-                        if(folder.isDirectory && folder.name == deviceFolder) {
+                        if(folder.isDirectory && folder.name == userFolder) {
                             folder.listFiles()?.forEach { f ->
                                 if(f.isDirectory && (f.name == deviceId)) {
                                     f.listFiles()?.forEach { file ->

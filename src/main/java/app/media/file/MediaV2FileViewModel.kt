@@ -29,7 +29,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
         "jpg", "png", "gif", "jpeg"
     )
     val files: MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData(ArrayList())
-    private val rootFolder = UserPrefs.Companion.obtain(getApplication()).userId
+    private val rootFolder = UserPrefs.obtain(getApplication()).userId
 
     /**
      * Scans cacheRoot/<userId>/<type folder> on the IO dispatcher and publishes the matches to
@@ -39,7 +39,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
          CoroutineScope(Dispatchers.IO).launch {
              val result = ArrayList<LocalFileInfo>()
              val root = File(CacheManager.helper.cacheRoot)
-             val flag = fileType == FileType.VIDEO
+             val isVideo = fileType == FileType.VIDEO
              val folderByFileType = CacheManager.helper.getFileTypeFolder(fileType)
              try {
                  root.listFiles()?.forEach { dir ->
@@ -54,7 +54,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
                                      // Only the extension is checked here. Name parsing below
                                      // assumes every matching file follows the timestamp naming
                                      // scheme.
-                                     if (videoExtensions.contains(it.extension) && (!flag || !imageExtensions.contains(it.extension))){
+                                     if (videoExtensions.contains(it.extension) && (!isVideo || !imageExtensions.contains(it.extension))){
                                          // 文件名格式：<时间戳>_$$_<日期>_<时间>...
                                          val name = it.name
                                          val split = name.split("_\$\$_")
@@ -78,7 +78,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
                                                  fileType,
                                                  name,
                                                  it.path,
-                                                 if (flag) {
+                                                 if (isVideo) {
                                                      // The thumbnail is the path up to its first dot plus
                                                      // ".png". A dot in a directory name would cut the
                                                      // path there.
