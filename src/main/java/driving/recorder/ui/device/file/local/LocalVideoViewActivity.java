@@ -55,7 +55,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 	private final StringBuilder timeBuilder = new StringBuilder();
 
 	/**
-	 * 컨트롤을 숨기고 진행 상태 갱신을 중지
+	 * Hides the controls and stops the progress updates.
 	*/
 	private void hideControls() {
 
