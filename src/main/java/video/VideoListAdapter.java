@@ -81,7 +81,7 @@ public final class VideoListAdapter
   
   @Override
   public int getItemViewType(int position) {
-    return ((VideoItem)this.items.get(position)).getType();
+    return this.items.get(position).getType();
   }
   
   public final ArrayList<VideoItem> getSelectedList() {
@@ -124,10 +124,10 @@ public final class VideoListAdapter
       String account = info.getAccount();
       String password = info.getPassword();
       FTPFile deviceFile = file.getFile();
-      String deviceFile2 = deviceFile == null ? null : deviceFile.getName();
+      String videoName = deviceFile == null ? null : deviceFile.getName();
       // ".mp4" becomes "jpeg" without a dot, so "a.mp4" is requested as "/AutoLock/ajpeg". A ".ts"
       // name becomes "a.jpeg".
-      String thumbnailName = deviceFile2 == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(deviceFile2, ".ts", ".jpeg", false), ".mp4", "jpeg", false);
+      String thumbnailName = videoName == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(videoName, ".ts", ".jpeg", false), ".mp4", "jpeg", false);
       return ftpUtils.downloadFile(account, password, Intrinsics.stringPlus(
               "/AutoLock/",
               thumbnailName
@@ -189,7 +189,7 @@ public final class VideoListAdapter
       String fileName = deviceFile == null ? null : deviceFile.getName();
       boolean isFront = fileName == null ? true : kotlin.text.StringsKt.contains(fileName, "front", false);
       ((TextView)holder.itemView.findViewById(com.solrino.recorder.R.id.type)).setText(isFront ? "前":"后");
-      ((ImageView)holder.itemView.findViewById(com.solrino.recorder.R.id.radio)).setVisibility(this.selectionMode ? 0:4);
+      ((ImageView)holder.itemView.findViewById(com.solrino.recorder.R.id.radio)).setVisibility(this.selectionMode ? View.VISIBLE : View.INVISIBLE);
       if (this.selectedItems.contains(model)) {
         ((ImageView)holder.itemView.findViewById(com.solrino.recorder.R.id.radio)).setImageResource(R.drawable.checked_video);
       } else {

@@ -75,7 +75,7 @@ public final class CustomerAdapter
   public int getItemViewType(int position) {
     // View type 0 is a header row and any other value is a video row. onCreateViewHolder and
     // onViewAttachedToWindow both rely on this split.
-    return ((VideoItem)this.items.get(position)).getType();
+    return this.items.get(position).getType();
   }
   
   public final Function2<View, Integer, Unit> getOnItemClick() {
@@ -109,9 +109,9 @@ public final class CustomerAdapter
       // "<cache>/<type>/x.jpeg".
       StringBuilder append = new StringBuilder().append('/').append(adapter.type).append('/');
       FTPFile deviceFile = file.getFile();
-      String deviceFile2 = deviceFile == null ? null : deviceFile.getName();
+      String videoName = deviceFile == null ? null : deviceFile.getName();
       // The remote thumbnail has the video's name with a .jpeg extension
-      String thumbnailName = deviceFile2 == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(deviceFile2, ".ts", ".jpeg", false), ".mp4", ".jpeg", false);
+      String thumbnailName = videoName == null ? null : kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(videoName, ".ts", ".jpeg", false), ".mp4", ".jpeg", false);
       return ftpUtils.downloadFile(account, password, append.append(thumbnailName).toString(), localFilePath);
     }
     return Boolean.FALSE;
@@ -218,11 +218,11 @@ public final class CustomerAdapter
     if (type == 0) {
       View view = LayoutInflater.from(this.context).inflate(R.layout.view_customer_header, parent, false);
       Intrinsics.checkNotNullExpressionValue(view, "from(context).inflate(R.…er_header, parent, false)");
-      return (RecyclerView.ViewHolder)new CustomerHeaderHolder(view);
+      return new CustomerHeaderHolder(view);
     } else {
       View view2 = LayoutInflater.from(this.context).inflate(R.layout.view_customer_body, parent, false);
       Intrinsics.checkNotNullExpressionValue(view2, "from(context).inflate(R.…omer_body, parent, false)");
-      return (RecyclerView.ViewHolder)new CustomerVideoHolder(view2);
+      return new CustomerVideoHolder(view2);
     }
   }
   
