@@ -149,10 +149,6 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         loopVideoV2Activity.prepareAndPlay(item);
     }
 
-    public static final void access$setClickedPosition$p(LoopVideoV2Activity loopVideoV2Activity, Integer num) {
-        loopVideoV2Activity.clickedPosition = num;
-    }
-
     public static final void access$setSelected$p(LoopVideoV2Activity loopVideoV2Activity, boolean z) {
         loopVideoV2Activity.isSelected = z;
     }
@@ -696,9 +692,8 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         });
 
 
-        int i = R.id.refreshLayout;
-        ((SmartRefreshLayout) _$_findCachedViewById(i)).setOnRefreshLoadMoreListener(this);
-        ((SmartRefreshLayout) _$_findCachedViewById(i)).setEnableLoadMore(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
 
         getViewModel().getLockResult().observe(this, new Observer() {
             public final void onChanged(Object obj) {
