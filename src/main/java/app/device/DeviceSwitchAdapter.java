@@ -59,9 +59,8 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Device currentItem = deviceList.get(i);
-        Intrinsics.checkNotNullExpressionValue(currentItem, "deviceList[position]");
-        Device device = currentItem;
+        Device device = deviceList.get(i);
+        Intrinsics.checkNotNullExpressionValue(device, "deviceList[position]");
 
 
         //处理展示逻辑、绑定数据
@@ -74,15 +73,14 @@ public final class DeviceSwitchAdapter extends RecyclerView.Adapter<DeviceSwitch
             if (StringsKt.equals(UserPrefs.Companion
                     .obtain(context)
                     .getDeviceCarSeries(), device.getDeviceCode(), false)) {
-                // 0 is View.VISIBLE.
-                holder.getDeviceText().setVisibility(0);
+                holder.getDeviceText().setVisibility(View.VISIBLE);
             } else {
-                // 4 is View.INVISIBLE, which hides the label but keeps its space so rows keep the
+                // View.INVISIBLE hides the label but keeps its space so rows keep the
                 // same height.
-                holder.getDeviceText().setVisibility(4);
+                holder.getDeviceText().setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.getDeviceText().setVisibility(4);
+            holder.getDeviceText().setVisibility(View.INVISIBLE);
         }
 
         // Listeners are set again on every bind and capture the position passed in, so a recycled
