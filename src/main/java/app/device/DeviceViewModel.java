@@ -48,7 +48,7 @@ public final class DeviceViewModel extends BaseViewModel {
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    private final UserPrefs obtainRepository() {
+    private final UserPrefs getUserPrefs() {
         UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
@@ -138,20 +138,20 @@ public final class DeviceViewModel extends BaseViewModel {
                         // replaced with an empty string before parsing.
                         if (response.isTimeOut()) {
 
-                            String s = UserPrefs.Companion.obtain(DeviceViewModel.this.getApplication()).getDeviceListJson();
-                            if (s == null) {
-                                s = "";
+                            String json = UserPrefs.Companion.obtain(DeviceViewModel.this.getApplication()).getDeviceListJson();
+                            if (json == null) {
+                                json = "";
                             }
-                            ArrayList<Device> list = new Gson().fromJson(s, new DeviceListTypeToken().getType());
+                            ArrayList<Device> list = new Gson().fromJson(json, new DeviceListTypeToken().getType());
                             getDeviceListData().postValue(list);
                         } else if (response.isOK()) {
                             getDeviceListData().postValue(response.getData());
-                            UserPrefs companion = UserPrefs.Companion.obtain(getApplication());
+                            UserPrefs prefs = UserPrefs.Companion.obtain(getApplication());
                             // The cache is written only after an OK response, so the timeout
                             // fallback always shows the last list that loaded successfully.
-                            String q = new Gson().toJson(response.getData());
-                            Intrinsics.checkNotNullExpressionValue(q, "Gson().toJson(t.data)");
-                            companion.setDeviceListJson(q);
+                            String json = new Gson().toJson(response.getData());
+                            Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(t.data)");
+                            prefs.setDeviceListJson(json);
                         } else {
                             mainHandler.post(() -> showErrorToast(response));
                         }
@@ -184,7 +184,7 @@ public final class DeviceViewModel extends BaseViewModel {
                 });
     }
 
-    public final void changeDevice2(String deviceCode) {
+    public final void changeDevice(String deviceCode) {
         Intrinsics.checkNotNullParameter(deviceCode, "deviceCode");
         getRepository().changeDevice(deviceCode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -211,12 +211,10 @@ public final class DeviceViewModel extends BaseViewModel {
                                             response.getData() == null ? null : response.getData().getId(),
                                             response.getData() == null ? null : response.getData().getDeviceCode(),
                                             Boolean.TRUE);
-                            // These are the same preferences that obtainRepository returns,
-                            // reached through the static accessor.
-                            UserPrefs userPrefs = getDeviceRepository(DeviceViewModel.this);
-                            String s = new Gson().toJson(saveDeviceInfo);
-                            Intrinsics.checkNotNullExpressionValue(s, "Gson().toJson(saveDeviceInfo)");
-                            userPrefs.setSaveDeviceInfo(s);
+                            UserPrefs userPrefs = getUserPrefs();
+                            String json = new Gson().toJson(saveDeviceInfo);
+                            Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(saveDeviceInfo)");
+                            userPrefs.setSaveDeviceInfo(json);
 
                         }
                         // Published after the device info has been saved, so observers that react
@@ -241,7 +239,7 @@ public final class DeviceViewModel extends BaseViewModel {
                 });
     }
 
-    public final void updateDeviceInfo2(String deviceCode, String deviceName) {
+    public final void updateDeviceInfo(String deviceCode, String deviceName) {
         Intrinsics.checkNotNullParameter(deviceCode, "deviceCode");
         Intrinsics.checkNotNullParameter(deviceName, "deviceName");
         getRepository().updateDeviceInfo(deviceCode, deviceName)
@@ -278,17 +276,5 @@ public final class DeviceViewModel extends BaseViewModel {
                         BaseObserver.DefaultImpls.onSubscribe(this, disposable);
                     }
                 });
-    }
-
-
-    /**
-     * These static accessors expose private state to code outside the class.
-     */
-    public static final Handler getMainHandler(DeviceViewModel deviceViewModel) {
-        return deviceViewModel.mainHandler;
-    }
-
-    public static final UserPrefs getDeviceRepository(DeviceViewModel deviceViewModel) {
-        return deviceViewModel.obtainRepository();
     }
 }

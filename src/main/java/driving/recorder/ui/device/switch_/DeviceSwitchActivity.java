@@ -79,20 +79,20 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                 // (the last device unbound) leaves the stored selection as it is.
                 if (shouldSaveSelection && !getViewModel().getDeviceListData().getValue().isEmpty()) {
                     // Store the first device of the reloaded list as the selected device
-                    SaveDeviceInfo saveDeviceInfo1 = new SaveDeviceInfo(
+                    SaveDeviceInfo saveDeviceInfo = new SaveDeviceInfo(
                             getViewModel().getDeviceListData().getValue().get(0).getUserId(),
                             getViewModel().getDeviceListData().getValue().get(0).getId(),
                             getViewModel().getDeviceListData().getValue().get(0).getDeviceCode(),
                             Boolean.TRUE);
                     // The selection is kept as a JSON string; a rename first blanks it, and this
                     // write replaces it with the first device of the new list.
-                    UserPrefs.Companion.obtain(this).setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo1));
+                    UserPrefs.Companion.obtain(this).setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo));
                     UserPrefs.Companion.obtain(this).setUserId(getViewModel().getDeviceListData().getValue().get(0).getUserId());
                     UserPrefs.Companion.obtain(this).setDeviceCarSeries(getViewModel().getDeviceListData().getValue().get(0).getDeviceCode());
                 }
                 // Rebuilds the adapter on every load, so positions captured by earlier dialogs
                 // still point into the list that was shown when they were opened.
-                showDeviceList((ArrayList) getViewModel().getDeviceListData().getValue());
+                showDeviceList(getViewModel().getDeviceListData().getValue());
             }
         });
 
@@ -137,7 +137,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                 .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
                 .setPositiveListener(dialog -> {
                     dialog.dismiss();
-                    getViewModel().changeDevice2(data.get(position).getDeviceCode());
+                    getViewModel().changeDevice(data.get(position).getDeviceCode());
                 }).show();
     }
 
@@ -187,7 +187,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                     .setPositiveListener(dialog -> {
                         dialog.dismiss();
                         // A rename is keyed by device code, while an unbind below is keyed by id.
-                        getViewModel().updateDeviceInfo2(data.get(position).getDeviceCode(), dialog.getInputText());
+                        getViewModel().updateDeviceInfo(data.get(position).getDeviceCode(), dialog.getInputText());
                     }).show();
         });
         bottomSheetDialog.findViewById(R.id.llDelete).setOnClickListener(view -> {
@@ -212,8 +212,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
      */
     private void updateEmptyState(ArrayList<Device> data) {
         boolean hasItems = data != null && !data.isEmpty();
-        boolean hide = !hasItems;
-        ((ViewSwitcher) _$_findCachedViewById(R.id.viewSwitcher)).setDisplayedChild(hide ? 1 : 0);
+        ((ViewSwitcher) _$_findCachedViewById(R.id.viewSwitcher)).setDisplayedChild(hasItems ? 0 : 1);
     }
 
     /**
