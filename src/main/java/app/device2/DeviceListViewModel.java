@@ -38,7 +38,7 @@ public final class DeviceListViewModel extends BaseViewModel {
         super(application);
     }
 
-    public final void addDevice2(String deviceCode, String deviceName) {
+    public final void addDevice(String deviceCode, String deviceName) {
         // String.valueOf turns a null phone into the text "null" rather than failing.
         String mobile = String.valueOf(this.getUserStore().getPhone());
         getRepository().addDevice(deviceCode, deviceName, getUserStore().getUserId(), mobile)
@@ -59,10 +59,8 @@ public final class DeviceListViewModel extends BaseViewModel {
                             // Each field is read with a null check so a reply without data still
                             // saves a record with null fields.
                             String userId = data == null ? null : data.getUserId();
-                            Device data1 = t.getData();
-                            String deviceId = data1 == null ? null : data1.getId();
-                            Device data2 = t.getData();
-                            String deviceCode = data2 == null ? null : data2.getDeviceCode();
+                            String deviceId = data == null ? null : data.getId();
+                            String deviceCode = data == null ? null : data.getDeviceCode();
                             SaveDeviceInfo saveDeviceInfo = new SaveDeviceInfo(userId, deviceId, deviceCode, true);
                             // The saved device is kept as JSON in user prefs, with true as its
                             // fourth field.
@@ -95,7 +93,7 @@ public final class DeviceListViewModel extends BaseViewModel {
                 .subscribe(new BaseObserver<ResponseInfo<ArrayList<Device>>>() {
                     @Override
                     public void onError(Throwable e) {
-                        // As in addDevice2, every error is reported as false.
+                        // As in addDevice, every error is reported as false.
                         listResult.postValue(false);
                     }
 

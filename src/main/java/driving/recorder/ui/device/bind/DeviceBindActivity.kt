@@ -34,7 +34,7 @@ import java.util.Date
 
 /**
  * Screen for adding a recorder device: the device name and IMEI/serial are required, an optional
- * image is picked, cropped and previewed, and the result goes to DeviceListViewModel.addDevice2.
+ * image is picked, cropped and previewed, and the result goes to DeviceListViewModel.addDevice.
  */
 class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickListener {
     private lateinit var loadingDialog: LoadingDialog
@@ -57,7 +57,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     }
 
     override fun onClick(v: View) {
-        when (v?.id) {
+        when (v.id) {
             R.id.imageContent -> requestGalleryImage()
             R.id.delete -> clearImage()
             R.id.deviceScan -> checkCameraPermission()
@@ -154,7 +154,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
             }
         }
 
-        viewModel.listResult.observe(this) { isLoading ->
+        viewModel.listResult.observe(this) {
             loadingDialog.dismissDialog()
         }
     }
@@ -197,7 +197,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
     }
 
     /**
-     * Only the name and IMEI are checked and passed to addDevice2. Brand, number, production date
+     * Only the name and IMEI are checked and passed to addDevice. Brand, number, production date
      * and the chosen image are saved to the added device by saveDeviceDetails.
      */
     private fun saveDevice() {
@@ -233,7 +233,7 @@ class DeviceBindActivity : HeaderActivity<DeviceListViewModel>(), View.OnClickLi
         loadingDialog.show()
 
         // 调用 ViewModel 的添加设备方法
-        viewModel.addDevice2(
+        viewModel.addDevice(
             deviceImei,
             deviceName
         )
