@@ -22,13 +22,13 @@ class DeviceDetailViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Looked up on every access rather than cached.
      */
-    private val database: UserPrefs
+    private val prefs: UserPrefs
         get() = UserPrefs.Companion.obtain(getApplication())
 
     fun loadDeviceDetail(deviceId: String) {
         // The request runs off the main thread, so results reach LiveData through postValue.
         CoroutineScope(Dispatchers.IO).launch {
-            val deviceResp = repository.deviceDetail(database.token, deviceId)
+            val deviceResp = repository.deviceDetail(prefs.token, deviceId)
             if (!deviceResp.isOK()) {
                 // Toasts need the main thread, so the message is posted to the main looper.
                 handler.post {
@@ -42,7 +42,7 @@ class DeviceDetailViewModel(application: Application) : BaseViewModel(applicatio
 
     fun unbindDevice(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val deviceResp = repository.deviceUnbind(database.token, deviceId)
+            val deviceResp = repository.deviceUnbind(prefs.token, deviceId)
             if (!deviceResp.isOK()) {
                 handler.post {
                     ToastHelper.showToast(deviceResp.msg)

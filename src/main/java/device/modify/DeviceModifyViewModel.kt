@@ -24,7 +24,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
     val modifyResult = MutableLiveData<Boolean>()
     val deleteResult = MutableLiveData<Boolean>()
 
-    private val mDatabase: UserPrefs
+    private val prefs: UserPrefs
         get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     //设备编辑
@@ -41,7 +41,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
             // image field.
             var imageInfo: ImageInfo? = null
             imgDataPath?.let {
-                val upload = repository.uploadImage(mDatabase.token, File(imgDataPath), 3)
+                val upload = repository.uploadImage(prefs.token, File(imgDataPath), 3)
                 // An upload that brings back no image info ends the save as a failure, so the
                 // chosen image is not lost silently.
                 if (upload.getData() == null) {
@@ -54,7 +54,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
             // Runs only after a successful upload; the upload result feeds the image JSON sent
             // here.
             val info: ResponseInfo<*> = repository.deviceModify(
-                mDatabase.token,
+                prefs.token,
                 deviceId,
                 deviceName,
                 carSeries,
@@ -75,7 +75,7 @@ class DeviceModifyViewModel(application: Application) : BaseViewModel(applicatio
     fun deleteDevice(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // Unbinding is reported to observers as the delete result.
-            val info = repository.deviceUnbind(mDatabase.token, deviceId)
+            val info = repository.deviceUnbind(prefs.token, deviceId)
             if (!info.isOK) {
                 mainHandler.post { ToastHelper.showToast(info.msg) }
             }

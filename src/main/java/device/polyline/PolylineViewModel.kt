@@ -19,7 +19,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
     val polylines = MutableLiveData<List<LatLng>>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val mDatabase: UserPrefs
+    private val prefs: UserPrefs
         get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     fun queryPolylines(
@@ -30,7 +30,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
         // Pages are fetched one after another on the IO dispatcher, so the total time grows with
         // the number of pages.
         CoroutineScope(Dispatchers.IO).launch {
-            val token = mDatabase.token
+            val token = prefs.token
             val startTime = System.currentTimeMillis()
             LogUtil.debug("Polyline", "开始获取历史轨迹 : " + startTime)
             val results = ArrayList<DeviceInfo>()

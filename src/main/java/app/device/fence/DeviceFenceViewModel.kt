@@ -21,7 +21,7 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun openDatabase() = UserPrefs.Companion.obtain(getApplication<Application>())
+    private fun prefs() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     private fun showMessage(info: ResponseInfo<*>) {
         ToastHelper.showToast(info.msg)
@@ -33,7 +33,7 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
 
     fun fenceGet(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val info = repository.fenceGet(openDatabase().token, deviceId)
+            val info = repository.fenceGet(prefs().token, deviceId)
             if (!info.isOK()) {
                 mainHandler.post { showMessage(info) }
             }
@@ -49,7 +49,7 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
     fun fenceSetting(deviceId: String, name: String, radius: Double, latLng: List<Double>) {
         CoroutineScope(Dispatchers.IO).launch {
             // The radius is truncated, not rounded, before sending: 12.9 becomes 12.
-            val info = repository.fenceSetting(openDatabase().token, name, radius.toInt(), latLng, deviceId)
+            val info = repository.fenceSetting(prefs().token, name, radius.toInt(), latLng, deviceId)
             if (!info.isOK())
                 mainHandler.post { showMessage(info) }
             else fenceInfo.postValue(info.data)
@@ -65,7 +65,7 @@ class DeviceFenceViewModel(application: Application) : BaseViewModel(application
         CoroutineScope(Dispatchers.IO).launch {
             // fenceGet or a successful fenceSetting must have filled fenceInfo first; otherwise
             // the !! throws.
-            val info = repository.fenceToggle(openDatabase().token, fenceInfo.value!!.pen_id, checked)
+            val info = repository.fenceToggle(prefs().token, fenceInfo.value!!.pen_id, checked)
             if (!info.isOK()) {
                 mainHandler.post { showMessage(info) }
             }
