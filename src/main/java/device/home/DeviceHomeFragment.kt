@@ -333,10 +333,9 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
         modules.add(com.android.model.device.Module(com.gaib.driving.R.drawable.request_rescue, "请求救援"))
 
         // 绑定 RecyclerView
-        val staggeredGridLayoutManager: StaggeredGridLayoutManager?
-        staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.rvModule).layoutManager = staggeredGridLayoutManager
-        var moduleAdapter = ModuleAdapter(modules)
+        val moduleAdapter = ModuleAdapter(modules)
         requireView().findViewById<RecyclerView>(R.id.rvModule).adapter = moduleAdapter
 
         moduleAdapter.setOnItemClickListener { _, position ->
@@ -575,15 +574,15 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
         startActivityForResult(Intent(context, DeviceSwitchActivity::class.java), 200)
     }
 
-    private fun openDeviceModify(it: Device) {
-        val deviceBind = Intent(context, DeviceModifyActivity::class.java)
-        deviceBind.putExtra("device_id", it.device_id)
-        deviceBind.putExtra("device_name", it.device_name)
-        deviceBind.putExtra("device_car_series", it.device_car_series)
-        deviceBind.putExtra("device_car_plate", it.device_car_plate)
-        deviceBind.putExtra("device_time", it.device_car_buy)
-        deviceBind.putExtra("device_car_image", it.device_image?.image_thumb)
-        startActivityForResult(deviceBind, 200)
+    private fun openDeviceModify(device: Device) {
+        val intent = Intent(context, DeviceModifyActivity::class.java)
+        intent.putExtra("device_id", device.device_id)
+        intent.putExtra("device_name", device.device_name)
+        intent.putExtra("device_car_series", device.device_car_series)
+        intent.putExtra("device_car_plate", device.device_car_plate)
+        intent.putExtra("device_time", device.device_car_buy)
+        intent.putExtra("device_car_image", device.device_image?.image_thumb)
+        startActivityForResult(intent, 200)
     }
 
     private fun openDevicePictures(type: String) {
@@ -711,7 +710,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
                 loading.show()
                 // The format request is sent only after the user confirms. Its outcome arrives via
                 // socketMessage.
-                viewModel.clearSocket()
+                viewModel.formatTfCard()
             }
             .show()
     }
@@ -749,7 +748,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
                 it.dismiss()
                 // The rename is keyed by deviceCode, and the confirmed dialog text becomes the new
                 // name. A true updateResult reloads the device detail.
-                viewModel.updateDeviceInfo3(device?.deviceCode!!, it.message)
+                viewModel.updateDeviceInfo(device?.deviceCode!!, it.message)
             }.show()
     }
 

@@ -136,7 +136,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
             })
     }
 
-    fun updateDeviceInfo3(deviceCode: String, deviceName: String) {
+    fun updateDeviceInfo(deviceCode: String, deviceName: String) {
         repository.updateDeviceInfo(deviceCode, deviceName).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<Any>> {
@@ -150,7 +150,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /** Formats the dashcam's TF card (command 02); the reply's status byte goes to socketMessage. */
-    fun clearSocket() {
+    fun formatTfCard() {
         CoroutineScope(Dispatchers.IO).launch {
             socketMessage.postValue(TransportClient.getInstance().readStatus(App.requireInstance().socket))
         }
