@@ -5,6 +5,7 @@ import kotlin.collections.CollectionsKt;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
         ((LinearLayoutCompat) _$_findCachedViewById(com.solrino.recorder.R.id.dateStartLayout)).setOnClickListener(view -> onStartDateClick(this, view));
         ((LinearLayoutCompat) _$_findCachedViewById(com.solrino.recorder.R.id.dateEndLayout)).setOnClickListener(view -> onEndDateClick(this, view));
         ((MaterialCardView) _$_findCachedViewById(com.solrino.recorder.R.id.queryButton)).setOnClickListener(view -> onQueryClick(this, view));
-        ((PolylineViewModel) getViewModel()).getPolylines().observe(this, list -> drawTrack(list));
+        getViewModel().getPolylines().observe(this, list -> drawTrack(list));
         // A zero latitude or longitude means "not given", so the camera stays where it is; a real
         // point on the equator or prime meridian is skipped as well.
         double doubleExtra = getIntent().getDoubleExtra("lat", 0.0d);
@@ -185,7 +186,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     }
 
     private final void showStartDatePicker() {
-        new DatePickerDialog(this).initPickers(DatePickerDialog.PickerMode.Year_Month_Day_Hour_Minute).setOnDateSetListener((date, dialog) -> onStartDateSelected(this, date, dialog)).showWithGravity(80);
+        new DatePickerDialog(this).initPickers(DatePickerDialog.PickerMode.Year_Month_Day_Hour_Minute).setOnDateSetListener((date, dialog) -> onStartDateSelected(this, date, dialog)).showWithGravity(Gravity.BOTTOM);
     }
 
     /**
@@ -213,7 +214,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     }
 
     private final void showEndDatePicker() {
-        new DatePickerDialog(this).initPickers(DatePickerDialog.PickerMode.Year_Month_Day_Hour_Minute).setOnDateSetListener((date, dialog) -> onEndDateSelected(this, date, dialog)).showWithGravity(80);
+        new DatePickerDialog(this).initPickers(DatePickerDialog.PickerMode.Year_Month_Day_Hour_Minute).setOnDateSetListener((date, dialog) -> onEndDateSelected(this, date, dialog)).showWithGravity(Gravity.BOTTOM);
     }
 
     /**
@@ -257,7 +258,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             }
             // The dialog shown here is closed in drawTrack, when the track points arrive.
             loadingDialog2.show();
-            PolylineViewModel polylineViewModel = (PolylineViewModel) getViewModel();
+            PolylineViewModel polylineViewModel = getViewModel();
             String str2 = this.deviceId;
             if (str2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("deviceId");
@@ -292,17 +293,17 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
         ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().addPolyline(new PolylineOptions().addAll(list).width(20.0f).lineJoinType(PolylineOptions.LineJoinType.LineJoinRound).lineCapType(PolylineOptions.LineCapType.LineCapRound).useGradient(true).zIndex(24.0f).colorValues(kotlin.collections.CollectionsKt.listOf(new Integer[]{ContextCompat.getColor(this, R.color.blueLine), ContextCompat.getColor(this, R.color.blueLineShader)})));
         // The first point gets the start icon and the last point gets the end icon; a single point
         // gets both markers.
-        addMarker2((LatLng) kotlin.collections.CollectionsKt.first(list), R.drawable.location_start);
-        addMarker2((LatLng) CollectionsKt.last(list), R.drawable.location_end);
+        addMarker(CollectionsKt.first(list), R.drawable.location_start);
+        addMarker(CollectionsKt.last(list), R.drawable.location_end);
     }
 
-    private final void addMarker2(LatLng latLng, int i) {
+    private final void addMarker(LatLng latLng, int iconRes) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         // The anchor is slightly left of centre and 70% down the icon, so that spot sits on the
         // coordinate.
         markerOptions.anchor(0.48f, 0.7f);
-        markerOptions.icon(BitmapDescriptorFactory.fromResource(i));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(iconRes));
         ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().addMarker(markerOptions);
     }
 }
