@@ -3,6 +3,7 @@ package driving.recorder.ui.device.detail;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -94,13 +95,13 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         textView.setText(stringExtra2);
         ((TextView) _$_findCachedViewById(R.id.lastTime)).setText(formatTime(getIntent().getIntExtra("device_time", 0)));
         final DeviceDetailActivity deviceDetailActivity = this;
-        ((DeviceDetailViewModel) getViewModel()).getDeviceLiveData().observe(deviceDetailActivity, new Observer() {
+        getViewModel().getDeviceLiveData().observe(deviceDetailActivity, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 DeviceDetailActivity.onDeviceLoaded(DeviceDetailActivity.this, (Device) obj);
             }
         });
-        ((DeviceDetailViewModel) getViewModel()).getUnbindLiveData().observe(deviceDetailActivity, new Observer() {
+        getViewModel().getUnbindLiveData().observe(deviceDetailActivity, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 DeviceDetailActivity.onUnbindResult(DeviceDetailActivity.this, (Boolean) obj);
@@ -136,15 +137,14 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         TextView textView3 = (TextView) deviceDetailActivity._$_findCachedViewById(R.id.lastTime);
         DeviceInfo device_info2 = device.getDevice_info();
         textView3.setText(deviceDetailActivity.formatTime(device_info2 == null ? 0 : device_info2.getDevice_acttime()));
-        int i = R.id.bubble;
         Object unreadWarnings = device.getDevice_unread_war();
-        ((BubbleView) deviceDetailActivity._$_findCachedViewById(i)).setText(String.valueOf(unreadWarnings == null ? "" : unreadWarnings));
+        ((BubbleView) deviceDetailActivity._$_findCachedViewById(R.id.bubble)).setText(String.valueOf(unreadWarnings == null ? "" : unreadWarnings));
         Integer device_unread_war = device.getDevice_unread_war();
-        boolean z = (device_unread_war == null ? 0 : device_unread_war.intValue()) > 0;
-        BubbleView bubbleView = (BubbleView) deviceDetailActivity._$_findCachedViewById(i);
-        // 4 is View.INVISIBLE, so the hidden badge keeps its layout space; a null or zero count
+        boolean hasUnread = (device_unread_war == null ? 0 : device_unread_war.intValue()) > 0;
+        BubbleView bubbleView = (BubbleView) deviceDetailActivity._$_findCachedViewById(R.id.bubble);
+        // INVISIBLE keeps the hidden badge's layout space; a null or zero count
         // hides it.
-        bubbleView.setVisibility(z ? 0 : 4);
+        bubbleView.setVisibility(hasUnread ? View.VISIBLE : View.INVISIBLE);
         StringBuilder sb = new StringBuilder();
         sb.append("余量：");
         DeviceSimInfo device_sim_info = device.getDevice_sim_info();
@@ -197,8 +197,8 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         // Only an explicit TRUE ends the screen; false or null leaves it open after closing the
         // spinner.
         if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
-            // -1 is RESULT_OK, telling the caller the device was unbound.
-            deviceDetailActivity.setResult(-1);
+            // RESULT_OK tells the caller the device was unbound.
+            deviceDetailActivity.setResult(RESULT_OK);
             deviceDetailActivity.finish();
         }
     }
@@ -223,7 +223,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         }
         // Shown until onUnbindResult dismisses it.
         loadingDialog.showDialog();
-        DeviceDetailViewModel deviceDetailViewModel = (DeviceDetailViewModel) deviceDetailActivity.getViewModel();
+        DeviceDetailViewModel deviceDetailViewModel = deviceDetailActivity.getViewModel();
         String str2 = deviceDetailActivity.deviceId;
         if (str2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("deviceId");
@@ -310,7 +310,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         if (!WifiHelper.getInstance(this).isConnectedToCdr()) {
             final DeviceDetailActivity deviceDetailActivity = this;
             // Not cancelable, so the user must pick one of the two buttons.
-            new ConfirmDialog(deviceDetailActivity).setMessage("请先设置Wi-Fi连接设备热点哦～").setCancelText("放弃连接").setConfirmText("去设置Wi-Fi连接").setCancelTextColor(-1).setConfirmTextColor(-1).setCancelBackgroundColor(ContextCompat.getColor(this, R.color.blue)).setConfirmBackgroundColor(ContextCompat.getColor(this, R.color.bubble)).setOnConfirmListener(confirmDialog -> onWifiSettingsConfirmed(deviceDetailActivity, confirmDialog)).setCancelable(false).show();
+            new ConfirmDialog(deviceDetailActivity).setMessage("请先设置Wi-Fi连接设备热点哦～").setCancelText("放弃连接").setConfirmText("去设置Wi-Fi连接").setCancelTextColor(Color.WHITE).setConfirmTextColor(Color.WHITE).setCancelBackgroundColor(ContextCompat.getColor(this, R.color.blue)).setConfirmBackgroundColor(ContextCompat.getColor(this, R.color.bubble)).setOnConfirmListener(confirmDialog -> onWifiSettingsConfirmed(deviceDetailActivity, confirmDialog)).setCancelable(false).show();
         } else {
             // The file screen needs the hotspot's address and the device; the name is the one this
             // screen shows.
@@ -327,9 +327,9 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
         deviceDetailActivity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
     }
 
-    private final void showDeviceMarker(double d2, double d3) {
+    private final void showDeviceMarker(double latitude, double longitude) {
         // Centres the camera on the device before adding the car marker at the same point.
-        LatLng latLng = new LatLng(d2, d3);
+        LatLng latLng = new LatLng(latitude, longitude);
         ((MapView) _$_findCachedViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
@@ -455,7 +455,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             loadingDialog = null;
         }
         loadingDialog.showDialog();
-        DeviceDetailViewModel deviceDetailViewModel = (DeviceDetailViewModel) getViewModel();
+        DeviceDetailViewModel deviceDetailViewModel = getViewModel();
         String str2 = this.deviceId;
         if (str2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("deviceId");
