@@ -92,7 +92,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
         setActionView(R.drawable.navi_delete);
         readIntentExtras();
 
-        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> requestLocationPermission());
+        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> checkLocationPermission());
     }
 
     private void readIntentExtras() {
@@ -127,10 +127,6 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
             checkWifiAndConnect();
         }
-    }
-
-    private void requestLocationPermission() {
-        checkLocationPermission();
     }
 
     private void checkWifiAndConnect() {

@@ -93,7 +93,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
         setActionView(R.drawable.navi_delete);
         readIntentExtras();
 
-        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> requestLocationPermission());
+        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> checkLocationPermission());
         ((ImageView) _$_findCachedViewById(id.imageConnected)).setOnClickListener(view ->
             ToastHelper.Companion.showToast(ToastHelper.Companion, deviceId, 0, 0, 0, 14, null));
     }
@@ -130,10 +130,6 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
             checkWifiAndConnect();
         }
-    }
-
-    private void requestLocationPermission() {
-        checkLocationPermission();
     }
 
     private void checkWifiAndConnect() {
