@@ -104,7 +104,7 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
         findViewById<MaterialCardView>(RecorderR.id.saveButton).setOnClickListener(this)
 
         viewModel.modifyResult.observe(this) { onUpdateFinished(it) }
-        viewModel.deleteResult.observe(this) { onSaveFinished(it) }
+        viewModel.deleteResult.observe(this) { onDeleteFinished(it) }
 
         loading = LoadingDialog(this)
     }
@@ -169,12 +169,11 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
     }
 
     private fun showDatePicker() {
-        val activity = this
         DatePickerDialog(this)
             .initPickers(DatePickerDialog.PickerMode.Year_Month_Day)
             .setOnDateSetListener { date, dialog ->
-                activity.deviceTime = date
-                activity.findViewById<TextView>(RecorderR.id.deviceByDate)
+                deviceTime = date
+                findViewById<TextView>(RecorderR.id.deviceByDate)
                     .setText(DateUtils.formatDate(date))
                 dialog.dismissDialog()
             }
@@ -189,7 +188,7 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
         }
     }
 
-    private fun onSaveFinished(success: Boolean) {
+    private fun onDeleteFinished(success: Boolean) {
         loading.dismissDialog()
         if (success) {
             setResult(RESULT_OK)
