@@ -59,14 +59,14 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
      * Converts a timestamp in seconds to text; 0 means the device has reported no position time,
      * and shows the no-location placeholder.
      */
-    private final String formatTime(int i) {
-        if (i == 0) {
+    private final String formatTime(int seconds) {
+        if (seconds == 0) {
             return "暂无定位";
         }
         // Multiplying by 1000L widens to long before the multiply, so large second counts do not
         // overflow int; 1000 seconds becomes 1,000,000 ms.
         String formatDateWithPattern = DateUtils.formatDateWithPattern(
-                new Date(i * 1000L), "yyyy-MM-dd HH:mm:ss");
+                new Date(seconds * 1000L), "yyyy-MM-dd HH:mm:ss");
         Intrinsics.checkNotNullExpressionValue(formatDateWithPattern, "getDateToString(\n       …MM-dd HH:mm:ss\"\n        )");
         return formatDateWithPattern;
     }
@@ -434,12 +434,12 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
     }
 
     @Override
-    public void onPermissionsAllowed(int i, String[] strArr, int[] iArr) {
+    public void onPermissionsAllowed(int requestCode, String[] permissions, int[] grantResults) {
         openDeviceFiles();
     }
 
     @Override
-    public void onPermissionsRefusedNever(int i, String[] strArr, int[] iArr) {
+    public void onPermissionsRefusedNever(int requestCode, String[] permissions, int[] grantResults) {
         // Shown when the user has refused location for good, so the files screen cannot be opened.
         ToastHelper.Companion.showToast$default(ToastHelper.Companion, "需要定位权限", 0, 0, 0, 14, null);
     }

@@ -253,7 +253,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
             onToggleResult(it)
         }
 
-        // The loading dialog must exist before fetchFence, since applyFenceInfo dismisses it when
+        // The loading dialog must exist before fenceGet, since applyFenceInfo dismisses it when
         // the result arrives.
         loading = LoadingDialog(this)
         loading.show()

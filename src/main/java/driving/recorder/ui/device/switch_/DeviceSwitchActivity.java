@@ -65,9 +65,9 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         // A single observer handles every list load, whether from the first load, pull-to-refresh,
         // an unbind or a rename, so the spinner and refresh state are reset here whatever started
         // the load.
-        getViewModel().getListResult().observe(this, aBoolean -> {
+        getViewModel().getListResult().observe(this, success -> {
             loadingDialog.dismissDialog();
-            if (aBoolean) {
+            if (success) {
                 ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
                 ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
             } else {
@@ -101,14 +101,14 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
 
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
 
-        getViewModel().getUnbindResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getUnbindResult().observe(this, success -> {
+            if (success) {
                 getViewModel().loadDeviceList();
             }
         });
 
-        getViewModel().getUpdateResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getUpdateResult().observe(this, success -> {
+            if (success) {
                 // The stored selection is cleared before the reload, and the flag is set after it
                 // starts; the save above only happens once the result arrives on a later dispatch.
                 UserPrefs.Companion.obtain(this).setSaveDeviceInfo("");
@@ -118,8 +118,8 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         });
 
         // A successful switch closes the screen instead of reloading.
-        getViewModel().getChangeResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getChangeResult().observe(this, success -> {
+            if (success) {
                 finish();
             }
         });

@@ -183,7 +183,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     @Override
-    public void onSendFail(String s) {
+    public void onSendFail(String message) {
         runOnUiThread(() -> {
             videoclient.setMsgCallBack(null);
             loadingDialog.dismissDialog();
@@ -192,15 +192,15 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     @Override
-    public void onRecv(String ip, int port, String s) {
+    public void onRecv(String ip, int port, String message) {
         videoclient.setMsgCallBack(null);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(message)) {
             runOnUiThread(() -> showSnError());
             return;
         }
         try {
-            JSONObject rsJson = new JSONObject(s);
+            JSONObject rsJson = new JSONObject(message);
             String stingDatatoApp = rsJson.optString("StingDatatoApp");
             JSONObject jsonObjectStingDatatoApp = new JSONObject(stingDatatoApp);
             String imeiNum = jsonObjectStingDatatoApp.optString("imei_num");

@@ -197,17 +197,17 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
     }
 
     @Override
-    public void onRecv(String ip, int port, String s) {
+    public void onRecv(String ip, int port, String message) {
         LogUtil.shared.debug("Device", "onRecv");
 
         videoclient.setMsgCallBack(null);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(message)) {
             runOnUiThread(() -> showSnError());
             return;
         }
         try {
-            JSONObject rsJson = new JSONObject(s);
+            JSONObject rsJson = new JSONObject(message);
             String stingDatatoApp = rsJson.optString("StingDatatoApp");
             JSONObject jsonObjectStingDatatoApp = new JSONObject(stingDatatoApp);
             String imeiNum = jsonObjectStingDatatoApp.optString("imei_num");
