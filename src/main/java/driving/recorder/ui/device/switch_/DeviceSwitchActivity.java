@@ -65,9 +65,9 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         // A single observer handles every list load, whether from the first load, pull-to-refresh,
         // an unbind or a rename, so the spinner and refresh state are reset here whatever started
         // the load.
-        getViewModel().getListResult().observe(this, aBoolean -> {
+        getViewModel().getListResult().observe(this, success -> {
             loadingDialog.dismissDialog();
-            if (aBoolean) {
+            if (success) {
                 ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).finishRefresh();
                 ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
             } else {
@@ -79,20 +79,20 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                 // (the last device unbound) leaves the stored selection as it is.
                 if (shouldSaveSelection && !getViewModel().getDeviceListData().getValue().isEmpty()) {
                     // Store the first device of the reloaded list as the selected device
-                    SaveDeviceInfo saveDeviceInfo1 = new SaveDeviceInfo(
+                    SaveDeviceInfo saveDeviceInfo = new SaveDeviceInfo(
                             getViewModel().getDeviceListData().getValue().get(0).getUserId(),
                             getViewModel().getDeviceListData().getValue().get(0).getId(),
                             getViewModel().getDeviceListData().getValue().get(0).getDeviceCode(),
                             Boolean.TRUE);
                     // The selection is kept as a JSON string; a rename first blanks it, and this
                     // write replaces it with the first device of the new list.
-                    UserPrefs.Companion.obtain(this).setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo1));
+                    UserPrefs.Companion.obtain(this).setSaveDeviceInfo(new Gson().toJson(saveDeviceInfo));
                     UserPrefs.Companion.obtain(this).setUserId(getViewModel().getDeviceListData().getValue().get(0).getUserId());
                     UserPrefs.Companion.obtain(this).setDeviceCarSeries(getViewModel().getDeviceListData().getValue().get(0).getDeviceCode());
                 }
                 // Rebuilds the adapter on every load, so positions captured by earlier dialogs
                 // still point into the list that was shown when they were opened.
-                showDeviceList((ArrayList) getViewModel().getDeviceListData().getValue());
+                showDeviceList(getViewModel().getDeviceListData().getValue());
             }
         });
 
@@ -101,14 +101,14 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
 
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
 
-        getViewModel().getUnbindResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getUnbindResult().observe(this, success -> {
+            if (success) {
                 getViewModel().loadDeviceList();
             }
         });
 
-        getViewModel().getUpdateResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getUpdateResult().observe(this, success -> {
+            if (success) {
                 // The stored selection is cleared before the reload, and the flag is set after it
                 // starts; the save above only happens once the result arrives on a later dispatch.
                 UserPrefs.Companion.obtain(this).setSaveDeviceInfo("");
@@ -118,8 +118,8 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
         });
 
         // A successful switch closes the screen instead of reloading.
-        getViewModel().getChangeResult().observe(this, aBoolean -> {
-            if (aBoolean) {
+        getViewModel().getChangeResult().observe(this, success -> {
+            if (success) {
                 finish();
             }
         });
@@ -137,7 +137,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                 .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
                 .setPositiveListener(dialog -> {
                     dialog.dismiss();
-                    getViewModel().changeDevice2(data.get(position).getDeviceCode());
+                    getViewModel().changeDevice(data.get(position).getDeviceCode());
                 }).show();
     }
 
@@ -187,7 +187,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                     .setPositiveListener(dialog -> {
                         dialog.dismiss();
                         // A rename is keyed by device code, while an unbind below is keyed by id.
-                        getViewModel().updateDeviceInfo2(data.get(position).getDeviceCode(), dialog.getInputText());
+                        getViewModel().updateDeviceInfo(data.get(position).getDeviceCode(), dialog.getInputText());
                     }).show();
         });
         bottomSheetDialog.findViewById(R.id.llDelete).setOnClickListener(view -> {
@@ -212,8 +212,7 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
      */
     private void updateEmptyState(ArrayList<Device> data) {
         boolean hasItems = data != null && !data.isEmpty();
-        boolean hide = !hasItems;
-        ((ViewSwitcher) _$_findCachedViewById(R.id.viewSwitcher)).setDisplayedChild(hide ? 1 : 0);
+        ((ViewSwitcher) _$_findCachedViewById(R.id.viewSwitcher)).setDisplayedChild(hasItems ? 0 : 1);
     }
 
     /**

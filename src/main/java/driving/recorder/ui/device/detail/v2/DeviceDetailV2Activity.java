@@ -92,7 +92,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
         setActionView(R.drawable.navi_delete);
         readIntentExtras();
 
-        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> requestLocationPermission());
+        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> checkLocationPermission());
     }
 
     private void readIntentExtras() {
@@ -127,10 +127,6 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
             checkWifiAndConnect();
         }
-    }
-
-    private void requestLocationPermission() {
-        checkLocationPermission();
     }
 
     private void checkWifiAndConnect() {
@@ -187,7 +183,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     @Override
-    public void onSendFail(String s) {
+    public void onSendFail(String message) {
         runOnUiThread(() -> {
             videoclient.setMsgCallBack(null);
             loadingDialog.dismissDialog();
@@ -196,15 +192,15 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     @Override
-    public void onRecv(String ip, int port, String s) {
+    public void onRecv(String ip, int port, String message) {
         videoclient.setMsgCallBack(null);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(message)) {
             runOnUiThread(() -> showSnError());
             return;
         }
         try {
-            JSONObject rsJson = new JSONObject(s);
+            JSONObject rsJson = new JSONObject(message);
             String stingDatatoApp = rsJson.optString("StingDatatoApp");
             JSONObject jsonObjectStingDatatoApp = new JSONObject(stingDatatoApp);
             String imeiNum = jsonObjectStingDatatoApp.optString("imei_num");

@@ -93,7 +93,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
         setActionView(R.drawable.navi_delete);
         readIntentExtras();
 
-        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> requestLocationPermission());
+        ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> checkLocationPermission());
         ((ImageView) _$_findCachedViewById(id.imageConnected)).setOnClickListener(view ->
             ToastHelper.Companion.showToast(ToastHelper.Companion, deviceId, 0, 0, 0, 14, null));
     }
@@ -130,10 +130,6 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
             checkWifiAndConnect();
         }
-    }
-
-    private void requestLocationPermission() {
-        checkLocationPermission();
     }
 
     private void checkWifiAndConnect() {
@@ -201,17 +197,17 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
     }
 
     @Override
-    public void onRecv(String ip, int port, String s) {
+    public void onRecv(String ip, int port, String message) {
         LogUtil.shared.debug("Device", "onRecv");
 
         videoclient.setMsgCallBack(null);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(message)) {
             runOnUiThread(() -> showSnError());
             return;
         }
         try {
-            JSONObject rsJson = new JSONObject(s);
+            JSONObject rsJson = new JSONObject(message);
             String stingDatatoApp = rsJson.optString("StingDatatoApp");
             JSONObject jsonObjectStingDatatoApp = new JSONObject(stingDatatoApp);
             String imeiNum = jsonObjectStingDatatoApp.optString("imei_num");
