@@ -97,7 +97,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 })
     }
 
-    fun checkVersion3(appChannel: String, versionSn: String) {
+    fun checkVersion(appChannel: String, versionSn: String) {
         repository.checkVersion(appChannel, versionSn).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<VersionInfo>> {
@@ -182,7 +182,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         return verifyResult
     }
 
-    fun login2(mobile: String, code: String) {
+    fun login(mobile: String, code: String) {
         repository.login(mobile, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<LoginModel>> {
@@ -240,7 +240,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 })
     }
 
-    fun sendSms2(mobile: String, tplId: Int) {
+    fun sendSms(mobile: String, tplId: Int) {
         repository.sendSms(mobile, tplId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<Any>> {

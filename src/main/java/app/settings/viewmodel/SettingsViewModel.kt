@@ -278,7 +278,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             })
     }
 
-    fun verifyOtp2(otp: String, phone: String) {
+    fun verifyOtp(otp: String, phone: String) {
         repository.verifyOtp(otp, phone)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -297,14 +297,14 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             })
     }
 
-    fun changePhone2(otp: String, phone: String) {
+    fun changePhoneBind(otp: String, phone: String) {
         repository.changePhone(otp, phone)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<Int>> {
                 override fun onNext(response: ResponseInfo<Int>) {
                     if (response.isOK()) {
-                        // Same pattern as verifyOtp2: 1 on success, and a failure produces only a
+                        // Same pattern as verifyOtp: 1 on success, and a failure produces only a
                         // toast.
                         _phoneChanged.postValue(1)
                     } else {
@@ -363,7 +363,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             })
     }
 
-    fun uploadFile2(file: File) {
+    fun uploadFile(file: File) {
         // A missing file returns silently, with no toast and no status emitted.
         if (!file.exists()) return
 

@@ -164,7 +164,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
             ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
             return;
         }
-        getViewModel().changePhone2(code, newPhone);
+        getViewModel().changePhoneBind(code, newPhone);
     }
 
     private void requestCode() {

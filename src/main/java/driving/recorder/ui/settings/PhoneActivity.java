@@ -181,7 +181,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         TextView phoneText = (TextView) _$_findCachedViewById(id.phoneText);
         // Unlike requestCode, the phone number is passed here without trimming.
         String phone = phoneText.getText().toString();
-        getViewModel().verifyOtp2(code, phone);
+        getViewModel().verifyOtp(code, phone);
     }
 
     private void requestCode() {

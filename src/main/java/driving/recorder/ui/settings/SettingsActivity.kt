@@ -173,11 +173,11 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
             202 -> {
                 if (data != null) {
                     val uri: Uri? = data.getParcelableExtra("CROP_IMG_URI")
-                    // The cropped content URI is turned into a file path because uploadFile2 takes
+                    // The cropped content URI is turned into a file path because uploadFile takes
                     // a File.
                     val imagePath: String = UriPathResolver.getPath(this, uri)
                     val file = File(imagePath)
-                    viewModel.uploadFile2(file)
+                    viewModel.uploadFile(file)
                 }
             }
         }

@@ -274,7 +274,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         val file = File(message.obj as String)
         Log.e("aaa", "视频" + file.length())
         uploading[file.name] = media
-        viewModel.uploadFile2(file)
+        viewModel.uploadFile(file)
         // Returning false leaves the message marked as not handled for the caller.
         return false
     }
@@ -286,9 +286,9 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             // Each uploaded file's URL is kept for the item it was uploaded for, found by the
             // file's name; an item removed meanwhile gets none. The !! throws if the upload status
             // reports success while uploadedFiles is still null.
-            for (uploadFile2Data in viewModel.getUploadedFiles().value!!){
+            for (uploadedFile in viewModel.getUploadedFiles().value!!){
                 // 上传附件的文件路径
-                uploading.remove(uploadFile2Data.fileName)?.let { uploadedUrls[it] = uploadFile2Data.url }
+                uploading.remove(uploadedFile.fileName)?.let { uploadedUrls[it] = uploadedFile.url }
             }
             ToastHelper.showToast("上传成功")
         } else {
@@ -373,7 +373,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                     )
                     mediaList.add(media)
                     uploading[File(path).name] = media
-                    viewModel.uploadFile2(File(path))
+                    viewModel.uploadFile(File(path))
                 }
                 // The dialog is shown once per picked item but dismissed once per upload result.
                 // It stays up until the last result arrives, or until the submit result arrives.

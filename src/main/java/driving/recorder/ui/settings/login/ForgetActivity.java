@@ -192,7 +192,7 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
             return;
         }
         ((CodeTimer) _$_findCachedViewById(R$id.codeTimer)).startCountdown();
-        getViewModel().sendSms2(mobile, 3);
+        getViewModel().sendSms(mobile, 3);
     }
 
     @Override

@@ -150,7 +150,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 // 登录
                 loading.show();
                 if (loginByPassword) {
-                    getViewModel().login2(phone, code);
+                    getViewModel().login(phone, code);
                 } else {
                     getViewModel().loginWithPassword(phone, code);
                 }
@@ -231,7 +231,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
             }
 
             ((CodeTimer) _$_findCachedViewById(R.id.codeTimer)).startCountdown();
-            getViewModel().sendSms2(phone, 1);
+            getViewModel().sendSms(phone, 1);
         });
 
         // 切换登录方式
@@ -332,7 +332,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         } catch (PackageManager.NameNotFoundException e) {
             throw LoginActivity.<RuntimeException>sneakyThrow(e);
         }
-        getViewModel().checkVersion3("Android", version);
+        getViewModel().checkVersion("Android", version);
         getViewModel().getVersionInfo().observe(this, info -> {
             ToggleState.setEnabled(false);
 

@@ -163,7 +163,7 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
 
         // Type 6 is the value passed to the view model for this send request.
         int type = 6;
-        getViewModel().sendSms2(phone, type);
+        getViewModel().sendSms(phone, type);
     }
 
     /**
