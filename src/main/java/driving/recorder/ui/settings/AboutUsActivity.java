@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,20 +58,12 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
     private DownloadDialog downloadDialog;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap();
 
-    public static final CheckUpdateDialog access$getUpdateDialog$p(AboutUsActivity activity) {
-        return activity.updateDialog;
-    }
-
-    public static final void access$onDownloadError(AboutUsActivity activity, String msg) {
+    static void notifyDownloadError(AboutUsActivity activity, String msg) {
         activity.onDownloadError(msg);
     }
 
-    public static final void access$onDownloadFinish(AboutUsActivity activity, String path) {
+    static void notifyDownloadFinish(AboutUsActivity activity, String path) {
         activity.onDownloadFinish(path);
-    }
-
-    public static final void access$startDownload(AboutUsActivity activity, String version, String downloadUrl) {
-        activity.startDownload(version, downloadUrl);
     }
 
     @Override public void _$_clearFindViewByIdCache() {
@@ -111,13 +105,13 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         if (apkFilePath == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         final File file = new File(apkFilePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", file);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             result = Uri.fromFile(file);
         }
         intent.setDataAndType(result, "application/vnd.android.package-archive");
@@ -128,7 +122,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 200) {
+        if (resultCode == RESULT_OK && requestCode == 200) {
             installApk(this.apkPath);
         }
     }
@@ -238,7 +232,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
                     @Override
                     public void run() {
                         Dialog dialog;
-                        dialog = AboutUsActivity.access$getUpdateDialog$p(activity);
+                        dialog = activity.updateDialog;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -259,7 +253,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
             versionDialog.setDate((String) kotlin.text.StringsKt.split(publishTime, new String[]{" "}, false, 0).get(0));
             versionDialog.setOnItemClick(view -> {
                 versionDialog.dismiss();
-                AboutUsActivity.access$startDownload(activity, String.valueOf(versionInfo.getVersionSn()),
+                activity.startDownload(String.valueOf(versionInfo.getVersionSn()),
                         String.valueOf(versionInfo.getVersionFileUrl()));
                 return kotlin.Unit.INSTANCE;
             });
@@ -276,14 +270,14 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
      * 保持屏幕常亮。
      */
     private static final void keepScreenOn(AboutUsActivity activity) {
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
      * 下载出错后恢复屏幕休眠。
      */
     private static final void restoreScreenTimeoutAfterError(AboutUsActivity activity) {
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     }
 
@@ -291,7 +285,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
      * 下载完成后恢复屏幕休眠。
      */
     private static final void restoreScreenTimeout(AboutUsActivity activity) {
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -301,7 +295,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         BaseDialog baseDialog = activity.downloadDialog;
         baseDialog.dismissDialog();
         activity.apkPath = path;
-        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
 
             new ConfirmDialog(activity).setMessage("安装应用需要打开安装未知来源应用的权限").setConfirmText("去设置")
                     .setOnConfirmListener(dialog -> openInstallPermissionSettings(activity, dialog))
@@ -318,7 +312,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
     private static final void openInstallPermissionSettings(AboutUsActivity activity, ConfirmDialog dialog) {
         dialog.dismissDialog();
         Uri uri = Uri.parse("package:" + activity.getPackageName());
-        activity.startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri), 200);
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri), 200);
     }
 
     private static final void setDownloadProgress(AboutUsActivity activity, int progress) {

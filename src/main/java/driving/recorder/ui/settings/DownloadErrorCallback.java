@@ -18,6 +18,6 @@ final class DownloadErrorCallback extends FunctionReferenceImpl implements Funct
     }
 
     public final void invoke(String msg){
-        AboutUsActivity.access$onDownloadError((AboutUsActivity) receiver,msg);
+        AboutUsActivity.notifyDownloadError((AboutUsActivity) receiver,msg);
     }
 }

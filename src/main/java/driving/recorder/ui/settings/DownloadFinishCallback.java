@@ -18,6 +18,6 @@ final class DownloadFinishCallback extends FunctionReferenceImpl implements Func
     }
 
     public final void invoke(String path){
-        AboutUsActivity.access$onDownloadFinish((AboutUsActivity) receiver,path);
+        AboutUsActivity.notifyDownloadFinish((AboutUsActivity) receiver,path);
     }
 }
