@@ -12,13 +12,13 @@ final class DownloadErrorCallback extends FunctionReference implements Function1
         super(1, obj, LoginActivity.class, "onDownloadError", "onDownloadError(Ljava/lang/String;)V", 0);
     }
 
-    public final void onDownloadError2(String errorMsg) {
+    public final void invoke(String errorMsg) {
         LoginActivity.notifyDownloadError((LoginActivity) receiver, errorMsg);
     }
 
     @Override
     public Object invoke(Object obj) {
-        onDownloadError2((String) obj);
+        invoke((String) obj);
         return Unit.INSTANCE;
     }
 }

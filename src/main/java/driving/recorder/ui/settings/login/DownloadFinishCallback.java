@@ -12,13 +12,13 @@ final class DownloadFinishCallback extends FunctionReference implements Function
         super(1, obj, LoginActivity.class, "onDownloadFinish", "onDownloadFinish(Ljava/lang/String;)V", 0);
     }
 
-    public final void onDownloadFinish2(String path) {
+    public final void invoke(String path) {
         LoginActivity.notifyDownloadFinish((LoginActivity) receiver, path);
     }
 
     @Override
     public Object invoke(Object obj) {
-        onDownloadFinish2((String) obj);
+        invoke((String) obj);
         return Unit.INSTANCE;
     }
 }
