@@ -2,6 +2,7 @@ package driving.recorder.ui.settings.feedback;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
      * finishes the refresh (and sets the load-more flag to false), while false takes the other
      * refresh branch. Either way the list is re-read from the view model.
      */
-    private static final void onViewModelLoaded$lambda$1(FeedbackDetailActivity activity, Boolean bool) {
+    private static final void onLoadingChanged(FeedbackDetailActivity activity, Boolean bool) {
         LoadingDialog loadingDialog = activity.loadingDialog;
         loadingDialog.dismissDialog();
         if (bool.booleanValue()) {
@@ -89,14 +90,14 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
         }
         // The list value may be null; initAdapter passes it on and updateEmptyState treats null as
         // empty.
-        activity.initAdapter((ArrayList) activity.getViewModel().getFeedbackList().getValue());
+        activity.initAdapter(activity.getViewModel().getFeedbackList().getValue());
     }
 
     /**
      * A network error only closes the loading dialog; the refresh layout state and list are left
      * as they were.
      */
-    private static final void onViewModelLoaded$lambda$2(FeedbackDetailActivity activity, Boolean bool) {
+    private static final void onNetworkError(FeedbackDetailActivity activity, Boolean bool) {
         LoadingDialog loadingDialog = activity.loadingDialog;
         loadingDialog.dismissDialog();
     }
@@ -137,8 +138,7 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
         showActionButton(true);
         setConfirmText("");
         setActionImage(R.drawable.icon_add);
-        // -1 is the ARGB int for opaque white, matching the white status bar.
-        setActionBarBackgroundColor(-1);
+        setActionBarBackgroundColor(Color.WHITE);
         ((RecyclerView) _$_findCachedViewById(R$id.recyclerView)).addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -156,13 +156,13 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
         // The dialog must exist before the observer is registered, because the observer
         // dereferences it without a null check.
         this.loadingDialog = new LoadingDialog(this);
-        ((FeedbackViewModel) getViewModel()).getLoadingLiveData().observe(this, bool -> onViewModelLoaded$lambda$1(this, bool));
+        getViewModel().getLoadingLiveData().observe(this, bool -> onLoadingChanged(this, bool));
         LoadingDialog loadingDialog = this.loadingDialog;
         // The initial load shows a dialog; the loads from onResume and refresh do not open one,
         // but each loading callback still dismisses it.
         loadingDialog.show();
         getViewModel().loadFeedback();
-        ((FeedbackViewModel) getViewModel()).getNetworkErrorLiveData().observe(this, bool -> onViewModelLoaded$lambda$2(this, bool));
+        getViewModel().getNetworkErrorLiveData().observe(this, bool -> onNetworkError(this, bool));
     }
 
     @Override

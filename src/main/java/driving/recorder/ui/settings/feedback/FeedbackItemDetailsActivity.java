@@ -2,6 +2,7 @@ package driving.recorder.ui.settings.feedback;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -76,11 +77,11 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         // The no-reply view is shown only when all three reply fields are null; if any one is set,
         // the reply block is shown and null fields just give empty text.
         if (feedbackDetail.getUpdateBy() == null && feedbackDetail.getUpdateTime() == null && feedbackDetail.getAnswer() == null) {
-            _$_findCachedViewById(R$id.noReply).setVisibility(0);
-            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(8);
+            _$_findCachedViewById(R$id.noReply).setVisibility(View.VISIBLE);
+            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(View.GONE);
         } else {
-            _$_findCachedViewById(R$id.noReply).setVisibility(8);
-            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(0);
+            _$_findCachedViewById(R$id.noReply).setVisibility(View.GONE);
+            ((LinearLayoutCompat) _$_findCachedViewById(R$id.llReply)).setVisibility(View.VISIBLE);
             ((TextView) _$_findCachedViewById(R$id.tvReply)).setText(feedbackDetail.getUpdateBy());
             ((TextView) _$_findCachedViewById(R$id.tvReplyDate)).setText(feedbackDetail.getUpdateTime());
             ((TextView) _$_findCachedViewById(R$id.tvReplyAnswer)).setText(feedbackDetail.getAnswer());
@@ -116,25 +117,25 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         }
     }
 
-    private final void openMedia(String str) {
+    private final void openMedia(String url) {
         Intent intent;
-        String str2;
+        String extraKey;
         // This is a substring test, not an extension check: any URL containing "mp4", "3gp" or
         // "avi" anywhere, even in its path, opens in the video player.
-        if (StringsKt.contains(str, "mp4", false) || StringsKt.contains(str, "3gp", false) || StringsKt.contains(str, "avi", false)) {
+        if (StringsKt.contains(url, "mp4", false) || StringsKt.contains(url, "3gp", false) || StringsKt.contains(url, "avi", false)) {
             intent = new Intent(this, MediaV2VideoViewActivity.class);
-            str2 = "video_url";
+            extraKey = "video_url";
         } else {
             intent = new Intent(this, MediaImageActivity.class);
             // The image viewer is told not to show location for feedback attachments.
             intent.putExtra("show_location", false);
-            str2 = "image_url";
+            extraKey = "image_url";
         }
-        intent.putExtra(str2, str);
+        intent.putExtra(extraKey, url);
         startActivity(intent);
     }
 
-    private static final void onDetailChanged$lambda$2(FeedbackItemDetailsActivity feedbackItemDetailsActivity, FeedbackDetail feedbackDetail) {
+    private static final void onDetailChanged(FeedbackItemDetailsActivity feedbackItemDetailsActivity, FeedbackDetail feedbackDetail) {
         // The detail LiveData may emit null, for example before the load finishes; such values are
         // ignored.
         if (feedbackDetail != null) {
@@ -158,7 +159,7 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         super.onCreate(savedInstanceState);
         setTitle("意见反馈");
         StatusBarHelper.setStatusBarColor(this, R.color.white);
-        setActionBarBackgroundColor(-1);
+        setActionBarBackgroundColor(Color.WHITE);
         showActionButton(false);
         this.feedbackId = getIntent().getStringExtra("id");
         SettingsViewModel viewModel = getViewModel();
@@ -169,7 +170,7 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         // The load is started before the observer is attached; the LiveData still delivers its
         // latest value once observation begins.
         viewModel.loadFeedbackDetail(str);
-        ((SettingsViewModel) getViewModel()).getFeedbackDetail().observe(this, detail -> onDetailChanged$lambda$2(this, detail));
+        getViewModel().getFeedbackDetail().observe(this, detail -> onDetailChanged(this, detail));
     }
 
     @Override
