@@ -48,13 +48,6 @@ public final class FeedbackViewModel extends BaseViewModel {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    /**
-     * Static accessor so the anonymous observers can reach the handler.
-     */
-    public static final Handler getHandler(FeedbackViewModel feedbackViewModel) {
-        return feedbackViewModel.handler;
-    }
-
     private final UserPrefs getUserSession() {
         UserPrefs.Factory factory = UserPrefs.Companion;
         Application application = getApplication();
@@ -101,7 +94,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                         } else {
                             // The toast is posted through the main handler so it shows on the UI
                             // thread.
-                            FeedbackViewModel.getHandler(FeedbackViewModel.this).post(() -> showError(responseInfo));
+                            handler.post(() -> showError(responseInfo));
                         }
                         // Loading and networkError are set on every response, success or not.
                         FeedbackViewModel.this.getLoadingLiveData().postValue(Boolean.TRUE);
@@ -166,7 +159,7 @@ public final class FeedbackViewModel extends BaseViewModel {
                             list.addAll(data);
                             FeedbackViewModel.this.getFeedbackList().postValue(list);
                         } else {
-                            FeedbackViewModel.getHandler(FeedbackViewModel.this).post(() -> showError(responseInfo));
+                            handler.post(() -> showError(responseInfo));
                         }
                         FeedbackViewModel.this.getLoadingLiveData().postValue(Boolean.FALSE);
                         FeedbackViewModel.this.getNetworkErrorLiveData().postValue(Boolean.FALSE);
