@@ -13,7 +13,6 @@ import com.android.model.file.FileType;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.solrino.recorder.R;
 import com.google.android.material.card.MaterialCardView;
 
@@ -113,11 +112,11 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
             // Videos show the play badge and load a frame from the path; other files load from the
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
-                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(0);
-                ((RequestBuilder) Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
+                Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             } else {
-                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(8);
-                ((RequestBuilder) Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.GONE);
+                Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             }
             ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.content)).setOnClickListener(view -> onItemClicked(this, i, imageAndMediaInfo, view));
             ((ImageView) imageViewHolder.itemView.findViewById(R.id.delete)).setOnClickListener(view -> onDeleteClicked(this, i, imageAndMediaInfo, view));

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.solrino.recorder.R;
 import com.google.android.material.card.MaterialCardView;
 
@@ -49,10 +48,10 @@ public final class ImageUrlAdapter extends BaseRecyclerAdapter<String, ImageDeta
         // Video files get the play badge and a reduced-size thumbnail
         if (StringsKt.contains(str, "mp4", false) || StringsKt.contains(str, "3gp", false) || StringsKt.contains(str, "avi", false)) {
             ((MaterialCardView) imageDetailViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(str).thumbnail(0.1f).centerCrop()).error(com.gaib.driving.R.drawable.empty_message)).placeholder(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
+            Glide.with(getContext()).load(str).thumbnail(0.1f).centerCrop().error(com.gaib.driving.R.drawable.empty_message).placeholder(com.gaib.driving.R.drawable.empty_message).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
         } else {
             ((MaterialCardView) imageDetailViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.GONE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(str).centerCrop()).error(com.gaib.driving.R.drawable.empty_message)).placeholder(com.gaib.driving.R.drawable.empty_message)).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
+            Glide.with(getContext()).load(str).centerCrop().error(com.gaib.driving.R.drawable.empty_message).placeholder(com.gaib.driving.R.drawable.empty_message).into((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent));
         }
         ((ImageView) imageDetailViewHolder.itemView.findViewById(R.id.imageContent)).setOnClickListener(view -> onItemClicked(this, i, str, view));
     }
