@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,10 +76,10 @@ public final class ProfileFragment extends BaseFragment<ProfileViewModel> implem
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK; any other result leaves the shown user info as it is.
-        if (i2 != -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Any result other than RESULT_OK leaves the shown user info as it is.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         getViewModel().loadUserInfo();

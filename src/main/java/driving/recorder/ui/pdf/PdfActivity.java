@@ -105,15 +105,15 @@ public final class PdfActivity extends HeaderActivity<BaseViewModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent("android.intent.action.SEND");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             result = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", file);
         } else {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             result = Uri.fromFile(file);
         }
-        intent.putExtra("android.intent.extra.STREAM", result);
+        intent.putExtra(Intent.EXTRA_STREAM, result);
         intent.setType("*/*");
         startActivity(Intent.createChooser(intent, "查看"));
     }

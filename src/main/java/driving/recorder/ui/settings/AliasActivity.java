@@ -88,7 +88,7 @@ public final class AliasActivity extends HeaderActivity<SettingsViewModel> {
 
     private static final void onProfileUpdated(AliasActivity aliasActivity, UserInfo userInfo) {
         if (userInfo != null) {
-            aliasActivity.setResult(-1);
+            aliasActivity.setResult(RESULT_OK);
             aliasActivity.finish();
         }
     }

@@ -61,12 +61,12 @@ public final class EmailActivity extends HeaderActivity<SettingsViewModel> {
         loading = new LoadingDialog(this);
 
         // Any emitted user value closes the loading dialog, including null. Only a non-null user
-        // reports RESULT_OK (-1) and closes the screen; on null the screen stays open so the user
+        // reports RESULT_OK and closes the screen; on null the screen stays open so the user
         // can retry.
         getViewModel().getSessionUserInfo().observe(this, user -> {
             loading.dismissDialog();
             if (user != null) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

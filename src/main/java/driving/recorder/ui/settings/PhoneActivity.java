@@ -66,11 +66,11 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         loading = new LoadingDialog(this);
 
         // The loading dialog is dismissed on any emission; only a non-null user sets RESULT_OK
-        // (-1) and finishes.
+        // and finishes.
         getViewModel().getModifiedUser().observe(this, user -> {
             loading.dismissDialog();
             if (user != null) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

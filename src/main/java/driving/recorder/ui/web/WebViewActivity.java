@@ -2,6 +2,7 @@ package driving.recorder.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ public final class WebViewActivity extends HeaderActivity<com.android.mvvm.base.
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setStatusBarColor(this, R.color.white);
-        setActionBarBackgroundColor(-1);
+        setActionBarBackgroundColor(Color.WHITE);
         // The extra may be absent, so pageType can be null here even though the field starts as
         // "".
         pageType = getIntent().getStringExtra("type");
