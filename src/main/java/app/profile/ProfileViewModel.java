@@ -90,8 +90,8 @@ public final class ProfileViewModel extends BaseViewModel {
         UserPrefs userStore = factory.obtain(application);
         UserInfo userInfo;
         String alias = userStore.getAlias();
-        // An empty alias is shown as "暂无" in its place; 488 is passed as it stands.
-        userInfo = new UserInfo(userStore.getUserId(), TextUtils.isEmpty(alias)?"暂无":alias, userStore.getAvatar(), null, userStore.getPhone(), null, null, null, null, 488, null);
+        // An empty alias is shown as "暂无" in its place.
+        userInfo = new UserInfo(userStore.getUserId(), TextUtils.isEmpty(alias)?"暂无":alias, userStore.getAvatar(), null, userStore.getPhone(), null, null, null, null);
         // Set directly instead of posted, so it must be called on the main thread.
         userInfoLiveData.setValue(userInfo);
     }
