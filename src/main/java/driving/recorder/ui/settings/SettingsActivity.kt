@@ -133,13 +133,13 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
     }
 
     companion object {
-        private fun validateNickname(activity: SettingsActivity, viewHolder: ConfirmDialog) {
-            val length: Int = viewHolder.message.length
+        private fun validateNickname(activity: SettingsActivity, dialog: ConfirmDialog) {
+            val length: Int = dialog.message.length
             // Accepts nicknames of 1 to 10 characters, e.g. length 10 passes and 11 fails. The
             // dialog stays open on failure so the user can edit.
             if (1 <= length && length < 11) {
-                activity.viewModel.updateAlias(viewHolder.message)
-                viewHolder.dismissDialog()
+                activity.viewModel.updateAlias(dialog.message)
+                dialog.dismissDialog()
             } else {
                 ToastHelper.instance.showToast("修改失败，昵称字符长度限制1-10")
             }

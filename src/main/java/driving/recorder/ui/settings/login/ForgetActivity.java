@@ -103,40 +103,40 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
     public void onAction() {
         // Values are read straight from the views rather than from the fields set in
         // afterTextChanged, so submission always uses the current text.
-        String phone2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
-        String code2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
-        String psw = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
-        String psw2 = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
+        String phone = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
+        String smsCode = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.codeText)).getText())).toString();
+        String newPwd = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.newPwd)).getText())).toString();
+        String confirmPwd = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.confirmNewPwd)).getText())).toString();
         // Matching passwords are checked before anything else. This message takes priority over a
         // blank or invalid phone number.
-        if (!psw.equals(psw2)) {
+        if (!newPwd.equals(confirmPwd)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "两次输入密码不一致，请重新输入", 0, 0, 0, 14, null);
             return;
         }
-        if (TextUtils.isEmpty(phone2)) {
+        if (TextUtils.isEmpty(phone)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入有效的手机号", 0, 0, 0, 14, null);
             return;
         }
-        if (!InputValidator.companion.isValidPhone(phone2)) {
+        if (!InputValidator.companion.isValidPhone(phone)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
             return;
         }
-        if (TextUtils.isEmpty(code2)) {
+        if (TextUtils.isEmpty(smsCode)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入验证码", 0, 0, 0, 14, null);
             return;
         }
-        if (TextUtils.isEmpty(psw)) {
+        if (TextUtils.isEmpty(newPwd)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入新密码", 0, 0, 0, 14, null);
             return;
         }
-        if (!InputValidator.companion.isValidPassword(psw)) {
+        if (!InputValidator.companion.isValidPassword(newPwd)) {
             ToastHelper.Companion.showToast(ToastHelper.Companion, "新密码格式输入错误", 0, 0, 0, 14, null);
             return;
         }
         // Reached only after every check passes. The dialog stays up until getPasswordResetResult
         // emits.
         loading.show();
-        getViewModel().resetPassword(phone2, code2, psw);
+        getViewModel().resetPassword(phone, smsCode, newPwd);
     }
 
     @Override
