@@ -198,8 +198,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
                 .build();
         this.downloadCall = client.newCall(request);
         this.downloadDialog = new DownloadDialog(this);
-        BaseDialog baseDialog = this.downloadDialog;
-        ((DownloadDialog) baseDialog).setProgress(0)
+        this.downloadDialog.setProgress(0)
                 .setOnCancelListener(dialog -> cancelDownload(this, dialog))
                 .setCancelable(false).show();
 
@@ -260,9 +259,9 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
             versionDialog.show();
             return;
         }
-        Dialog dialog2 = activity.updateDialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        Dialog dialog = activity.updateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
