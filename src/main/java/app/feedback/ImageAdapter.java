@@ -20,7 +20,6 @@ import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import vc.h_2;
@@ -30,15 +29,9 @@ import vc.h_2;
  */
 public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, ImageViewHolder> {
 
-    public static final Companion companion;
-
     private final OnItemClickListener<Object> addListener;
 
     private final OnItemClickListener<ImageAndMediaInfo> deleteListener;
-
-    static {
-        companion = new Companion(null);
-    }
 
     public ImageAdapter(Context context, ArrayList<ImageAndMediaInfo> arrayList, OnItemClickListener<Object> addListener, OnItemClickListener<ImageAndMediaInfo> deleteListener, OnItemClickListener<ImageAndMediaInfo> itemClickListener) {
         super(context, arrayList, itemClickListener);
@@ -106,9 +99,8 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
         if (getItemViewType(i) == 1) {
             ArrayList<ImageAndMediaInfo> data = getData();
             Intrinsics.checkNotNull(data);
-            Object obj = data.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
-            ImageAndMediaInfo imageAndMediaInfo = (ImageAndMediaInfo) obj;
+            ImageAndMediaInfo imageAndMediaInfo = data.get(i);
+            Intrinsics.checkNotNullExpressionValue(imageAndMediaInfo, "data!![position]");
             // Videos show the play badge and load a frame from the path; other files load from the
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
@@ -132,18 +124,6 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
         inflate.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
         Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new ImageViewHolder(inflate);
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
     }
 
 }
