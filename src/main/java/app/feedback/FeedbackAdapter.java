@@ -39,9 +39,8 @@ public final class FeedbackAdapter extends BaseRecyclerAdapter<FeedbackDetail, F
         Intrinsics.checkNotNullParameter(feedbackDetailViewHolder, "holder");
         ArrayList<FeedbackDetail> data = getData();
         Intrinsics.checkNotNull(data);
-        Object obj = data.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
-        FeedbackDetail feedbackDetail = (FeedbackDetail) obj;
+        FeedbackDetail feedbackDetail = data.get(i);
+        Intrinsics.checkNotNullExpressionValue(feedbackDetail, "data!![position]");
         ((TextView) feedbackDetailViewHolder.itemView.findViewById(R.id.tvContent)).setText(feedbackDetail.getContents());
         // Status 0 counts as unhandled; every other value, including unknown ones, shows as
         // handled.

@@ -42,9 +42,8 @@ public final class ImageUrlAdapter extends BaseRecyclerAdapter<String, ImageDeta
         Intrinsics.checkNotNullParameter(imageDetailViewHolder, "holder");
         ArrayList<String> data = getData();
         Intrinsics.checkNotNull(data);
-        Object obj = data.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
-        String str = (String) obj;
+        String str = data.get(i);
+        Intrinsics.checkNotNullExpressionValue(str, "data!![position]");
         // Video files get the play badge and a reduced-size thumbnail
         if (StringsKt.contains(str, "mp4", false) || StringsKt.contains(str, "3gp", false) || StringsKt.contains(str, "avi", false)) {
             ((MaterialCardView) imageDetailViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
