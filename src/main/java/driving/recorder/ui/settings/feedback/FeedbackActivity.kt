@@ -82,7 +82,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         findViewById<AppCompatEditText>(id.editText).addTextChangedListener(this)
         // Each type click sets its own flag and clears the other three, so at most one type is
         // ever selected. It also restyles all four labels.
-        findViewById<TextView>(id.tv1).setOnClickListener { type1 ->
+        findViewById<TextView>(id.tv1).setOnClickListener {
             tv1Checked = true
             tv2Checked = false
             tv3Checked = false
@@ -99,7 +99,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv2).setOnClickListener { type2 ->
+        findViewById<TextView>(id.tv2).setOnClickListener {
             tv1Checked = false
             tv2Checked = true
             tv3Checked = false
@@ -115,7 +115,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv3).setOnClickListener { type3 ->
+        findViewById<TextView>(id.tv3).setOnClickListener {
             tv1Checked = false
             tv2Checked = false
             tv3Checked = true
@@ -131,7 +131,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv4).setOnClickListener { type4 ->
+        findViewById<TextView>(id.tv4).setOnClickListener {
             tv1Checked = false
             tv2Checked = false
             tv3Checked = false

@@ -163,13 +163,13 @@ public final class FeedbackItemDetailsActivity extends HeaderActivity<SettingsVi
         showActionButton(false);
         this.feedbackId = getIntent().getStringExtra("id");
         SettingsViewModel viewModel = getViewModel();
-        String str = this.feedbackId;
+        String id = this.feedbackId;
         // Fails fast with NullPointerException when the activity is started without the "id"
         // extra.
-        Objects.requireNonNull(str);
+        Objects.requireNonNull(id);
         // The load is started before the observer is attached; the LiveData still delivers its
         // latest value once observation begins.
-        viewModel.loadFeedbackDetail(str);
+        viewModel.loadFeedbackDetail(id);
         getViewModel().getFeedbackDetail().observe(this, detail -> onDetailChanged(this, detail));
     }
 
