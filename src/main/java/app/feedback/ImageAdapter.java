@@ -13,7 +13,6 @@ import com.android.model.file.FileType;
 import com.android.mvvm.base.BaseRecyclerAdapter;
 import com.android.mvvm.base.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.solrino.recorder.R;
 import com.google.android.material.card.MaterialCardView;
 
@@ -21,7 +20,6 @@ import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import vc.h_2;
@@ -31,15 +29,9 @@ import vc.h_2;
  */
 public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, ImageViewHolder> {
 
-    public static final Companion companion;
-
     private final OnItemClickListener<Object> addListener;
 
     private final OnItemClickListener<ImageAndMediaInfo> deleteListener;
-
-    static {
-        companion = new Companion(null);
-    }
 
     public ImageAdapter(Context context, ArrayList<ImageAndMediaInfo> arrayList, OnItemClickListener<Object> addListener, OnItemClickListener<ImageAndMediaInfo> deleteListener, OnItemClickListener<ImageAndMediaInfo> itemClickListener) {
         super(context, arrayList, itemClickListener);
@@ -107,17 +99,16 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
         if (getItemViewType(i) == 1) {
             ArrayList<ImageAndMediaInfo> data = getData();
             Intrinsics.checkNotNull(data);
-            Object obj = data.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "data!![position]");
-            ImageAndMediaInfo imageAndMediaInfo = (ImageAndMediaInfo) obj;
+            ImageAndMediaInfo imageAndMediaInfo = data.get(i);
+            Intrinsics.checkNotNullExpressionValue(imageAndMediaInfo, "data!![position]");
             // Videos show the play badge and load a frame from the path; other files load from the
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
-                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(0);
-                ((RequestBuilder) Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
+                Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             } else {
-                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(8);
-                ((RequestBuilder) Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.GONE);
+                Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             }
             ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.content)).setOnClickListener(view -> onItemClicked(this, i, imageAndMediaInfo, view));
             ((ImageView) imageViewHolder.itemView.findViewById(R.id.delete)).setOnClickListener(view -> onDeleteClicked(this, i, imageAndMediaInfo, view));
@@ -133,18 +124,6 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
         inflate.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
         Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new ImageViewHolder(inflate);
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
     }
 
 }

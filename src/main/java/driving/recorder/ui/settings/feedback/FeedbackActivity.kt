@@ -82,7 +82,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         findViewById<AppCompatEditText>(id.editText).addTextChangedListener(this)
         // Each type click sets its own flag and clears the other three, so at most one type is
         // ever selected. It also restyles all four labels.
-        findViewById<TextView>(id.tv1).setOnClickListener { type1 ->
+        findViewById<TextView>(id.tv1).setOnClickListener {
             tv1Checked = true
             tv2Checked = false
             tv3Checked = false
@@ -99,7 +99,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv2).setOnClickListener { type2 ->
+        findViewById<TextView>(id.tv2).setOnClickListener {
             tv1Checked = false
             tv2Checked = true
             tv3Checked = false
@@ -115,7 +115,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv3).setOnClickListener { type3 ->
+        findViewById<TextView>(id.tv3).setOnClickListener {
             tv1Checked = false
             tv2Checked = false
             tv3Checked = true
@@ -131,7 +131,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             findViewById<TextView>(id.tv4).setBackgroundResource(R.drawable.feedback_type_unchecked_bg)
             updateSaveButton()
         }
-        findViewById<TextView>(id.tv4).setOnClickListener { type4 ->
+        findViewById<TextView>(id.tv4).setOnClickListener {
             tv1Checked = false
             tv2Checked = false
             tv3Checked = false
@@ -274,7 +274,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
         val file = File(message.obj as String)
         Log.e("aaa", "视频" + file.length())
         uploading[file.name] = media
-        viewModel.uploadFile2(file)
+        viewModel.uploadFile(file)
         // Returning false leaves the message marked as not handled for the caller.
         return false
     }
@@ -286,9 +286,9 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
             // Each uploaded file's URL is kept for the item it was uploaded for, found by the
             // file's name; an item removed meanwhile gets none. The !! throws if the upload status
             // reports success while uploadedFiles is still null.
-            for (uploadFile2Data in viewModel.getUploadedFiles().value!!){
+            for (uploadedFile in viewModel.getUploadedFiles().value!!){
                 // 上传附件的文件路径
-                uploading.remove(uploadFile2Data.fileName)?.let { uploadedUrls[it] = uploadFile2Data.url }
+                uploading.remove(uploadedFile.fileName)?.let { uploadedUrls[it] = uploadedFile.url }
             }
             ToastHelper.showToast("上传成功")
         } else {
@@ -373,7 +373,7 @@ class FeedbackActivity : HeaderActivity<SettingsViewModel>(), TextWatcher {
                     )
                     mediaList.add(media)
                     uploading[File(path).name] = media
-                    viewModel.uploadFile2(File(path))
+                    viewModel.uploadFile(File(path))
                 }
                 // The dialog is shown once per picked item but dismissed once per upload result.
                 // It stays up until the last result arrives, or until the submit result arrives.
