@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import vc.h_2;
+import vc.MediaFileUtils;
 
 /**
  * Grid of picked images and videos followed by one add tile while fewer than eight are picked.
@@ -114,7 +114,7 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(0);
-                ((RequestBuilder) Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                ((RequestBuilder) Glide.with(getContext()).load(MediaFileUtils.getUri(imageAndMediaInfo.getPath())).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             } else {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(8);
                 ((RequestBuilder) Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop()).into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));

@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import java.io.File;
 
-public final class h_2 {
-    private h_2() {
+public final class MediaFileUtils {
+    private MediaFileUtils() {
     }
 
-    public static Uri g(String path) {
+    public static Uri getUri(String path) {
         return Uri.fromFile(new File(path));
     }
 }
