@@ -42,7 +42,7 @@ public final class ResponseInfo<T> {
     private final MsgExtraData otherData;
 
     /**
-     * Only otherData is handed to Intrinsics.e. Data and msg may be null.
+     * Only otherData is null-checked. Data and msg may be null.
      */
     public ResponseInfo(int status, boolean success, T data, String msg, MsgExtraData otherData) {
         Intrinsics.checkNotNullParameter(otherData, "otherData");

@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A single alarm record. Only alarm_id is passed to Intrinsics.e, so alarm_desc and alarm_videourls may
+ * A single alarm record. Only alarm_id is null-checked, so alarm_desc and alarm_videourls may
  * be null.
  */
 public final class AlarmDetail {

@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * An alarm list entry. Six reference fields go through Intrinsics.e, but alarm_desc and alarm_videourls
+ * An alarm list entry. Six reference fields are null-checked, but alarm_desc and alarm_videourls
  * do not and may be null.
  */
 public final class AlarmInfo {
@@ -26,7 +26,7 @@ public final class AlarmInfo {
      */
     private final int alarm_read;
     /**
-     * Always handed to Intrinsics.e, unlike DeviceInfo.device_latlng, which is never checked.
+     * Always null-checked, unlike DeviceInfo.device_latlng, which is never checked.
      */
     private final DeviceLatlng alarm_latlng;
     private final List<String> alarm_videourls;

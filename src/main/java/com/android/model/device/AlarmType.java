@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * All three arguments go through Intrinsics.e. The types list is held as given, and callers share it.
+ * All three arguments are null-checked. The types list is held as given, and callers share it.
  */
 public final class AlarmType {
     private final String color;

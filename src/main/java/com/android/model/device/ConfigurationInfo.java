@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Only media_url is passed to Intrinsics.e. Privacy and description may be null.
+ * Only media_url is null-checked. Privacy and description may be null.
  */
 public final class ConfigurationInfo {
     private final ArrayList<AlarmType> description;

@@ -86,7 +86,7 @@ public final class Device {
         String userId,
         String version,
         String vin) {
-        // Only device_id passes through Intrinsics.e. Every other field, including nested objects, may be
+        // Only device_id is null-checked. Every other field, including nested objects, may be
         // null.
         Intrinsics.checkNotNullParameter(device_id, "device_id");
         this.device_id = device_id;

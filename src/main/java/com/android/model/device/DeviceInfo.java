@@ -1,7 +1,7 @@
 package com.android.model.device;
 
 /**
- * No argument goes through k_2.e, so the address and device_latlng may both be null.
+ * No argument is null-checked, so the address and device_latlng may both be null.
  */
 public final class DeviceInfo {
     private final String device_address;

@@ -3,7 +3,7 @@ package com.android.model.device;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Data_balance is the only argument not passed to Intrinsics.e, so it may be null.
+ * Data_balance is the only argument not null-checked, so it may be null.
  */
 public final class DeviceSimInfo {
     private final String data_balance;

@@ -18,7 +18,7 @@ public final class FenceInfo {
 
 
     public FenceInfo(String pen_id, String pen_name, int pen_type, int pen_inout, boolean pen_enable, DeviceLatlng pen_point, double pen_radius) {
-        // Intrinsics.e throws on null, so these checks run before any field is assigned and a
+        // checkNotNullParameter throws on null, so these checks run before any field is assigned and a
         // failed construction leaves no partial object.
         Intrinsics.checkNotNullParameter(pen_id, "pen_id");
         Intrinsics.checkNotNullParameter(pen_name, "pen_name");
