@@ -91,12 +91,8 @@ public final class ResponseInfo<T> {
         return this.success;
     }
 
-    /**
-     * Compares status with the literal 2, the same value as TIMEOUT. Keep the two in step if
-     * either changes.
-     */
     public final boolean isTimeOut() {
-        return this.status == 2;
+        return this.status == TIMEOUT;
     }
 
     public static final class Companion {
