@@ -24,14 +24,14 @@ public final class FileHandler {
          */
         public final String getFileFormat(FileType type) {
             Intrinsics.checkNotNullParameter(type, "type");
-            String str = ".ts";
+            String format = ".ts";
             switch (type) {
                 case VIDEO_CATCH:
                     return ".mp4";
                 case PICTURE:
-                    str = ".jpg";
+                    format = ".jpg";
             }
-            return str;
+            return format;
         }
 
         

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Integer codes one through six; the companion holds no state and only guards construction.
  */
 public final class SmsType {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public static final int SMS_1 = 1;
     public static final int SMS_2 = 2;
     public static final int SMS_3 = 3;
