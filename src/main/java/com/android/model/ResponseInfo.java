@@ -55,7 +55,7 @@ public final class ResponseInfo<T> {
 
     /** A result with only a status is a failure: success stays false, data and msg are null. */
     public ResponseInfo(int status) {
-        this(status, false, null, null, null, 28, null);
+        this(status, false, null, null, new MsgExtraData());
     }
 
     // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.

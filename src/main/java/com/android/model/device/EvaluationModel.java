@@ -22,9 +22,7 @@ public final class EvaluationModel {
     private final Integer turnCount;
 
     public EvaluationModel() {
-        // Mask 1023 sets all ten low bits, so every numeric field becomes null and both lists
-        // become new empty ArrayLists rather than null.
-        this(null, null, null, null, null, null, null, null, null, null, 1023, null);
+        this(null, null, null, null, null, null, null, null, new ArrayList<>(), new ArrayList<>());
     }
 
     public EvaluationModel(Integer addSpeedCount, Integer downSpeedCount, Integer fatigueDrivingCount, Double mileageCount, Double scoreCount, Double timeCount, Integer tripCount,

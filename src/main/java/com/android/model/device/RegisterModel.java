@@ -15,8 +15,7 @@ public final class RegisterModel {
 
     
     public RegisterModel() {
-        // Mask 7 sets bits 1, 2 and 4, so every field becomes null.
-        this(null, null, null, 7, null);
+        this(null, null, null);
     }
 
     public RegisterModel(String uerPhone, String captcha, String uerPassword) {

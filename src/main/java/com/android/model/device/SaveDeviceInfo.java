@@ -18,9 +18,7 @@ public final class SaveDeviceInfo {
 
     
     public SaveDeviceInfo() {
-        // Mask 15 defaults all four: userId, id and deviceCode become "", and the connect state
-        // becomes Boolean.FALSE.
-        this(null, null, null, null, 15, null);
+        this("", "", "", Boolean.FALSE);
     }
 
     /**

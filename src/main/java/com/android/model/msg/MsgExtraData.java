@@ -9,8 +9,7 @@ public final class MsgExtraData {
     private final int unReadCount;
 
     public MsgExtraData() {
-        // Mask 1 sets bit 0, so the placeholder zero argument is replaced by the default zero.
-        this(0, 1, null);
+        this(0);
     }
 
     public MsgExtraData(int unReadCount) {

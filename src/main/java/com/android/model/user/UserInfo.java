@@ -37,8 +37,7 @@ public final class UserInfo {
 
 
     public UserInfo() {
-        // Mask 511 has all nine low bits set, so every argument becomes null.
-        this(null, null, null, null, null, null, null, null, null, 511, null);
+        this(null, null, null, null, null, null, null, null, null);
     }
 
     /**
