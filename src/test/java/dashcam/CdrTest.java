@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21-22 and live view V1 on a CDR recorder: connecting, the bound device's SN check through videoclient, the four HTTP tabs, download and delete. */
+/** A CDR recorder: connecting, the bound device's SN check through videoclient, the four HTTP tabs, download and delete, and live view V1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class CdrTest {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** The rules the dashcam jobs rest on: the network type from the SSID, the lock request, a closed or silent connection, one exchange at a time. */
+/** The rules the dashcam screens rest on: the network type from the SSID, the lock request, a closed or silent connection, one exchange at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamRulesTest {
 

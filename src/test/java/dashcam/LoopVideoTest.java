@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 23: loop, emergency and locked videos listed over FTP, played, locked and deleted over TCP/FTP. */
+/** Loop, emergency and locked videos listed over FTP, played, locked and deleted over TCP/FTP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class LoopVideoTest {

@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Stream;
 
-/** Jobs 24-26 on a T40/DVR recorder, each from its dashboard tile: pictures, live view URLs from the config reply, formatting the card. */
+/** A T40/DVR recorder, each from its dashboard tile: pictures, live view URLs from the config reply, formatting the card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PictureAndFormatTest {

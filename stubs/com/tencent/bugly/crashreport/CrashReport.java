@@ -3,8 +3,8 @@ package com.tencent.bugly.crashreport;
 import android.content.Context;
 
 /**
- * Stand-in for the Bugly crash-reporting SDK, which reports to its own servers: a plain stand-in
- * that lets the app start, with nothing sent anywhere.
+ * Stand-in for the Bugly crash-reporting SDK, which reports to its own servers: it does nothing, so
+ * the app starts and nothing is sent anywhere.
  */
 public final class CrashReport {
 
