@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import vc.h_2;
+import vc.MediaFileUtils;
 
 /**
  * Grid of picked images and videos followed by one add tile while fewer than eight are picked.
@@ -105,7 +105,7 @@ public final class ImageAdapter extends BaseRecyclerAdapter<ImageAndMediaInfo, I
             // URI.
             if (imageAndMediaInfo.getFileType() == FileType.VIDEO) {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.VISIBLE);
-                Glide.with(getContext()).load(h_2.g(imageAndMediaInfo.getPath())).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
+                Glide.with(getContext()).load(MediaFileUtils.getUri(imageAndMediaInfo.getPath())).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));
             } else {
                 ((MaterialCardView) imageViewHolder.itemView.findViewById(R.id.pauseImg)).setVisibility(View.GONE);
                 Glide.with(getContext()).load(imageAndMediaInfo.getUri()).centerCrop().into((ImageView) imageViewHolder.itemView.findViewById(R.id.imageContent));

@@ -42,7 +42,7 @@ public final class ResponseInfo<T> {
     private final MsgExtraData otherData;
 
     /**
-     * Only otherData is handed to Intrinsics.e. Data and msg may be null.
+     * Only otherData is null-checked. Data and msg may be null.
      */
     public ResponseInfo(int status, boolean success, T data, String msg, MsgExtraData otherData) {
         Intrinsics.checkNotNullParameter(otherData, "otherData");
@@ -55,7 +55,7 @@ public final class ResponseInfo<T> {
 
     /** A result with only a status is a failure: success stays false, data and msg are null. */
     public ResponseInfo(int status) {
-        this(status, false, null, null, null, 28, null);
+        this(status, false, null, null, new MsgExtraData());
     }
 
     // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
@@ -91,12 +91,8 @@ public final class ResponseInfo<T> {
         return this.success;
     }
 
-    /**
-     * Compares status with the literal 2, the same value as TIMEOUT. Keep the two in step if
-     * either changes.
-     */
     public final boolean isTimeOut() {
-        return this.status == 2;
+        return this.status == TIMEOUT;
     }
 
     public static final class Companion {
