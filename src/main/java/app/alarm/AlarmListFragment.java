@@ -226,7 +226,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
             startActivity(intent);
             return;
         }
-        new ConfirmDialog(getActivity()).create().setMessage("暂无位置信息").show();
+        new ConfirmDialog(getActivity()).setMessage("暂无位置信息").show();
     }
 
     @Override

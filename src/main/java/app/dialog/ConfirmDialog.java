@@ -25,8 +25,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     private final TextView cancelTextView;
     private final MaterialCardView cancelButton;
     private final MaterialCardView confirmButton;
-    private Builder cancelListener;
-    private Builder confirmListener;
+    private OnButtonClickListener cancelListener;
+    private OnButtonClickListener confirmListener;
 
     /**
      * Looks every view up once. setTitle, setMessage and setInputText make their view visible, and
@@ -65,7 +65,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
-    public ConfirmDialog setCancelable(Boolean cancelable) {
+    @Override
+    public ConfirmDialog setCancelable(boolean cancelable) {
         getDialog().setCancelable(cancelable);
         return this;
     }
@@ -153,7 +154,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Passing null brings back the default behaviour, where confirm just closes the dialog.
      */
-    public ConfirmDialog setConfirmListener(Builder listener) {
+    public ConfirmDialog setOnConfirmListener(OnButtonClickListener listener) {
         this.confirmListener = listener;
         return this;
     }
@@ -164,43 +165,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
-    public ConfirmDialog setOnConfirmListener(Builder listener) {
-        return setConfirmListener(listener);
-    }
-
-    public ConfirmDialog setCanCancel(boolean cancelable) {
-        return setCancelable(Boolean.valueOf(cancelable));
-    }
-
-    public ConfirmDialog setOnConfirm(Builder listener) {
-        return setConfirmListener(listener);
-    }
-
-    public String getMessage() {
-        return getInputText();
-    }
-
-    public void dismiss() {
-        dismissDialog();
-    }
-
-    public ConfirmDialog setPositiveText(String text) {
-        return setConfirmText(text);
-    }
-
-    public ConfirmDialog setPositiveColor(int color) {
-        return setConfirmTextColor(color);
-    }
-
-    public ConfirmDialog setPositiveListener(Builder listener) {
-        return setConfirmListener(listener);
-    }
-
-    public ConfirmDialog create() {
-        return this;
-    }
-
-    public interface Builder {
+    public interface OnButtonClickListener {
         void onButtonClick(ConfirmDialog dialog);
     }
 }

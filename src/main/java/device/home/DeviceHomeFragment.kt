@@ -372,8 +372,8 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
             ConfirmDialog(activity)
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
-                .setOnConfirm {
-                    it.dismiss()
+                .setOnConfirmListener {
+                    it.dismissDialog()
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
                 .show()
@@ -481,8 +481,8 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
         ConfirmDialog(activity)
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
-            .setOnConfirm {
-                it.dismiss()
+            .setOnConfirmListener {
+                it.dismissDialog()
                 goToAppSettingsPage()
             }
             .show()
@@ -684,8 +684,8 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
         ConfirmDialog(activity)
             .setMessage("请打开定位以继续")
             .setConfirmText("去开启")
-            .setOnConfirm {
-                it.dismiss()
+            .setOnConfirmListener {
+                it.dismissDialog()
                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
             .show()
@@ -706,8 +706,8 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
             .setMessage("确定要格式化TF卡吗？")
             .setTitle("格式化后不可恢复")
             .setConfirmText("确定")
-            .setOnConfirm {
-                it.dismiss()
+            .setOnConfirmListener {
+                it.dismissDialog()
                 loading.show()
                 // The format request is sent only after the user confirms. Its outcome arrives via
                 // socketMessage.
@@ -745,11 +745,11 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
             .setInputTextColor(resources.getColor(com.gaib.driving.R.color.color_12171F))
             .setConfirmText("确定")
             .setConfirmTextColor(resources.getColor(com.gaib.driving.R.color.color_1068E9))
-            .setOnConfirm {
-                it.dismiss()
+            .setOnConfirmListener {
+                it.dismissDialog()
                 // The rename is keyed by deviceCode, and the confirmed dialog text becomes the new
                 // name. A true updateResult reloads the device detail.
-                viewModel.updateDeviceInfo3(device?.deviceCode!!, it.message)
+                viewModel.updateDeviceInfo3(device?.deviceCode!!, it.inputText)
             }.show()
     }
 

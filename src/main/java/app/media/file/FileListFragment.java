@@ -60,7 +60,7 @@ public final class FileListFragment extends BaseFragment<MediaV2FileViewModel> i
      * calls function0 if it was given.
      */
     private static final void deleteSelected(FileListFragment listFragment, Function0 function0, ConfirmDialog confirmDialog) {
-        confirmDialog.dismiss();
+        confirmDialog.dismissDialog();
         Object value = listFragment.getViewModel().getFiles().getValue();
         ArrayList<LocalFileInfo> arrayList = (ArrayList) value;
         FileListAdapter adapter = listFragment.adapter;
@@ -201,7 +201,7 @@ public final class FileListFragment extends BaseFragment<MediaV2FileViewModel> i
         if (size == 0) {
             return;
         }
-        new ConfirmDialog(getActivity()).setTitle("确定删除").setMessage("已选择" + size + "个文件").setOnConfirm(dialog -> deleteSelected(this, function0, dialog)).show();
+        new ConfirmDialog(getActivity()).setTitle("确定删除").setMessage("已选择" + size + "个文件").setOnConfirmListener(dialog -> deleteSelected(this, function0, dialog)).show();
     }
 
     @Override // com.android.mvvm.base.OnItemClickListener

@@ -134,11 +134,11 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
 
     companion object {
         private fun validateNickname(activity: SettingsActivity, viewHolder: ConfirmDialog) {
-            val length: Int = viewHolder.message.length
+            val length: Int = viewHolder.inputText.length
             // Accepts nicknames of 1 to 10 characters, e.g. length 10 passes and 11 fails. The
             // dialog stays open on failure so the user can edit.
             if (1 <= length && length < 11) {
-                activity.viewModel.updateAlias(viewHolder.message)
+                activity.viewModel.updateAlias(viewHolder.inputText)
                 viewHolder.dismissDialog()
             } else {
                 ToastHelper.instance.showToast("修改失败，昵称字符长度限制1-10")
@@ -199,7 +199,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
             }
 
             R.id.aliasLayout -> {
-                ConfirmDialog(this).setCanCancel(false)
+                ConfirmDialog(this).setCancelable(false)
                     .setTitle(("昵称"))
                     .setMessage(UserPrefs.Companion.obtain(this).getAlias())
                     .setMessageColor(resources.getColor(R.color.color_12171F))

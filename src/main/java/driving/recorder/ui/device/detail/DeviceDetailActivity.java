@@ -214,7 +214,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
 
     private static final void onUnbindConfirmed(DeviceDetailActivity deviceDetailActivity, ConfirmDialog confirmDialog) {
         Intrinsics.checkNotNullParameter(deviceDetailActivity, "this$0");
-        confirmDialog.dismiss();
+        confirmDialog.dismissDialog();
         LoadingDialog loadingDialog = deviceDetailActivity.loading;
         String str = null;
         if (loadingDialog == null) {
@@ -321,7 +321,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
 
     private static final void onWifiSettingsConfirmed(DeviceDetailActivity deviceDetailActivity, ConfirmDialog confirmDialog) {
         Intrinsics.checkNotNullParameter(deviceDetailActivity, "this$0");
-        confirmDialog.dismiss();
+        confirmDialog.dismissDialog();
         // Opens the system Wi-Fi settings; the user has to come back and tap again after
         // connecting.
         deviceDetailActivity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));

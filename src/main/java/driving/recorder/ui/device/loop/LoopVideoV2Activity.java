@@ -538,7 +538,7 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
         }
 
         new ConfirmDialog(this).setMessage("确定要取消锁定的视频吗？").setOnConfirmListener(dialog -> {
-            dialog.dismiss();
+            dialog.dismissDialog();
             List<String> iterable = new ArrayList<>();
             VideoListAdapter videoListAdapter = LoopVideoV2Activity.this.adapter;
             Intrinsics.checkNotNull(videoListAdapter);

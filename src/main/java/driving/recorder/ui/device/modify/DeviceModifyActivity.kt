@@ -113,7 +113,7 @@ class DeviceModifyActivity : HeaderActivity<DeviceModifyViewModel>(), View.OnCli
         super.onAction()
         ConfirmDialog(this)
             .setTitle("确定要删除设备吗？")
-            .setConfirmListener { dialog -> deleteDevice(dialog) }
+            .setOnConfirmListener { dialog -> deleteDevice(dialog) }
             .show()
     }
 

@@ -133,10 +133,10 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
                 .setTitle("切换设备")
                 .setMessage(data.get(position).getDeviceName())
                 .setMessageColor(getResources().getColor(com.gaib.driving.R.color.color_12171F))
-                .setPositiveText("确定")
-                .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
-                .setPositiveListener(dialog -> {
-                    dialog.dismiss();
+                .setConfirmText("确定")
+                .setConfirmTextColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
+                .setOnConfirmListener(dialog -> {
+                    dialog.dismissDialog();
                     getViewModel().changeDevice2(data.get(position).getDeviceCode());
                 }).show();
     }
@@ -182,10 +182,10 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitle("修改设备").setInputText(data.get(position).getDeviceName())
                     .setInputTextColor(getResources().getColor(com.gaib.driving.R.color.color_12171F))
-                    .setPositiveText("确定")
-                    .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
-                    .setPositiveListener(dialog -> {
-                        dialog.dismiss();
+                    .setConfirmText("确定")
+                    .setConfirmTextColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
+                    .setOnConfirmListener(dialog -> {
+                        dialog.dismissDialog();
                         // A rename is keyed by device code, while an unbind below is keyed by id.
                         getViewModel().updateDeviceInfo2(data.get(position).getDeviceCode(), dialog.getInputText());
                     }).show();
@@ -196,10 +196,10 @@ public final class DeviceSwitchActivity extends HeaderActivity<DeviceViewModel> 
             confirmDialog.setTitle("确定要删除该设备吗？")
                     .setMessage(data.get(position).getDeviceName())
                     .setMessageColor(getResources().getColor(com.gaib.driving.R.color.color_767982))
-                    .setPositiveText("确定")
-                    .setPositiveColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
-                    .setPositiveListener(dialog -> {
-                        dialog.dismiss();
+                    .setConfirmText("确定")
+                    .setConfirmTextColor(getResources().getColor(com.gaib.driving.R.color.color_1068E9))
+                    .setOnConfirmListener(dialog -> {
+                        dialog.dismissDialog();
                         getViewModel().unbindDevice(data.get(position).getId());
                     }).show();
         });

@@ -90,7 +90,7 @@ public final class MediaImageActivity extends BaseActivity<BaseViewModel> {
             startActivity(getIntent());
             return;
         }
-        new ConfirmDialog(this).setMessage("暂无位置信息").create().show();
+        new ConfirmDialog(this).setMessage("暂无位置信息").show();
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class MediaVideoActivity extends BaseActivity<BaseViewModel> implem
             startActivity(getIntent());
             return;
         }
-        new ConfirmDialog(this).setMessage("暂无位置信息").create().show();
+        new ConfirmDialog(this).setMessage("暂无位置信息").show();
     }
 
     /**

@@ -423,7 +423,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                 new ConfirmDialog(this)
                         .setMessage("安装应用需要打开安装未知来源应用的权限")
                         .setConfirmText("去设置")
-                        .setConfirmListener(confirmDialog -> {
+                        .setOnConfirmListener(confirmDialog -> {
                             confirmDialog.dismissDialog();
                             Uri packageURI = Uri.parse("package:" + getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);

@@ -116,7 +116,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
             .setOnConfirmListener(dialog -> {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 goToAppSettingsPage();
             })
             .show();
@@ -139,7 +139,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
                 .setOnConfirmListener(dialog -> {
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })
                 .show();

@@ -119,7 +119,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
             .setMessage("请允许定位权限以继续")
             .setConfirmText("去设置")
             .setOnConfirmListener(dialog -> {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 goToAppSettingsPage();
             })
             .show();
@@ -142,7 +142,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
                 .setMessage("请开启系统定位功能以继续")
                 .setConfirmText("去开启")
                 .setOnConfirmListener(dialog -> {
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })
                 .show();

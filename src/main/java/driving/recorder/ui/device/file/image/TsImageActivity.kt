@@ -54,10 +54,10 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
         val activity=this
         val dialog = ConfirmDialog(this)
         dialog.setTitle("确定要删除该图片吗？")
-            .setConfirmListener {
+            .setOnConfirmListener {
                 CoroutineScope(Dispatchers.IO).launch {
                     // The coroutine runs off the main thread, so the dialog is closed on the UI thread
-                    runOnUiThread { it.dismiss() }
+                    runOnUiThread { it.dismissDialog() }
                     // The deleteUrl!! assertion holds because the null case returned earlier and
                     // deleteUrl is only set in onCreate.
                     val response = viewModel.deleteFile2(deleteUrl!!)
@@ -215,8 +215,8 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
             val dialog = ConfirmDialog(this)
             dialog.setTitle("请允许访问存储权限以继续")
                 .setConfirmText("去设置")
-                .setConfirmListener {
-                    it.dismiss()
+                .setOnConfirmListener {
+                    it.dismissDialog()
                     goToAppSettingsPage()
                 }
                 .show()

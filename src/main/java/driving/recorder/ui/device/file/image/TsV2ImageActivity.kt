@@ -79,8 +79,8 @@ class TsV2ImageActivity : TsImageActivity() {
         dialog.setTitle("确定要删除这张照片吗？")
             .setMessage("删除后不可恢复")
             .setConfirmText("确定")
-            .setConfirmListener {
-                it.dismiss()
+            .setOnConfirmListener {
+                it.dismissDialog()
                 // Only the last path segment of the image URL is kept and put under
                 // "Catch/Picture/". It throws if there is no image URL.
                 viewModel.deleteFtpFile(String.format("Catch/Picture/" + getImageUrl()?.split("/")?.last()!!))

@@ -73,7 +73,7 @@ class TsV2VideoActivity : TsVideoActivity() {
             ConfirmDialog(this)
                 .setTitle(tips)
                 .setConfirmText("确定")
-                .setConfirmListener {
+                .setOnConfirmListener {
                     it.dismissDialog()
                     // The path is made relative by stripping the external cache directory prefix;
                     // a path like "<cacheDir>/AutoLock/a.ts" is sent as "AutoLock/a.ts".
@@ -187,6 +187,6 @@ class TsV2VideoActivity : TsVideoActivity() {
     private fun showDeleteConfirm() {
         ConfirmDialog(this).setTitle("确定要删除选择的视频吗？")
             .setMessage("删除后不可恢复").setConfirmText("确定")
-            .setConfirmListener { dialog: ConfirmDialog -> deleteVideo(dialog) }.show()
+            .setOnConfirmListener { dialog: ConfirmDialog -> deleteVideo(dialog) }.show()
     }
 }
