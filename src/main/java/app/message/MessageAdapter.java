@@ -38,14 +38,14 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
     /**
      * Returns the field itself, so callers see every later change to the map.
      */
-    public final HashMap<Integer, Boolean> getCheckedStates() {
+    public final HashMap<Integer, Boolean> getSelectedMap() {
         return checkedStates;
     }
 
     /**
      * Sets every current position to the same checked value.
      */
-    public final void setAllChecked(boolean checked) {
+    public final void setSelectAll(boolean checked) {
         allChecked = checked;
         initCheckedStates();
     }
@@ -64,20 +64,8 @@ public final class MessageAdapter extends BaseRecyclerAdapter<MessageV2, Message
     /**
      * Rows are not rebound here, so checkbox visibility changes only when rows are next bound.
      */
-    public final void setSelectionMode(boolean selectionMode) {
+    public final void setEditMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
-    }
-
-    public final HashMap<Integer, Boolean> getSelectedMap() {
-        return getCheckedStates();
-    }
-
-    public final void setSelectAll(boolean checked) {
-        setAllChecked(checked);
-    }
-
-    public final void setEditMode(boolean editMode) {
-        setSelectionMode(editMode);
     }
 
     @Override

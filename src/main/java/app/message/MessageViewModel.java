@@ -53,16 +53,8 @@ public final class MessageViewModel extends BaseViewModel {
         return deleteResult;
     }
 
-    public final MutableLiveData<Boolean> getRefreshState() {
-        return loading;
-    }
-
     public final MutableLiveData<Boolean> getEmptyEvent() {
         return emptyEvent;
-    }
-
-    public final void loadMessages(int page) {
-        refreshMessages(page);
     }
 
     private final UserPrefs getAccountStore() {
@@ -71,7 +63,6 @@ public final class MessageViewModel extends BaseViewModel {
         return factory.obtain(mApplication);
     }
 
-    public static final Handler getMainHandler(MessageViewModel msgVM) { return msgVM.mainHandler; }
     /**
      * Toasts for failed responses are posted to the main looper through this handler.
      */
@@ -81,7 +72,7 @@ public final class MessageViewModel extends BaseViewModel {
      * Requests one page of 10 messages for the "ANDROID" platform. A status of 200 replaces the
      * current list with the response data.
      */
-    public final void refreshMessages(int page) {
+    public final void loadMessages(int page) {
         getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseObserver<ResponseInfo<ArrayList<MessageV2>>>() {
             @Override
@@ -99,7 +90,7 @@ public final class MessageViewModel extends BaseViewModel {
                 if (response.getStatus() == 200) {
                     messages.postValue(response.getData());
                 } else
-                    getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                    mainHandler.post(() -> showToast(response));
                 // loading gets true whether or not the status was 200.
                 loading.postValue(true);
             }
@@ -121,7 +112,7 @@ public final class MessageViewModel extends BaseViewModel {
 
     /**
      * Requests one page of 10 and appends it to the current list. loading gets false here, where
-     * refreshMessages gives it true.
+     * loadMessages gives it true.
      */
     public final void loadMoreMessages(int page) {
         getRepository().messageList("ANDROID", getAccountStore().getUserId(), page, 10).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -151,7 +142,7 @@ public final class MessageViewModel extends BaseViewModel {
                             list.addAll(data);
                             messages.postValue(list);
                         } else
-                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                            mainHandler.post(() -> showToast(response));
                         loading.postValue(false);
                     }
 
@@ -194,7 +185,7 @@ public final class MessageViewModel extends BaseViewModel {
                             readResult.postValue(response.isOK());
                         }
                         else
-                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                            mainHandler.post(() -> showToast(response));
                     }
 
                     private void showToast(ResponseInfo response) {
@@ -228,7 +219,7 @@ public final class MessageViewModel extends BaseViewModel {
                             deleteResult.postValue(response.isOK());
                         }
                         else
-                            getMainHandler(MessageViewModel.this).post(() -> showToast(response));
+                            mainHandler.post(() -> showToast(response));
                     }
 
                     private void showToast(ResponseInfo response) {

@@ -338,7 +338,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         setContentView(R.layout.activity_msg);
 
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
-        ((MessageViewModel) getViewModel()).getRefreshState().observe(this, (Boolean bool)-> onRefreshFinished(this,bool));
+        getViewModel().getLoading().observe(this, (Boolean bool)-> onRefreshFinished(this,bool));
         ((MessageViewModel) getViewModel()).getMessages().observe(this,(ArrayList<MessageV2> arrayList) -> onMessagesLoaded(this,arrayList));
 
         ((MessageViewModel) getViewModel()).getEmptyEvent().observe(this,(Boolean bool)->onEmptyEvent(bool));
