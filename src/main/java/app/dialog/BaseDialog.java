@@ -83,10 +83,6 @@ public class BaseDialog {
      * Full-width variant for sheets docked by gravity; height is left as the style or layout sets
      * it.
      */
-    public BaseDialog showDialog() {
-        return show();
-    }
-
     public BaseDialog showWithGravity(int gravity) {
         try {
             if (this.contentView != null) {

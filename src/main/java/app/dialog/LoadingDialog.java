@@ -46,10 +46,6 @@ public class LoadingDialog {
         this.loadingAnimation.clearAnimation();
     }
 
-    public void showDialog() {
-        show();
-    }
-
     public void dismissDialog() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();

@@ -159,7 +159,7 @@ public final class PdfActivity extends HeaderActivity<BaseViewModel> {
                 .setOnConfirmListener(dialog -> {
                     dialog.dismissDialog();
                     goToAppSettingsPage();
-                }).showDialog();
+                }).show();
         }
     }
 }

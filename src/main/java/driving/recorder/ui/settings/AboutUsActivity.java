@@ -305,7 +305,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
 
             new ConfirmDialog(activity).setMessage("安装应用需要打开安装未知来源应用的权限").setConfirmText("去设置")
                     .setOnConfirmListener(dialog -> openInstallPermissionSettings(activity, dialog))
-                    .setCancelable(false).showDialog();
+                    .setCancelable(false).show();
 
         } else {
             activity.installApk(activity.apkPath);

@@ -195,7 +195,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                     .setMessage("确定退出当前账号？")
                     .setConfirmText("退出账号")
                     .setOnConfirmListener { confirmLogout(it) }
-                    .showDialog()
+                    .show()
             }
 
             R.id.aliasLayout -> {
@@ -206,7 +206,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                     .setConfirmText(("确定"))
                     .setConfirmTextColor(resources.getColor(R.color.color_1068E9))
                     .setOnConfirmListener { validateNickname(this, it) }
-                    .showDialog()
+                    .show()
             }
 
             R.id.emailLayout -> {

@@ -222,7 +222,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             loadingDialog = null;
         }
         // Shown until onUnbindResult dismisses it.
-        loadingDialog.showDialog();
+        loadingDialog.show();
         DeviceDetailViewModel deviceDetailViewModel = (DeviceDetailViewModel) deviceDetailActivity.getViewModel();
         String str2 = deviceDetailActivity.deviceId;
         if (str2 == null) {
@@ -454,7 +454,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             Intrinsics.throwUninitializedPropertyAccessException("loading");
             loadingDialog = null;
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
         DeviceDetailViewModel deviceDetailViewModel = (DeviceDetailViewModel) getViewModel();
         String str2 = this.deviceId;
         if (str2 == null) {

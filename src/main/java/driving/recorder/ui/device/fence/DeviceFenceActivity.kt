@@ -81,7 +81,7 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
             ConfirmDialog(this)
                 .setMessage("请先点击下方编辑按钮设置围栏")
                 .hideCancelButton()
-                .showDialog()
+                .show()
             return
         }
         loading.show()

@@ -205,7 +205,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                 .setOnConfirmListener {
                     it.dismissDialog()
                     goToAppSettingsPage()
-                }.showDialog()
+                }.show()
         }
     }
 
