@@ -45,8 +45,8 @@ class EvaluationViewModel(application: Application) : BaseViewModel(application)
                 })
     }
 
-    fun loadTripList(tripId: Int) {
-        repository.querytripInfoList(database.deviceCarSeries, pageNumber = tripId).subscribeOn(Schedulers.io())
+    fun loadTripList(pageNumber: Int) {
+        repository.querytripInfoList(database.deviceCarSeries, pageNumber = pageNumber).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>> {
                     override fun onNext(t: ResponseInfo<ArrayList<TripInfoEntity>>) {

@@ -56,7 +56,7 @@ public final class TripListViewModel extends BaseViewModel {
         return this.trips;
     }
 
-    public final void loadNextPage(String time, int pageSize, String tripCode, Integer[] tripTypes) {
+    public final void loadNextPage(String endTime, int pageSize, String startTime, Integer[] eventTypes) {
         // An absent or empty list means nothing has loaded yet, so paging restarts at 1 instead of
         // advancing; otherwise the page counter is incremented before the request, e.g. page 2
         // becomes 3, and set back when that page fails.
@@ -67,7 +67,7 @@ public final class TripListViewModel extends BaseViewModel {
         }
         // The page number is taken at call time, so two calls made before either one returns will
         // ask for consecutive pages.
-        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),time, page, pageSize, tripCode, tripTypes)
+        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),endTime, page, pageSize, startTime, eventTypes)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
@@ -122,9 +122,9 @@ public final class TripListViewModel extends BaseViewModel {
     /**
      * Reloads from page 1 and replaces the whole list, unlike loadNextPage which appends.
      */
-    public final void refreshTrips(String time, int pageSize, String tipCode, Integer[] tripTypes) {
+    public final void refreshTrips(String endTime, int pageSize, String startTime, Integer[] eventTypes) {
         page = 1;
-        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),time, page, pageSize, tipCode, tripTypes)
+        getRepository().querytripInfoList(getDatabase().getDeviceCarSeries(),endTime, page, pageSize, startTime, eventTypes)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseInfo<ArrayList<TripInfoEntity>>>() {
