@@ -73,16 +73,16 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
      * True when the view model holds at least 10 alarms; a null list counts as 0.
      */
     private final boolean hasFullPage() {
-        ArrayList arrayList = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().getValue();
+        ArrayList<AlarmInfo> arrayList = getViewModel().getAlarmList().getValue();
         return (arrayList == null ? 0 : arrayList.size()) >= 10;
     }
 
     private final void loadMore() {
-        ((AlarmViewModel) getViewModel()).loadMoreAlarms(this.deviceId, this.channel);
+        getViewModel().loadMoreAlarms(this.deviceId, this.channel);
     }
 
     private final void refreshAlarms() {
-        ((AlarmViewModel) getViewModel()).refreshAlarms(this.deviceId, this.channel);
+        getViewModel().refreshAlarms(this.deviceId, this.channel);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
         } else {
             ((SmartRefreshLayout) alarmListFragment._$_findCachedViewById(R$id.refreshLayout)).finishLoadMore();
         }
-        alarmListFragment.renderList((ArrayList) ((AlarmViewModel) alarmListFragment.getViewModel()).getAlarmList().getValue(), bool.booleanValue());
+        alarmListFragment.renderList(alarmListFragment.getViewModel().getAlarmList().getValue(), bool.booleanValue());
     }
 
     /**
@@ -135,7 +135,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
             updateEmptyState(arrayList);
         } else {
             ArrayList<AlarmInfo> arrayList2 = new ArrayList<>();
-            ArrayList<AlarmInfo> arrayList3 = (ArrayList) ((AlarmViewModel) getViewModel()).getAlarmList().getValue();
+            ArrayList<AlarmInfo> arrayList3 = getViewModel().getAlarmList().getValue();
             if (arrayList3 != null) {
                 arrayList2 = arrayList3;
             }
@@ -198,7 +198,7 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
     public void onItemClick(int i, AlarmInfo alarmInfo) {
         Intrinsics.checkNotNullParameter(alarmInfo, "model");
         if (alarmInfo.getAlarm_read() == 0) {
-            ((AlarmViewModel) getViewModel()).markAlarmRead(alarmInfo.getAlarm_id());
+            getViewModel().markAlarmRead(alarmInfo.getAlarm_id());
         }
         Intent intent = new Intent(requireActivity(), LocationActivity.class);
         DeviceLatlng alarm_latlng = alarmInfo.getAlarm_latlng();
@@ -269,8 +269,8 @@ public final class AlarmListFragment extends BaseFragment<AlarmViewModel> implem
         this.channel = requireArguments().getInt("channel");
         ((SmartRefreshLayout) _$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         this.loadingDialog = new LoadingDialog(requireActivity());
-        ((AlarmViewModel) getViewModel()).getLoadResult().observe(getViewLifecycleOwner(), bool -> onLoadFinished(this, bool));
-        ((AlarmViewModel) getViewModel()).getRefreshSignal().observe(getViewLifecycleOwner(), bool -> onReloadSignal(this, bool));
+        getViewModel().getLoadResult().observe(getViewLifecycleOwner(), bool -> onLoadFinished(this, bool));
+        getViewModel().getRefreshSignal().observe(getViewLifecycleOwner(), bool -> onReloadSignal(this, bool));
         LoadingDialog loadingDialog2 = this.loadingDialog;
         if (loadingDialog2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loading");

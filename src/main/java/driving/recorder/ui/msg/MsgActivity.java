@@ -58,7 +58,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * shorter list signals there is nothing more to load.
      */
     private final boolean hasFullPage() {
-        ArrayList arrayList = (ArrayList) getViewModel().getMessages().getValue();
+        ArrayList<MessageV2> arrayList = getViewModel().getMessages().getValue();
         return (arrayList == null ? 0 : arrayList.size()) >= 10;
     }
 
@@ -339,11 +339,11 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
 
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         getViewModel().getLoading().observe(this, (Boolean bool)-> onRefreshFinished(this,bool));
-        ((MessageViewModel) getViewModel()).getMessages().observe(this,(ArrayList<MessageV2> arrayList) -> onMessagesLoaded(this,arrayList));
+        getViewModel().getMessages().observe(this,(ArrayList<MessageV2> arrayList) -> onMessagesLoaded(this,arrayList));
 
-        ((MessageViewModel) getViewModel()).getEmptyEvent().observe(this,(Boolean bool)->onEmptyEvent(bool));
+        getViewModel().getEmptyEvent().observe(this,(Boolean bool)->onEmptyEvent(bool));
 
-        ((MessageViewModel) getViewModel()).getDeleteResult().observe(this,(Boolean bool) ->onDeleteSucceeded(this,bool));
+        getViewModel().getDeleteResult().observe(this,(Boolean bool) ->onDeleteSucceeded(this,bool));
         // The dialog is created before the first load, because onRefreshFinished dismisses it
         // without a null check.
         this.loadingDialog = new LoadingDialog(this);

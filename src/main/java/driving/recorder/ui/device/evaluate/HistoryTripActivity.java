@@ -158,7 +158,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
         ((SmartRefreshLayout)this._$_findCachedViewById(R$id.refreshLayout)).setOnRefreshLoadMoreListener(this);
         this.loadingDialog = new LoadingDialog(this);
         this.loadingDialog.setCancelable(true);
-        ((TripListViewModel)this.getViewModel()).getLoading().observe(this, it -> {
+        this.getViewModel().getLoading().observe(this, it -> {
             LoadingDialog loading = HistoryTripActivity.this.loadingDialog;
             // Always set in onCreate before this observer can fire. The branch only satisfies the
             // null check.
@@ -177,7 +177,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
                 ((SmartRefreshLayout)HistoryTripActivity.this._$_findCachedViewById(R$id.refreshLayout)).finishLoadMore();
             }
 
-            HistoryTripActivity.this.setupAdapter((ArrayList)((TripListViewModel)HistoryTripActivity.this.getViewModel()).getTrips().getValue());
+            HistoryTripActivity.this.setupAdapter(HistoryTripActivity.this.getViewModel().getTrips().getValue());
         });
         LoadingDialog dialog = this.loadingDialog;
         if (dialog == null) {
@@ -242,11 +242,11 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
     }
 
     private final void loadMoreTrips() {
-        ((TripListViewModel)this.getViewModel()).loadNextPage(this.endTime, 10, this.startTime, this.selectedTypes);
+        this.getViewModel().loadNextPage(this.endTime, 10, this.startTime, this.selectedTypes);
     }
 
     private final void refreshTrips() {
-        ((TripListViewModel)this.getViewModel()).refreshTrips(this.endTime, 10, this.startTime, this.selectedTypes);
+        this.getViewModel().refreshTrips(this.endTime, 10, this.startTime, this.selectedTypes);
     }
 
     /**
@@ -322,7 +322,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      * True when the current trip list holds at least 10 entries. A null list counts as 0.
      */
     private final boolean hasFullPage() {
-        ArrayList trips = (ArrayList)((TripListViewModel)this.getViewModel()).getTrips().getValue();
+        ArrayList<TripInfoEntity> trips = this.getViewModel().getTrips().getValue();
         int count = trips != null ? trips.size() : 0;
         return count >= 10;
     }
