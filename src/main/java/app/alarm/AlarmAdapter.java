@@ -73,7 +73,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter<AlarmInfo, AlarmView
         if (iconForType != -1) {
             ((ImageView) alarmViewHolder2.itemView.findViewById(R$id.imageType)).setImageResource(iconForType);
         }
-        ((FrameLayout) alarmViewHolder2.itemView.findViewById(R$id.bubble)).setVisibility(alarmInfo.getAlarm_read() == 1 ? 4 : 0);
+        ((FrameLayout) alarmViewHolder2.itemView.findViewById(R$id.bubble)).setVisibility(alarmInfo.getAlarm_read() == 1 ? View.INVISIBLE : View.VISIBLE);
         // Captures this row's position and item, so a click reports what was bound here even if
         // the list later shifts.
         alarmViewHolder2.itemView.setOnClickListener(view -> dispatchItemClick(this, i, alarmInfo, view));

@@ -69,8 +69,7 @@ public class BaseDialog {
                 attributes.gravity = Gravity.CENTER;
                 // For example, a 1080 px wide display gives a 864 px wide dialog.
                 attributes.width = (int) (this.host.getResources().getDisplayMetrics().widthPixels * 0.8);
-                // -2 is WRAP_CONTENT, so height follows the content.
-                attributes.height = -2;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attributes);
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -204,7 +205,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
         }
         BaseDialog datePickerDialog2 = this.endPicker;
         Intrinsics.checkNotNull(datePickerDialog2);
-        datePickerDialog2.showWithGravity(80);
+        datePickerDialog2.showWithGravity(Gravity.BOTTOM);
     }
 
     /**
@@ -274,7 +275,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
         }
         BaseDialog datePickerDialog2 = this.startPicker;
         Intrinsics.checkNotNull(datePickerDialog2);
-        datePickerDialog2.showWithGravity(80);
+        datePickerDialog2.showWithGravity(Gravity.BOTTOM);
     }
 
     /**

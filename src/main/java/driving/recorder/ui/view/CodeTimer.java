@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,12 +46,12 @@ public class CodeTimer extends LinearLayout {
 
     @SuppressLint("ResourceAsColor")
     private void initView() {
-        TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         this.codeLabel = new TextView(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.codeLabel.setLayoutParams(params);
-        this.codeLabel.setGravity(5);
+        this.codeLabel.setGravity(Gravity.RIGHT);
         this.codeLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
         this.codeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         addView(this.codeLabel, params);

@@ -1,6 +1,7 @@
 package driving.recorder.ui.msg.detail;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -75,9 +76,7 @@ public final class MsgDetailActivity extends HeaderActivity<DetailViewModel> {
         super.onCreate(bundle);
         StatusBarHelper.setStatusBarColor(this, R.color.white);
         setTitle("详情");
-        // -1 is 0xFFFFFFFF as an ARGB colour int, which is opaque white, matching the white status
-        // bar set above.
-        setActionBarBackgroundColor(-1);
+        setActionBarBackgroundColor(Color.WHITE);
         // The message arrives only as JSON in the "Argument" extra written by the list screen. No
         // ID lookup happens here, so the detail shows the state at the time of the tap.
         showMessage( new Gson().fromJson(getIntent().getStringExtra("Argument"), MessageV2.class));

@@ -1,6 +1,8 @@
 package driving.recorder.ui.device.alarm.detail;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -78,7 +80,7 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         StatusBarHelper.setup(this);
         setContentView(R.layout.activity_alarm_detail);
         ((ImageView) _$_findCachedViewById(R$id.back)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 AlarmDetailActivity.onBackClicked(AlarmDetailActivity.this, view);
             }
@@ -129,7 +131,8 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer4 = null;
         }
-        // Registers this activity as listener, so V below drives the loading and thumbnail views.
+        // Registers this activity as listener, so onPlaybackStateChanged below drives the loading
+        // and thumbnail views.
         exoPlayer4.addListener(this);
         Player exoPlayer5 = this.player;
         if (exoPlayer5 == null) {
@@ -153,7 +156,8 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Toggles orientation: when the configuration is landscape (2) it asks for portrait (1),
         // otherwise landscape (0); the flag z is not used.
-        this$0.setRequestedOrientation(this$0.getResources().getConfiguration().orientation == 2 ? 1 : 0);
+        this$0.setRequestedOrientation(this$0.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     private static final void onBackClicked(AlarmDetailActivity this$0, View view) {
@@ -218,15 +222,15 @@ public final class AlarmDetailActivity extends BaseActivity<AlarmDetailViewModel
     }
 
     /**
-     * State 2 is shown with the loading animation; any other state hides both the animation and
+     * Buffering is shown with the loading animation; any other state hides both the animation and
      * the thumbnail, so the thumbnail only covers the first load.
      */
-    @Override // r3.Player.Listener
+    @Override
     public void onPlaybackStateChanged(int i) {
         Player.Listener.super.onPlaybackStateChanged(i);
-        ((LottieAnimationView) _$_findCachedViewById(R$id.loading)).setVisibility(i == 2 ? 0 : 4);
-        if (i != 2) {
-            ((ImageView) _$_findCachedViewById(R$id.thumb)).setVisibility(4);
+        ((LottieAnimationView) _$_findCachedViewById(R$id.loading)).setVisibility(i == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
+        if (i != Player.STATE_BUFFERING) {
+            ((ImageView) _$_findCachedViewById(R$id.thumb)).setVisibility(View.INVISIBLE);
         }
     }
 }
