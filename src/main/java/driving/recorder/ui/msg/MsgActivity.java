@@ -45,7 +45,6 @@ import com.google.gson.Gson;
 import statusbar.StatusBarHelper;
 
 public final class MsgActivity extends BaseActivity<MessageViewModel> implements CompositeListener, OnItemClickListener<MessageV2> {
-    public static final Companion companion = new Companion();
     public Map<Integer, View> cachedViews = new LinkedHashMap();
     private MessageAdapter adapter;
     private LoadingDialog loadingDialog;
@@ -87,7 +86,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      */
     private static final void onMessagesLoaded(MsgActivity msgActivity, ArrayList arrayList) {
         if (arrayList == null) {
-            ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setVisibility(4);
+            ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setVisibility(View.INVISIBLE);
             return;
         }
         // Must run before showMessages, because selection and delete work on the held list.
@@ -95,7 +94,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         msgActivity.messages.addAll(arrayList);
         msgActivity.showMessages(arrayList);
         int i = R.id.tvAction;
-        ((TextView) msgActivity._$_findCachedViewById(i)).setVisibility(0);
+        ((TextView) msgActivity._$_findCachedViewById(i)).setVisibility(View.VISIBLE);
         ((TextView) msgActivity._$_findCachedViewById(i)).setText("管理");
     }
 
@@ -135,10 +134,10 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         MessageAdapter messageAdapter;
         int i = R.id.tvAction;
         if ("管理".equals(((TextView) msgActivity._$_findCachedViewById(i)).getText().toString())) {
-            ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(8);
-            ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(0);
+            ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(View.GONE);
+            ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(View.VISIBLE);
             ((TextView) msgActivity._$_findCachedViewById(i)).setText("全选");
-            ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(0);
+            ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(View.VISIBLE);
             MessageAdapter messageAdapter2 = msgActivity.adapter;
             if (messageAdapter2 != null) {
                 messageAdapter2.setEditMode(true);
@@ -187,10 +186,10 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * delete starts empty.
      */
     private static final void onCancelClicked(MsgActivity msgActivity, View view) {
-        ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(0);
-        ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(8);
+        ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(View.VISIBLE);
+        ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(View.GONE);
         ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setText("管理");
-        ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(8);
+        ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(View.GONE);
         MessageAdapter messageAdapter = msgActivity.adapter;
         if (messageAdapter != null) {
             messageAdapter.setEditMode(false);
@@ -386,10 +385,10 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
     private static final void onDeleteSucceeded(MsgActivity msgActivity, Boolean bool) {
         if (bool.booleanValue()) {
             ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "删除成功", 0, 0, 0, 14, null);
-            ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(0);
-            ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(8);
+            ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(View.VISIBLE);
+            ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(View.GONE);
             ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setText("管理");
-            ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(8);
+            ((LinearLayoutCompat) msgActivity._$_findCachedViewById(R.id.llDelect)).setVisibility(View.GONE);
             MessageAdapter messageAdapter = msgActivity.adapter;
             if (messageAdapter != null) {
                 messageAdapter.setEditMode(false);
@@ -401,11 +400,6 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
             msgActivity.selectedIds.clear();
             msgActivity.page = 1;
             msgActivity.getViewModel().loadMessages(msgActivity.page);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
         }
     }
 }
