@@ -108,17 +108,17 @@ abstract class TouchGestureHandler {
             int action = event.getAction();
             // Masking with 255 strips the pointer index bits. 0 is down, 1 up, 3 cancel and 6 a
             // secondary pointer going up.
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.activePointerId = event.getPointerId(0);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // When the active pointer goes up, continue tracking with the other one.
-                    int pointerIndex = (event.getAction() & 0xff00) >> 8;
+                    int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerIndex) == this.activePointerId) {
                         // This assumes two pointers. If pointer 0 leaves, pointer 1 is followed,
                         // and otherwise pointer 0.
@@ -188,14 +188,14 @@ abstract class TouchGestureHandler {
             // bits set reach only the default branch.
             switch (action) {
                 // Returning true on down keeps the rest of the gesture coming to this handler.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.velocityTracker = VelocityTracker.obtain();
                     this.velocityTracker.addMovement(event);
                     this.lastFocusX = getPointerX(event);
                     this.lastFocusY = getPointerY(event);
                     this.isDragging = false;
                     return true;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A tap that never passed the slop never flings. The null check covers an up
                     // with no down before it.
                     if (this.isDragging && this.velocityTracker != null) {
@@ -222,7 +222,7 @@ abstract class TouchGestureHandler {
                         this.velocityTracker = null;
                     }
                     return true;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float x = getPointerX(event);
                     float y = getPointerY(event);
                     float dX = x - this.lastFocusX;
@@ -245,7 +245,7 @@ abstract class TouchGestureHandler {
                         }
                     }
                     return true;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     // Cancel drops the tracker without a fling.
                     VelocityTracker velocityTracker3 = this.velocityTracker;
                     if (velocityTracker3 != null) {
