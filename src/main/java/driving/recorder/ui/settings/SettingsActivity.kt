@@ -134,11 +134,11 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
 
     companion object {
         private fun validateNickname(activity: SettingsActivity, dialog: ConfirmDialog) {
-            val length: Int = dialog.message.length
+            val length: Int = dialog.inputText.length
             // Accepts nicknames of 1 to 10 characters, e.g. length 10 passes and 11 fails. The
             // dialog stays open on failure so the user can edit.
             if (1 <= length && length < 11) {
-                activity.viewModel.updateAlias(dialog.message)
+                activity.viewModel.updateAlias(dialog.inputText)
                 dialog.dismissDialog()
             } else {
                 ToastHelper.instance.showToast("修改失败，昵称字符长度限制1-10")
@@ -195,18 +195,18 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                     .setMessage("确定退出当前账号？")
                     .setConfirmText("退出账号")
                     .setOnConfirmListener { confirmLogout(it) }
-                    .showDialog()
+                    .show()
             }
 
             R.id.aliasLayout -> {
-                ConfirmDialog(this).setCanCancel(false)
+                ConfirmDialog(this).setCancelable(false)
                     .setTitle(("昵称"))
                     .setMessage(UserPrefs.Companion.obtain(this).getAlias())
                     .setMessageColor(resources.getColor(R.color.color_12171F))
                     .setConfirmText(("确定"))
                     .setConfirmTextColor(resources.getColor(R.color.color_1068E9))
                     .setOnConfirmListener { validateNickname(this, it) }
-                    .showDialog()
+                    .show()
             }
 
             R.id.emailLayout -> {

@@ -214,7 +214,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
 
     private static final void onUnbindConfirmed(DeviceDetailActivity deviceDetailActivity, ConfirmDialog confirmDialog) {
         Intrinsics.checkNotNullParameter(deviceDetailActivity, "this$0");
-        confirmDialog.dismiss();
+        confirmDialog.dismissDialog();
         LoadingDialog loadingDialog = deviceDetailActivity.loading;
         String str = null;
         if (loadingDialog == null) {
@@ -222,7 +222,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             loadingDialog = null;
         }
         // Shown until onUnbindResult dismisses it.
-        loadingDialog.showDialog();
+        loadingDialog.show();
         DeviceDetailViewModel deviceDetailViewModel = deviceDetailActivity.getViewModel();
         String str2 = deviceDetailActivity.deviceId;
         if (str2 == null) {
@@ -321,7 +321,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
 
     private static final void onWifiSettingsConfirmed(DeviceDetailActivity deviceDetailActivity, ConfirmDialog confirmDialog) {
         Intrinsics.checkNotNullParameter(deviceDetailActivity, "this$0");
-        confirmDialog.dismiss();
+        confirmDialog.dismissDialog();
         // Opens the system Wi-Fi settings; the user has to come back and tap again after
         // connecting.
         deviceDetailActivity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
@@ -454,7 +454,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
             Intrinsics.throwUninitializedPropertyAccessException("loading");
             loadingDialog = null;
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
         DeviceDetailViewModel deviceDetailViewModel = getViewModel();
         String str2 = this.deviceId;
         if (str2 == null) {
