@@ -65,7 +65,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
             // observers always get a value.
             files.postValue(list)
             val json = Gson().toJson(list)
-            LogUtil.debug("设备文件夹下的文件",json)
+            LogUtil.shared.debug("设备文件夹下的文件",json)
         }
     }
 

@@ -229,7 +229,7 @@ public final class VideoListAdapter
       } else if (this.selectedItems.size() < 5) {
         this.selectedItems.add(model);
       } else {
-        ToastHelper.Companion.showToast$default(ToastHelper.Companion, "最多选中5项", 0, 0, 0, 14, null);
+        ToastHelper.showToast("最多选中5项");
       }
       // The row is redrawn even when the cap blocked the add, so the radio stays consistent.
       notifyItemChanged(position);

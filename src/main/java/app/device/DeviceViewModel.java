@@ -86,7 +86,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     private static final void showErrorToast(ResponseInfo $t) {
                         Intrinsics.checkNotNullParameter($t, "$t");
 
-                        ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast($t.getMsg());
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     private static final void showErrorToast(ResponseInfo $t) {
                         Intrinsics.checkNotNullParameter($t, "$t");
 
-                        ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast($t.getMsg());
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     private static final void showErrorToast(ResponseInfo $t) {
                         Intrinsics.checkNotNullParameter($t, "$t");
 
-                        ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast($t.getMsg());
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public final class DeviceViewModel extends BaseViewModel {
                     private static final void showErrorToast(ResponseInfo $t) {
                         Intrinsics.checkNotNullParameter($t, "$t");
 
-                        ToastHelper.Companion.show$default(ToastHelper.Companion, $t.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast($t.getMsg());
                     }
 
                     @Override

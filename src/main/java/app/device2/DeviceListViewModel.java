@@ -70,7 +70,7 @@ public final class DeviceListViewModel extends BaseViewModel {
                         } else {
                             // The toast is posted to the main looper, because the observer may run
                             // on another thread.
-                            getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
+                            getMainHandler().post(() -> ToastHelper.showToast(t.getMsg()));
                         }
                         // Posted on success and on failure, so observers always get a result for a
                         // reply.
@@ -105,7 +105,7 @@ public final class DeviceListViewModel extends BaseViewModel {
                             // The list is replaced only on success; on failure the old list stays.
                             deviceList.postValue(t.getData());
                         } else {
-                            getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
+                            getMainHandler().post(() -> ToastHelper.showToast(t.getMsg()));
                         }
                         listResult.postValue(t.isOK());
                     }

@@ -221,7 +221,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             // Only an end strictly before the start is rejected. For example, start and end on the
             // same day is accepted.
             if (parse2.isAfter(parse)) {
-                ToastHelper.Presenter.showToastWithDefaults(ToastHelper.instance, "终止时间不早于起始时间", 0, 0, 0, 14, null);
+                ToastHelper.showToast("终止时间不早于起始时间");
                 return;
             }
         }
@@ -243,7 +243,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             LocalDate parse2 = LocalDate.parse(DateUtils.formatDate(date3), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             if (parse2.isAfter(parse)) {
-                ToastHelper.Presenter.showToastWithDefaults(ToastHelper.instance, "终止时间不早于起始时间", 0, 0, 0, 14, null);
+                ToastHelper.showToast("终止时间不早于起始时间");
                 return;
             }
         }
@@ -290,7 +290,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             LocalDate parse2 = LocalDate.parse(DateUtils.formatDate(date), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             // end.isBefore(start) is the same test as start after end.
             if (parse.isBefore(parse2)) {
-                ToastHelper.Presenter.showToastWithDefaults(ToastHelper.instance, "起始时间不晚于终止时间", 0, 0, 0, 14, null);
+                ToastHelper.showToast("起始时间不晚于终止时间");
                 return;
             }
         }
@@ -311,7 +311,7 @@ public final class FilterDialogFragment extends BottomSheetDialogFragment {
             LocalDate parse = LocalDate.parse(DateUtils.formatDate(date2), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             LocalDate parse2 = LocalDate.parse(DateUtils.formatDate(date), DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             if (parse.isBefore(parse2)) {
-                ToastHelper.Presenter.showToastWithDefaults(ToastHelper.instance, "起始时间不晚于终止时间", 0, 0, 0, 14, null);
+                ToastHelper.showToast("起始时间不晚于终止时间");
                 return;
             }
         }

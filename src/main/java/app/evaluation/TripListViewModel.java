@@ -88,8 +88,7 @@ public final class TripListViewModel extends BaseViewModel {
                             // The message is posted to the main looper so the toast is shown on
                             // the UI thread whatever thread delivers the response.
                             mainHandler.post(() -> {
-                                // mask 14: the three trailing int arguments take their defaults
-                                ToastHelper.Companion.showToast$default(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
+                                ToastHelper.showToast(t.getMsg());
                             });
                         }
                     }
@@ -106,7 +105,7 @@ public final class TripListViewModel extends BaseViewModel {
                         // Every error resets the loading flag. A connection failure is already
                         // toasted by the repository; any other error is toasted here.
                         if(!(e instanceof ConnectException)) {
-                            ToastHelper.Companion.showToast("网络连接超时");
+                            ToastHelper.showToast("网络连接超时");
                         }
                         loading.postValue(false);
                     }
@@ -136,8 +135,7 @@ public final class TripListViewModel extends BaseViewModel {
                             trips.postValue(t.getData());
                         } else {
                             mainHandler.post(()-> {
-                                // mask 14: the three trailing int arguments take their defaults
-                                ToastHelper.Companion.showToast$default(ToastHelper.instance, t.getMsg(), 0, 0, 0, 14, null);
+                                ToastHelper.showToast(t.getMsg());
                             });
                         }
                     }
@@ -152,7 +150,7 @@ public final class TripListViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         if(!(e instanceof ConnectException)) {
-                            ToastHelper.Companion.showToast("网络连接超时");
+                            ToastHelper.showToast("网络连接超时");
                         }
                         loading.postValue(true);
                     }

@@ -115,7 +115,7 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
                         Intrinsics.checkNotNullParameter(responseInfo, "$t");
-                        ToastHelper.Presenter.showToast$default(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(responseInfo.getMsg());
                     }
                 });
     }
@@ -179,7 +179,7 @@ public final class FeedbackViewModel extends BaseViewModel {
 
                     private static final void showError(ResponseInfo<ArrayList<FeedbackDetail>> responseInfo) {
                         Intrinsics.checkNotNullParameter(responseInfo, "$t");
-                        ToastHelper.Presenter.showToast$default(ToastHelper.instance, responseInfo.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(responseInfo.getMsg());
                     }
                 });
     }

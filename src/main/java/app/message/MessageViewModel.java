@@ -109,12 +109,12 @@ public final class MessageViewModel extends BaseViewModel {
                 // Every failure updates loading. A connection failure is already toasted by the
                 // repository; any other error (a timeout, an unknown host) is toasted here.
                 if (!(e instanceof ConnectException))
-                    ToastHelper.Companion.showToast("网络连接超时");
+                    ToastHelper.showToast("网络连接超时");
                 loading.postValue(true);
             }
 
             private void showToast(ResponseInfo response) {
-                ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                ToastHelper.showToast(response.getMsg());
             }
         });
     }
@@ -158,12 +158,12 @@ public final class MessageViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         if (!(e instanceof ConnectException))
-                            ToastHelper.Companion.showToast("网络连接超时");
+                            ToastHelper.showToast("网络连接超时");
                         loading.postValue(false);
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }
@@ -198,7 +198,7 @@ public final class MessageViewModel extends BaseViewModel {
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }
@@ -232,7 +232,7 @@ public final class MessageViewModel extends BaseViewModel {
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }

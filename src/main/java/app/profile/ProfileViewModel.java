@@ -109,7 +109,7 @@ public final class ProfileViewModel extends BaseViewModel {
                             // loaded as the avatar URL.
                             avatarText.postValue(String.valueOf(t.getData()));
                         } else {
-                            getMainHandler().post(() -> ToastHelper.Companion.showToast(t.getMsg()));
+                            getMainHandler().post(() -> ToastHelper.showToast(t.getMsg()));
                         }
                     }
 

@@ -164,15 +164,7 @@ public final class FtpUtils {
             return kotlin.collections.ArraysKt.toList(ftpFiles);
         } catch (Exception e) {
             Log.e("ftp", String.valueOf(e.getMessage()));
-            ToastHelper.Companion.show(
-                    ToastHelper.Companion,
-                    "文件读取失败，请刷新",
-                    0,
-                    0,
-                    0,
-                    14,
-                    null
-            );
+            ToastHelper.showToast("文件读取失败，请刷新");
             return kotlin.collections.CollectionsKt.emptyList();
         } finally {
             disconnect(ftpClient);

@@ -429,7 +429,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
                 .optString("StingDatatoApp")
                 .let { JSONObject(it).optString("imei_num") }
 
-            LogUtil.debug(
+            LogUtil.shared.debug(
                 "Device",
                 "当前设备id ${selectedDevice?.device_id}, 热点设备imei $deviceId"
             )

@@ -32,7 +32,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
         CoroutineScope(Dispatchers.IO).launch {
             val token = mDatabase.token
             val startTime = System.currentTimeMillis()
-            LogUtil.debug("Polyline", "开始获取历史轨迹 : " + startTime)
+            LogUtil.shared.debug("Polyline", "开始获取历史轨迹 : " + startTime)
             val results = ArrayList<DeviceInfo>()
 
             // 按页循环拉取，直到返回空页或请求失败
@@ -63,7 +63,7 @@ class PolylineViewModel(application: Application) : BaseViewModel(application) {
             }
             // page is one past the last page with data, e.g. two full pages then an empty one logs
             // 3.
-            LogUtil.debug("Polyline", "循环查询了 : " + page + " 次")
+            LogUtil.shared.debug("Polyline", "循环查询了 : " + page + " 次")
             // An empty list is still posted so observers can clear the previous track.
             if (results.isEmpty()) {
                 polylines.postValue(ArrayList())

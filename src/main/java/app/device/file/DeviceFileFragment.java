@@ -185,7 +185,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
         if (this.getUserVisibleHint()) {
             ((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).autoRefresh();
         }
-        LogUtil.shared.log("FileFragment", "onViewCreated " + fileType);
+        LogUtil.shared.debug("FileFragment", "onViewCreated " + fileType);
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class DeviceFileFragment extends BaseFragment<DeviceFileViewModel> 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.shared.log("FileFragment", "isVisibleToUser " + isVisibleToUser);
+        LogUtil.shared.debug("FileFragment", "isVisibleToUser " + isVisibleToUser);
         // Starts a refresh when the page becomes visible, only if the view exists, no refresh is
         // already running and no files are loaded yet.
         if (isVisibleToUser && getView() != null && !((SmartRefreshLayout) _$_findCachedViewById(com.solrino.recorder.R.id.refreshLayout)).isRefreshing()) {

@@ -107,10 +107,8 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * reflect the last select-all toggle or item tap.
      */
     private static final void onDeleteClicked(MsgActivity msgActivity, View view) {
-        ToastHelper.Presenter presenter;
         String str;
         if (msgActivity.messages.isEmpty()) {
-            presenter = ToastHelper.Companion;
             str = "暂无可删除的消息";
         } else if (!msgActivity.selectedIds.isEmpty()) {
             MessageViewModel viewModel = msgActivity.getViewModel();
@@ -119,11 +117,9 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
             viewModel.deleteMessages(str);
             return;
         } else {
-            presenter = ToastHelper.Companion;
             str = "请选择需要删除的消息";
         }
-        // Kotlin default-argument bridge: mask 14 leaves the last three parameters at their defaults
-        ToastHelper.Presenter.showToast$default(presenter, str, 0, 0, 0, 14, null);
+        ToastHelper.showToast(str);
     }
 
     /**
@@ -152,7 +148,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         } else {
             if ("全选".equals(((TextView) msgActivity._$_findCachedViewById(i)).getText().toString())) {
                 if (msgActivity.messages.isEmpty()) {
-                    ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "暂无消息", 0, 0, 0, 14, null);
+                    ToastHelper.showToast("暂无消息");
                     return;
                 }
                 MessageAdapter messageAdapter3 = msgActivity.adapter;
@@ -385,7 +381,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      */
     private static final void onDeleteSucceeded(MsgActivity msgActivity, Boolean bool) {
         if (bool.booleanValue()) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "删除成功", 0, 0, 0, 14, null);
+            ToastHelper.showToast("删除成功");
             ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(0);
             ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(8);
             ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setText("管理");

@@ -182,7 +182,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         }
         BaseDialog baseDialog = this.downloadDialog;
         runOnUiThread(() -> baseDialog.dismissDialog());
-        ToastHelper.Companion.show$default(ToastHelper.Companion, "\u4e0b\u8f7dapk\u51fa\u9519", 0, 0, 0, 14, null);
+        ToastHelper.showToast("\u4e0b\u8f7dapk\u51fa\u9519");
         runOnUiThread(() -> restoreScreenTimeoutAfterError(this));  // 恢复屏幕休眠
 
     }
@@ -353,8 +353,7 @@ public final class AboutUsActivity extends HeaderActivity<MainViewModel> {
         if (companion.getReconnectCountValue() % 10 == 0) {
             companion.setReconnectCountValue(0);
             companion.setAppActive(!companion.isAppActive());
-            ToastHelper.Companion.show$default(ToastHelper.Companion,
-                    companion.isAppActive() ? "校验模式已打开" : "校验模式已关闭", 0, 0, 0, 14, null);
+            ToastHelper.showToast(companion.isAppActive() ? "校验模式已打开" : "校验模式已关闭");
         }
     }
 

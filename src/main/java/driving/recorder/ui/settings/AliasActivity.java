@@ -61,7 +61,7 @@ public final class AliasActivity extends HeaderActivity<SettingsViewModel> {
     public void onAction() {
         String alias = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(com.solrino.recorder.R.id.alias)).getText())).toString();
         if (TextUtils.isEmpty(alias)) {
-            ToastHelper.Companion.show$default(ToastHelper.Companion, "昵称不能为空", 0, 0, 0, 14, null);
+            ToastHelper.showToast("昵称不能为空");
         } else {
             getViewModel().updateAlias(alias);
         }

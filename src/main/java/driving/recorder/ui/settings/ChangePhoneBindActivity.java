@@ -96,7 +96,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
         // 验证码发送返回
         getViewModel().getPhoneCodeSent().observe(this, success -> {
             if (Boolean.TRUE.equals(success)) {
-                ToastHelper.Companion.showToast$default(ToastHelper.Companion, "验证码已发送", 0, 0, 0, 14, null);
+                ToastHelper.showToast("验证码已发送");
             }
         });
     }
@@ -161,7 +161,7 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
         // Format is only checked on submit; the button enables for any non-empty phone text.
         boolean validPhone = InputValidator.companion.isValidPhone(newPhone);
         if (!validPhone) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
+            ToastHelper.showToast("新手机号不合法");
             return;
         }
         getViewModel().changePhone2(code, newPhone);
@@ -171,12 +171,12 @@ public final class ChangePhoneBindActivity extends HeaderActivity<SettingsViewMo
         EditText newPhoneText = (AppCompatEditText) _$_findCachedViewById(id.newPhoneText);
         String phone = StringsKt.trim(String.valueOf(newPhoneText.getText())).toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入新手机号", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入新手机号");
             return;
         }
         boolean validPhone = InputValidator.companion.isValidPhone(phone);
         if (!validPhone) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
+            ToastHelper.showToast("新手机号不合法");
             return;
         }
         ((CodeTimer) _$_findCachedViewById(id.codeTimer)).startCountdown();

@@ -77,12 +77,12 @@ public final class EmailActivity extends HeaderActivity<SettingsViewModel> {
         AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(id.email);
         String email = StringsKt.trim(String.valueOf(editText.getText())).toString();
         if (TextUtils.isEmpty(email)) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "邮箱不能为空", 0, 0, 0, 14, null);
+            ToastHelper.showToast("邮箱不能为空");
             return;
         }
         boolean validEmail = isValidEmail(email);
         if (!validEmail) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "邮箱格式不正确", 0, 0, 0, 14, null);
+            ToastHelper.showToast("邮箱格式不正确");
             return;
         }
         loading.show();

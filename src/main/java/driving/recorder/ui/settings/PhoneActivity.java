@@ -78,7 +78,7 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         // 验证码发送返回
         getViewModel().getPhoneCodeSent().observe(this, success -> {
             if (Boolean.TRUE.equals(success)) {
-                ToastHelper.Companion.showToast$default(ToastHelper.Companion, "验证码已发送", 0, 0, 0, 14, null);
+                ToastHelper.showToast("验证码已发送");
             }
         });
 
@@ -119,16 +119,16 @@ public final class PhoneActivity extends HeaderActivity<SettingsViewModel> imple
         String code = StringsKt.trim(String.valueOf(codeText.getText())).toString();
 
         if (TextUtils.isEmpty(code)) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入验证码", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty("")) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "请输入新手机号", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入新手机号");
             return;
         }
         boolean validPhone = InputValidator.companion.isValidPhone("");
         if (!validPhone) {
-            ToastHelper.Companion.showToast$default(ToastHelper.Companion, "新手机号不合法", 0, 0, 0, 14, null);
+            ToastHelper.showToast("新手机号不合法");
             return;
         }
         loading.show();

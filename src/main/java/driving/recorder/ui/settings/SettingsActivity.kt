@@ -95,7 +95,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
         // image after the server confirms it.
         viewModel.getAvatarUpdated().observe(this) { isUpdated ->
             if (isUpdated) {
-                ToastHelper.instance.showToast("上传成功")
+                ToastHelper.showToast("上传成功")
                 Glide.with(this@SettingsActivity).load(avatarUrl)
                     .placeholder(R.drawable.avatar)
                     .error(R.drawable.avatar)
@@ -141,7 +141,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
                 activity.viewModel.updateAlias(viewHolder.message)
                 viewHolder.dismissDialog()
             } else {
-                ToastHelper.instance.showToast("修改失败，昵称字符长度限制1-10")
+                ToastHelper.showToast("修改失败，昵称字符长度限制1-10")
             }
         }
 
@@ -185,7 +185,7 @@ class SettingsActivity : HeaderActivity<SettingsViewModel>(), View.OnClickListen
 
     override fun onPermissionsRefusedNever(requestCode: Int, perms: Array<String>, grantResults: IntArray) {
         super.onPermissionsRefusedNever(requestCode, perms, grantResults)
-        ToastHelper.instance.showToast("缺少读相册的权限")
+        ToastHelper.showToast("缺少读相册的权限")
     }
 
     override fun onClick(view: View) {

@@ -441,7 +441,7 @@ public final class DeviceDetailActivity extends HeaderActivity<DeviceDetailViewM
     @Override
     public void onPermissionsRefusedNever(int i, String[] strArr, int[] iArr) {
         // Shown when the user has refused location for good, so the files screen cannot be opened.
-        ToastHelper.Companion.showToast$default(ToastHelper.Companion, "需要定位权限", 0, 0, 0, 14, null);
+        ToastHelper.showToast("需要定位权限");
     }
 
     @Override

@@ -369,11 +369,11 @@ class DeviceFenceActivity : HeaderActivity<DeviceFenceViewModel>(),
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         // A failed or empty lookup clears the address text.
         findViewById<TextView>(id.address).text = result?.regeocodeAddress?.formatAddress
-        LogUtil.error("Fence", result?.regeocodeAddress?.formatAddress ?: "暂无结果")
+        LogUtil.shared.error("Fence", result?.regeocodeAddress?.formatAddress ?: "暂无结果")
     }
 
     override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
-        LogUtil.error("Fence", result.toString())
+        LogUtil.shared.error("Fence", result.toString())
     }
 
     private var breathAnimator: Animator? = null

@@ -176,7 +176,7 @@ public final class DeviceFileActivity extends HeaderActivity<BaseViewModel> {
             boolean newEnabled = WifiHelper.getInstance(context).isConnectedToCdr();
             if (wifiEnabled != newEnabled) {
                 wifiEnabled = newEnabled;
-                LogUtil.INSTANCE.log("onReceive Wi-Fi 状态 ", String.valueOf(wifiEnabled));
+                LogUtil.shared.debug("onReceive Wi-Fi 状态 ", String.valueOf(wifiEnabled));
                 // On disconnect, the image and video viewers close first, then this screen, then
                 // the detail screen.
                 if (!wifiEnabled) {

@@ -196,9 +196,9 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     private static final void onStartDateSelected(PolylineActivity polylineActivity, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         if (date.getTime() > System.currentTimeMillis()) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "开始时间不能晚于当前时间", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("开始时间不能晚于当前时间");
         } else if (polylineActivity.endDate != null && date.getTime() / polylineActivity.minuteMillis >= polylineActivity.endDate.getTime() / polylineActivity.minuteMillis) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "开始时间不能晚于结束时间", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("开始时间不能晚于结束时间");
         } else if (polylineActivity.endDate == null) {
             polylineActivity.startDate = date;
             datePickerDialog.dismissDialog();
@@ -208,7 +208,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             datePickerDialog.dismissDialog();
             ((TextView) polylineActivity._$_findCachedViewById(com.solrino.recorder.R.id.dateStart)).setText(DateUtils.formatDateWithPattern(date, "yyyy-MM-dd HH:mm"));
         } else {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "查询范围不允许超过3天", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("查询范围不允许超过3天");
         }
     }
 
@@ -223,9 +223,9 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
     private static final void onEndDateSelected(PolylineActivity polylineActivity, Date date, DatePickerDialog datePickerDialog) {
         Intrinsics.checkNotNullParameter(polylineActivity, "this$0");
         if (date.getTime() > System.currentTimeMillis()) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "结束时间不能晚于当前时间", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("结束时间不能晚于当前时间");
         } else if (polylineActivity.startDate != null && date.getTime() / polylineActivity.minuteMillis <= polylineActivity.startDate.getTime() / polylineActivity.minuteMillis) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "结束时间不能早于开始时间", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("结束时间不能早于开始时间");
         } else if (polylineActivity.startDate == null) {
             polylineActivity.endDate = date;
             datePickerDialog.dismissDialog();
@@ -235,7 +235,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
             datePickerDialog.dismissDialog();
             ((TextView) polylineActivity._$_findCachedViewById(com.solrino.recorder.R.id.dateEnd)).setText(DateUtils.formatDateWithPattern(date, "yyyy-MM-dd HH:mm"));
         } else {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "查询范围不允许超过3天", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("查询范围不允许超过3天");
         }
     }
 
@@ -245,9 +245,9 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
      */
     private final void queryTrack() {
         if (this.startDate == null) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "开始时间不能为空", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("开始时间不能为空");
         } else if (this.endDate == null) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "结束时间不能为空", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("结束时间不能为空");
         } else {
             LoadingDialog loadingDialog2 = this.loadingDialog;
             String str = null;
@@ -286,7 +286,7 @@ public final class PolylineActivity extends HeaderActivity<PolylineViewModel> {
         loadingDialog2.dismissDialog();
         ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().clear();
         if (list == null || list.isEmpty()) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "没有查询到轨迹哦～", 0, 0, 0, 14, (Object) null);
+            ToastHelper.showToast("没有查询到轨迹哦～");
             return;
         }
         ((MapView) _$_findCachedViewById(com.solrino.recorder.R.id.mapView)).getMap().addPolyline(new PolylineOptions().addAll(list).width(20.0f).lineJoinType(PolylineOptions.LineJoinType.LineJoinRound).lineCapType(PolylineOptions.LineCapType.LineCapRound).useGradient(true).zIndex(24.0f).colorValues(kotlin.collections.CollectionsKt.listOf(new Integer[]{ContextCompat.getColor(this, R.color.blueLine), ContextCompat.getColor(this, R.color.blueLineShader)})));

@@ -107,7 +107,7 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
             ((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView))
                     .findViewById(R.id.playOrPause)).setImageResource(R.drawable.ic_round_play);
         }
-        LogUtil.Companion.log$default(LogUtil.shared, null, String.valueOf(visible), 1, null);
+        LogUtil.shared.debug("LogUtil", String.valueOf(visible));
         if (visible) {
             hideControls();
         } else {
@@ -288,18 +288,18 @@ public final class MediaV2VideoViewActivity extends BaseActivity<BaseViewModel>
     private final void preparePlayer() {
         ((VideoView) _$_findCachedViewById(R.id.player)).setVideoPath(videoUrl);
         ((VideoView) _$_findCachedViewById(R.id.player)).setOnCompletionListener(player -> {
-            LogUtil.Companion.log$default(LogUtil.shared, null, "OnCompletionListener", 1, null);
+            LogUtil.shared.debug("LogUtil", "OnCompletionListener");
             postCompletionState();
         });
         ((VideoView) _$_findCachedViewById(R.id.player)).setOnErrorListener((player, what, extra) -> {
-            LogUtil.Companion.log$default(LogUtil.shared, null, "OnErrorListener", 1, null);
+            LogUtil.shared.debug("LogUtil", "OnErrorListener");
             postErrorState();
             // Returning true marks the error as handled, so VideoView does not show its own error
             // dialog or call the completion listener.
             return true;
         });
         ((VideoView) _$_findCachedViewById(R.id.player)).setOnPreparedListener(player -> {
-            LogUtil.Companion.log$default(LogUtil.shared, null, "OnPrepared", 1, null);
+            LogUtil.shared.debug("LogUtil", "OnPrepared");
             postPreparedState();
         });
         ((VideoView) _$_findCachedViewById(R.id.player)).start();

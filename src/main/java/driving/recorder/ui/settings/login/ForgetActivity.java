@@ -94,7 +94,7 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
         });
         getViewModel().getSmsResult().observe(this, isSuccess -> {
             if (Boolean.TRUE.equals(isSuccess)) {
-                ToastHelper.Companion.showToast(ToastHelper.Companion, "验证码已发送", 0, 0, 0, 14, null);
+                ToastHelper.showToast("验证码已发送");
             }
         });
     }
@@ -110,27 +110,27 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
         // Matching passwords are checked before anything else. This message takes priority over a
         // blank or invalid phone number.
         if (!psw.equals(psw2)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "两次输入密码不一致，请重新输入", 0, 0, 0, 14, null);
+            ToastHelper.showToast("两次输入密码不一致，请重新输入");
             return;
         }
         if (TextUtils.isEmpty(phone2)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入有效的手机号", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入有效的手机号");
             return;
         }
         if (!InputValidator.companion.isValidPhone(phone2)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
+            ToastHelper.showToast("用户不存在");
             return;
         }
         if (TextUtils.isEmpty(code2)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入验证码", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入新密码", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入新密码");
             return;
         }
         if (!InputValidator.companion.isValidPassword(psw)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "新密码格式输入错误", 0, 0, 0, 14, null);
+            ToastHelper.showToast("新密码格式输入错误");
             return;
         }
         // Reached only after every check passes. The dialog stays up until getPasswordResetResult
@@ -184,11 +184,11 @@ public final class ForgetActivity extends HeaderActivity<LoginViewModel> impleme
     private void sendVerificationCode() {
         String mobile = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
         if (TextUtils.isEmpty(mobile)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "请输入有效的手机号", 0, 0, 0, 14, null);
+            ToastHelper.showToast("请输入有效的手机号");
             return;
         }
         if (!InputValidator.companion.isValidPhone(mobile)) {
-            ToastHelper.Companion.showToast(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
+            ToastHelper.showToast("用户不存在");
             return;
         }
         ((CodeTimer) _$_findCachedViewById(R$id.codeTimer)).startCountdown();

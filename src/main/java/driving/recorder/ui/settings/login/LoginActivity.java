@@ -118,7 +118,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
             // 登录
             loginButton.setOnClickListener(v -> {
                 if (!((AppCompatCheckBox) _$_findCachedViewById(R.id.checkbox)).isChecked()) {
-                    ToastHelper.Companion.show(ToastHelper.Companion, "请先同意用户隐私协议", 0, 0, 0, 14, null);
+                    ToastHelper.showToast("请先同意用户隐私协议");
                     return;
                 }
 
@@ -127,13 +127,13 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                         .toString();
                 // 手机号是否为空
                 if (TextUtils.isEmpty(phone)) {
-                    ToastHelper.Companion.show(ToastHelper.Companion, "请输入手机号码", 0, 0, 0, 14, null);
+                    ToastHelper.showToast("请输入手机号码");
                     return;
                 }
 
                 // 校验手机号
                 if (!InputValidator.companion.isValidPhone(phone)) {
-                    ToastHelper.Companion.show(ToastHelper.Companion, "用户不存在/密码错误", 0, 0, 0, 14, null);
+                    ToastHelper.showToast("用户不存在/密码错误");
                     return;
                 }
 
@@ -142,8 +142,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                         .toString();
                 // 验证码是否为空
                 if (TextUtils.isEmpty(code)) {
-                    ToastHelper.Companion.show(ToastHelper.Companion, loginByPassword ? "请输入验证码" : "请输入密码",
-                            0, 0, 0, 14, null);
+                    ToastHelper.showToast(loginByPassword ? "请输入验证码" : "请输入密码");
                     return;
                 }
 
@@ -211,7 +210,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         // 发送验证码
         ((CodeTimer) _$_findCachedViewById(R.id.codeTimer)).setOnClickListener(v -> {
             if (!((AppCompatCheckBox) _$_findCachedViewById(R.id.checkbox)).isChecked()) {
-                ToastHelper.Companion.show(ToastHelper.Companion, "请先阅读并同意用户隐私协议", 0, 0, 0, 14, null);
+                ToastHelper.showToast("请先阅读并同意用户隐私协议");
                 return;
             }
 
@@ -220,13 +219,13 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
                     .toString();
             // 手机号为空判断
             if (TextUtils.isEmpty(phone)) {
-                ToastHelper.Companion.show(ToastHelper.Companion, "请输入手机号码", 0, 0, 0, 14, null);
+                ToastHelper.showToast("请输入手机号码");
                 return;
             }
 
             // 校验手机号
             if (!InputValidator.companion.isValidPhone(phone)) {
-                ToastHelper.Companion.show(ToastHelper.Companion, "用户不存在", 0, 0, 0, 14, null);
+                ToastHelper.showToast("用户不存在");
                 return;
             }
 
@@ -321,7 +320,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
         getViewModel().getSmsResult().observe(this, result -> {
             // 验证码发送成功
             if (Boolean.TRUE.equals(result)) {
-                ToastHelper.Companion.show(ToastHelper.Companion, "验证码已发送", 0, 0, 0, 14, null);
+                ToastHelper.showToast("验证码已发送");
             }
         });
 
@@ -442,7 +441,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
             task.cancel(null);
         }
         runOnUiThread(() -> progressDialog.dismissDialog());
-        ToastHelper.Companion.show(ToastHelper.Companion, "下载apk出错", 0, 0, 0, 14, null);
+        ToastHelper.showToast("下载apk出错");
         runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 

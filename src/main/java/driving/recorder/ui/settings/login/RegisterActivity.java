@@ -101,7 +101,7 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
         getViewModel().getSmsResult().observe(this, result -> {
             // Only an explicit true shows the toast; null or false results are ignored silently.
             if (Boolean.TRUE.equals(result)) {
-                ToastHelper.Companion.showToast("验证码已发送");
+                ToastHelper.showToast("验证码已发送");
             }
         });
 
@@ -150,13 +150,13 @@ public final class RegisterActivity extends HeaderActivity<LoginViewModel> imple
         // afterTextChanged has run.
         String phone = StringsKt.trim(String.valueOf(((AppCompatEditText) _$_findCachedViewById(R$id.phoneText)).getText())).toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.Companion.showToast("请输入手机号码");
+            ToastHelper.showToast("请输入手机号码");
             return;
         }
         // The countdown only starts once the number passes both checks, so invalid input never
         // locks the button.
         if (!InputValidator.companion.isValidPhone(phone)) {
-            ToastHelper.Companion.showToast("请输入有效的手机号");
+            ToastHelper.showToast("请输入有效的手机号");
             return;
         }
         ((CodeTimer) _$_findCachedViewById(R$id.codeTimer)).startCountdown();

@@ -100,17 +100,17 @@ public final class RegisterPwdActivity extends HeaderActivity<LoginViewModel> im
         // Mismatch is checked first, so two different but valid passwords report the mismatch
         // message.
         if (!Intrinsics.areEqual(newPwd, confirmPwd)) {
-            ToastHelper.Companion.showToast("两次输入密码不一致，请重新输入");
+            ToastHelper.showToast("两次输入密码不一致，请重新输入");
             return;
         }
 
         if (!InputValidator.companion.isValidPassword(newPwd)) {
-            ToastHelper.Companion.showToast("输入密码格式错误，请重新输入");
+            ToastHelper.showToast("输入密码格式错误，请重新输入");
             return;
         }
         // Both fields are validated even though equality already holds at this point.
         if (!InputValidator.companion.isValidPassword(confirmPwd)) {
-            ToastHelper.Companion.showToast("输入密码格式错误，请重新输入");
+            ToastHelper.showToast("输入密码格式错误，请重新输入");
             return;
         }
 
@@ -148,7 +148,7 @@ public final class RegisterPwdActivity extends HeaderActivity<LoginViewModel> im
             // Only a true result navigates; on success this screen is finished so back does not
             // return to it.
             if (Boolean.TRUE.equals(result)) {
-                ToastHelper.Companion.showToast("注册成功");
+                ToastHelper.showToast("注册成功");
                 Intent it = new Intent(RegisterPwdActivity.this, MainActivity.class);
                 startActivity(it);
                 finish();

@@ -241,7 +241,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     private void showToast(String message) {
-        ToastHelper.Companion.showToast(ToastHelper.Companion, message, 0, 0, 0, 14, null);
+        ToastHelper.showToast(message);
     }
 
 }

@@ -95,7 +95,7 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
 
         ((MaterialCardView) _$_findCachedViewById(id.btnLayout)).setOnClickListener(view -> requestLocationPermission());
         ((ImageView) _$_findCachedViewById(id.imageConnected)).setOnClickListener(view ->
-            ToastHelper.Companion.showToast(ToastHelper.Companion, deviceId, 0, 0, 0, 14, null));
+            ToastHelper.showToast(deviceId));
     }
 
     private void readIntentExtras() {
@@ -253,6 +253,6 @@ public final class DeviceDetailV2TestActivity extends HeaderActivity<DeviceViewM
     }
 
     private void showToast(String message) {
-        ToastHelper.Companion.showToast(ToastHelper.Companion, message, 0, 0, 0, 14, null);
+        ToastHelper.showToast(message);
     }
 }

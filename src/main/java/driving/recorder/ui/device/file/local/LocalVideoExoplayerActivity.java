@@ -298,7 +298,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
         // 500 ms cycle.
         scheduleHideController(0);
 
-        LogUtil.Companion.debug("onStopTrackingTouch"," seekTo position :  " + position + ", enable： " + player.isCurrentMediaItemSeekable());
+        LogUtil.shared.debug("onStopTrackingTouch"," seekTo position :  " + position + ", enable： " + player.isCurrentMediaItemSeekable());
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class LocalVideoExoplayerActivity extends BaseActivity<BaseViewMode
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
         Player.Listener.super.onTimelineChanged(timeline, reason);
-        LogUtil.Companion.debug("onTimelineChanged", " player.duration : " + player.getDuration());
+        LogUtil.shared.debug("onTimelineChanged", " player.duration : " + player.getDuration());
         // Progress is refreshed only once a positive duration is known, so the seek bar max is set
         // before any position is drawn.
         if(player.getDuration() > 0) {

@@ -106,7 +106,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 				((ImageButton) ((FrameLayout) _$_findCachedViewById(R.id.controllerView)).findViewById(R.id.playOrPause)).setImageResource(R.drawable.ic_round_play);
 			}
 
-			LogUtil.Printer.debug(LogUtil.shared, null, String.valueOf(isControlsVisible), 1, null);
+			LogUtil.shared.debug("LogUtil", String.valueOf(isControlsVisible));
 
 			if (isControlsVisible) {
 				hideControls();
@@ -121,12 +121,12 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 		((VideoView) _$_findCachedViewById(R.id.player)).setVideoPath(videoUrl);
 
 		((VideoView) _$_findCachedViewById(R.id.player)).setOnCompletionListener(mp -> {
-			LogUtil.Printer.debug(LogUtil.shared, null, "OnCompletionListener", 1, null);
+			LogUtil.shared.debug("LogUtil", "OnCompletionListener");
 			handleCompletion();
 		});
 
 		((VideoView) _$_findCachedViewById(R.id.player)).setOnErrorListener((mp, what, extra) -> {
-			LogUtil.Printer.debug(LogUtil.shared, null, "OnErrorListener", 1, null);
+			LogUtil.shared.debug("LogUtil", "OnErrorListener");
 			handleError();
 			// Returning true marks the error as handled, so the completion listener is not called
 			// after it.
@@ -134,7 +134,7 @@ public final class LocalVideoViewActivity extends BaseActivity<BaseViewModel> im
 		});
 
 		((VideoView) _$_findCachedViewById(R.id.player)).setOnPreparedListener(mp -> {
-			LogUtil.Printer.debug(LogUtil.shared, null, "OnPrepared", 1, null);
+			LogUtil.shared.debug("LogUtil", "OnPrepared");
 			handlePrepared();
 		});
 

@@ -140,7 +140,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             val cbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("url", videoUrl)
             cbm.setPrimaryClip(clipData)
-            ToastHelper.instance.showToast("视频地址已复制到剪切板")
+            ToastHelper.showToast("视频地址已复制到剪切板")
             true
         }
         findViewById<LinearLayout>(id.actionLayout).visibility = View.VISIBLE
@@ -172,7 +172,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                 onDownload(false)
             } else {
                 showErrorState()
-                ToastHelper.instance.showToast("播放出错：what: $what , extra: $extra")
+                ToastHelper.showToast("播放出错：what: $what , extra: $extra")
             }
             true
         }
@@ -232,7 +232,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
 
     private fun showToastOnUi(msg: String) {
         runOnUiThread {
-            ToastHelper.instance.showToast(msg)
+            ToastHelper.showToast(msg)
         }
     }
 
@@ -298,7 +298,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         // Restarts the progress loop at once, so the bar shows the new position without waiting
         // half a second.
         startTimer(0)
-        LogUtil.shared.log("onStopTrackingTouch", " seekTo position :  $position")
+        LogUtil.shared.debug("onStopTrackingTouch", " seekTo position :  $position")
     }
 
     protected open fun markDownloaded() {
@@ -489,7 +489,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         player.setOnErrorListener { _, what, extra ->
             LogUtil.shared.debug("LogUtil", "OnErrorListener")
             showErrorState()
-            ToastHelper.instance.showToast("播放出错：what: $what , extra: $extra")
+            ToastHelper.showToast("播放出错：what: $what , extra: $extra")
             true
         }
         player.setOnPreparedListener {
