@@ -17,15 +17,12 @@ import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 import androidx.core.util.Consumer;
 
-import text.font.a_2;
-import text.font.g_2;
-
 class FontRequestWorker {
     /**
      * Keys come from createCacheKey. For example, a query "abc" with style 2 gives "abc-2".
      */
     static final LruCache<String, Typeface> typefaceCache = new LruCache<>(16);
-    private static final ExecutorService fetchExecutor = g_2.a("fonts-androidx", 10, 10000);
+    private static final ExecutorService fetchExecutor = RequestExecutor.createDefaultExecutor("fonts-androidx", 10, 10000);
     static final Object pendingLock = new Object();
     /**
      * Callbacks waiting for a fetch already running for the same key. Read and write this only
@@ -68,11 +65,11 @@ class FontRequestWorker {
      * Only a successful typeface is cached. A missing package gives -1 and a null typeface gives
      * -3.
      */
-    static TypefaceResult fetchTypeface(String str, Context context, FontRequest request, int style) {
+    static TypefaceResult fetchTypeface(String cacheKey, Context context, FontRequest request, int style) {
         LruCache<String, Typeface> typefaceMap = typefaceCache;
-        Typeface typefaceto = typefaceMap.get(str);
-        if (typefaceto != null) {
-            return new TypefaceResult(typefaceto);
+        Typeface cached = typefaceMap.get(cacheKey);
+        if (cached != null) {
+            return new TypefaceResult(cached);
         }
         try {
             FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context, null, request);
@@ -82,7 +79,7 @@ class FontRequestWorker {
             }
             Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, result.getFonts(), style);
             if (typeface != null) {
-                typefaceMap.put(str, typeface);
+                typefaceMap.put(cacheKey, typeface);
                 return new TypefaceResult(typeface);
             }
             return new TypefaceResult(-3);
@@ -95,11 +92,11 @@ class FontRequestWorker {
      * Returns a typeface only on a cache hit, and then the callback has already run. Otherwise it
      * returns null and the result arrives through the callback.
      */
-    static Typeface requestTypefaceAsync(Context context, FontRequest request, int style, Executor executor, a_2 callback) {
+    static Typeface requestTypefaceAsync(Context context, FontRequest request, int style, Executor executor, CallbackWithHandler callback) {
         String cacheKey = createCacheKey(request, style);
         Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
-            callback.b(new TypefaceResult(typeface));
+            callback.onTypefaceResult(new TypefaceResult(typeface));
             return typeface;
         }
 
@@ -111,7 +108,7 @@ class FontRequestWorker {
                 if (value == null) {
                     result = new TypefaceResult(-3);
                 }
-                callback.b(result);
+                callback.onTypefaceResult(result);
             }
         };
 
@@ -162,23 +159,24 @@ class FontRequestWorker {
         };
 
         // A null executor falls back to the shared fetchExecutor.
-        g_2.b(executor == null ? fetchExecutor : executor, task, reply);
+        RequestExecutor.execute(executor == null ? fetchExecutor : executor, task, reply);
         return null;
     }
 
     /**
-     * A timeoutMs of -1 fetches on the calling thread. Any other value passes timeoutMs to g_2.c
-     * along with fetchExecutor. On interruption the callback gets -3 and null is returned.
+     * A timeoutMs of -1 fetches on the calling thread. Any other value passes timeoutMs to
+     * RequestExecutor.submit along with fetchExecutor. On interruption the callback gets -3 and
+     * null is returned.
      */
-    static Typeface requestTypeface(Context context, FontRequest request, a_2 callback, int style, int timeoutMs) {
+    static Typeface requestTypeface(Context context, FontRequest request, CallbackWithHandler callback, int style, int timeoutMs) {
         String cacheKey = createCacheKey(request, style);
         Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
-            callback.b(new TypefaceResult(typeface));
+            callback.onTypefaceResult(new TypefaceResult(typeface));
             return typeface;
         } else if (timeoutMs == -1) {
             TypefaceResult result = fetchTypeface(cacheKey, context, request, style);
-            callback.b(result);
+            callback.onTypefaceResult(result);
             return result.typeface;
         } else {
             Callable<TypefaceResult> task = new Callable<TypefaceResult>() {
@@ -188,14 +186,11 @@ class FontRequestWorker {
                 }
             };
             try {
-                if (false) {
-                    throw (InterruptedException) null;
-                }
-                TypefaceResult result2 = g_2.c(fetchExecutor, task, timeoutMs);
-                callback.b(result2);
+                TypefaceResult result2 = RequestExecutor.submit(fetchExecutor, task, timeoutMs);
+                callback.onTypefaceResult(result2);
                 return result2.typeface;
             } catch (InterruptedException e) {
-                callback.b(new TypefaceResult(-3));
+                callback.onTypefaceResult(new TypefaceResult(-3));
                 return null;
             }
         }

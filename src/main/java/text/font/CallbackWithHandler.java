@@ -8,16 +8,16 @@ import androidx.core.provider.FontsContractCompat;
 /**
  * Hands a font request's result to its callback on the callback's handler.
  */
-class a_2 {
+class CallbackWithHandler {
     private final FontsContractCompat.FontRequestCallback callback;
     private final Handler handler;
 
-    a_2(FontsContractCompat.FontRequestCallback callback, Handler handler) {
+    CallbackWithHandler(FontsContractCompat.FontRequestCallback callback, Handler handler) {
         this.callback = callback;
         this.handler = handler;
     }
 
-    void b(FontRequestWorker.TypefaceResult result) {
+    void onTypefaceResult(FontRequestWorker.TypefaceResult result) {
         if (result.isSuccess()) {
             final Typeface typeface = result.typeface;
             handler.post(() -> callback.onTypefaceRetrieved(typeface));

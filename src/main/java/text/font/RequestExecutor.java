@@ -18,12 +18,12 @@ import java.util.concurrent.TimeoutException;
 /**
  * Runs font fetches off the calling thread.
  */
-class g_2 {
+class RequestExecutor {
 
     /**
      * A single-thread pool whose thread ends after keepAliveMs idle.
      */
-    static ThreadPoolExecutor a(String threadName, int priority, int keepAliveMs) {
+    static ThreadPoolExecutor createDefaultExecutor(String threadName, int priority, int keepAliveMs) {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, keepAliveMs, TimeUnit.MILLISECONDS,
                 new LinkedBlockingDeque<>(), runnable -> {
                     Thread thread = new Thread(runnable, threadName);
@@ -38,7 +38,7 @@ class g_2 {
      * Runs task on executor and hands its result, or null if it threw, to reply on the caller's
      * looper (the main looper when the caller has none).
      */
-    static <T> void b(Executor executor, Callable<T> task, Consumer<T> reply) {
+    static <T> void execute(Executor executor, Callable<T> task, Consumer<T> reply) {
         Looper looper = Looper.myLooper();
         Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         executor.execute(() -> {
@@ -56,7 +56,7 @@ class g_2 {
     /**
      * Waits up to timeoutMs for task; a timeout is reported as an interruption.
      */
-    static <T> T c(ExecutorService executor, Callable<T> task, int timeoutMs) throws InterruptedException {
+    static <T> T submit(ExecutorService executor, Callable<T> task, int timeoutMs) throws InterruptedException {
         Future<T> future = executor.submit(task);
         try {
             return future.get(timeoutMs, TimeUnit.MILLISECONDS);
