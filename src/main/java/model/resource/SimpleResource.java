@@ -5,7 +5,7 @@ import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Holds one value. b() is always 1 and recycle releases nothing.
+ * Holds one value. getSize() is always 1 and recycle releases nothing.
  */
 public class SimpleResource<T> implements Resource<T> {
     protected final T value;

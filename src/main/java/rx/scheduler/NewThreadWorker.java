@@ -22,8 +22,8 @@ public class NewThreadWorker extends io.reactivex.Scheduler.Worker {
     }
 
     /**
-     * shutdownNow interrupts running tasks and drops queued ones. Afterwards d returns a fixed
-     * instance and schedules nothing.
+     * shutdownNow interrupts running tasks and drops queued ones. Afterwards schedule returns a
+     * fixed instance and schedules nothing.
      */
     @Override
     public void dispose() {
@@ -67,7 +67,7 @@ public class NewThreadWorker extends io.reactivex.Scheduler.Worker {
 
         Future<?> f;
         try {
-        	// A delay of zero or less submits at once, so unit may be null, as c passes.
+        	// A delay of zero or less submits at once, so unit may be null, as schedule(Runnable) passes.
         	if (delayTime <= 0) {
 				f = executor.submit((Callable<?>)sr);
         	} else {
@@ -86,7 +86,7 @@ public class NewThreadWorker extends io.reactivex.Scheduler.Worker {
     
     
     /**
-     * Schedules without a parent. On rejection it returns kb.c_2.INSTANCE instead of the task.
+     * Schedules without a parent. On rejection it returns EmptyDisposable.INSTANCE instead of the task.
      */
     public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delayTime, TimeUnit unit) {
         DirectTask task = new DirectTask(io.reactivex.plugins.RxJavaPlugins.onSchedule(run));
@@ -107,7 +107,7 @@ public class NewThreadWorker extends io.reactivex.Scheduler.Worker {
     
     
     /**
-     * Unlike b, this lets queued and running tasks finish.
+     * Unlike dispose, this lets queued and running tasks finish.
      */
     public void shutdown() {
         if (!disposed) {
