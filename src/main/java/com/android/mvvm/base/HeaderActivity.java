@@ -71,13 +71,13 @@ public abstract class HeaderActivity<VM extends BaseViewModel> extends BaseActiv
         View actionContainer = toolBarContainer.findViewById(R.id.actionContainer);
         actionContainer.setOnClickListener(v -> onAction());
 
-        int dClass = getDisplayView();
+        int layoutId = getDisplayView();
 
         FrameLayout content = (FrameLayout) _$_findCachedViewById(R.id.content);
 
         // Subclass content is inflated into the content frame after the toolbar is wired, attached
         // directly.
-        getLayoutInflater().inflate(dClass, content, true);
+        getLayoutInflater().inflate(layoutId, content, true);
 
     }
 
@@ -106,48 +106,48 @@ public abstract class HeaderActivity<VM extends BaseViewModel> extends BaseActiv
         onBackPressed();
     }
 
-    public final void setActionBackgroundColor(int i) {
+    public final void setActionBackgroundColor(int color) {
         MaterialCardView childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.containerButton);
-        childById.setCardBackgroundColor(i);
+        childById.setCardBackgroundColor(color);
     }
 
-    public final void setActionBarBackgroundColor(int i) {
+    public final void setActionBarBackgroundColor(int color) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout);
-        childById.setBackgroundColor(i);
+        childById.setBackgroundColor(color);
 
         MaterialCardView backButton = childById.findViewById(R.id.backButton);
-        backButton.setBackgroundColor(i);
+        backButton.setBackgroundColor(color);
     }
 
-    public final void setActionElevation(float f) {
+    public final void setActionElevation(float elevation) {
         MaterialCardView childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.containerButton);
-        childById.setCardElevation(f);
+        childById.setCardElevation(elevation);
     }
 
-    public final void setActionImage(int i) {
+    public final void setActionImage(int resId) {
         MaterialCardView childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.containerButton);
-        childById.setBackgroundResource(i);
+        childById.setBackgroundResource(resId);
     }
 
-    public final void setActionImageBackgroundColor(int i) {
+    public final void setActionImageBackgroundColor(int color) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.actionContainer);
-        childById.setBackgroundColor(i);
+        childById.setBackgroundColor(color);
     }
 
     /**
      * Replaces any earlier action view; the container holds at most one child added here,
      * centered.
      */
-    public final void setActionView(int i) {
+    public final void setActionView(int resId) {
         FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.actionContainer);
         frameLayout.removeAllViews();
 
         ImageView imageView = new ImageView(this);
-        imageView.setImageResource(i);
+        imageView.setImageResource(resId);
 
         frameLayout.addView(imageView, actionLayoutParams());
     }
@@ -171,49 +171,49 @@ public abstract class HeaderActivity<VM extends BaseViewModel> extends BaseActiv
     }
 
 
-    public final void setConfirmTextColor(int i) {
+    public final void setConfirmTextColor(int color) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout);
         TextView confirmText = childById.findViewById(R.id.confirmText);
 
-        confirmText.setTextColor(i);
+        confirmText.setTextColor(color);
     }
 
     /**
      * The title is always set bold, whatever style the layout declares.
      */
-    public final void setTitle(String str) {
+    public final void setTitle(String text) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout);
         TextView title = childById.findViewById(R.id.title);
-        title.setText(str);
+        title.setText(text);
 
         View childById2 = _$_findCachedViewById(R.id.toolbarLayout);
         TextView title2 = childById2.findViewById(R.id.title);
         title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
-    public final void setToolbarVisibility(int i) {
+    public final void setToolbarVisibility(int visibility) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout);
-        childById.setVisibility(i);
+        childById.setVisibility(visibility);
     }
 
-    public final void showActionButton(boolean z) {
+    public final void showActionButton(boolean show) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.actionContainer);
-        // 0 is VISIBLE and 4 is INVISIBLE, so a hidden button keeps its space in the toolbar.
-        childById.setVisibility(z ? 0 : 4);
+        // INVISIBLE, so a hidden button keeps its space in the toolbar.
+        childById.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public final void showBack(boolean z) {
+    public final void showBack(boolean show) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.backButton);
 
-        childById.setVisibility(z ? 0 : 4);
+        childById.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public final void showCancelButton(boolean z) {
+    public final void showCancelButton(boolean show) {
         View childById = _$_findCachedViewById(R.id.toolbarLayout)
                 .findViewById(R.id.cancelButton);
 
-        childById.setVisibility(z ? 0 : 4);
+        childById.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 }
