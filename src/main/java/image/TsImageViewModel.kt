@@ -32,9 +32,9 @@ class TsImageViewModel(application: Application) : BaseViewModel(application) {
     fun deleteFtpFile(fileName: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val response =
-                TransportClient.getInstance().readResponse(App.getInstance().socket)
+                TransportClient.getInstance().readResponse(App.requireInstance().socket)
             response?.let {
-                val result = FtpUtils.instance.fileExists(it.account,it.password,fileName)
+                val result = FtpUtils.getInstance().fileExists(it.account,it.password,fileName)
                 deleteFile.postValue(result)
             }
         }

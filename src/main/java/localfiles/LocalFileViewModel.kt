@@ -25,7 +25,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
     fun loadFiles(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch{
             val list = ArrayList<LocalFileInfo>()
-            val downloadDir = App.getAppContext().getExternalFilesDir("download")
+            val downloadDir = App.requireContext().getExternalFilesDir("download")
             if(downloadDir != null) {
                 try {
                     // Layout: download/<user folder>/<device id>/<video files>

@@ -118,9 +118,9 @@ public final class VideoListAdapter
   private static final Boolean downloadVideo(VideoItem file, String localFilePath) {
     Intrinsics.checkNotNullParameter(file, "$file");
     Intrinsics.checkNotNullParameter(localFilePath, "$localFilePath");
-    SocketResponse info = TransportClient.companion.getInstance().readResponse(App.companion.getInstance().getConnection());
+    SocketResponse info = TransportClient.getInstance().readResponse(App.Companion.requireInstance().getSocket());
     if (info != null) {
-      FtpUtils ftpUtils = FtpUtils.companion.getInstance();
+      FtpUtils ftpUtils = FtpUtils.getInstance();
       String account = info.getAccount();
       String password = info.getPassword();
       FTPFile deviceFile = file.getFile();

@@ -28,7 +28,7 @@ public final class CacheManager {
 
     static {
         helper = new CacheHelper(null);
-        final String string = App.Companion.getContext().getString(R.string.app_name);
+        final String string = App.Companion.requireContext().getString(R.string.app_name);
         Intrinsics.checkNotNullExpressionValue(string, "App.getContext().getString(R.string.app_name)");
         appName = string;
         rootDir = kotlin.LazyKt.lazy(CacheRootProvider.INSTANCE);
@@ -137,7 +137,7 @@ public final class CacheManager {
 
         public final File getTemporaryFolder(final String userFolder) {
             Intrinsics.checkNotNullParameter(userFolder, "userFolder");
-            final File externalFilesDir = App.Companion.getContext().getExternalFilesDir("temporary");
+            final File externalFilesDir = App.Companion.requireContext().getExternalFilesDir("temporary");
             Intrinsics.checkNotNull(externalFilesDir);
             final File file = new File(Intrinsics.stringPlus(externalFilesDir.getPath(), userFolder));
             file.deleteOnExit();
@@ -164,7 +164,7 @@ public final class CacheManager {
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(url, "url");
             try {
-                final String userId = UserPrefs.Companion.obtain(App.Companion.getContext()).getUserId();
+                final String userId = UserPrefs.Companion.obtain(App.Companion.requireContext()).getUserId();
                 final File file = new File(this.getCacheRoot());
                 final String fileName = url.substring(StringsKt.lastIndexOf(url, "/", StringsKt.getLastIndex(url), false) + 1);
                 Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");

@@ -17,10 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FtpUtils {
     public static final Companion companion = new Companion(null);
 
-    public static final FtpUtils instance = Holder.Instance.getSharedInstance();
-
     public static FtpUtils getInstance() {
-        return instance;
+        return companion.getInstance();
     }
 
     public final static class Holder {

@@ -43,7 +43,7 @@ public final class ToastHelper {
                 Intrinsics.checkNotNull(current);
                 current.cancel();
             }
-            ToastHelper.setToast(Toast.makeText(App.Companion.getContext(), text, duration));
+            ToastHelper.setToast(Toast.makeText(App.Companion.requireContext(), text, duration));
             final Toast created = ToastHelper.getToast();
             Intrinsics.checkNotNull(created);
             created.setGravity(gravity, 0, yOffset);

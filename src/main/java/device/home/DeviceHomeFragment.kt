@@ -392,7 +392,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     private fun fetchDeviceSn() {
         // When App reports not active, the SN check is skipped and the file list opens directly.
-        if (!App.isActive()) {
+        if (!App.isAppActive()) {
             openDeviceFiles()
             return
         }

@@ -52,7 +52,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
         // empty list when none are returned.
         Thread {
             val cred = TransportClient.getInstance()
-                .readResponse(App.getInstance().socket)
+                .readResponse(App.requireInstance().socket)
             val deviceList = if (cred != null) {
                 FtpUtils.getInstance()
                     .listFiles(cred.getAccount(), cred.getPassword(), recordType)
@@ -67,7 +67,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
     fun downloadFile(filePath: String, localPath: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val cred = TransportClient.getInstance()
-                .readResponse(App.getInstance().socket)
+                .readResponse(App.requireInstance().socket)
             // Without credentials nothing is posted, so observers of downloadResult get no value.
             if (cred != null){
                 val result = FtpUtils.getInstance()
@@ -83,7 +83,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
     fun fetchAutoLockInBackground() {
         Thread {
             // Same flow as the folder listing, but always lists the "AutoLock" folder.
-            val cred = TransportClient.getInstance().readResponse(App.getInstance().socket)
+            val cred = TransportClient.getInstance().readResponse(App.requireInstance().socket)
             val autoLockList = if (cred != null) {
                 FtpUtils.getInstance()
                     .listFiles(cred.getAccount(), cred.getPassword(), "AutoLock")
@@ -100,7 +100,7 @@ class RequestRescueViewModel(application: Application) : BaseViewModel(applicati
             // A reply of "00" counts as success; any other value, null included, counts as
             // failure.
             val result = TransportClient.getInstance()
-                .sendFileList(App.getInstance().socket, lockMode, files)
+                .sendFileList(App.requireInstance().socket, lockMode, files)
             val message = if (lockMode) {
                 if ("00" == result) "视频已解锁" else "视频解锁失败"
             } else {

@@ -100,9 +100,9 @@ public final class CustomerAdapter
     Intrinsics.checkNotNullParameter(adapter, "this$0");
     Intrinsics.checkNotNullParameter(file, "$file");
     Intrinsics.checkNotNullParameter(localFilePath, "$localFilePath");
-    SocketResponse info = TransportClient.companion.getInstance().readResponse(App.companion.getInstance().getConnection());
+    SocketResponse info = TransportClient.getInstance().readResponse(App.Companion.requireInstance().getSocket());
     if (info != null) {
-      FtpUtils ftpUtils = FtpUtils.companion.getInstance();
+      FtpUtils ftpUtils = FtpUtils.getInstance();
       String account = info.getAccount();
       String password = info.getPassword();
       // The remote folder is the adapter's type, so "/<type>/x.jpeg" matches the local

@@ -23,7 +23,7 @@ public class WatchDogReceiver extends BroadcastReceiver {
     }
 
     public static void logout() {
-        Context context = App.Companion.getContext();
+        Context context = App.Companion.requireContext();
         UserPrefs.Companion.obtain(context).clear();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

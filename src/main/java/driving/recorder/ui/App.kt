@@ -51,10 +51,6 @@ class App: Application(){
         closeSocket()
     }
 
-    fun getConnection(): Socket? = socket
-
-    fun isBuiltInFlow(): Boolean = isAppActive()
-
     /**
      * Each run reschedules itself every 8000 ms until closeSocket removes it; with no socket it
      * starts a connect, otherwise it sends a keep-alive on a separate thread so the main handler
@@ -116,21 +112,14 @@ class App: Application(){
 
 
     companion object{
-        @JvmField
-        val companion = this
-        @JvmField
-        var instance: App? = null
+        private lateinit var instance: App
         private var reconnectCount = 0
         private var isActive = true
         private lateinit var appContext: Context
 
         fun requireInstance():App{
-            return instance!!
+            return instance
         }
-        fun getInstance(): App = instance!!
-        fun getContext(): Context = appContext
-        fun getAppContext(): Context = appContext
-        fun isActive(): Boolean = isActive
         fun isAppActive(): Boolean{
             return isActive
         }

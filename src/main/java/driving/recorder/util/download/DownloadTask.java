@@ -137,7 +137,7 @@ public  class DownloadTask extends AsyncTask<String, Integer, String>  {
       final String originFullPath = strings[2];
       final String user_id        = strings[0];
       final String type           = strings[1];
-      context = App.Companion.getContext();
+      context = App.Companion.requireContext();
       String     relativePath = CacheManager.helper.buildFilePath(user_id, type);
       final File folder       = CacheManager.helper.getUserFolder(relativePath);
       File       flot         = CacheManager.helper.getTemporaryFolder(relativePath);
@@ -246,7 +246,7 @@ public  class DownloadTask extends AsyncTask<String, Integer, String>  {
       Uri  uri    = Uri.fromFile(new File(s));
       Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
       intent.setData(uri);
-      App.Companion.getContext().sendBroadcast(intent);
+      App.Companion.requireContext().sendBroadcast(intent);
     } else {
       if(listener!=null){
         listener.onError(new FileNotFoundException(" 下载出错"));

@@ -56,6 +56,6 @@ public  class FileCopyTask extends AsyncTask<String, Integer, String>  {
     Uri  uri    = Uri.fromFile(new File(s));
     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
     intent.setData(uri);
-    App.Companion.getContext().sendBroadcast(intent);
+    App.Companion.requireContext().sendBroadcast(intent);
   }
 }

@@ -170,7 +170,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
 
     // Asks the device behind the hotspot for its serial number before opening its files
     private void requestDeviceSn() {
-        if (!App.instance.isBuiltInFlow()) {
+        if (!App.Companion.isAppActive()) {
             openDeviceFileActivity();
             return;
         }
