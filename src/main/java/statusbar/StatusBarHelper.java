@@ -30,14 +30,6 @@ public final class StatusBarHelper {
         applyLightMode(activity);
     }
 
-    public static void setupWindow(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyTransparent(Activity activity) {
-        setTransparent(activity);
-    }
-
     public static void setTransparent(Activity activity) {
         Window window = activity.getWindow();
         window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
@@ -45,7 +37,7 @@ public final class StatusBarHelper {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void applyLightMode(Activity activity) {
+    private static void applyLightMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }

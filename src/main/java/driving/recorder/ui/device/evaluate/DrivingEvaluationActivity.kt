@@ -48,8 +48,8 @@ class DrivingEvaluationActivity : BaseActivity<EvaluationViewModel>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.applyTransparent(this)
-        StatusBarHelper.applyLightMode(this)
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.setup(this)
         setContentView(R.layout.activity_driving_evaluation)
         deviceCode = intent.getStringExtra("deviceCode")
 

@@ -198,7 +198,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel> implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarHelper.setupWindow(this);
+        StatusBarHelper.setTransparent(this);
         StatusBarHelper.setupStatusBar(this);
 
         setContentView(com.gaib.driving.R.layout.activity_login);
