@@ -55,7 +55,7 @@ public class MediaCodecDecoder {
         return this.isStopped;
     }
 
-    public boolean decodeFrame(final byte[] array, final int n, final int n2) {
+    public boolean decodeFrame(final byte[] data, final int offset, final int length) {
         if (this.codec == null) {
             return false;
         }
@@ -64,17 +64,17 @@ public class MediaCodecDecoder {
         if (dequeueInputBuffer >= 0) {
             final ByteBuffer byteBuffer = inputBuffers[dequeueInputBuffer];
             byteBuffer.clear();
-            byteBuffer.put(array, n, n2);
-            this.codec.queueInputBuffer(dequeueInputBuffer, 0, n2, this.frameIndex * 5, 0);
+            byteBuffer.put(data, offset, length);
+            this.codec.queueInputBuffer(dequeueInputBuffer, 0, length, this.frameIndex * 5, 0);
             ++this.frameIndex;
             final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            int n3 = this.codec.dequeueOutputBuffer(bufferInfo, 100L);
+            int outputIndex = this.codec.dequeueOutputBuffer(bufferInfo, 100L);
             while (true) {
-                if (n3 < 0) {
+                if (outputIndex < 0) {
                     return true;
                 }
-                this.codec.releaseOutputBuffer(n3, true);
-                n3 = this.codec.dequeueOutputBuffer(bufferInfo, 0L);
+                this.codec.releaseOutputBuffer(outputIndex, true);
+                outputIndex = this.codec.dequeueOutputBuffer(bufferInfo, 0L);
             }
         }
         else {
@@ -83,19 +83,19 @@ public class MediaCodecDecoder {
         }
     }
 
-    public void onFrame(final byte[] array, final int n, final int n2) {
+    public void onFrame(final byte[] data, final int offset, final int length) {
         if (!this.isStopped) {
             try {
                 if (this.codec != null) {
-                    this.decodeFrame(array, n, n2);
+                    this.decodeFrame(data, offset, length);
                 }
             }
-            catch (IllegalStateException obj) {
-                Log.d(this.tag, "onFrame IllegalStateException=" + obj.getMessage());
+            catch (IllegalStateException e) {
+                Log.d(this.tag, "onFrame IllegalStateException=" + e.getMessage());
                 if (!this.isStopped) {
                     this.isStopped = true;
                     if (this.codec != null && !this.isStopping) {
-                        this.stopCodec2();
+                        this.stopCodec();
                         this.initCodec();
                     }
                     this.isStopped = false;
@@ -111,7 +111,7 @@ public class MediaCodecDecoder {
         return this.initCodec();
     }
 
-    public void stopCodec2() {
+    public void stopCodec() {
         Log.d(tag, "stopCodec() mCodec=" + this.codec + " isStopingCodec=" + this.isStopping);
         if (this.isStopping) {
             return;

@@ -10,9 +10,9 @@ public final class PhoneMasker {
     private PhoneMasker() {
     }
 
-    public final String maskPhone(final String s) {
-        Intrinsics.checkNotNullParameter(s, "phoneNo");
-        final int length = s.length();
+    public final String maskPhone(final String phoneNo) {
+        Intrinsics.checkNotNullParameter(phoneNo, "phoneNo");
+        final int length = phoneNo.length();
         final StringBuffer sb = new StringBuffer();
         int i = 0;
         while (i < length) {
@@ -20,7 +20,7 @@ public final class PhoneMasker {
                 sb.append("*");
             }
             else {
-                sb.append(s.charAt(i));
+                sb.append(phoneNo.charAt(i));
             }
             ++i;
         }

@@ -203,7 +203,7 @@ class LiveStreamActivityV1 :
         // Stop and release decoder
         val currentDecoder = decoder
         if (currentDecoder != null) {
-            currentDecoder.stopCodec2()
+            currentDecoder.stopCodec()
             decoder = null
         }
     }
