@@ -36,15 +36,15 @@ public final class CacheManager {
 
     public static final class CacheHelper {
         private final String buildFolderName(String type) {
-            String s2;
+            String label;
             if (Intrinsics.areEqual(type, "video")) {
-                s2 = "\u89c6\u9891";
+                label = "\u89c6\u9891";
             } else if (Intrinsics.areEqual(type, "image")) {
-                s2 = "\u56fe\u7247";
+                label = "\u56fe\u7247";
             } else {
-                s2 = "\u7f13\u5b58";
+                label = "\u7f13\u5b58";
             }
-            return Intrinsics.stringPlus(CacheManager.getAppName(), s2);
+            return Intrinsics.stringPlus(CacheManager.getAppName(), label);
         }
 
         public final void clearCache() {
@@ -86,14 +86,14 @@ public final class CacheManager {
 
         public final String getFileTypeFolder(final FileType fileType) {
             Intrinsics.checkNotNullParameter(fileType, "fileType");
-            String s;
+            String type;
             if (FileType.VIDEO == fileType) {
-                s = "video";
+                type = "video";
             }
             else {
-                s = "image";
+                type = "image";
             }
-            return this.buildFolderName(s);
+            return this.buildFolderName(type);
         }
 
         public final String formatSize(long n) {

@@ -19,7 +19,7 @@ public final class UserPrefs {
 
     public UserPrefs(final Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.prefs = context.getSharedPreferences("drivingRecorder", 0);
+        this.prefs = context.getSharedPreferences("drivingRecorder", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
@@ -31,8 +31,8 @@ public final class UserPrefs {
         UserPrefs.instance = instance;
     }
 
-    private final String getString(final String s) {
-        return this.prefs.getString(s, (String)null);
+    private final String getString(final String key) {
+        return this.prefs.getString(key, null);
     }
 
     private final void setAvatarValue(final String s) {
@@ -51,8 +51,8 @@ public final class UserPrefs {
         this.putString("pwd", s);
     }
 
-    private final void putString(final String s, final String s2) {
-        this.editor.putString(s, s2).apply();
+    private final void putString(final String key, final String value) {
+        this.editor.putString(key, value).apply();
     }
 
     private final void setTokenValue(final String s) {
