@@ -14,33 +14,33 @@ private val EMPTY_ARRAY = arrayOfNulls<Any?>(0)
  * yields, which may differ from size if the collection changes during the copy.
  */
 internal fun toArray(collection: Collection<*>): Array<Any?> {
-        val what = collection.size
-        val os: Array<Any?>
+        val size = collection.size
+        val result: Array<Any?>
 
-        if (what == 0) {
-            os = EMPTY_ARRAY
+        if (size == 0) {
+            result = EMPTY_ARRAY
         } else {
             val iterator = collection.iterator()
 
             // A size above zero with an iterator that yields nothing still gives the empty array.
             if (!iterator.hasNext()) {
-                os = EMPTY_ARRAY
+                result = EMPTY_ARRAY
             } else {
-                var os1 = arrayOfNulls<Any?>(what)
+                var array = arrayOfNulls<Any?>(size)
                 var i = 0
                 while (true) {
                     val j = i + 1
-                    os1[i] = iterator.next()
+                    array[i] = iterator.next()
                     // The array is full; it grows only if the iterator has more elements.
-                    if (j >= os1.size) {
+                    if (j >= array.size) {
                         if (!iterator.hasNext()) {
                             break
                         }
                         // grow by about 1.5x, capped just below Int.MAX_VALUE
                         val k = j * 3 + 1 ushr 1
 
-                        os1 = Arrays.copyOf(
-                            os1, when {
+                        array = Arrays.copyOf(
+                            array, when {
                                 k > j -> k
                                 j < 2147483645 -> 2147483645
                                 else -> throw OutOfMemoryError()
@@ -48,55 +48,55 @@ internal fun toArray(collection: Collection<*>): Array<Any?> {
                         )
                     } else if (!iterator.hasNext()) {
                         // Fewer elements than size: trim to the j elements written.
-                        os1 = Arrays.copyOf(os1, j)
+                        array = Arrays.copyOf(array, j)
                         break
                     }
                     i = j
                 }
-                os = os1
+                result = array
             }
         }
 
-        return os
+        return result
     }
 
 /**
- * Fills os when all elements fit and returns it. Otherwise it returns a new array with os's
- * component type. An empty collection returns os with os[0] set to null when os has room.
+ * Fills array when all elements fit and returns it. Otherwise it returns a new array of array's
+ * component type. An empty collection returns array, with array[0] set to null when it has room.
  */
-internal fun <T> toArray(collection: Collection<*>, os: Array<T?>): Array<T?> {
-        var os1 = os
-        val what = collection.size
-        if (what == 0) {
-            if (os.size > 0) {
-                os[0] = null
+internal fun <T> toArray(collection: Collection<*>, array: Array<T?>): Array<T?> {
+        var result = array
+        val size = collection.size
+        if (size == 0) {
+            if (array.size > 0) {
+                array[0] = null
             }
         } else {
             val iterator = collection.iterator()
 
             if (!iterator.hasNext()) {
-                if (os.size > 0) {
-                    os[0] = null
+                if (array.size > 0) {
+                    array[0] = null
                 }
             } else {
-                // Reflection keeps the runtime component type of os, so the result can be cast
+                // Reflection keeps the runtime component type of array, so the result can be cast
                 // back to the caller's array type.
-                os1 = if (what <= os.size) os else ReflectArray.newInstance(os.javaClass.componentType, what) as Array<T?>
+                result = if (size <= array.size) array else ReflectArray.newInstance(array.javaClass.componentType, size) as Array<T?>
                 var i = 0
 
                 while (true) {
                     val j = i + 1
 
-                    os1[i] = iterator.next() as T
-                    if (j >= os1.size) {
+                    result[i] = iterator.next() as T
+                    if (j >= result.size) {
                         if (!iterator.hasNext()) {
                             break
                         }
                         // grow by about 1.5x, capped just below Int.MAX_VALUE
                         val k = j * 3 + 1 ushr 1
 
-                        os1 = Arrays.copyOf(
-                            os1, when {
+                        result = Arrays.copyOf(
+                            result, when {
                                 k > j -> k
                                 j < 2147483645 -> 2147483645
                                 else -> throw OutOfMemoryError()
@@ -106,10 +106,10 @@ internal fun <T> toArray(collection: Collection<*>, os: Array<T?>): Array<T?> {
                         // When the caller's array is longer than the element count, a null goes
                         // right after the last element to mark the end, and later slots are left
                         // as they were.
-                        if (os1 === os) {
-                            os[j] = null
+                        if (result === array) {
+                            array[j] = null
                         } else {
-                            os1 = Arrays.copyOf(os1, j)
+                            result = Arrays.copyOf(result, j)
                         }
                         break
                     }
@@ -118,5 +118,5 @@ internal fun <T> toArray(collection: Collection<*>, os: Array<T?>): Array<T?> {
             }
         }
 
-        return os1
+        return result
     }
