@@ -2,12 +2,13 @@ package app.listener;
 
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Gathers the start, event and frame callbacks with playback updates; some calls pass a footer,
+ * Gathers the refresh, load-more and frame callbacks with playback updates; some calls pass a footer,
  * others a header.
  */
-public interface PlaybackListener extends CompositeListener, FrameListener {
+public interface PlaybackListener extends OnRefreshLoadMoreListener, FrameListener {
     void onPlayerReady(RefreshFooter refreshHeader, boolean isOk);
 
     void onBufferUpdate(RefreshHeader refreshHeader, int percent, int speed);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
-import app.listener.CompositeListener
 import app.util.LogUtil
 import app.util.ToastHelper
 import app.util.UserPrefs
@@ -52,10 +51,11 @@ import driving.recorder.ui.view.TripDetailsView
 import driving.recorder.ui.view.TripRecorderView
 import org.json.JSONObject
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import util.DateUtils
 import com.google.gson.Gson
 
-class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
+class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), OnRefreshLoadMoreListener,
     OnItemClickListener<Device>, videoclient.MsgCallBack {
 
     /**
@@ -763,14 +763,14 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
     }
 
     /**
-     * Pull-to-refresh reloads from the first page. The load-more gesture goes to onEvent and
+     * Pull-to-refresh reloads from the first page. The load-more gesture goes to onLoadMore and
      * appends the next page.
      */
-    override fun onStart(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshDevices()
     }
 
-    override fun onEvent(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadMoreDevices()
     }
 }

@@ -38,13 +38,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.message.MessageAdapter;
 import app.message.MessageViewModel;
 
-import app.listener.CompositeListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
 
-public final class MsgActivity extends BaseActivity<MessageViewModel> implements CompositeListener, OnItemClickListener<MessageV2> {
+public final class MsgActivity extends BaseActivity<MessageViewModel> implements OnRefreshLoadMoreListener, OnItemClickListener<MessageV2> {
     public static final Companion companion = new Companion();
     public Map<Integer, View> cachedViews = new LinkedHashMap();
     private MessageAdapter adapter;
@@ -358,7 +358,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
     }
 
     @Override
-    public void onStart(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.page = 1;
         getViewModel().loadMessages(this.page);
     }
@@ -368,7 +368,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * sets it back to the first page.
      */
     @Override
-    public void onEvent(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         MessageViewModel viewModel = getViewModel();
         int i = this.page + 1;
         this.page = i;

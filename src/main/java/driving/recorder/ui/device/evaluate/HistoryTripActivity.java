@@ -16,7 +16,7 @@ import app.evaluation.FilterDialogFragment;
 import app.evaluation.TripAdapter;
 import app.evaluation.TripListViewModel;
 
-import app.listener.CompositeListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util.DisplayUtils;
 
@@ -49,7 +49,7 @@ import kotlin.LazyKt;
  * loading ten trips at a time.
  */
 public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
-    implements CompositeListener {
+    implements OnRefreshLoadMoreListener {
     /**
      * Caches views by id. Only views that were found are stored, so a missing id is looked up
      * again on every call.
@@ -227,7 +227,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      * Refresh-layout callback that loads the next page.
      */
     @Override
-    public void onEvent(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.loadMoreTrips();
     }
@@ -236,7 +236,7 @@ public final class HistoryTripActivity extends BaseActivity<TripListViewModel>
      * Refresh-layout callback that reloads from the first page.
      */
     @Override
-    public void onStart(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.refreshTrips();
     }

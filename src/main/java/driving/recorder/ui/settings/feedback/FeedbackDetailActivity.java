@@ -26,7 +26,7 @@ import java.util.Map;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.listener.CompositeListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.feedback.FeedbackAdapter;
 import app.feedback.FeedbackViewModel;
@@ -37,7 +37,7 @@ import statusbar.StatusBarHelper;
  * Lists the user's feedback entries with pull-to-refresh and load-more; the header action button
  * opens a new feedback form.
  */
-public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewModel> implements CompositeListener {
+public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewModel> implements OnRefreshLoadMoreListener {
     private LoadingDialog loadingDialog;
     private FeedbackAdapter adapter;
     /**
@@ -173,12 +173,12 @@ public final class FeedbackDetailActivity extends HeaderActivity<FeedbackViewMod
     }
 
     @Override
-    public void onStart(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getViewModel().loadFeedback();
     }
 
     @Override
-    public void onEvent(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getViewModel().loadMore();
     }
 
