@@ -18,7 +18,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
 
     val files : MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData()
 
-    private val deviceFolder = UserPrefs.obtain(getApplication()).userId
+    private val deviceFolder = UserPrefs.Companion.obtain(getApplication()).userId
 
     private val extensions = listOf("ts", "mp4")
 

@@ -124,7 +124,7 @@ public class DrivingEvaluationTest {
         Stands.backend();
         Stands.signIn(PHONE, "secret7");
         BackendServer.seedDevice(PHONE, "DC1", "Car one");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
         for (int i = 0; i < count; i++) {
             BackendServer.seedTrip(PHONE, "DC1", String.format("2024-05-%02d 08:00:00", i + 1), String.format("2024-05-%02d 08:30:00", i + 1), 10, 90);
         }

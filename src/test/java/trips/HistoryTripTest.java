@@ -52,7 +52,7 @@ public class HistoryTripTest {
         Stands.signIn(PHONE, "secret7");
         BackendServer.seedDevice(PHONE, "DC1", "Car one");
         BackendServer.seedDevice(PHONE, "DC2", "Car two");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
     }
 
     @After
@@ -231,7 +231,7 @@ public class HistoryTripTest {
         BackendServer.start(port);
         Stands.signIn(PHONE, "secret7");
         BackendServer.seedDevice(PHONE, "DC1", "Car one");
-        UserPrefs.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
+        UserPrefs.Companion.obtain(RuntimeEnvironment.getApplication()).setDeviceCarSeries("DC1");
         for (int i = 0; i < 25; i++) BackendServer.seedTrip(PHONE, "DC1", daysAgo(30 - i), daysAgo(30 - i), 5, 90);
         refresh.autoLoadMore();
         Stands.settle(() -> list.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);

@@ -20,7 +20,7 @@ class EvaluationViewModel(application: Application) : BaseViewModel(application)
     val tripList = MutableLiveData<ArrayList<TripInfoEntity>>()
 
     private val database: UserPrefs
-        get() = UserPrefs.obtain(getApplication<Application>())
+        get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     fun loadEvaluation(deviceCode: String) {
         repository.getEvaluationData(deviceCode).subscribeOn(Schedulers.io())

@@ -33,7 +33,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     private var versionInfo = MutableLiveData<VersionInfo?>()
 
     private val database: UserPrefs
-        get() = UserPrefs.obtain(getApplication<Application>())
+        get() = UserPrefs.Companion.obtain(getApplication<Application>())
 
     private fun writeResponseToFile(response: ResponseBody, fileName: String, onFinish: ((String) -> Unit)) {
         val total: Long

@@ -194,10 +194,6 @@ public final class UserPrefs {
         Companion = new Factory(null);
     }
 
-    public static UserPrefs obtain(final Context context) {
-        return Companion.obtain(context);
-    }
-
     public static final class Factory {
         private Factory() {
         }

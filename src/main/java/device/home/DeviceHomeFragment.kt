@@ -153,13 +153,13 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), OnRefreshLoadMoreLis
 
     private fun updateBoundDeviceView() {
         deviceInfo = Gson().fromJson(
-            UserPrefs.obtain(requireContext()).saveDeviceInfo,
+            UserPrefs.Companion.obtain(requireContext()).saveDeviceInfo,
             SaveDeviceInfo::class.java
         )
 
         // Stored device info is used only when it belongs to the logged-in user. Otherwise the
         // stats show "-" and the "more" link is hidden.
-        if (deviceInfo != null && deviceInfo!!.userId.equals(UserPrefs.obtain(requireContext()).userId)) {
+        if (deviceInfo != null && deviceInfo!!.userId.equals(UserPrefs.Companion.obtain(requireContext()).userId)) {
             // A saved entry with no id shows the name greyed out and hides the trip history link.
             if (deviceInfo?.id.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.deviceName).setTextColor(resources.getColor(com.gaib.driving.R.color.color_5A6875))
@@ -599,7 +599,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), OnRefreshLoadMoreLis
 
     // 行驶评分
     private fun openDrivingEvaluation() {
-        val carSeries = UserPrefs.obtain(requireContext()).deviceCarSeries
+        val carSeries = UserPrefs.Companion.obtain(requireContext()).deviceCarSeries
         // Evaluation and history need a stored car series. Without one, a toast asks the user to
         // choose a device first.
         if (carSeries.isNullOrEmpty()) {
@@ -614,7 +614,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), OnRefreshLoadMoreLis
 
     // 历史行程
     private fun openTripHistory() {
-        val carSeries = UserPrefs.obtain(requireContext()).deviceCarSeries
+        val carSeries = UserPrefs.Companion.obtain(requireContext()).deviceCarSeries
         if (carSeries.isNullOrEmpty()) {
             ToastHelper.showToast("请先选择设备")
             return

@@ -37,7 +37,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
     val socketMessage = MutableLiveData<String>()
 
     private val prefs: UserPrefs
-        get() = UserPrefs.obtain(getApplication())
+        get() = UserPrefs.Companion.obtain(getApplication())
 
     private fun savedDevice(): SaveDeviceInfo? {
         val saved = Gson().fromJson(prefs.saveDeviceInfo, SaveDeviceInfo::class.java)

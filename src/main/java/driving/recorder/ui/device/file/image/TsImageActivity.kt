@@ -106,7 +106,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
         // The user id is passed as the first execute argument, beside the "image" type and the
         // image URL.
-        val urls = UserPrefs.obtain(this).getUserId()
+        val urls = UserPrefs.Companion.obtain(this).getUserId()
 
         downloadTask.execute(urls,"image",imageUrl)
     }

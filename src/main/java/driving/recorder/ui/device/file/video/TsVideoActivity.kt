@@ -86,8 +86,8 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                     // Builds the video folder path for the current user, then strips the user id
                     // segment out of it, so the copy lands in a folder shared by all users.
                     val userFolder = CacheManager.helper.getUserFolder(
-                        CacheManager.helper.buildFilePath(UserPrefs.obtain(this@TsVideoActivity).userId, "video")
-                            .replace("/" + UserPrefs.obtain(this@TsVideoActivity).userId, "")
+                        CacheManager.helper.buildFilePath(UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "video")
+                            .replace("/" + UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "")
                     )
                     val destFilePath = userFolder.path + File.separator + suffix
                     val file = File(destFilePath)
@@ -252,7 +252,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         task.setListener(TsDownloadListener(showDialog, this))
         // A user download goes to the user's folder and shows a dialog. A fallback download after
         // a playback error goes to "cache" with no dialog.
-        task.execute(if (showDialog) UserPrefs.obtain(this).userId else "cache", "video", videoUrl)
+        task.execute(if (showDialog) UserPrefs.Companion.obtain(this).userId else "cache", "video", videoUrl)
         player.pause()
     }
 
