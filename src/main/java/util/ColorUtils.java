@@ -22,14 +22,14 @@ public class ColorUtils {
         if (fraction > 1) fraction = 1;
         // Each channel is interpolated separately; e.g. alpha 0 to 255 at fraction 0.5 gives
         // round(127.5) = 128.
-        float r = Color.alpha(to) - Color.alpha(from);
-        float r1 = Color.red(to) - Color.red(from);
-        float r2 = Color.green(to) - Color.green(from);
-        float b = Color.blue(to) - Color.blue(from);
+        float alpha = Color.alpha(to) - Color.alpha(from);
+        float red = Color.red(to) - Color.red(from);
+        float green = Color.green(to) - Color.green(from);
+        float blue = Color.blue(to) - Color.blue(from);
         return Color.argb(
-                Math.round(Color.alpha(from) + r * fraction),
-                Math.round(Color.red(from) + r1 * fraction),
-                Math.round(Color.green(from) + r2 * fraction),
-                Math.round(Color.blue(from) + b * fraction));
+                Math.round(Color.alpha(from) + alpha * fraction),
+                Math.round(Color.red(from) + red * fraction),
+                Math.round(Color.green(from) + green * fraction),
+                Math.round(Color.blue(from) + blue * fraction));
     }
 }
