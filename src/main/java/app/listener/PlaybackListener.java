@@ -5,8 +5,8 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Gathers the refresh, load-more and frame callbacks with playback updates; some calls pass a footer,
- * others a header.
+ * Gathers the refresh, load-more and frame callbacks with playback updates; some calls pass a
+ * footer, others a header.
  */
 public interface PlaybackListener extends OnRefreshLoadMoreListener, FrameListener {
     void onPlayerReady(RefreshFooter refreshHeader, boolean isOk);
