@@ -18,14 +18,14 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
 
     val files : MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData()
 
-    private val userFolder = UserPrefs.obtain(getApplication()).userId
+    private val userFolder = UserPrefs.Companion.obtain(getApplication()).userId
 
     private val extensions = listOf("ts", "mp4")
 
     fun loadFiles(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch{
             val list = ArrayList<LocalFileInfo>()
-            val downloadDir = App.getAppContext().getExternalFilesDir("download")
+            val downloadDir = App.requireContext().getExternalFilesDir("download")
             if(downloadDir != null) {
                 try {
                     // Layout: download/<user folder>/<device id>/<video files>
@@ -65,7 +65,7 @@ class LocalFileViewModel(application: Application) : BaseViewModel(application) 
             // observers always get a value.
             files.postValue(list)
             val json = Gson().toJson(list)
-            LogUtil.debug("设备文件夹下的文件",json)
+            LogUtil.shared.debug("设备文件夹下的文件",json)
         }
     }
 

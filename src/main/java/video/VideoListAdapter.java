@@ -118,9 +118,9 @@ public final class VideoListAdapter
   private static final Boolean downloadVideo(VideoItem file, String localFilePath) {
     Intrinsics.checkNotNullParameter(file, "$file");
     Intrinsics.checkNotNullParameter(localFilePath, "$localFilePath");
-    SocketResponse info = TransportClient.companion.getInstance().readResponse(App.companion.getInstance().getConnection());
+    SocketResponse info = TransportClient.getInstance().readResponse(App.Companion.requireInstance().getSocket());
     if (info != null) {
-      FtpUtils ftpUtils = FtpUtils.companion.getInstance();
+      FtpUtils ftpUtils = FtpUtils.getInstance();
       String account = info.getAccount();
       String password = info.getPassword();
       FTPFile deviceFile = file.getFile();
@@ -229,7 +229,7 @@ public final class VideoListAdapter
       } else if (this.selectedItems.size() < 5) {
         this.selectedItems.add(model);
       } else {
-        ToastHelper.Companion.showToast$default(ToastHelper.Companion, "最多选中5项", 0, 0, 0, 14, null);
+        ToastHelper.showToast("最多选中5项");
       }
       // The row is redrawn even when the cap blocked the add, so the radio stays consistent.
       notifyItemChanged(position);

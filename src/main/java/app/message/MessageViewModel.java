@@ -100,12 +100,12 @@ public final class MessageViewModel extends BaseViewModel {
                 // Every failure updates loading. A connection failure is already toasted by the
                 // repository; any other error (a timeout, an unknown host) is toasted here.
                 if (!(e instanceof ConnectException))
-                    ToastHelper.Companion.showToast("网络连接超时");
+                    ToastHelper.showToast("网络连接超时");
                 loading.postValue(true);
             }
 
             private void showToast(ResponseInfo response) {
-                ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                ToastHelper.showToast(response.getMsg());
             }
         });
     }
@@ -149,12 +149,12 @@ public final class MessageViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         if (!(e instanceof ConnectException))
-                            ToastHelper.Companion.showToast("网络连接超时");
+                            ToastHelper.showToast("网络连接超时");
                         loading.postValue(false);
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }
@@ -189,7 +189,7 @@ public final class MessageViewModel extends BaseViewModel {
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }
@@ -223,7 +223,7 @@ public final class MessageViewModel extends BaseViewModel {
                     }
 
                     private void showToast(ResponseInfo response) {
-                        ToastHelper.Presenter.show(ToastHelper.Companion, response.getMsg(), 0, 0, 0, 14, null);
+                        ToastHelper.showToast(response.getMsg());
                     }
                 });
     }

@@ -28,7 +28,7 @@ public final class CacheManager {
 
     static {
         helper = new CacheHelper(null);
-        final String string = App.Companion.getContext().getString(R.string.app_name);
+        final String string = App.Companion.requireContext().getString(R.string.app_name);
         Intrinsics.checkNotNullExpressionValue(string, "App.getContext().getString(R.string.app_name)");
         appName = string;
         rootDir = kotlin.LazyKt.lazy(CacheRootProvider.INSTANCE);
@@ -36,15 +36,15 @@ public final class CacheManager {
 
     public static final class CacheHelper {
         private final String buildFolderName(String type) {
-            String s2;
+            String label;
             if (Intrinsics.areEqual(type, "video")) {
-                s2 = "\u89c6\u9891";
+                label = "\u89c6\u9891";
             } else if (Intrinsics.areEqual(type, "image")) {
-                s2 = "\u56fe\u7247";
+                label = "\u56fe\u7247";
             } else {
-                s2 = "\u7f13\u5b58";
+                label = "\u7f13\u5b58";
             }
-            return Intrinsics.stringPlus(CacheManager.getAppName(), s2);
+            return Intrinsics.stringPlus(CacheManager.getAppName(), label);
         }
 
         public final void clearCache() {
@@ -86,14 +86,14 @@ public final class CacheManager {
 
         public final String getFileTypeFolder(final FileType fileType) {
             Intrinsics.checkNotNullParameter(fileType, "fileType");
-            String s;
+            String type;
             if (FileType.VIDEO == fileType) {
-                s = "video";
+                type = "video";
             }
             else {
-                s = "image";
+                type = "image";
             }
-            return this.buildFolderName(s);
+            return this.buildFolderName(type);
         }
 
         public final String formatSize(long n) {
@@ -137,7 +137,7 @@ public final class CacheManager {
 
         public final File getTemporaryFolder(final String userFolder) {
             Intrinsics.checkNotNullParameter(userFolder, "userFolder");
-            final File externalFilesDir = App.Companion.getContext().getExternalFilesDir("temporary");
+            final File externalFilesDir = App.Companion.requireContext().getExternalFilesDir("temporary");
             Intrinsics.checkNotNull(externalFilesDir);
             final File file = new File(Intrinsics.stringPlus(externalFilesDir.getPath(), userFolder));
             file.deleteOnExit();
@@ -164,7 +164,7 @@ public final class CacheManager {
             Intrinsics.checkNotNullParameter(type, "type");
             Intrinsics.checkNotNullParameter(url, "url");
             try {
-                final String userId = UserPrefs.Companion.obtain(App.Companion.getContext()).getUserId();
+                final String userId = UserPrefs.Companion.obtain(App.Companion.requireContext()).getUserId();
                 final File file = new File(this.getCacheRoot());
                 final String fileName = url.substring(StringsKt.lastIndexOf(url, "/", StringsKt.getLastIndex(url), false) + 1);
                 Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");

@@ -17,10 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FtpUtils {
     public static final Companion companion = new Companion(null);
 
-    public static final FtpUtils instance = Holder.Instance.getSharedInstance();
-
     public static FtpUtils getInstance() {
-        return instance;
+        return companion.getInstance();
     }
 
     public final static class Holder {
@@ -164,15 +162,7 @@ public final class FtpUtils {
             return kotlin.collections.ArraysKt.toList(ftpFiles);
         } catch (Exception e) {
             Log.e("ftp", String.valueOf(e.getMessage()));
-            ToastHelper.Companion.show(
-                    ToastHelper.Companion,
-                    "文件读取失败，请刷新",
-                    0,
-                    0,
-                    0,
-                    14,
-                    null
-            );
+            ToastHelper.showToast("文件读取失败，请刷新");
             return kotlin.collections.CollectionsKt.emptyList();
         } finally {
             disconnect(ftpClient);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
-import app.listener.CompositeListener
 import app.util.LogUtil
 import app.util.ToastHelper
 import app.util.UserPrefs
@@ -52,10 +51,11 @@ import driving.recorder.ui.view.TripDetailsView
 import driving.recorder.ui.view.TripRecorderView
 import org.json.JSONObject
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import util.DateUtils
 import com.google.gson.Gson
 
-class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
+class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), OnRefreshLoadMoreListener,
     OnItemClickListener<Device>, videoclient.MsgCallBack {
 
     /**
@@ -153,13 +153,13 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     private fun updateBoundDeviceView() {
         deviceInfo = Gson().fromJson(
-            UserPrefs.obtain(requireContext()).saveDeviceInfo,
+            UserPrefs.Companion.obtain(requireContext()).saveDeviceInfo,
             SaveDeviceInfo::class.java
         )
 
         // Stored device info is used only when it belongs to the logged-in user. Otherwise the
         // stats show "-" and the "more" link is hidden.
-        if (deviceInfo != null && deviceInfo!!.userId.equals(UserPrefs.obtain(requireContext()).userId)) {
+        if (deviceInfo != null && deviceInfo!!.userId.equals(UserPrefs.Companion.obtain(requireContext()).userId)) {
             // A saved entry with no id shows the name greyed out and hides the trip history link.
             if (deviceInfo?.id.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.deviceName).setTextColor(resources.getColor(com.gaib.driving.R.color.color_5A6875))
@@ -391,7 +391,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     private fun fetchDeviceSn() {
         // When App reports not active, the SN check is skipped and the file list opens directly.
-        if (!App.isActive()) {
+        if (!App.isAppActive()) {
             openDeviceFiles()
             return
         }
@@ -428,7 +428,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
                 .optString("StingDatatoApp")
                 .let { JSONObject(it).optString("imei_num") }
 
-            LogUtil.debug(
+            LogUtil.shared.debug(
                 "Device",
                 "当前设备id ${selectedDevice?.device_id}, 热点设备imei $deviceId"
             )
@@ -598,7 +598,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     // 行驶评分
     private fun openDrivingEvaluation() {
-        val carSeries = UserPrefs.obtain(requireContext()).deviceCarSeries
+        val carSeries = UserPrefs.Companion.obtain(requireContext()).deviceCarSeries
         // Evaluation and history need a stored car series. Without one, a toast asks the user to
         // choose a device first.
         if (carSeries.isNullOrEmpty()) {
@@ -613,7 +613,7 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
 
     // 历史行程
     private fun openTripHistory() {
-        val carSeries = UserPrefs.obtain(requireContext()).deviceCarSeries
+        val carSeries = UserPrefs.Companion.obtain(requireContext()).deviceCarSeries
         if (carSeries.isNullOrEmpty()) {
             ToastHelper.showToast("请先选择设备")
             return
@@ -762,14 +762,14 @@ class DeviceHomeFragment : BaseFragment<DeviceViewModel>(), CompositeListener,
     }
 
     /**
-     * Pull-to-refresh reloads from the first page. The load-more gesture goes to onEvent and
+     * Pull-to-refresh reloads from the first page. The load-more gesture goes to onLoadMore and
      * appends the next page.
      */
-    override fun onStart(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshDevices()
     }
 
-    override fun onEvent(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadMoreDevices()
     }
 }

@@ -29,7 +29,7 @@ class MediaV2FileViewModel(application: Application) : BaseViewModel(application
         "jpg", "png", "gif", "jpeg"
     )
     val files: MutableLiveData<ArrayList<LocalFileInfo>> = MutableLiveData(ArrayList())
-    private val rootFolder = UserPrefs.obtain(getApplication()).userId
+    private val rootFolder = UserPrefs.Companion.obtain(getApplication()).userId
 
     /**
      * Scans cacheRoot/<userId>/<type folder> on the IO dispatcher and publishes the matches to

@@ -38,13 +38,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.message.MessageAdapter;
 import app.message.MessageViewModel;
 
-import app.listener.CompositeListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
 
-public final class MsgActivity extends BaseActivity<MessageViewModel> implements CompositeListener, OnItemClickListener<MessageV2> {
+public final class MsgActivity extends BaseActivity<MessageViewModel> implements OnRefreshLoadMoreListener, OnItemClickListener<MessageV2> {
     public Map<Integer, View> cachedViews = new LinkedHashMap();
     private MessageAdapter adapter;
     private LoadingDialog loadingDialog;
@@ -106,10 +106,8 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * reflect the last select-all toggle or item tap.
      */
     private static final void onDeleteClicked(MsgActivity msgActivity, View view) {
-        ToastHelper.Presenter presenter;
         String str;
         if (msgActivity.messages.isEmpty()) {
-            presenter = ToastHelper.Companion;
             str = "暂无可删除的消息";
         } else if (!msgActivity.selectedIds.isEmpty()) {
             MessageViewModel viewModel = msgActivity.getViewModel();
@@ -118,11 +116,9 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
             viewModel.deleteMessages(str);
             return;
         } else {
-            presenter = ToastHelper.Companion;
             str = "请选择需要删除的消息";
         }
-        // Kotlin default-argument bridge: mask 14 leaves the last three parameters at their defaults
-        ToastHelper.Presenter.showToast$default(presenter, str, 0, 0, 0, 14, null);
+        ToastHelper.showToast(str);
     }
 
     /**
@@ -151,7 +147,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
         } else {
             if ("全选".equals(((TextView) msgActivity._$_findCachedViewById(i)).getText().toString())) {
                 if (msgActivity.messages.isEmpty()) {
-                    ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "暂无消息", 0, 0, 0, 14, null);
+                    ToastHelper.showToast("暂无消息");
                     return;
                 }
                 MessageAdapter messageAdapter3 = msgActivity.adapter;
@@ -361,7 +357,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
     }
 
     @Override
-    public void onStart(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.page = 1;
         getViewModel().loadMessages(this.page);
     }
@@ -371,7 +367,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      * sets it back to the first page.
      */
     @Override
-    public void onEvent(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         MessageViewModel viewModel = getViewModel();
         int i = this.page + 1;
         this.page = i;
@@ -384,7 +380,7 @@ public final class MsgActivity extends BaseActivity<MessageViewModel> implements
      */
     private static final void onDeleteSucceeded(MsgActivity msgActivity, Boolean bool) {
         if (bool.booleanValue()) {
-            ToastHelper.Presenter.showToast$default(ToastHelper.Companion, "删除成功", 0, 0, 0, 14, null);
+            ToastHelper.showToast("删除成功");
             ((ImageView) msgActivity._$_findCachedViewById(R.id.arrow)).setVisibility(View.VISIBLE);
             ((TextView) msgActivity._$_findCachedViewById(R.id.cancelText)).setVisibility(View.GONE);
             ((TextView) msgActivity._$_findCachedViewById(R.id.tvAction)).setText("管理");

@@ -166,7 +166,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
 
     // Asks the device behind the hotspot for its serial number before opening its files
     private void requestDeviceSn() {
-        if (!App.instance.isBuiltInFlow()) {
+        if (!App.Companion.isAppActive()) {
             openDeviceFileActivity();
             return;
         }
@@ -237,7 +237,7 @@ public final class DeviceDetailV2Activity extends HeaderActivity<DeviceDetailVie
     }
 
     private void showToast(String message) {
-        ToastHelper.Companion.showToast(ToastHelper.Companion, message, 0, 0, 0, 14, null);
+        ToastHelper.showToast(message);
     }
 
 }

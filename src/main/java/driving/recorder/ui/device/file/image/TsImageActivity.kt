@@ -106,7 +106,7 @@ open class TsImageActivity : BaseActivity<TsImageViewModel>(){
 
         // The user id is passed as the first execute argument, beside the "image" type and the
         // image URL.
-        val userId = UserPrefs.obtain(this).getUserId()
+        val userId = UserPrefs.Companion.obtain(this).getUserId()
 
         downloadTask.execute(userId,"image",imageUrl)
     }

@@ -86,8 +86,8 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                     // Builds the video folder path for the current user, then strips the user id
                     // segment out of it, so the copy lands in a folder shared by all users.
                     val userFolder = CacheManager.helper.getUserFolder(
-                        CacheManager.helper.buildFilePath(UserPrefs.obtain(this@TsVideoActivity).userId, "video")
-                            .replace("/" + UserPrefs.obtain(this@TsVideoActivity).userId, "")
+                        CacheManager.helper.buildFilePath(UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "video")
+                            .replace("/" + UserPrefs.Companion.obtain(this@TsVideoActivity).userId, "")
                     )
                     val destFilePath = userFolder.path + File.separator + suffix
                     val file = File(destFilePath)
@@ -140,7 +140,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
             val cbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("url", videoUrl)
             cbm.setPrimaryClip(clipData)
-            ToastHelper.instance.showToast("视频地址已复制到剪切板")
+            ToastHelper.showToast("视频地址已复制到剪切板")
             true
         }
         findViewById<LinearLayout>(id.actionLayout).visibility = View.VISIBLE
@@ -172,7 +172,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
                 onDownload(false)
             } else {
                 showErrorState()
-                ToastHelper.instance.showToast("播放出错：what: $what , extra: $extra")
+                ToastHelper.showToast("播放出错：what: $what , extra: $extra")
             }
             true
         }
@@ -232,7 +232,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
 
     private fun showToastOnUi(msg: String) {
         runOnUiThread {
-            ToastHelper.instance.showToast(msg)
+            ToastHelper.showToast(msg)
         }
     }
 
@@ -252,7 +252,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         task.setListener(TsDownloadListener(showDialog, this))
         // A user download goes to the user's folder and shows a dialog. A fallback download after
         // a playback error goes to "cache" with no dialog.
-        task.execute(if (showDialog) UserPrefs.obtain(this).userId else "cache", "video", videoUrl)
+        task.execute(if (showDialog) UserPrefs.Companion.obtain(this).userId else "cache", "video", videoUrl)
         player.pause()
     }
 
@@ -298,7 +298,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         // Restarts the progress loop at once, so the bar shows the new position without waiting
         // half a second.
         startTimer(0)
-        LogUtil.shared.log("onStopTrackingTouch", " seekTo position :  $position")
+        LogUtil.shared.debug("onStopTrackingTouch", " seekTo position :  $position")
     }
 
     protected open fun markDownloaded() {
@@ -489,7 +489,7 @@ open class TsVideoActivity : BaseActivity<VideoViewModel>(), SeekBar.OnSeekBarCh
         player.setOnErrorListener { _, what, extra ->
             LogUtil.shared.debug("LogUtil", "OnErrorListener")
             showErrorState()
-            ToastHelper.instance.showToast("播放出错：what: $what , extra: $extra")
+            ToastHelper.showToast("播放出错：what: $what , extra: $extra")
             true
         }
         player.setOnPreparedListener {
