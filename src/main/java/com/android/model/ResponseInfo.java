@@ -58,15 +58,6 @@ public final class ResponseInfo<T> {
         this(status, false, null, null, new MsgExtraData());
     }
 
-    // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
-    public ResponseInfo(int status, boolean success, Object data, String msg, MsgExtraData otherData, int defaultsMask,
-                        DefaultConstructorMarker marker) {
-        // Bit 1 (status) is never tested, so status always comes from the argument. Example: mask
-        // 6 sets success to true and data to null, and keeps msg and otherData. Bit 16 substitutes
-        // new MsgExtraData(0, 1, null).
-        this(status, (defaultsMask & 2) != 0 ? true : success, (defaultsMask & 4) != 0 ? null : (T) data, (defaultsMask & 8) != 0 ? null : msg, (defaultsMask & 16) != 0 ? new MsgExtraData(0, 1, null) : otherData);
-    }
-
     public final T getData() {
         return this.data;
     }

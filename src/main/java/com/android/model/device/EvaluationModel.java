@@ -4,8 +4,6 @@ import com.android.model.trip.TripInfoEntity;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Every field is nullable. The two lists are mutable through their setters.
  */
@@ -37,15 +35,6 @@ public final class EvaluationModel {
         this.turnCount = turnCount;
         this.chartData = chartData;
         this.tripList = tripList;
-    }
-
-    // Default-argument constructor: each set bit in defaultsMask selects the default for that parameter.
-    public EvaluationModel(Integer addSpeedCount, Integer downSpeedCount, Integer fatigueDrivingCount, Double mileageCount, Double scoreCount, Double timeCount, Integer tripCount, Integer turnCount, ArrayList chartData, ArrayList tripList, int defaultsMask, DefaultConstructorMarker marker) {
-        // The bit for each parameter is 1 << index: 1 selects addSpeedCount, up to 512 for
-        // tripList. Bit 128 is tested with == 0 and the operands swapped, which gives the same
-        // result as the other bits. Example: mask 768 keeps all numbers and replaces both lists
-        // with new empty ones.
-        this((defaultsMask & 1) != 0 ? null : addSpeedCount, (defaultsMask & 2) != 0 ? null : downSpeedCount, (defaultsMask & 4) != 0 ? null : fatigueDrivingCount, (defaultsMask & 8) != 0 ? null : mileageCount, (defaultsMask & 16) != 0 ? null : scoreCount, (defaultsMask & 32) != 0 ? null : timeCount, (defaultsMask & 64) != 0 ? null : tripCount, (defaultsMask & 128) == 0 ? turnCount : null, (defaultsMask & 256) != 0 ? new ArrayList() : chartData, (defaultsMask & 512) != 0 ? new ArrayList() : tripList);
     }
 
     public final Integer getAddSpeedCount() {

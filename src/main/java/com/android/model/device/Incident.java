@@ -1,6 +1,5 @@
 package com.android.model.device;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -20,11 +19,6 @@ public final class Incident {
         this.eventType = eventType;
         this.longitude = longitude;
         this.latitude = latitude;
-    }
-
-    // Default-argument constructor: bits in mask mark which arguments take their defaults
-    public Incident(String score, String eventType, Double longitude, Double latitude, int mask, DefaultConstructorMarker marker) {
-        this(score, (mask & 2) != 0 ? null : eventType, (mask & 4) != 0 ? null : longitude, (mask & 8) != 0 ? null : latitude);
     }
 
     

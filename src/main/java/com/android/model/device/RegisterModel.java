@@ -1,7 +1,5 @@
 package com.android.model.device;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Registration form whose fields may all be null.
  */
@@ -22,11 +20,6 @@ public final class RegisterModel {
         this.uerPhone = uerPhone;
         this.captcha = captcha;
         this.uerPassword = uerPassword;
-    }
-
-    // Default-argument constructor: bits in mask mark which arguments take their defaults
-    public RegisterModel(String uerPhone, String captcha, String uerPassword, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? null : uerPhone, (mask & 2) != 0 ? null : captcha, (mask & 4) != 0 ? null : uerPassword);
     }
 
     

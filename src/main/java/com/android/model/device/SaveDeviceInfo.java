@@ -1,9 +1,7 @@
 package com.android.model.device;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
- * Saved device binding; unlike the plain constructor, the defaulting paths use empty strings and
+ * Saved device binding; unlike the full constructor, the no-argument one uses empty strings and
  * false instead of null.
  */
 public final class SaveDeviceInfo {
@@ -29,11 +27,6 @@ public final class SaveDeviceInfo {
         this.id = id;
         this.deviceCode = deviceCode;
         this.deviceConnectState = deviceConnectState;
-    }
-
-    // Default-argument constructor: bits in mask mark which arguments take their defaults
-    public SaveDeviceInfo(String userId, String id, String deviceCode, Boolean deviceConnectState, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "" : userId, (mask & 2) != 0 ? "" : id, (mask & 4) != 0 ? "" : deviceCode, (mask & 8) != 0 ? Boolean.FALSE : deviceConnectState);
     }
 
     

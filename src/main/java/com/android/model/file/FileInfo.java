@@ -1,6 +1,5 @@
 package com.android.model.file;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -50,11 +49,6 @@ public final class FileInfo {
         this.date = date;
         this.ymd = ymd;
         this.duration = duration;
-    }
-
-    // Default-argument constructor: bits in mask mark which arguments take their defaults
-    public FileInfo(FileType fileType, String name, String url, String delUrl, String lockUrl, String thumb, String gpsName, String date, String ymd, String duration, int mask, DefaultConstructorMarker marker) {
-        this(fileType, name, url, delUrl, lockUrl, thumb, (mask & 64) != 0 ? "" : gpsName, date, ymd, (mask & 512) != 0 ? "" : duration);
     }
 
     

@@ -1,6 +1,5 @@
 package com.android.model.file;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,11 +32,6 @@ public final class LocalFileInfo {
 
     public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date) {
         this(fileType, name, path, thumb, date, date);
-    }
-
-    // Default-argument constructor: fileDate falls back to date when its mask bit is set
-    public LocalFileInfo(FileType fileType, String name, String path, String thumb, String date, String fileDate, int mask, DefaultConstructorMarker marker) {
-        this(fileType, name, path, thumb, date, (mask & 32) != 0 ? date : fileDate);
     }
 
     

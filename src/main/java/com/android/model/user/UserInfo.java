@@ -2,8 +2,6 @@ package com.android.model.user;
 
 import com.android.model.image.ImageInfo;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -53,13 +51,6 @@ public final class UserInfo {
         this.user_token = user_token;
         this.user_passwd = user_passwd;
         this.nickName = nickName;
-    }
-
-    // Each set bit in the mask replaces the matching argument with null.
-    public UserInfo(String user_id, String user_fname, String user_avatar, ImageInfo user_avatar_image, String user_mobile, String user_mail, String user_token, String user_passwd, String nickName, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit n maps to the n-th parameter: 1 is user_id, 256 is nickName; for example mask 6
-        // nulls user_fname and user_avatar.
-        this((mask & 1) != 0 ? null : user_id, (mask & 2) != 0 ? null : user_fname, (mask & 4) != 0 ? null : user_avatar, (mask & 8) != 0 ? null : user_avatar_image, (mask & 16) != 0 ? null : user_mobile, (mask & 32) != 0 ? null : user_mail, (mask & 64) != 0 ? null : user_token, (mask & 128) == 0 ? user_passwd : null, (mask & 256) == 0 ? nickName : null);
     }
 
     public final String getNickName() {
