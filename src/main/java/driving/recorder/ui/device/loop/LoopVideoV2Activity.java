@@ -133,26 +133,6 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
 
 
 
-    public static final VideoListAdapter access$getAdapter$p(LoopVideoV2Activity loopVideoV2Activity) {
-        return loopVideoV2Activity.adapter;
-    }
-
-    public static final boolean access$isSelected$p(LoopVideoV2Activity loopVideoV2Activity) {
-        return loopVideoV2Activity.isSelected;
-    }
-
-    public static final ArrayList access$getVideoList$p(LoopVideoV2Activity loopVideoV2Activity) {
-        return loopVideoV2Activity.videoList;
-    }
-
-    public static final void access$prepareAndPlay(LoopVideoV2Activity loopVideoV2Activity, VideoItem item) {
-        loopVideoV2Activity.prepareAndPlay(item);
-    }
-
-    public static final void access$setSelected$p(LoopVideoV2Activity loopVideoV2Activity, boolean z) {
-        loopVideoV2Activity.isSelected = z;
-    }
-
     /**
      * Rebuilds the whole list and a new adapter each time, so click listeners are attached again
      * on every refresh.
@@ -202,23 +182,17 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
                     z = true;
                 }
                 if (z) {
-                    LoopVideoV2Activity loopVideoV2Activity = LoopVideoV2Activity.this;
                     // The position indexes videoList, which is the same list the adapter was built
                     // from, so both agree until one is changed on its own.
-                    Object obj = access$getVideoList$p(loopVideoV2Activity).get(position);
-                    Intrinsics.checkNotNullExpressionValue(obj, "videoList[position]");
-                    access$prepareAndPlay(loopVideoV2Activity, (VideoItem) obj);
+                    VideoItem item = videoList.get(position);
+                    Intrinsics.checkNotNullExpressionValue(item, "videoList[position]");
+                    prepareAndPlay(item);
                     return;
                 }
-                LoopVideoV2Activity loopVideoV2Activity2 = LoopVideoV2Activity.this;
-                access$setSelected$p(loopVideoV2Activity2, !access$isSelected$p(loopVideoV2Activity2));
-                VideoListAdapter access$getAdapter$p = access$getAdapter$p(LoopVideoV2Activity.this);
-                if (access$getAdapter$p != null) {
-                    access$getAdapter$p.setSelectMode(access$isSelected$p(LoopVideoV2Activity.this));
-                }
-                RecyclerView.Adapter access$getAdapter$p2 = access$getAdapter$p(LoopVideoV2Activity.this);
-                if (access$getAdapter$p2 != null) {
-                    access$getAdapter$p2.notifyDataSetChanged();
+                isSelected = !isSelected;
+                if (adapter != null) {
+                    adapter.setSelectMode(isSelected);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -243,9 +217,8 @@ public final class LoopVideoV2Activity extends BaseActivity<RequestRescueViewMod
                         StringBuilder sb = new StringBuilder();
                         sb.append("已选中");
                         int count = 0;
-                        VideoListAdapter access$getAdapter$p = access$getAdapter$p(LoopVideoV2Activity.this);
-                        if (access$getAdapter$p != null) {
-                            ArrayList<VideoItem> selected = access$getAdapter$p.getSelectedList();
+                        if (adapter != null) {
+                            ArrayList<VideoItem> selected = adapter.getSelectedList();
                             if (selected != null) {
                                 count = selected.size();
                             }
