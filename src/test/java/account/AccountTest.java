@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -266,14 +265,7 @@ public class AccountTest {
         for (int failures = 1; failures <= 2; failures++) {
             BackendServer.start(port);
             LoginActivity a = login();
-            Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
-            if (failures == 1) BackendServer.stop(); else BackendServer.start(port);
-            ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
-            int shown = failures;
-            Stands.waitFor(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals("下载apk出错", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Stands.failsToDownloadTheUpdate(a, failures, port);
             assertNull(next(a));
         }
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.WindowManager;
 
 import com.gaib.driving.R;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -89,14 +87,7 @@ public class AboutTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         for (int failures = 1; failures <= 2; failures++) {
             about.findViewById(R.id.update).performClick();
-            Stands.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
-            if (failures == 1) BackendServer.stop(); else BackendServer.start(port);
-            ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
-            int shown = failures;
-            Stands.waitFor(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals("下载apk出错", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(0, about.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Stands.failsToDownloadTheUpdate(about, failures, port);
             assertNull(shadowOf(about).getNextStartedActivity());
             if (failures == 1) BackendServer.start(port);
         }

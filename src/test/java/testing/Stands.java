@@ -1,14 +1,18 @@
 package testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -18,6 +22,7 @@ import com.android.model.ResponseInfo;
 import com.android.model.device.LoginModel;
 import com.android.mvvm.net.ApiClientKt;
 
+import app.dialog.VersionUpdateDialog;
 import app.util.UserPrefs;
 import server.BackendServer;
 
@@ -85,6 +90,20 @@ public final class Stands {
         settle(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
         assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
         assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    /**
+     * Waits for the update dialog, stops the backend (round 1) or starts it again on the port (later rounds),
+     * and taps download: the round's toast says the download failed, the dialog closes and the screen may sleep.
+     */
+    public static void failsToDownloadTheUpdate(Activity activity, int round, int port) throws IOException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+        if (round == 1) BackendServer.stop(); else BackendServer.start(port);
+        ShadowDialog.getLatestDialog().findViewById(com.solrino.recorder.R.id.tvUpdate).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == round);
+        assertEquals("下载apk出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
